@@ -1,0 +1,12 @@
+package app.catalog;
+
+import game.DataStream;
+
+public abstract class AbstractSyncSession extends AbstractPackList
+{
+	public abstract int getTotal();
+	public abstract int getCount2();
+	public abstract void setPreference(String attr, String value);
+	public abstract PackDescriptor[] getPacksFor(DataStream platform);
+	public abstract PackDescriptor[] getPacks2();
+}

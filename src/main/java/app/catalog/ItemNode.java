@@ -1,0 +1,102 @@
+package app.catalog;
+
+import androidx.appcompat.app.j0_2;
+import java.util.ArrayList;
+import java.util.Iterator;
+import pack.PackRecord;
+
+/**
+ * A node with a parent and children over one PackRecord. depth starts at 1.
+ */
+public class ItemNode
+{
+  private PackRecord item;
+  private ArrayList children;
+  private ItemNode parent;
+  private String title;
+  private String subtitle;
+  private int min;
+  private int max;
+  private int position;
+  private int rank;
+  private int offset;
+  private int total;
+  private int depth = 1;
+
+  public static ArrayList childrenOf(Shelf bundle)
+  {
+    // Returns null while the shelf has no item list yet, and an empty list when that list is
+    // empty.
+    if (bundle.getItems() != null) {
+      ArrayList out = new ArrayList();
+      Iterator itr = bundle.getItems().iterator();
+      if (itr.hasNext()) {
+        j0_2.a((PackRecord)itr.next());
+        throw null;
+      }
+      return out;
+    }
+    return null;
+  }
+
+  public ArrayList getChildren()
+  {
+    return children;
+  }
+
+  public int getMin() {
+    return min;
+  }
+
+  public int getMax() {
+    return max;
+  }
+
+  public String getSubtitle() {
+    return subtitle;
+  }
+
+  public int getTotal() {
+    return total;
+  }
+
+  public PackRecord getItem() {
+    return item;
+  }
+
+  public ItemNode getParent() {
+    return parent;
+  }
+
+  public int getRank() {
+    return rank;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public boolean checkPosition(int l)
+  {
+    j0_2.a(item);
+    Shelf.categoryOfType(l);
+    throw null;
+  }
+
+  /**
+   * Setting the position also resets total to the same value.
+   */
+  public void setPosition(int position)
+  {
+    this.position = position;
+    total = position;
+  }
+
+  public void setItem(PackRecord item) {
+    this.item = item;
+  }
+
+  public void setOffset(int offset) {
+    this.offset = offset;
+  }
+}

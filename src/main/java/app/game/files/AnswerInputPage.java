@@ -1,0 +1,247 @@
+package app.game.files;
+
+import app.catalog.SessionController;
+import app.config.AppState;
+import app.core.Analytics;
+import app.core.Colors;
+import app.core.LanguageIds;
+import app.core.ScreenLayout;
+import app.core.UiToolkit;
+import app.dialog.DialogCallback;
+import app.dialog.DialogResult;
+import app.game.view.AppHolder;
+import app.game.view.BaseScreen;
+import app.game.view.PurchaseTable;
+import app.language.LayoutFactory;
+import app.language.ThemeImage;
+import app.ui.Button;
+import app.ui.ClickListener;
+import app.ui.Divider;
+import app.ui.ListBox;
+import app.ui.TableLayout;
+import app.ui.TextEntry;
+import app.ui.TextLabel;
+import app.ui.Widget;
+import input.touch.KeyCode;
+import keyinput.KeyFocus;
+import keyinput.KeyPad;
+
+// Screen for entering the answer to a question shown as text or as a list item.
+public class AnswerInputPage extends BaseScreen implements ClickListener {
+
+    /**
+     * Set by showQuestion, which must run before submit or back, since both compare the field
+     * against it.
+     */
+    private String originalAnswer;
+    private int questionId;
+    private String sourceTag;
+    /**
+     * Never reset here, so only the first successful submit shows the dialog and later submits
+     * return straight to the parent.
+     */
+    private boolean exitConfirmed;
+    private AnswerCallback callback;
+    private TableLayout rootLayout;
+    private ListBox textInput;
+    private TextLabel choiceList;
+    private String themeName;
+    private ThemeImage themeImage;
+    private KeyFocus backgroundView;
+    private TextEntry answerField;
+    private Button submitButton;
+    private TableLayout answerRow;
+
+    // Builds the question area and the row with the answer field and submit button.
+    public AnswerInputPage(PurchaseTable parent) {
+        super("InputAnswer", parent);
+        ScreenLayout layout = Analytics.instance.getScreenLayout();
+        int padding = layout.dp(5);
+        rootLayout = new TableLayout(this, true);
+        rootLayout.setBackground(Colors.BACKGROUND);
+        textInput = new ListBox(this);
+        choiceList = new TextLabel(this);
+        choiceList.setSingleLine(true);
+        choiceList.setTextSize(28);
+        choiceList.setVisible(false);
+        // Keeps the theme name so onShow rebuilds the backdrop only when AppState.theme has
+        // changed.
+        themeImage = LayoutFactory.createLayout(themeName = AppState.theme);
+        backgroundView = createBackground(themeImage);
+        KeyPad keyPad = getKeyPad();
+        keyPad.setEnabled(true);
+        keyPad.setSeparator(' ');
+        ScreenLayout.SizeClass sizeClass = layout.sizeClass;
+        // Large tablets and large phones keep 55, small tablets get 50, and every other size class
+        // gets 70.
+        int headerHeight = 55;
+        int headerTextSize = 70;
+        if (sizeClass != ScreenLayout.SizeClass.LARGE_TABLET) {
+            if (sizeClass == ScreenLayout.SizeClass.SMALL_TABLET) {
+                headerHeight = 50;
+            } else if (sizeClass != ScreenLayout.SizeClass.LARGE_PHONE) {
+                headerHeight = 70;
+            }
+        }
+        setHeaderHeight(headerHeight);
+        if (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET) {
+            headerTextSize = 80;
+        }
+        setHeaderTextSize(headerTextSize);
+        answerField = new TextEntry(this, backgroundView);
+        submitButton = new Button(this, LanguageIds.SUBMIT_BUTTON, this);
+        submitButton.setEnabled(true);
+        // Landscape gives the button 240 on large tablets and 160 otherwise; portrait gives 110 on
+        // large phones and 80 otherwise.
+        int submitSize = layout.isLandscape() ? (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET ? 240 : 160) : (layout.sizeClass == ScreenLayout.SizeClass.LARGE_PHONE ? 110 : 80);
+        answerRow = new TableLayout(this, false);
+        answerRow.addView(answerField, 100, 1);
+        answerRow.addView(submitButton, submitSize, 2);
+        answerRow.setGap(padding);
+        answerRow.setPadding(padding);
+        // Despite the name, this is the answer row's size: 80 in landscape, 50 on large phones in
+        // portrait, and 45 otherwise.
+        int topBarHeight = layout.isLandscape() ? 80 : (layout.sizeClass == ScreenLayout.SizeClass.LARGE_PHONE ? 50 : 45);
+        // Both question views are added, and showQuestion makes exactly one of them visible.
+        rootLayout.addView(textInput, 100, 1);
+        rootLayout.addView(choiceList, 100, 1);
+        rootLayout.addView(answerRow, topBarHeight, 2);
+        rootLayout.addView(new Divider(this), 5, 2);
+        rootLayout.setGap(padding);
+        setContent(rootLayout);
+    }
+
+    // Asks whether to save a changed answer before leaving.
+    private void confirmExit() {
+        String answer = answerField.getText();
+        // An empty or unchanged answer leaves without asking.
+        if (answer.length() <= 0 || originalAnswer.equals(answer)) {
+            AppHolder.instance.showScreen(parent);
+            return;
+        }
+        String message = Analytics.instance.getString(LanguageIds.ANSWER_LABEL) + ": " + answer;
+        AppHolder.instance.showConfirm(message, new DialogCallback() {
+            @Override
+            public void onResult(DialogResult result) {
+                // Every result returns to the parent, and only YES saves first.
+                if (result == DialogResult.YES) {
+                    saveAnswer();
+                }
+                AppHolder.instance.showScreen(parent);
+            }
+        });
+    }
+
+    /**
+     * Sends the question id, old and new answer and source tag, then hands the text to the
+     * callback; the field is cleared last so both calls read the typed text.
+     */
+    private void saveAnswer() {
+        SessionController.getInstance().sendMessage(questionId, originalAnswer, answerField.getText(), sourceTag);
+        callback.onAnswer(answerField.getText());
+        answerField.setText("");
+    }
+
+    // Handle answer submission.
+    @Override
+    public void onClick(Widget widget) {
+        // Ignores other widgets and any submit that is empty or equal to the original answer.
+        if (widget != submitButton || answerField.getText().length() <= 0 || originalAnswer.equals(answerField.getText())) {
+            return;
+        }
+        saveAnswer();
+        if (!exitConfirmed) {
+            exitConfirmed = true;
+            AppHolder.instance.showDialog(LanguageIds.EXIT_WITHOUT_SAVING, new DialogCallback() {
+                @Override
+                public void onResult(DialogResult result) {
+                    AppHolder.instance.showScreen(AnswerInputPage.this.parent);
+                }
+            }, true);
+            return;
+        }
+        AppHolder.instance.showScreen(parent);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        // Rebuilds the keypad backdrop only when the theme changed since the last build.
+        if (!themeName.equals(AppState.theme)) {
+            themeImage = LayoutFactory.createLayout(themeName = AppState.theme);
+            getKeyPad().setBackdrop(themeImage);
+        }
+        getKeyPad().setAutoFocus(false);
+        layoutViews();
+        getFocus().replaceTarget(answerField);
+    }
+
+    // Swing-specific sizes.
+    @Override
+    public void onSizeChanged(int width, int height) {
+        super.onSizeChanged(width, height);
+        if (Analytics.instance.getUiToolkit() == UiToolkit.SWING) {
+            ScreenLayout layout = Analytics.instance.getScreenLayout();
+            // Swing replaces the constructor sizes: the button gets 180 or 120 in landscape and 60
+            // in portrait, and the row gets 90 or 60.
+            int submitSize = layout.isLandscape() ? (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET ? 180 : 120) : 60;
+            int rowHeight = layout.isLandscape() ? 90 : 60;
+            answerRow.updateView(submitButton, submitSize, 2);
+            rootLayout.updateView(answerRow, rowHeight, 2);
+        }
+    }
+
+    // Interface for the answer result.
+    interface AnswerCallback {
+        void onAnswer(String text);
+    }
+
+    public void showQuestion(int q_id, String answer, String question, String source, Object item, AnswerCallback callback) {
+        questionId = q_id;
+        originalAnswer = answer;
+        sourceTag = source;
+        this.callback = callback;
+        // A null question shows the item in the list box; otherwise the text goes in the
+        // single-line label.
+        if (question == null) {
+            textInput.addItem(item);
+        } else {
+            choiceList.setText(question);
+        }
+        textInput.setVisible(question == null);
+        choiceList.setVisible(question != null);
+        // Re-runs sizing only when the list box already has a width.
+        if (question == null && textInput.getWidth() > 0) {
+            textInput.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        }
+        // A label not yet sized takes the list box's dimensions.
+        if (question != null && choiceList.getWidth() == 0) {
+            choiceList.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        }
+        setTitleId(LanguageIds.TITLE_ANSWER);
+        // Prefilled with the current answer, so submitting it unchanged does nothing.
+        answerField.setText(answer);
+    }
+
+    // Return.
+    @Override
+    public void onClose() {
+        super.onClose();
+        AppHolder.instance.showScreen(parent);
+    }
+
+    @Override
+    public boolean onKey(KeyCode key) {
+        // Back is consumed, and all other keys are passed on.
+        if (key == KeyCode.BACK) {
+            confirmExit();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onBackPressed() {
+        confirmExit();
+    }
+}

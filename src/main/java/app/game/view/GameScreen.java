@@ -1,0 +1,961 @@
+package app.game.view;
+
+import androidx.appcompat.app.j0_2;
+
+import board.BoardView;
+
+import common.AppState;
+import common.GameConfig;
+import common.GameEventListener;
+import common.InputRouter;
+import common.LanguageInfo;
+import common.Languages;
+import common.ReplayMode;
+import common.Reporter;
+
+import content.GameData;
+import content.PackRecord;
+
+import core.Analytics;
+import core.DeviceInfo;
+import core.LanguageIds;
+import core.Platform;
+import core.RefreshListener;
+import core.ScheduledTask;
+
+import dialog.DepletionPanel;
+
+import input.EventType;
+import input.InputListener;
+import input.touch.TouchEvent;
+
+import panel.GamePanel;
+import panel.HelpPage;
+import app.game.files.PackChooserPage;
+import app.game.files.ReviewAnswersPanel;
+import panel.SelectionPage;
+import panel.StorePage;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import widget.ActionEvent;
+import widget.ActionListener;
+import widget.ViewButton;
+
+import app.language.LanguageConfig;
+
+import app.catalog.AbstractPackList;
+import app.catalog.AbstractSyncSession;
+import model.DefaultHeader;
+import model.GameStep;
+import app.catalog.Header;
+import app.catalog.ItemRecord;
+import app.catalog.ListView;
+import model.Pack;
+import app.catalog.PackDescriptor;
+import app.catalog.PackLoader;
+import app.catalog.QuizPack;
+import app.catalog.RankedItem;
+import app.catalog.Record;
+import model.SavedGame;
+import app.catalog.Shelf;
+
+import game.DataStream;
+import storage.GameSave;
+import game.PlayerSettings;
+
+import ui.ButtonStyles;
+
+public abstract class GameScreen extends BaseGameView implements AnswerListener, BoardView.BoardListener, Reporter, GameEventListener {
+
+    private ScheduledTask refreshTimer2;
+
+    private int saveA;
+    private int saveB;
+    private int saveC;
+
+    private ViewButton revealButton;
+    private ViewButton tipsButton;
+
+    protected SavedGame currentGame2;
+
+    protected BoardView boardView;
+    protected int lastLevel;
+
+    private final GameSave save;
+    protected GameConfig profile;
+
+    protected ReviewAnswersPanel packList;
+    private ViewButton helpButton;
+    protected HashMap unlockMap;
+
+    /**
+     * Shared by every GameScreen instance and increased on each answer. initViews seeds it from
+     * the save only while it is still zero.
+     */
+    private static int answeredCount;
+    public static boolean advancingPacks;
+
+
+    /**
+     * Creates a GameScreen object
+     */
+    public GameScreen(String id, PlayerSettings saveData, boolean persistStack, GameConfig profile) {
+        super(id, saveData, persistStack);
+        // saveData must be a GameSave, or this cast throws.
+        save = (GameSave) saveData;
+        this.profile = profile;
+        // With the license check on and the app not verified, the settings are wiped before use.
+        if (AppState.licenseCheck && !AppState.getInstance().isVerified()) saveData.reset();
+    }
+
+
+    /**
+     * This match is one-way. Key 39 accepts input 39 or 31, while key 31 accepts only 31.
+     */
+    private boolean matchesKey(int input, int key) {
+        // type 39 also accepts type 31
+        if (key == 39) return input == 39 || input == 31;
+        return input == key;
+    }
+
+
+    @Override
+    public void refreshSaveState(boolean changed) {
+        AbstractPackList pack = currentGame == null ? null : currentGame2.getSession();
+        // A trial pack whose progress is below its category's threshold gets an unlock offer while
+        // online. Otherwise the normal refresh runs. In that case the parent is always told false,
+        // whatever changed says.
+        if (pack != null && pack.isTrial() && pack.getProgress() < Shelf.categoryOfType(pack.getCategory()) && Analytics.instance.isOnline()) {
+            StorePage page = (StorePage) currentPackView();
+            page.getPurchaseHelper().offerUnlock(currentGame2.getContent(), 5);
+        }
+        else {
+            super.refreshSaveState(false);
+            checkPackStatus();
+            // refreshGameInfo writes to gamePanel, so it is skipped until the panel exists.
+            if (gamePanel != null) refreshGameInfo();
+        }
+    }
+
+
+    @Override
+    protected boolean initGame(Record gameState, int slot, DataStream quizData, DataStream packData, Header configData, LanguageConfig languageConfig, boolean reload) {
+        AbstractPackList packSession = getActiveSession();
+        packSession.setSlot(slot);
+        if (!packSession.load(quizData)) return false;
+        SavedGame data = (SavedGame) gameState;
+        data.setSession(packSession);
+        Pack loader = (Pack) data.getContent();
+
+        boolean started;
+        if (packData != null) {
+            // A failed restore aborts only on reload. Otherwise the game continues with whatever
+            // state was read.
+            if (!data.restore(packData) && reload) return false;
+            data.attachSession(packSession);
+            started = false;
+        }
+        else {
+            data.attachSession(packSession);
+            data.reset();
+            // A fresh game is reset and then started only when the loader says this slot needs a
+            // start.
+            if (loader.needsStart(slot)) {
+                data.start();
+                started = true;
+            }
+            else started = false;
+        }
+
+        PackDescriptor descriptor = loader.getDescriptor(slot);
+        if (loader.isQuizPack()) {
+            AbstractSyncSession syncSession = (AbstractSyncSession) packSession;
+            LanguageInfo languageInfo = Languages.get(descriptor.languageId);
+            syncSession.setLanguage(descriptor.language, languageInfo.variant);
+        }
+        data.prepare();
+        if (!loader.isQuizPack()) {
+            j0_2.a(packSession);
+            throw null;
+        }
+        // Only a freshly started game becomes current and is redrawn here. A restored game is left
+        // to the caller.
+        if (started) {
+            currentGame = data;
+            redraw(false);
+        }
+        return true;
+    }
+
+
+    @Override
+    protected String getGameOverText(int level, int total, boolean isMultiplayer, int opponentScore) {
+        String gameOver = Analytics.instance.getString(LanguageIds.gameOver);
+        String congrats = Analytics.instance.getString(LanguageIds.earned);
+        String score = Analytics.instance.getString(LanguageIds.coins);
+        StringBuilder builder = new StringBuilder();
+        builder.append("<B>").append(gameOver).append(" !!!</B>");
+        // The earnings line appears only for a positive opponentScore, e.g. "<gameOver> !!!" in
+        // bold, then "<earned>: 40 <coins>".
+        if (opponentScore > 0) {
+            builder.append('\n').append(congrats).append(": ").append(opponentScore).append(' ').append(score);
+        }
+        return builder.toString();
+    }
+
+
+    @Override
+    public void updatePackList(String lang, ArrayList packList) {
+        super.updatePackList(lang, packList);
+        // The cast assumes the shelf for this language is a PackLoader. onPacksLoaded checks that
+        // instead.
+        PackLoader packLoader = (PackLoader) Shelf.getOrCreate(lang);
+        packLoader.setPacks(packList);
+    }
+
+
+    @Override
+    public void onPacksLoaded(String lang, ArrayList packs) {
+        super.onPacksLoaded(lang, packs);
+        Shelf packShelf = Shelf.getOrCreate(lang);
+        if (packShelf instanceof PackLoader) {
+            PackLoader packLoader = (PackLoader) packShelf;
+            packLoader.applyUnlocks(unlockMap, AppState.language);
+            // The catalog is rebuilt only when applying unlocks changed the loader.
+            if (packLoader.hasChanges()) {
+                catalog.updateCatalog(lang, AppState.language);
+            }
+        }
+    }
+
+
+    @Override
+    public void setCurrentGame(Record game) {
+        super.setCurrentGame(game);
+        // Mirrors currentGame as a SavedGame, so any record passed here must be one.
+        currentGame2 = (SavedGame) game;
+        ContentView pack = currentPackView();
+        if (pack != null && pack instanceof PackChooserPage) {
+            PackChooserPage page = (PackChooserPage) pack;
+            j0_2.a(currentGame2.getContent());
+            currentGame2.getId();
+            throw null;
+        }
+    }
+
+
+    @Override
+    public void onNewGame() {
+        ScreenManager manager = AppHolder.manager;
+        manager.show(manager.getHomeScreen());
+    }
+
+
+    @Override
+    public void onHide() {
+        super.onHide();
+
+        // Clears the current pack marker before endTurn saves, so a hidden screen is not recorded
+        // as playing a pack.
+        save.setCurrentPack("none", false);
+
+        endTurn(true);
+        if (refreshTimer2 != null) {
+            refreshTimer2.cancel();
+            refreshTimer2 = null;
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        // The repeating timer is created only once per visible period. onHide cancels it and
+        // clears it, so the next resume creates a fresh one. Each tick calls endTurn(false), which
+        // saves only a dirty game.
+        if (refreshTimer2 == null)
+            refreshTimer2 = Analytics.instance.scheduleRepeating(new DelayedHideCallback(), 10000, true);
+        checkActiveApp(profile.gameType);
+        super.onResume();
+        if (currentGame2 != null) {
+            GameData pack = currentGame2.getContent();
+            boolean loaded = pack.isInstalled(currentGame2.getId());
+            // When the content is no longer installed, shows the screen for the game type and
+            // returns before the pack name is recorded or the score shown.
+            if (!loaded) {
+                AppHolder.manager.show(getScreenFor(currentGame2.getType()));
+                return;
+            }
+        }
+        if (currentGame2 != null) {
+            if (currentGame2.getSession() != null) {
+                handleSettingsChange();
+            }
+            if (currentGame2 != null) {
+                String packName = currentGame2.getContent().getName();
+                save.setCurrentPack(packName, true);
+                if (sidebar.isOpen()) {
+                    ContentView pack = currentPackView();
+                    if (pack instanceof SelectionPage) {
+                        ((SelectionPage) pack).refresh();
+                        refreshGameInfo();
+                    }
+                    AppHolder.manager.refresh();
+                }
+                revealButton.setValue(currentGame2.getScore());
+            }
+        }
+        // Records the game mode in effect at this resume.
+        lastLevel = AppState.gameMode;
+    }
+
+
+    @Override
+    public void setUnlockMap(String language, HashMap map) {
+        this.unlockMap = map;
+    }
+
+
+    /**
+     * Fields are stored crosswise: answeredCount goes to saveC and level goes to saveB.
+     * saveProgress passes saveA, saveC, saveB, which restores the order originalLevel,
+     * answeredCount, level.
+     */
+    protected final void setSavedState(int originalLevel, int answeredCount, int level) {
+        this.saveA = originalLevel;
+        this.saveC = answeredCount;
+        this.saveB = level;
+    }
+
+    public void saveProgress() {
+        Analytics.instance.getReporter().saveProgress(saveA, saveC, saveB);
+    }
+
+
+    public void advanceOrStop() {
+        if (canContinue()) {
+            startNextRound();
+        }
+        else handleGameOver();
+    }
+
+
+    @Override
+    public void onAnswer() {
+        SavedGame game = currentGame2;
+        game.recordAnswer();
+        game.advance();
+        int answerWeight = game.getAnswerValue();
+
+        Analytics.instance.getReporter().onAnswer();
+
+        // Update answered counter
+        save.setAnsweredCount(++GameScreen.answeredCount);
+        // Logs a milestone every 50 answers up to 500, every 100 up to 1000, then every 250. For
+        // example, 450 and 600 are logged, but 550 and 1100 are not.
+        if (GameScreen.answeredCount <= 500 && GameScreen.answeredCount % 50 == 0 || GameScreen.answeredCount <= 1000 && GameScreen.answeredCount % 100 == 0 || GameScreen.answeredCount > 1000 && GameScreen.answeredCount % 250 == 0) {
+            String answerCount = Integer.toString(GameScreen.answeredCount);
+            Analytics.instance.events().logEvent(profile.appCode + "_qz_questions_answered_" + answerCount);
+        }
+
+        // Check if pack is complete
+        if (game.isComplete()) {
+            game.setCompleted(true);
+            markPackComplete(currentGame.getId());
+            // Add completion bonus
+            answerWeight += game.getBonus();
+        }
+        showEarnings(answerWeight);
+        endTurn(true);
+    }
+
+    protected void showEarnings(int answerWeight) {
+        // The award tag is "EARN" normally, "BONUS" when the pack is complete, and "BONUS-" plus
+        // the owner id for a complete quiz pack.
+        String packID = "EARN";
+        if (currentGame2.isComplete()) {
+            boolean quizPack = currentGame2.getPack().isQuizPack();
+            packID = "BONUS";
+            if (quizPack) {
+                ((QuizPack) currentGame2.getPack()).updateState();
+                packID = "BONUS-" + currentGame2.getPack().getOwnerId();
+            }
+        }
+        rewards.award(answerWeight, true, packID, null, true, currentGame);
+    }
+
+    @Override
+    public void onGameButton() {
+        handleButton("game_button");
+    }
+
+
+    @Override
+    public void onTimeout() {
+        advanceGame(false, true);
+    }
+
+
+    public void refreshGameInfo() {
+        if (currentGame2 != null) {
+            GameData pack = currentGame2.getContent();
+            if (!(pack instanceof QuizPack)) {
+                j0_2.a(currentGame2.getContent());
+                currentGame2.getId();
+                throw null;
+            }
+            QuizPack quizPack = (QuizPack) currentGame2.getContent();
+            // Code "AA" shows the profile's title instead of the pack's localized title.
+            if (pack.getCode().equals("AA")) {
+                String title = profile.getTitle();
+                gamePanel.setTitle(title);
+            }
+            else {
+                gamePanel.setTitle(quizPack.getLocalization(AppState.language, AppState.gameMode).title);
+            }
+            gamePanel.setIcon(quizPack.getIcon(3));
+        }
+        else {
+            gamePanel.setTitle("");
+            gamePanel.setIcon(null);
+        }
+    }
+
+
+    public void layoutScreen(int refreshFlags) {
+        // The board view is created once and reused on later layouts.
+        if (boardView == null) boardView = new BoardView(this, sidebar, this);
+
+        DeviceInfo device = Analytics.instance.getDeviceInfo();
+        // The board is wide only in landscape, and then only on a tablet or on a platform other
+        // than iOS. Its width is its height divided by 1.8. For example, landscape tablet height
+        // 1000 gives 980 by 544, and portrait gives 800 by 444.
+        boolean wideBoard = width > height && (device.isTablet() || Analytics.instance.getPlatform() != Platform.IOS);
+        double heightFactor = wideBoard ? 0.98 : 0.8;
+        int boardHeight = (int) (height * heightFactor);
+        int boardWidth = (int) (boardHeight / 1.8);
+
+        boardView.setSize(boardWidth, boardHeight);
+
+        if (AppState.debug) Analytics.instance.getReporter().onLayout();
+
+        boardView.bind(currentGame2, refreshFlags);
+        AppHolder.manager.showOverlay(boardView, boardView.getLeft(), boardView.getTop());
+        boardView.show();
+    }
+
+
+    public void checkPackStatus() {
+        if (currentGame2 != null) {
+            Pack pack = currentGame2.getPack();
+            if (!pack.isQuizPack()) {
+                currentGame2.getSession().getSubtype();
+                j0_2.a(currentGame2.getSession());
+                throw null;
+            }
+            int level = ((AbstractSyncSession) currentGame2.getSession()).getLevel();
+            String language = AppState.language;
+            int type = AppState.gameMode;
+            currentGame2.setLevel(level);
+            currentGame2.setSize(currentGame2.getSession().getSize());
+            AbstractPackList session = currentGame2.getSession();
+            // If content is unavailable and the game is not complete, the game moves on outside
+            // replay. A non-embedded profile also schedules a return to this screen. Otherwise any
+            // code but "WC" exits, and "WC" goes to the screen for the game type.
+            boolean packLoaded = currentGame.getContent().isAvailable(language, type, session.getCategory(), session.getSubtype());
+            if (!packLoaded && !currentGame.isComplete()) {
+                if (!ReplayMode.active) {
+                    if (!profile.isEmbedded()) {
+                        Analytics.instance.schedule(new ReturnToGameCallback(), 1, true);
+                    }
+                    advanceGame(true, false);
+                }
+            }
+            else if (!pack.getCode().equals("WC")) {
+                exitGame();
+            }
+            else {
+                AppHolder.manager.show(getScreenFor(currentGame2.getType()));
+            }
+        }
+    }
+
+
+    @Override
+    public Header createSavedGame() {
+        return new DefaultHeader(profile.appCode);
+    }
+
+
+    public void advanceGame(boolean fromOtherPlayer, boolean equalScores) {
+        // When fromOtherPlayer is true, the session is not moved forward here and only its pending
+        // next step is read. A null next step does nothing.
+        if (!fromOtherPlayer) {
+            currentGame2.getSession().advance();
+        }
+        currentGame2.getContent();
+        GameStep nextStep = currentGame2.getSession().getNextStep();
+        if (nextStep != null) {
+            // When this profile's type does not match the next step's type, the home screen takes
+            // the step. setNextStep is then not called on this panel.
+            if (!matchesKey(profile.gameType, nextStep.getGameType())) {
+                GameScreen screen = (GameScreen) AppHolder.manager.getHomeScreen();
+                screen.stepGame(fromOtherPlayer, equalScores);
+            }
+            else {
+                gamePanel.setNextStep(nextStep);
+                stepGame(fromOtherPlayer, equalScores);
+            }
+        }
+    }
+
+
+    @Override
+    public void exitGame() {
+        Screen lastScreen = AppHolder.manager.getLastScreen();
+        // A last screen whose name contains "LoadGame" sends the player to its target. Otherwise,
+        // or with no last screen, the player goes to the screen for the current game's type.
+        openScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGameScreen) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
+    }
+
+
+    private void returnToMenu() {
+        ContentView pack = currentPackView();
+        if (pack != null && pack instanceof PackChooserPage) {
+            PackChooserPage page = (PackChooserPage) pack;
+            j0_2.a(currentGame2.getContent());
+            currentGame2.getId();
+            throw null;
+        }
+    }
+
+
+    private class AdvanceInputHandler implements InputListener {
+
+
+        @Override
+        public void onInput(TouchEvent event) {
+            if (event.getType() == EventType.RELEASE) {
+                Record game = GameScreen.this.currentGame2;
+                if (game != null && !game.isFinished()) {
+                    int mode = AppState.gameMode;
+                    if (mode == 71) {
+                        GameScreen.this.advanceAlternate();
+                    }
+                    else if (mode == 13) {
+                        GameScreen.this.advanceOrStop();
+                    }
+                    else if (mode == 10) {
+                        advancePacks(true, true);
+                    }
+                    else if (mode == 75) {
+                        if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
+                            ((DepletionPanel) AppHolder.manager.getDepletionPanel()).setOpen(true);
+                            j0_2.a(GameScreen.this.currentGame2.getContent());
+                            GameScreen.this.currentGame2.getId();
+                            throw null;
+                        }
+                        advancePacks(true, true);
+                    }
+                    else if (mode == 36) {
+                        if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
+                            ((DepletionPanel) AppHolder.manager.getDepletionPanel()).setOpen(true);
+                            j0_2.a(GameScreen.this.currentGame2.getContent());
+                            GameScreen.this.currentGame2.getId();
+                            throw null;
+                        }
+                        advancePacks(true, true);
+                    }
+                    else {
+                        GameScreen.this.startNextRound();
+                    }
+                }
+            }
+        }
+
+
+        /**
+         * With count 5 and index 1, remaining is 4, or 3 when skipLastPack is set. At the last
+         * index (count minus 1), only the next round is started.
+         */
+        private void advancePacks(boolean skipLastPack, boolean advanceToLast) {
+            // Reads the game from the manager's current screen, not from this outer instance.
+            SavedGame game = (SavedGame) ((GameScreen) ((BaseGameView) AppHolder.manager.getCurrentScreen()).getGameView()).getGame();
+            int index = game.getIndex();
+            int length = game.getCount();
+            game.setModified(true);
+            if (index == length - 1) GameScreen.this.startNextRound();
+            else {
+                int remaining = length - index;
+                if (skipLastPack) --remaining;
+                // Stays true while the loop starts rounds on other screens, and is cleared
+                // afterwards.
+                GameScreen.advancingPacks = true;
+                for (int i = 0; i < remaining; i++) {
+                    GameStep step = game.getSession().getNextStep();
+                    // Each step can belong to a different game type, so its round is started and
+                    // advanced on the screen registered for that type.
+                    GameScreen screen = (GameScreen) GameScreen.this.getScreenForType(step.getGameType());
+                    screen.startNextRound();
+                    screen.advanceGame(false, false);
+                }
+                GameScreen.advancingPacks = false;
+                // With both flags set, the screen owning the one step left handles game over.
+                // Nothing happens if the session has no further step.
+                if (skipLastPack && advanceToLast) {
+                    GameStep step = game.getSession().getNextStep();
+                    if (step != null) {
+                        ((GameScreen) GameScreen.this.getScreenForType(step.getGameType())).handleGameOver();
+                    }
+                }
+            }
+        }
+    }
+
+
+    private class QuitInputHandler implements InputListener {
+
+
+        @Override
+        public void onInput(TouchEvent event) {
+            if (event.getType() == EventType.RELEASE) {
+                returnToMenu();
+            }
+        }
+    }
+
+
+    public abstract void openScreen(Screen screen, boolean animate);
+
+
+    public abstract void advanceAlternate();
+
+
+    public abstract void startNextRound();
+
+
+    public abstract void handleGameOver();
+
+
+    public abstract AbstractPackList getActiveSession();
+
+
+    public class EyeballAction implements ActionListener {
+        @Override
+        public void onAction(ActionEvent e) {
+            GameScreen.this.openScreen(null, true);
+        }
+    }
+
+    /**
+     * isPlayer forces a save. Otherwise only a dirty game is saved. During replay nothing is
+     * saved, deactivated or redrawn.
+     */
+    protected void endTurn(boolean isPlayer) {
+        AbstractPackList pack = currentGame2 == null ? null : currentGame2.getSession();
+        if (pack != null && (isPlayer || currentGame2.isDirty())) {
+            if (!ReplayMode.active) {
+                if (currentGame2 != null) currentGame2.save();
+                pack.setActive(false);
+                currentGame2.setModified(false);
+                redraw(false);
+            }
+        }
+    }
+
+
+    private class DelayedHideCallback implements RefreshListener {
+
+        @Override
+        public void onTimer() {
+            endTurn(false);
+        }
+    }
+
+
+    public abstract void stepGame(boolean advance, boolean timeout);
+
+    public abstract boolean canContinue();
+
+
+    @Override
+    public void applyPackStates(String language, ItemRecord[] itemRecords) {
+        applyPackProgress(language, itemRecords, save, shelf, getCurrentSlot(), config);
+    }
+
+
+    @Override
+    public boolean onCloseDialog(String message) {
+        ButtonStyles.resetStyle(helpButton);
+        int gameType = config.gameType;
+        // Types 31 and 33 skip reloading the catalog and clearing unlocks.
+        if (gameType != 31 && gameType != 33) {
+            catalog.loadCatalog(AppState.getInstance().deviceId, AppState.language);
+            PackLoader.clearUnlocks(this.unlockMap, AppState.language);
+            if (((PackLoader) Shelf.getOrCreate(config.appCode)).hasChanges()) {
+                catalog.updateCatalog(config.appCode, AppState.language);
+            }
+        }
+        return false;
+    }
+
+
+    protected void handleSettingsChange() {
+        Pack pack = (Pack) currentGame2.getContent();
+        int language = Languages.indexOf(AppState.language);
+        if (pack.isQuizPack()) {
+            AbstractSyncSession fileSync = (AbstractSyncSession) currentGame2.getSession();
+            // The language is switched only when the session's language id differs from the
+            // current language index.
+            if (language != fileSync.getLanguageId()) {
+                fileSync.setLanguage(AppState.language, AppState.variant);
+                // Re-syncs the completed flag with the content after the language switch. A
+                // finished game is marked complete, and any other game is reloaded.
+                currentGame2.setCompleted(currentGame2.isComplete());
+                if (currentGame2.isFinished()) {
+                    markPackComplete(currentGame2.getId());
+                }
+                else reloadGame();
+                checkPackStatus();
+            }
+        }
+        else {
+            Screen screen = AppHolder.manager.getPreviousScreen();
+            if (screen != null && screen.getName().contains("Settings")) {
+                if (language == 12) {
+                    int mode = AppState.gameMode;
+                }
+                j0_2.a(currentGame2.getSession());
+                throw null;
+            }
+        }
+    }
+
+
+    @Override
+    public void onLanguageChanged(int newLanguageIndex) {
+        if (tipsButton != null) {
+            ButtonStyles.highlight(tipsButton);
+        }
+        // The catalog is reloaded and unlocks cleared only when the language is "en".
+        if (AppState.language.equals("en")) {
+            catalog.loadCatalog(AppState.getInstance().deviceId, AppState.language);
+            PackLoader.clearUnlocks(unlockMap, AppState.language);
+        }
+    }
+
+
+    public void initViews(ListView panel) {
+        super.initPanel(panel, 0);
+        InputRouter.getInstance().register(this);
+        InputRouter.getInstance().registerEvents(this);
+
+        GamePanel gamePanel = this.gamePanel;
+        if (gamePanel != null) {
+            // The advance handler is used only in advance mode when the game mode is not 11.
+            // Otherwise a tap returns to the menu.
+            if (AppState.advanceMode && AppState.gameMode != 11) {
+                gamePanel.setAdvanceListener(new AdvanceInputHandler());
+            }
+            else {
+                gamePanel.setAdvanceListener(new QuitInputHandler());
+            }
+
+            // Seeds the count only when memory holds zero, so a count already built up in this
+            // process is not replaced by the stored one.
+            if (GameScreen.answeredCount == 0) {
+                GameScreen.answeredCount = save.getAnsweredCount();
+            }
+            this.gamePanel.setContentView(currentPackView());
+            this.gamePanel.setAdvanceVisible(true);
+            revealButton = findButton(LanguageIds.reveal);
+
+            helpButton = findButton(LanguageIds.help);
+            ButtonStyles.resetStyle(helpButton);
+
+            tipsButton = findButton(LanguageIds.tips);
+            if (tipsButton != null) ButtonStyles.highlight(tipsButton);
+        }
+        if (AppState.debug) Analytics.instance.getReporter().onScreenShown();
+    }
+
+
+    public AbstractPackList getSessionFor(String language) {
+        return getActiveSession();
+    }
+
+
+    /**
+     * Applies stored listing and state to each matching pack. Records with no matching Pack in the
+     * shelf are skipped. The shelf is marked loaded, and the manager told, even for an empty
+     * array.
+     */
+    public void applyPackProgress(String language, ItemRecord[] itemRecords, PlayerSettings settings, Shelf fileSelector, ListView basicPanel, GameConfig profile) {
+        boolean signedIn = settings.isSignedIn();
+        // Stays 0 when the player is not signed in. It is read only under the signedIn check
+        // below, so 0 never triggers a deletion.
+        long timestamp = 0;
+        if (signedIn) timestamp = System.currentTimeMillis();
+        for (ItemRecord itemRecord : itemRecords) {
+            PackRecord record = fileSelector.find(itemRecord.getId());
+            if (record != null && record instanceof Pack) {
+                Pack pack = (Pack) record;
+                try {
+                    if (!pack.isQuizPack()) {
+                        j0_2.a(pack);
+                        PackLoader loader = (PackLoader) Shelf.getOrCreate(pack.getCode());
+                        j0_2.a(getSessionFor(pack.getCode()));
+                        throw null;
+                    }
+                    AbstractSyncSession fileSync = (AbstractSyncSession) getSessionFor(pack.getCode());
+                    QuizPack saveLoader = (QuizPack) pack;
+                    byte[] stateData = itemRecord.getListing();
+                    // Listing is optional. A null descriptor result keeps the pack's existing
+                    // descriptors.
+                    if (stateData != null) {
+                        DataStream stream = new DataStream(stateData);
+                        PackDescriptor[] packs = fileSync.readDescriptors(stream);
+                        if (packs != null) saveLoader.setDescriptors(packs);
+                    }
+                    // A missing state is logged and skipped. The availability, cleanup and
+                    // download checks below still run.
+                    if (itemRecord.getState() != null) {
+                        DataStream stream = new DataStream(itemRecord.getState());
+                        fileSync.readState(stream, pack, -1, -1);
+                        saveLoader.onStateLoaded();
+                    }
+                    else {
+                        String packName = pack.getName();
+                        System.out.println("PackView.respondPackProgress() ignoring corrupt state file for pack " + packName);
+                    }
+                    // Availability is checked against the current language and mode, with category
+                    // -1.
+                    boolean found = pack.isAvailable(AppState.language, AppState.gameMode, -1, 0);
+                    saveLoader.setLastModified(itemRecord.getModified());
+
+                    // Remove packs untouched for more than a week
+                    if (signedIn && !pack.isPurchased() && found && itemRecord.getInstalled() != 0 &&
+                            timestamp - itemRecord.getModified() > 604800000L &&
+                            timestamp - itemRecord.getInstalled() > 604800000L) {
+                        final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+                        System.out.printf("Deleting pack with id: %d since last modified on %s and installed on %s\n", itemRecord.getServerId(), sdf.format(itemRecord.getModified()), sdf.format(itemRecord.getInstalled()));
+                        basicPanel.deletePack(profile.appCode, language, null, itemRecord.getServerId(), itemRecord.getServerId());
+                    }
+                    else if (!found) {
+                        // An unavailable pack is queued for download together with its stored
+                        // listing and state.
+                        BaseGameView.requestDownload(new RankedItem(pack.getPackId(), pack.getPackId(), pack.getCode(), 0, itemRecord.getListing(), itemRecord.getState()));
+                    }
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    String packName = pack.getName();
+                    System.out.println("PackView.respondPackProgress() ignoring corrupt state or listing file for pack " + packName);
+                }
+            }
+            // Flushes after every record, matched or not, whenever the shelf is a PackLoader.
+            if (fileSelector instanceof PackLoader) {
+                ((PackLoader) fileSelector).flush();
+            }
+        }
+        fileSelector.setLoaded(true);
+        AppHolder.manager.onPacksUpdated();
+    }
+
+
+    public class CoinShopAction implements ActionListener {
+        @Override
+        public void onAction(ActionEvent e) {
+            AppHolder.manager.openShop();
+            // The shop is opened before the return to the menu runs.
+            returnToMenu();
+        }
+    }
+
+
+    private class ReturnToGameCallback implements RefreshListener {
+
+        @Override
+        public void onTimer() {
+            AppHolder.manager.show(GameScreen.this);
+        }
+    }
+
+    public class HelpAction implements ActionListener {
+
+
+        @Override
+        public void onAction(ActionEvent e) {
+            ScreenView view = GameScreen.this;
+            // This screen becomes its own back target before help opens, so closing help returns
+            // here.
+            view.setBackTarget(view);
+            HelpPage.open(InputRouter.helpTopic, GameScreen.this);
+        }
+    }
+
+
+    public class DoubleArrowAction implements ActionListener {
+
+        @Override
+        public void onAction(ActionEvent e) {
+            GameScreen.this.gamePanel.skipAhead();
+        }
+    }
+
+
+    @Override
+    public void addMenuItems(ArrayList labels, ArrayList icons, ArrayList actions) {
+        super.addMenuItems(labels, icons, actions);
+
+        labels.add(LanguageIds.help);
+        icons.add("base/help.png");
+        actions.add(new HelpAction());
+
+        // Tips are always offered on Swing. Elsewhere they are hidden for config types 31 and 33.
+        // The shop checks profile.gameType, not config.
+        if (Analytics.instance.getPlatform() == Platform.SWING || (config.gameType != 33 && config.gameType != 31)) {
+            labels.add(LanguageIds.tips);
+            icons.add("base/help.png");
+            actions.add(new TipsAction());
+        }
+
+        if (profile.gameType != 31) {
+            labels.add(LanguageIds.shop);
+            icons.add("shop/coin.png");
+            actions.add(new CoinShopAction());
+        }
+
+        labels.add(LanguageIds.skip);
+        icons.add("base/double_arrow.png");
+        actions.add(new DoubleArrowAction());
+
+        labels.add(LanguageIds.info);
+        icons.add("base/info.png");
+        actions.add(new InfoAction());
+
+        labels.add(LanguageIds.reveal); //Eyeball icon
+        icons.add("base/eyeball.png");
+        actions.add(new EyeballAction());
+
+    }
+
+
+    public class TipsAction implements ActionListener {
+        @Override
+        public void onAction(ActionEvent actionEvent) {
+            HelpPage.open(InputRouter.tipsTopic, GameScreen.this);
+        }
+    }
+
+    public class InfoAction implements ActionListener {
+        @Override
+        public void onAction(ActionEvent e) {
+            BaseGameView view = GameScreen.this;
+            view.showDetails(true, null, view);
+            Analytics.instance.events().logEvent("game_details");
+        }
+    }
+}

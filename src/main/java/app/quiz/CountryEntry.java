@@ -1,0 +1,12 @@
+package app.quiz;
+
+import locale.CyrillicLanguage;
+
+/**
+ * Pairs a country locale with the index of its play order in the session's orders array.
+ */
+public class CountryEntry
+{
+  public int localeIndex;
+  public CyrillicLanguage locale;
+}

@@ -1,0 +1,68 @@
+package app.quiz2;
+
+import app.catalog.GameSession;
+import app.game.view.AnswerListener;
+import app.game.view.BaseGameView;
+import app.quiz.ScoredItem;
+import core.Analytics;
+import effects.Overlay;
+import input.touch.TouchContext;
+import input.touch.TouchEvent;
+import widget.Widget;
+import runtime.AppState;
+
+public abstract class BaseBoard extends HintMenuBase {
+
+  protected Overlay overlay;
+
+  public BaseBoard(Widget parent, BaseGameView gameView, Widget frame, AnswerListener controller,
+			PackBonusSource gameData, int defaultMode) {
+    
+    super(parent, gameView, frame, controller, gameData, defaultMode);;
+    overlay = new Overlay(parent, true);   
+  }
+  
+  @Override
+  public void handleTouch(TouchContext tc) {
+    super.handleTouch(tc);
+    overlay.handleTouch(tc);
+  }
+
+  /*-------- widget methods ----------*/
+
+  @Override
+  public void setPosition(int x, int y) {
+    super.setPosition(x, y);
+    overlay.setPosition(x, y);
+  }
+
+  @Override
+  public void setSize(int width, int height) {
+    super.setSize(width, height);
+    overlay.setSize(width, height);
+  }
+
+  @Override
+  public void onTouch(TouchEvent te) {
+    // Touch events go only to the overlay and are not passed to the superclass.
+    overlay.onTouch(te);
+  }
+
+  /**
+   * The result is an area in pixels, not a side length. For example, 300 by 200 gives 60000:
+   * halved to 30000 on a small screen, doubled to 120000 on a large portrait screen, and unchanged
+   * on a large landscape one.
+   */
+  public int computeSize(int panelWidth, int panelHeight) {
+    int boardSize = panelWidth * panelHeight;
+    boolean scaleBy2 = !Analytics.instance.getDisplay().isLandscape();
+    if (!AppState.largeScreen)
+      boardSize /= 2;
+    else if (scaleBy2)
+      boardSize *= 2;
+
+    return boardSize;
+  }
+    
+  public abstract void loadGame(ScoredItem item, GameSession panel);
+ }

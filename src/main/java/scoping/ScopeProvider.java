@@ -1,0 +1,9 @@
+package scoping;
+
+import provider.Provider;
+
+/**
+ * Marker type only: it adds nothing to Provider.
+ */
+public interface ScopeProvider extends Provider {
+}
