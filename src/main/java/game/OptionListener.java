@@ -5,7 +5,7 @@ package game;
  */
 public interface OptionListener
   {
-  public void onSelect(OptionItem optionItem, boolean superTick);
+  public void onSelect(Serializer optionItem, boolean superTick);
   
-  public void onToggle(OptionItem optionItem, byte toggle, boolean superTick);
+  public void onToggle(Serializer optionItem, byte toggle, boolean superTick);
   }

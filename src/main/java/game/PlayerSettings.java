@@ -8,16 +8,16 @@ import app.catalog.Slot;
 import app.game.view.AppHolder;
 import app.game.view.TermsPrivacyHelper;
 import codec.IntListCodec;
-import core.AppState;
-import core.GameConfig;
+import config.AppState;
+import config.GameConfig;
 import core.Services;
 import core.StringHash;
-import input.touch.Colour;
-import packs.PackRecord;
-import platform.Analytics;
-import platform.Colours;
-import platform.DeviceInfo;
-import platform.LanguageIds;
+import input.touch.Color;
+import pack.PackRecord;
+import core.Analytics;
+import core.Colors;
+import core.DeviceInfo;
+import resources.LanguageIds;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,18 +34,18 @@ public abstract class PlayerSettings extends PreferenceKeys
    * Indexes match colourNames entry for entry. Slots 4 and 5 stay null until the constructor
    * builds them through Analytics.instance.
    */
-  public Colour colours[] =
+  public Color colours[] =
     {
-    Colours.BLACK,
-    Colours.WHITE,
-    Colours.ICE,
-    Colours.BLUE,
+    Colors.BLACK,
+    Colors.WHITE,
+    Colors.ICE,
+    Colors.BLUE,
     /* chestnut */null,
     /* gold */null,
-    Colours.GREY,
-    Colours.CREAM,
-    Colours.YELLOW,
-    Colours.GREEN
+    Colors.GREY,
+    Colors.CREAM,
+    Colors.YELLOW,
+    Colors.GREEN
     };    
   public String colourNames[] =
     {
@@ -88,8 +88,8 @@ public abstract class PlayerSettings extends PreferenceKeys
    */
   private void storeChecksumPair(String which1, String which2, int w1, int checksum2, int checksum1, int checksum3, int checksum22)
     {
-    prefs.setInt(PreferenceKeys.globalPrefix + which1, (w1 + checksum2) * checksum1 ^ 0x106d643d);
-    prefs.setInt(PreferenceKeys.globalPrefix + which2, (w1 + checksum3) * checksum22 ^ 0x332d3055);
+    prefs.putInt(PreferenceKeys.globalPrefix + which1, (w1 + checksum2) * checksum1 ^ 0x106d643d);
+    prefs.putInt(PreferenceKeys.globalPrefix + which2, (w1 + checksum3) * checksum22 ^ 0x332d3055);
     }
 
   /**
@@ -100,6 +100,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     {
     final ArrayList checksums = new ArrayList();
     for (Object s : Shelf.getAll())
+      if (((Shelf) s).getDisplayList(display) != null) // only app 29 keeps the false list
       for (PackRecord p : (ArrayList<PackRecord>) ((Shelf) s).getDisplayList(display))
         if (p.getOwnedCount() > 0)
           checksums.add(p.getId());
@@ -260,7 +261,7 @@ public abstract class PlayerSettings extends PreferenceKeys
         state.append(",");
       state.append(Integer.toString((Integer) list.get(i)));
       }
-    prefs.setString(which, state.toString());
+    prefs.putString(which, state.toString());
     prefs.flush();
     }
 
@@ -301,10 +302,10 @@ public abstract class PlayerSettings extends PreferenceKeys
     // Keys are the global prefix, the pack id, a dot and the field name. getPurchase must build
     // the same base.
     final String base = PreferenceKeys.globalPrefix + pr.packId + (".");
-    prefs.setString(base + "trans_id", pr.transactionId);
-    prefs.setString(base + "reason", pr.reason);
-    prefs.setString(base + "price_paid", pr.pricePaid);
-    prefs.setLong(base + "purchase_time_stamp", pr.timeStamp);
+    prefs.putString(base + "trans_id", pr.transactionId);
+    prefs.putString(base + "reason", pr.reason);
+    prefs.putString(base + "price_paid", pr.pricePaid);
+    prefs.putLong(base + "purchase_time_stamp", pr.timeStamp);
     prefs.flush();
     }
   
@@ -322,13 +323,13 @@ public abstract class PlayerSettings extends PreferenceKeys
     final StringBuilder t3 = new StringBuilder(), t4 = new StringBuilder();
     for (int i=0; i<t1.length; i++)
       {
-      TempFileRecord f = (TempFileRecord) tempFiles.get(i);
-      t1[i] = f.firstChecksum;
-      t2[i] = f.secondChecksum;
-      t3.append(f.anchored ? "A" : "W");
-      String fts = f.fileType;
+      UnackedProduct f = (UnackedProduct) tempFiles.get(i);
+      t1[i] = f.productId;
+      t2[i] = f.amount;
+      t3.append(f.isReal ? "A" : "W");
+      String fts = f.category;
       if (fts != null && fts.length() > 0)
-        t4.append(f.fileType.charAt(0)); // P=pack temp file, G=game temp file
+        t4.append(f.category.charAt(0)); // P=pack temp file, G=game temp file
       else
         t4.append("P");
       }
@@ -367,7 +368,7 @@ public abstract class PlayerSettings extends PreferenceKeys
       // A reason containing a comma comes back from getReasons as two entries.
       state.append((String) reasonText.get(i));
       }
-    prefs.setString(PreferenceKeys.globalPrefix + "reasons", state.toString());
+    prefs.putString(PreferenceKeys.globalPrefix + "reasons", state.toString());
     }
   
   public int getPackViewFilter()
@@ -378,8 +379,8 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public void storeExtraChecksums(String append1, String append2)
     {
-    prefs.setString(PreferenceKeys.globalPrefix + "extraChecksums1", append1);
-    prefs.setString(PreferenceKeys.globalPrefix + "extraChecksums2", append2);
+    prefs.putString(PreferenceKeys.globalPrefix + "extraChecksums1", append1);
+    prefs.putString(PreferenceKeys.globalPrefix + "extraChecksums2", append2);
     prefs.flush();
     }
   
@@ -407,13 +408,13 @@ public abstract class PlayerSettings extends PreferenceKeys
           break;
         else
           {
-          prefs.setInt("high_score." + difficulty + "." + count, sp.score);
-          prefs.setInt("high_score." + difficulty + "." + count + ".when", sp.stamp.toInt());
+          prefs.putInt("high_score." + difficulty + "." + count, sp.score);
+          prefs.putInt("high_score." + difficulty + "." + count + ".when", sp.stamp.getPacked());
           count++;
           }
         }
-      prefs.setInt("high_score." + difficulty + ".num_games", rank.getInsertions());
-      prefs.setInt("high_score." + difficulty + ".num", count);
+      prefs.putInt("high_score." + difficulty + ".num_games", rank.getInsertions());
+      prefs.putInt("high_score." + difficulty + ".num", count);
       prefs.flush();
       }
     return n;
@@ -491,7 +492,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     final String lc = prefs.getString(gamePrefix.length() > 0 ? gamePrefix + "currentGame.langCode" : "currentGame.langCode", "en");
     rs.setTitle(lc);
     final String cc = prefs.getString(gamePrefix.length() > 0 ? gamePrefix + "currentGame.countryCode" : "currentGame.countryCode", AppState.defaultCountryCode);
-    rs.setInfo(StringHash.of(cc), cc);
+    rs.setInfo(StringHash.hash(cc), cc);
     }
   
   public void setExId(long ex_id)
@@ -557,7 +558,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public void setGameStarted()
     {
-    prefs.setBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", true);
+    prefs.putBoolean(gamePrefix.length() > 0 ? gamePrefix + "currentGame.game_started" : "currentGame.game_started", true);
     }
   
   public long getExId()
@@ -601,7 +602,7 @@ public abstract class PlayerSettings extends PreferenceKeys
       // 'P' maps to "PACK", 'G' to "GAME" and any other letter to null, so only those two types
       // round-trip.
       final String type = fileTypes != null ? ((fileTypes.charAt(i) == 'P') ? "PACK" : ((fileTypes.charAt(i) == 'G') ? "GAME" : null)) : null;
-      results.add(new TempFileRecord(checks1[i], checks2[i], anchors.charAt(i) == 'A', type));
+      results.add(new UnackedProduct(checks1[i], checks2[i], anchors.charAt(i) == 'A', type));
       }      
     return results;
     }
@@ -621,11 +622,11 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public void setPackViewFilter(int viewMode)
     {
-    prefs.setInt(gamePrefix + "pack_view_filter", viewMode);
+    prefs.putInt(gamePrefix + "pack_view_filter", viewMode);
     prefs.flush();
     // A mode of 2 reports "shop", 4 reports "work", and every other value reports "done".
     final String f = viewMode == 2 ? "shop" : viewMode == 4 ? "work" : "done";
-    Analytics.instance.tracker().setProperty("filter", f);
+    Analytics.instance.getEventLog().setProperty("filter", f);
     }
   
   public ArrayList getReasons()
@@ -645,7 +646,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   public void setZoomView(boolean value)
     {
     // Only the analytics property changes; nothing is stored.
-    Analytics.instance.tracker().setProperty("zoom", value ? "big" : "small");
+    Analytics.instance.getEventLog().setProperty("zoom", value ? "big" : "small");
     }
   
   public ArrayList getUserMessagesViewed()
@@ -687,7 +688,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     // others 4.
     final LayoutTuner tuner = (GridLayoutTuner) Services.layout.tuner();
     tuner.setBase(2);
-    tuner.setLimit(info.formFactor == DeviceInfo.FormFactor.SMALL_PHONE ? 3 : 4);
+    tuner.setLimit(info.sizeClass == DeviceInfo.SizeClass.SMALL_PHONE ? 3 : 4);
     }
   
   protected OptionEntry addAnimationsOption(OptionGroup options)
@@ -787,7 +788,7 @@ public abstract class PlayerSettings extends PreferenceKeys
       @Override
       public void activate()
         {
-        TermsPrivacyHelper.showLegalDocument(AppHolder.instance.getScreen().getContext(), terms);
+        TermsPrivacyHelper.showLegalDocument(AppHolder.instance.getCurrentScreen().getContext(), terms);
         }      
       }
     PolicyItem pp = new PolicyItem(false);
@@ -807,7 +808,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     {
     final OptionEntry menuDen = Services.menus().createOption(this);
     // Display tuning is applied before the menu entry is added.
-    configureDisplay(Analytics.instance.getDeviceInfo());
+    configureDisplay(Analytics.instance.getDevice());
     root.add(menuDen);
     return menuDen;
     }
@@ -891,7 +892,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     // agree returns 0, not the default.
     if (encoding == Integer.MIN_VALUE)
       {
-      encoding = AppState.config().defaultEncoding;
+      encoding = AppState.current().defaultEncoding;
       boolean byPassPremiumCheck = prefs.getBoolean("aa.preferences.formerIOSACUser", false);
       if (byPassPremiumCheck)
         encoding *= 4;
@@ -915,7 +916,7 @@ public abstract class PlayerSettings extends PreferenceKeys
         final int score = prefs.getInt("high_score." + difficulty + "." + p, -1),
                   stamp = prefs.getInt("high_score." + difficulty + "." + p + ".when", 0);
         if (score > 0)
-          items.record(p, score, stamp);
+          items.updateSlot(p, score, stamp);
         else
           break;
         }
@@ -935,7 +936,7 @@ public abstract class PlayerSettings extends PreferenceKeys
     // neither flag is written and the check repeats on every call.
     if (!prefs.getBoolean(PreferenceKeys.commonPrefix() + "preferences.old_style_user_interface_migrated", false))
       {
-      if (AppState.config().platformId != 33)
+      if (AppState.current().id != 33)
         {
         prefs.putBoolean(PreferenceKeys.commonPrefix() + "preferences.old_style_user_interface_migrated", true);
         prefs.putBoolean(PreferenceKeys.commonPrefix() + "preferences.old_style_user_interface", true);
@@ -943,5 +944,77 @@ public abstract class PlayerSettings extends PreferenceKeys
         AppState.newStyleUi = false;
         }
       }
+    }
+
+  /** Clears every setting, as after a failed licence check, and the high scores with them. */
+  public void reset()
+    {
+    prefs.clear();
+    prefs.flush();
+    highScores = HighScores.create();
+    }
+
+  /** True once a session of this game has been started, i.e. for a returning player. */
+  public boolean isNewGame()
+    {
+    return prefs.getLong(gamePrefix + "session_started", 0) != 0;
+    }
+
+  public void startNewSession()
+    {
+    prefs.putLong(gamePrefix + "session_started", System.currentTimeMillis());
+    prefs.flush();
+    }
+
+  public void prepareState()
+    {
+    loadHighScores();
+    }
+
+  /** 1 while a level game is being played, 0 after it, -1 before any. */
+  public int getPlayerMode()
+    {
+    return prefs.getInt(gamePrefix + "currentGame.player_mode", -1);
+    }
+
+  public void setPlayerMode(boolean levelGame)
+    {
+    prefs.putInt(gamePrefix + "currentGame.player_mode", levelGame ? 1 : 0);
+    }
+
+  /** Records that a content update is available and whether it is required. */
+  public void setUpdateState(boolean available, boolean required)
+    {
+    prefs.putBoolean(PreferenceKeys.globalPrefix + "update_available", available);
+    prefs.putBoolean(PreferenceKeys.globalPrefix + "update_required", required);
+    }
+
+  /** Syncing needs a server session that is not disabled. */
+  public boolean isSyncEnabled()
+    {
+    return getExtraChecksums1() != null && !remoteAccountDisabled();
+    }
+
+  /** Synced once no purchase waits for the server's acknowledgement. */
+  public boolean isSynced()
+    {
+    return getTempChecksums().isEmpty();
+    }
+
+  public boolean isSignedIn()
+    {
+    return Analytics.instance.getStore().isSignedIn();
+    }
+
+  public Header newHeader()
+    {
+    return getSettings(false);
+    }
+
+  /** Keeps the server session id, which debug builds record after identifying. */
+  public void saveSpecialChecksums2(String sessionId)
+    {
+    prefs.putString(PreferenceKeys.globalPrefix + "debug_session_id", sessionId);
+    prefs.flush();
     }
   }

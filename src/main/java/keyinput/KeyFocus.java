@@ -42,7 +42,7 @@ public class KeyFocus implements KeyTarget, Logger {
             }
 
             // Only the owner currently shown receives typed characters.
-            if (AppHolder.instance.getCurrentView() == this.owner) {
+            if (AppHolder.instance.getCurrentScreen() == this.owner) {
                 // DEL and backspace both delete.
                 if (ch == 127 || ch == 8) {
                     this.target.deleteChar();

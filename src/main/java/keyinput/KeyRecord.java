@@ -1,7 +1,7 @@
 package keyinput;
 
 import game.OptionListener;
-import game.OptionStream;
+import game.Serializer;
 
 public class KeyRecord implements OptionListener {
    private char key;
@@ -12,7 +12,7 @@ public class KeyRecord implements OptionListener {
    public boolean enabled;
 
    @Override
-   public void onToggle(OptionStream stream, byte code, boolean enabled) {
+   public void onToggle(Serializer stream, byte code, boolean enabled) {
       // Fields are read by tag, not by order: onSelect writes tag 5 before tag 4. Unknown tags are
       // ignored.
       switch(code) {
@@ -46,7 +46,7 @@ public class KeyRecord implements OptionListener {
    }
 
    @Override
-   public void onSelect(OptionStream stream, boolean changeState) {
+   public void onSelect(Serializer stream, boolean changeState) {
       stream.writeChar((byte)1, this.key);
       stream.writeBoolean((byte)2, this.shiftDown);
       stream.writeBoolean((byte)3, this.ctrlDown);

@@ -13,6 +13,11 @@ public class ImageQuestion extends Question {
         return url;
     }
 
+    /** The caption, shown as the message of an image item; null when there is none. */
+    public String getMessage() {
+        return caption;
+    }
+
     @Override
     public void onToggle(Serializer ser, byte sType, boolean optimizeStoredData) {
         switch (sType) {

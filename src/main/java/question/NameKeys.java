@@ -25,7 +25,7 @@ public class NameKeys implements OptionListener, ArrayListener {
             case 2: // Sent as type DataArray:
                 // Reading the tag-2 array comes back through onArray and onElement with this
                 // object as the listener.
-                ser.readTaggedObject((byte)2, this, optimizeStoredData);
+                ser.readObject((byte)2, this, optimizeStoredData);
                 break;
             case 3:
                 name = ser.readString();
@@ -46,7 +46,7 @@ public class NameKeys implements OptionListener, ArrayListener {
     }
 
     @Override
-    public void onArray(byte sType, int length, boolean optimizeStoredData) {
+    public void onCount(byte sType, int length, boolean optimizeStoredData) {
         switch (sType) {
             case 2:
                 keys = new KeyRecord[length];

@@ -3,14 +3,14 @@ package app.catalog;
 import app.language.LanguageConfig;
 import game.DataStream;
 import game.OptionListener;
-import game.PackAllocator;
-import game.StateWriter;
+import game.ArrayListener;
+import game.Serializer;
 
 /**
  * Holds the pack array, count and current position. currentIndex starts at -1, so the first
  * nextPack advances to 0.
  */
-public abstract class AbstractPackList extends Tally implements OptionListener, PackAllocator
+public abstract class AbstractPackList extends Tally implements OptionListener, ArrayListener
 {
 	public abstract void write(DataStream incoming);
 	public abstract boolean isReady(DataStream incoming);
@@ -30,12 +30,12 @@ public abstract class AbstractPackList extends Tally implements OptionListener, 
 	}
 	
 	@Override
-	public void onToggle(StateWriter content, byte assigned, boolean given)
+	public void onToggle(Serializer content, byte assigned, boolean given)
 	{
 		// Only assigned code 2 writes a child entry.
 		if(assigned == 2)
 		{
-			content.writeChild((byte)2, this, given);
+			content.readObject((byte)2, this, given);
 		}
 	}
 	
@@ -51,6 +51,8 @@ public abstract class AbstractPackList extends Tally implements OptionListener, 
 	protected AbstractSlotEntry[] packs;
 	protected int count;
 	protected int currentIndex = -1;
+	/** The play offset saved with the pack's state (tag 2). */
+	protected int offset;
 
 	public abstract void writeState(DataStream incoming);
 	public abstract boolean readState(DataStream incoming);
@@ -61,6 +63,13 @@ public abstract class AbstractPackList extends Tally implements OptionListener, 
 	public abstract int getMaxIndex();
 	public abstract int getOffset();
 	
+	/** Played without being owned: the pack of this game (its value) is neither bought nor bundled. */
+	public boolean isTrial()
+	{
+		pack.PackRecord pack = Shelf.forId(value).getItemByCode(value);
+		return pack != null && !pack.isOwned();
+	}
+
 	public boolean isEnabled()
 	{
 		return enabled;
@@ -82,27 +91,27 @@ public abstract class AbstractPackList extends Tally implements OptionListener, 
 	}
 
 	@Override
-	public void onSelect(StateWriter content, boolean events)
+	public void onSelect(Serializer content, boolean events)
 	{
-		content.writeEntries((byte)2, packs, events);
+		content.writeObjects((byte)2, packs, events);
 	}
 	
 	/**
 	 * This list never creates child listeners.
 	 */
 	@Override
-	public OptionListener createChild(byte assigned, int when, boolean disposition)
+	public OptionListener onElement(byte assigned, int when, boolean disposition)
 	{
 		return null;
 	}
 	
-	public StateWriter createWriter(DataStream incoming)
+	public Serializer createWriter(DataStream incoming)
 	{
-		return new StateWriter(incoming, true);
+		return new Serializer(incoming, true);
 	}
 
 	@Override
-	public void allocatePacks(byte assigned, int mode, boolean enabled)
+	public void onCount(byte assigned, int mode, boolean enabled)
 	{
 		// The array is replaced only when not enabled and assigned is 2. mode becomes the new
 		// length, and earlier entries are dropped.

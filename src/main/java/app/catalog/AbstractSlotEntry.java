@@ -1,6 +1,6 @@
 package app.catalog;
 
-import game.FieldStream;
+import game.Serializer;
 import game.OptionListener;
 import question.ImageQuestion;
 import question.Question;
@@ -32,7 +32,7 @@ public abstract class AbstractSlotEntry implements OptionListener
   }
 
   @Override
-  public void readField(FieldStream out, byte fieldId, boolean extended)
+  public void onToggle(Serializer out, byte fieldId, boolean extended)
   {
     switch (fieldId) {
     case 4:
@@ -55,7 +55,7 @@ public abstract class AbstractSlotEntry implements OptionListener
   }
 
   @Override
-  public void writeFields(FieldStream out, boolean extended)
+  public void onSelect(Serializer out, boolean extended)
   {
     // The flags are written only in the non-extended form.
     if (!extended) {
@@ -71,7 +71,7 @@ public abstract class AbstractSlotEntry implements OptionListener
       for (int index = 0; index < slots.length; index++)
         if (slots[index] != null) {
           out.writeInt((byte)4, slots[index].getType());
-          out.writeObject((byte)5, slots[index], extended);
+          out.writeTaggedObject((byte)5, slots[index], extended);
         }
     }
   }
@@ -99,6 +99,11 @@ public abstract class AbstractSlotEntry implements OptionListener
 
   public String getLabel() {
     return null;
+  }
+
+  /** Items answered on the letter board (game type 1) draw filler letters from the LetterPicker. */
+  public boolean usesLetterPicker() {
+    return firstFlag == 1;
   }
 
   public boolean hasSlots() {

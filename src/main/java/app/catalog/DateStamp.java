@@ -1,6 +1,6 @@
 package app.catalog;
 
-import platform.Analytics;
+import core.Analytics;
 
 import java.util.Date;
 

@@ -1,9 +1,9 @@
 package app.catalog;
 
 import config.AppState;
-import core.App;
-import core.LanguageIds;
-import core.ScreenInfo;
+import core.Analytics;
+import resources.LanguageIds;
+import core.DeviceInfo;
 import game.MultiSelectSetting;
 import game.OptionGrid;
 import game.PlayerSettings;
@@ -56,7 +56,7 @@ public abstract class GenreCatalog {
     genreList.addOption(LanguageIds.genreSport, 12, "genre/sport.jpg");
     genreList.addOption(LanguageIds.genreTransport, 22, "genre/transport.jpg");
 
-    applyScale(App.instance.getScreenInfo());
+    applyScale(Analytics.instance.getDevice());
 
     if (add_extra) {
       // Both variants store under the same preference key, so they share one saved selection.
@@ -76,49 +76,49 @@ public abstract class GenreCatalog {
   public static String genreTitle(int code) {
     switch (code) {
     case 1:
-      return App.instance.getString(LanguageIds.genreArt);
+      return Analytics.instance.getString(LanguageIds.genreArt);
     case 2:
-      return App.instance.getString(LanguageIds.genreEntertainment);
+      return Analytics.instance.getString(LanguageIds.genreEntertainment);
     case 3:
-      return App.instance.getString(LanguageIds.genreGeography);
+      return Analytics.instance.getString(LanguageIds.genreGeography);
     case 4:
-      return App.instance.getString(LanguageIds.genreHistory);
+      return Analytics.instance.getString(LanguageIds.genreHistory);
     case 5:
-      return App.instance.getString(LanguageIds.genreUnlisted);
+      return Analytics.instance.getString(LanguageIds.genreUnlisted);
     case 6:
-      return App.instance.getString(LanguageIds.genreLiterature);
+      return Analytics.instance.getString(LanguageIds.genreLiterature);
     case 7:
-      return App.instance.getString(LanguageIds.genreMilitary);
+      return Analytics.instance.getString(LanguageIds.genreMilitary);
     case 8:
-      return App.instance.getString(LanguageIds.genreMusic);
+      return Analytics.instance.getString(LanguageIds.genreMusic);
     case 9:
-      return App.instance.getString(LanguageIds.genreNature);
+      return Analytics.instance.getString(LanguageIds.genreNature);
     case 10:
-      return App.instance.getString(LanguageIds.genrePolitics);
+      return Analytics.instance.getString(LanguageIds.genrePolitics);
     case 11:
-      return App.instance.getString(LanguageIds.genreScience);
+      return Analytics.instance.getString(LanguageIds.genreScience);
     case 12:
-      return App.instance.getString(LanguageIds.genreSport);
+      return Analytics.instance.getString(LanguageIds.genreSport);
     case 14:
-      return App.instance.getString(LanguageIds.genreExtraUnlisted);
+      return Analytics.instance.getString(LanguageIds.genreExtraUnlisted);
     case 13:
-      return App.instance.getString(LanguageIds.genreForeignWord);
+      return Analytics.instance.getString(LanguageIds.genreForeignWord);
     case 15:
-      return App.instance.getString(LanguageIds.genreArchitecture);
+      return Analytics.instance.getString(LanguageIds.genreArchitecture);
     case 16:
-      return App.instance.getString(LanguageIds.genreFashion);
+      return Analytics.instance.getString(LanguageIds.genreFashion);
     case 17:
-      return App.instance.getString(LanguageIds.genreFoodDrink);
+      return Analytics.instance.getString(LanguageIds.genreFoodDrink);
     case 18:
-      return App.instance.getString(LanguageIds.genreHelp);
+      return Analytics.instance.getString(LanguageIds.genreHelp);
     case 19:
-      return App.instance.getString(LanguageIds.genreHousehold);
+      return Analytics.instance.getString(LanguageIds.genreHousehold);
     case 20:
-      return App.instance.getString(LanguageIds.genreLeisure);
+      return Analytics.instance.getString(LanguageIds.genreLeisure);
     case 21:
-      return App.instance.getString(LanguageIds.genreSociety);
+      return Analytics.instance.getString(LanguageIds.genreSociety);
     case 22:
-      return App.instance.getString(LanguageIds.genreTransport);
+      return Analytics.instance.getString(LanguageIds.genreTransport);
     }
     return "TODO";
   }
@@ -127,7 +127,7 @@ public abstract class GenreCatalog {
    * The grid is always 2 columns by 3 rows. measure runs before sizeClass is read, and any size
    * class not listed keeps its previous scale.
    */
-  public static void applyScale(ScreenInfo screenClass)
+  public static void applyScale(DeviceInfo screenClass)
   {
     genreList.setColumnCount(2);
     screenClass.measure();

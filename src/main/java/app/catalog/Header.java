@@ -73,4 +73,18 @@ public class Header implements Serializable {
         this.code = code;
         this.subtitle = subtitle;
     }
+
+    /** Headers of the same game compare equal: same layout, code and subtitle. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Header))
+            return false;
+        Header h = (Header) o;
+        return code == h.code && java.util.Objects.equals(title, h.title) && java.util.Objects.equals(subtitle, h.subtitle);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(title, subtitle, code);
+    }
 }

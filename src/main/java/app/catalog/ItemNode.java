@@ -11,7 +11,7 @@ import pack.PackRecord;
 public class ItemNode
 {
   private PackRecord item;
-  private ArrayList children;
+  private ArrayList<ItemNode> children;
   private ItemNode parent;
   private String title;
   private String subtitle;
@@ -22,6 +22,7 @@ public class ItemNode
   private int offset;
   private int total;
   private int depth = 1;
+  private int checksum;
 
   public static ArrayList childrenOf(Shelf bundle)
   {
@@ -39,7 +40,7 @@ public class ItemNode
     return null;
   }
 
-  public ArrayList getChildren()
+  public ArrayList<ItemNode> getChildren()
   {
     return children;
   }
@@ -98,5 +99,14 @@ public class ItemNode
 
   public void setOffset(int offset) {
     this.offset = offset;
+  }
+
+  public void setTotal(int total) {
+    this.total = total;
+  }
+
+  /** Checksum of the pack's version list entry. */
+  public void setChecksum(int checksum) {
+    this.checksum = checksum;
   }
 }

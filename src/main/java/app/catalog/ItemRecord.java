@@ -97,7 +97,7 @@ public class ItemRecord
 
     segment.packId = index;
     segment.timestamp = timestamp;
-    segment.payload = data;
+    segment.archive = data;
     segments.add(segment);
   }
 }

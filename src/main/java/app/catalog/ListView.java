@@ -1,7 +1,7 @@
 package app.catalog;
 
 import java.util.ArrayList;
-import message.ServerMessage;
+import network.ServerMessage;
 
 /**
  * Callbacks the catalog drives on its view. Most calls name an entry by a key and name pair.
@@ -54,7 +54,7 @@ public abstract interface ListView{
 	public abstract void showErrToast(String key, String name);
 
 	public abstract void addDetail(String key, String name, String title, int value,
-			DetailEntry detail);
+			Listener detail);
 
 	public abstract void updateSelection(String key, ArrayList entries);
 

@@ -3,14 +3,14 @@ package app.catalog;
 import app.game.files.BalanceModel;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
-import core.AppState;
+import config.AppState;
 import game.PlayerSettings;
 import java.util.ArrayList;
 import messages.ServerRequest;
 import network.MessageType;
 import network.ServerListener;
 import network.ServerMessage;
-import services.Analytics;
+import core.Analytics;
 
 /**
  * a singelton that controls pack currency model/view binding across the
@@ -27,6 +27,10 @@ public class PackCurrency implements ServerListener {
 
 	public static interface DepletionListener {
 		public void onDepleted();
+	}
+
+	// A screen that shows the balance; it is added on resume and removed on pause.
+	public static interface Listener extends BalanceListener {
 	}
 
 	private static PackCurrency instance;
@@ -219,6 +223,14 @@ public class PackCurrency implements ServerListener {
 		balanceListeners.add(list);
 	}
 
+	public void addListener(final Listener list) {
+		addBalanceListener(list);
+	}
+
+	public void removeListener(final Listener list) {
+		balanceListeners.remove(list);
+	}
+
 	public void addDepletionListener(final DepletionListener list) {
 		depletionListeners.add(list);
 	}
@@ -233,7 +245,7 @@ public class PackCurrency implements ServerListener {
 			return;
 		}
 		
-		AppHolder.instance.getCurrentView().invalidateBalance();
+		AppHolder.instance.getHomeScreen().invalidateBalance();
 		balance -= amount;
 		final int userId = SessionController.getInstance().getUserId();
 
@@ -245,16 +257,16 @@ public class PackCurrency implements ServerListener {
 	
 			// Sent as action 3 with a negative amount and also stacked under warmUp until the
 			// server accepts it.
-			connection.acceptItem(new ServerRequest(userId, 3, dif, warmUp));
+			connection.handleMessage(new ServerRequest(userId, 3, dif, warmUp));
 		}
 
 		if (funcId != null) {
 			if (isPrefix) {
 				// The active mode's code is prefixed only for analytics.
-				funcId = AppState.getActiveMode().code + "_" + funcId;
+				funcId = AppState.current().key + "_" + funcId;
 			}
 			
-			Analytics.instance.getTracker().trackCurrency(funcId, warmUp, amount);
+			Analytics.instance.getEventLog().trackCurrency(funcId, warmUp, amount);
 		}
 		notifyBalanceChanged(dif, true);
 
@@ -267,12 +279,12 @@ public class PackCurrency implements ServerListener {
 
 	public void recordOpen(final PurchaseTable tbale) {
 		balanceModel.setTable(tbale);
-		AppHolder.instance.showOverlay(balanceModel);
+		AppHolder.instance.showDialog(balanceModel);
 		
 		if (!hasOpenedPack) {
 			hasOpenedPack = true;
 			userData.setHasOpenedCurrency();
-			Analytics.instance.getTracker().trackEvent("has_opened_pack_currency");
+			Analytics.instance.getEventLog().logEvent("has_opened_pack_currency");
 		}
 	}
 
@@ -303,7 +315,7 @@ public class PackCurrency implements ServerListener {
 		if (amount == 0) {
 			return;
 		}
-		AppHolder.instance.getCurrentView().invalidateBalance();
+		AppHolder.instance.getHomeScreen().invalidateBalance();
 		
 		balance += amount;
 
@@ -320,7 +332,7 @@ public class PackCurrency implements ServerListener {
 			toSend.setPayload(funcId);
 			// The server receives the full id; the trimming below affects only analytics and the
 			// earned record.
-			connection.acceptItem(toSend);
+			connection.handleMessage(toSend);
 
 			// strip the suffix after the last '-' from bonus ids
 			if(id.startsWith("BONUS")) { 
@@ -332,7 +344,7 @@ public class PackCurrency implements ServerListener {
 			
 			String ns = record != null ? record.getAnalyticsPrefix() : null;
 			String analyticId = ns != null ? ns + "_" + id : id;
-			Analytics.instance.getTracker().trackCurrency(analyticId, id, amount);
+			Analytics.instance.getEventLog().trackCurrency(analyticId, id, amount);
 		}
 
 		notifyBalanceChanged(amount, true);
@@ -360,8 +372,8 @@ public class PackCurrency implements ServerListener {
 		toSend.setProductName(unId);
 		toSend.setTime(periodEnds);
 		toSend.setChargeName(chargeName);
-		connection.acceptItem(toSend);
-		Analytics.instance.getTracker().trackCurrency(analyticIdIn, analyticIdIn, balanceIn);
+		connection.handleMessage(toSend);
+		Analytics.instance.getEventLog().trackCurrency(analyticIdIn, analyticIdIn, balanceIn);
 		notifyBalanceChanged(balanceIn, true);
 	}
 
@@ -371,7 +383,7 @@ public class PackCurrency implements ServerListener {
 		ServerRequest update = new ServerRequest(userId,
 		        sendDataToo ? 6 : 1);
 		update.setBalance(balance);
-		connection.acceptItem(update);
+		connection.handleMessage(update);
 	}
 
 	public void reset(boolean hasDataSyncError) {
@@ -389,7 +401,7 @@ public class PackCurrency implements ServerListener {
 				for (int i = 0; i < reasons.size(); i++) {
 					ServerRequest t = new ServerRequest(userId, 3,
 					        astack[i], (String) reasons.get(i));
-					connection.acceptItem(t);
+					connection.handleMessage(t);
 				}
 
 				// Set so the action-1 reply does not overwrite the local balance while the stacked

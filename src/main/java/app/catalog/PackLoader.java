@@ -3,14 +3,13 @@ package app.catalog;
 import androidx.appcompat.app.j0_2;
 import core.Analytics;
 import core.Platform;
-import setup.AppState;
-import setup.GameConfig;
+import config.AppState;
+import config.GameConfig;
 import messages.PackFactory;
-import messages.PackInfo;
 import messages.PackKind;
 import question.QuestionLevels;
 import question.QuestionTypes;
-import io.LineReader;
+import data.LineReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -155,7 +154,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((PackInfo)iterator.next());
+			j0_2.a((pack.PackRecord)iterator.next());
 			id = config.id;
 			throw null;
 		}
@@ -173,7 +172,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((PackInfo)iterator.next());
+			j0_2.a((pack.PackRecord)iterator.next());
 			throw null;
 		}
 	}
@@ -195,7 +194,7 @@ public class PackLoader extends Shelf
 	 * empty slot returns null.
 	 */
 	@Override
-	public PackInfo getItemByCode(int packCode)
+	public pack.PackRecord getItemByCode(int packCode)
 	{
 		int index;
 		ItemNode item;
@@ -269,12 +268,12 @@ public class PackLoader extends Shelf
 	public void setName(String readerId)
 	{
 		Iterator iterator;
-		PackInfo info;
+		pack.PackRecord info;
 		
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			info = (PackInfo)iterator.next();
+			info = (pack.PackRecord)iterator.next();
 			j0_2.a(info);
 			info.setName(readerId);
 			throw null;
@@ -285,7 +284,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((PackInfo)iterator.next());
+			j0_2.a((pack.PackRecord)iterator.next());
 			throw null;
 		}
 	}

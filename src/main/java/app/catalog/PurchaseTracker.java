@@ -2,22 +2,22 @@ package app.catalog;
 
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
-import core.AppState;
+import config.AppState;
 import game.PlayerSettings;
 import game.PurchaseRecord;
 import game.UnackedProduct;
 import java.util.ArrayList;
 import java.util.Iterator;
 import messages.OwnedProductsRequest;
-import messages.PackRecord;
+import pack.PackRecord;
 import messages.ReceiptRequest;
 import messages.ServerRequest;
 import network.MessageType;
 import network.ServerListener;
 import network.ServerMessage;
-import services.Analytics;
+import core.Analytics;
 import services.ReceiptValidator;
-import services.RefreshListener;
+import core.RefreshListener;
 
 /**
  * Singleton that tracks unacknowledged purchases and owned products.
@@ -108,13 +108,13 @@ public class PurchaseTracker implements ServerListener {
 					if (msg.isRejected()) {
 						// request the owned products again after a short delay
 						Analytics.instance.schedule(
-						        new RefreshCallback(), 3000, true);
+						        new RefreshCallback(), 3000, false);
 					}
 				}
 			}
 		} else if (msg.getType() == MessageType.GET_PRODUCTS_OWNED) {
 			final BaseGameView layout = (BaseGameView) AppHolder.instance
-			        .getCurrentView();
+			        .getHomeScreen();
 					
 			/**
 			 * combine owned products with the pending acks before handing
@@ -125,7 +125,7 @@ public class PurchaseTracker implements ServerListener {
 			ArrayList realOwned = prequest.getOwnedProducts();
 			// Only build 29 keeps a separate unverified list; otherwise it is null and every
 			// pending product counts as owned.
-			ArrayList unreliableOwned = AppState.getSettings().buildId == 29 ? prequest.getUnverifiedProducts() 
+			ArrayList unreliableOwned = AppState.current().id == 29 ? prequest.getUnverifiedProducts() 
 					: null;
 					
 			// remove all packs from what server has to offer
@@ -179,7 +179,7 @@ public class PurchaseTracker implements ServerListener {
 	private class RefreshCallback implements RefreshListener {
 
 		@Override
-		public void onRefresh() {
+		public void onTimer() {
 			requestOwnedProducts();
 		}
 
@@ -193,7 +193,7 @@ public class PurchaseTracker implements ServerListener {
 	        String name) {
 	        	
 		int numPacks = realAmount ? tb.getRealCount() : tb.getVirtualCount();
-		final BaseGameView layout = (BaseGameView)AppHolder.instance.getCurrentView();
+		final BaseGameView layout = (BaseGameView)AppHolder.instance.getHomeScreen();
 		layout.setSoundEnabled(tb.getProductId(), realAmount,name);
 		UnackedProduct purchasedProduct = new UnackedProduct(tb.getProductId(),
 		        numPacks, realAmount, "PACK");
@@ -204,11 +204,11 @@ public class PurchaseTracker implements ServerListener {
 		userData.storeTempChecksums(unackedProducts);
 		
 		final ServerRequest packet = new ServerRequest(
-		        SessionController.getInstance().getSession().id, 4,
+		        SessionController.getInstance().getUserId(), 4,
 		        numPacks, "PACK");
 		packet.setProductId(tb.getProductId());
 		packet.setRealPurchase(realAmount);
-		connection.acceptItem(packet);
+		connection.handleMessage(packet);
 		final String currencyReason = tb.getPackPrefix() + "_pack";
 
 		// Spent locally only; trackServer is false, so no separate action-3 request is sent.
@@ -216,7 +216,7 @@ public class PurchaseTracker implements ServerListener {
 	}
 
 	public void requestOwnedProducts() {
-		connection.acceptItem(new OwnedProductsRequest(SessionController
+		connection.handleMessage(new OwnedProductsRequest(SessionController
 		        .getInstance().getUserId()));
 	}
 
@@ -228,12 +228,12 @@ public class PurchaseTracker implements ServerListener {
 		if (unackedProducts.size() > 0) {
 			for (UnackedProduct product : (ArrayList<UnackedProduct>)unackedProducts) {
 				ServerRequest request = new ServerRequest(
-				        SessionController.getInstance().getSession().id, 4,
+				        SessionController.getInstance().getUserId(), 4,
 				        product.amount, product.category);
 				request.setProductId(product.productId);
 				request.setRealPurchase(product.isReal);
 				this.pendingAcks.add(product);
-				connection.acceptItem(request);
+				connection.handleMessage(request);
 			}
 
 			PackCurrency.getInstance().setSynced(true);
@@ -245,7 +245,7 @@ public class PurchaseTracker implements ServerListener {
 
 	public void recordTransaction(String productId, String orderId, String payload, String prodName, long time) {
 
-		PurchaseRecord record = new PurchaseRecord(orderId, payload, productId, prodName, time);
+		PurchaseRecord record = new PurchaseRecord(productId, orderId, payload, prodName, time);
 		// Saved locally before the server request is sent.
 		userData.storePurchase(record);
 		
@@ -263,6 +263,6 @@ public class PurchaseTracker implements ServerListener {
 		packet.setPayload(payload);
 		packet.setProductName(prodName);
 		packet.setTime(time);
-		connection.acceptItem(packet);
+		connection.handleMessage(packet);
 	}
 }

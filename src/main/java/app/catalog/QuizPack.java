@@ -1,10 +1,10 @@
 package app.catalog;
 
-import core.AppState;
-import core.GameConfig;
+import config.AppState;
+import config.GameConfig;
 import core.NumberFormatter;
 import core.StringHash;
-import messages.PackRecord;
+import pack.PackRecord;
 
 /**
  * Pack of type 2 that shows only one entry, the one matching AppState.currentKey; price, guesses
@@ -67,7 +67,7 @@ public class QuizPack extends Table {
 		if (entry != null) {
 			return entry.name;
 		}
-		return entries[0].name;
+		return getTitle();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class QuizPack extends Table {
 		
 		int nextLevel = otherPack.indexOf(ctxt, 0);
 		PackDescriptor nextLevnet = otherPack.entries[nextLevel];
-		boolean isnotComplete = nextLevnet.guesses == nextLevnet.questionCount && nextLevnet.guesses >= nextLevnet.requiredGuesses ? true:false;
+		boolean isnotComplete = nextLevnet.guesses >= nextLevnet.questionCount && nextLevnet.guesses >= nextLevnet.requiredGuesses ? true:false;
 		
 		// A complete pack sorts after an incomplete one.
 		if(iscomplete && !isnotComplete) {
@@ -124,6 +124,11 @@ public class QuizPack extends Table {
 		return ownLevel.name.compareTo(nextLevnet.name);
 	}
 	@Override
+	public boolean isLoaded() {
+		return entries != null;
+	}
+
+	@Override
 	public boolean isBrowsable() {
 		return false;
 	}
@@ -141,7 +146,7 @@ public class QuizPack extends Table {
 			return 0;
 		} else {
 			int basePrice = costForCount();
-			return AppState.getSettings().highPrices ? basePrice * 3 : basePrice;
+			return AppState.current().highPrices ? basePrice * 3 : basePrice;
 		}
 	}
 
@@ -208,6 +213,11 @@ public class QuizPack extends Table {
 
 	}
 
+	@Override
+	public boolean isComplete() {
+		return completed;
+	}
+
 	public void markCompleted() {
 		this.completed = true;
 	}
@@ -236,8 +246,8 @@ public class QuizPack extends Table {
 
 			for (int index = 0; index < levelCount; ++index) {
 				PackDescriptor newLevel = newLevels[index];
-				PackDescriptor oldLevel = this.findEntry(newLevel.key, newLevel.keyHash);
-				if (oldLevel.keyHash == newLevel.keyHash) {
+				PackDescriptor oldLevel = this.findEntry(newLevel.key, newLevel.id);
+				if (oldLevel.id == newLevel.id) {
 					newLevel.requiredGuesses = oldLevel.requiredGuesses;
 					newLevel.resetProgress(newLevel.questionCount);
 				}
@@ -277,7 +287,7 @@ public class QuizPack extends Table {
 
 		for (idx = 0; idx < this.entries.length; ++idx) {
 			this.entries[idx] = new PackDescriptor();
-			this.entries[idx].keyHash = StringHash.hash(this.entries[idx].key = keys[pos]);
+			this.entries[idx].id = StringHash.hash(this.entries[idx].key = keys[pos]);
 			this.entries[idx].questionCount = Integer.parseInt(values[pos++]);
 			this.entries[idx].resetProgress(this.entries[idx].questionCount);
 			// Required guesses start equal to the question count.

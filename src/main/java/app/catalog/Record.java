@@ -1,13 +1,13 @@
 package app.catalog;
 
-import core.AppState;
-import core.GameConfig;
+import config.AppState;
+import config.GameConfig;
 import game.DataStream;
 import game.Environment;
 import game.PlayerSettings;
 import game.Preferences;
 import pack.PackRecord;
-import platform.Analytics;
+import core.Analytics;
 
 import java.util.Random;
 
@@ -47,6 +47,8 @@ public abstract class Record {
     private Header header;
     protected Logger logger;
     protected Preferences settings;
+    private boolean dirty;
+    private int bonus;
 
     /**
      * With logging enabled, a logger is attached and the record becomes non-interactive. Saved
@@ -111,7 +113,7 @@ public abstract class Record {
         if (index < 0 || index > 9) {
             return 0;
         }
-        return saveFile.getHighScores().getSlot(index).getAverageScore();
+        return saveFile.getHighScores().getRanking(index).getAverageScore();
     }
 
     /**
@@ -285,18 +287,18 @@ public abstract class Record {
             if (type < 2000000) {
                 Reading reading = new Reading();
                 // For example, 3 of 4 found gives 0.75.
-                reading.value = current * 1. / maxValue;
+                reading.value = this.current * 1. / maxValue;
                 reading.active = true;
                 // A full count on a record not yet completed reports 0.99, so it does not show as
                 // complete.
-                if (current == maxValue && !isAdvanced()) {
+                if (this.current == maxValue && !isAdvanced()) {
                     reading.value = 0.99;
                 }
                 pageSource.recordReading(slot, reading);
-                saveFile.setCurrentItemsFound(current);
+                saveFile.setCurrentItemsFound(this.current);
             }
         } else {
-            saveFile.setCurrentItemsFound(current);
+            saveFile.setCurrentItemsFound(this.current);
         }
         refresh();
     }
@@ -351,7 +353,7 @@ public abstract class Record {
      */
     public PackRecord loadCache() {
         if (type != 0 && pageSource == null) {
-            pageSource = ItemRegistry.get(type).find(type);
+            pageSource = Shelf.forId(type).findById(type);
         }
         return pageSource;
     }
@@ -414,12 +416,63 @@ public abstract class Record {
      * Reports only once this difficulty's ranking has had 10 or more insertions.
      */
     public void recordProgress(int order) {
-        if (saveFile.getHighScores().getSlot(index).getInsertions() >= 10) {
+        if (saveFile.getHighScores().getRanking(index).getInsertions() >= 10) {
             Telemetry.reportGain(order, index);
         }
     }
 
     public String getTitle() {
         return header.getLabel();
+    }
+
+    /** Changed since it was last saved. */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setModified(boolean modified) {
+        dirty = modified;
+    }
+
+    /** A persisted game has its state saved, so it is no longer dirty. */
+    public void setPersisted(boolean persisted) {
+        if (persisted)
+            dirty = false;
+    }
+
+    /** Keeps the game clock in the save file when play stops. */
+    public void stopClock() {
+        saveFile.setGameNumber(step);
+        saveMark();
+    }
+
+    public int getBonus() {
+        return bonus;
+    }
+
+    public void setBonus(int bonus) {
+        this.bonus = bonus;
+    }
+
+    /** Difficulty index, as kept in a saved-game entry's depth. */
+    public void setDepth(int depth) {
+        index = depth;
+    }
+
+    /** Coins earned in this game, kept without finishing it. */
+    public void addEarned(int amount) {
+        points += amount;
+        saveFile.setPackId(points);
+    }
+
+    /** Analytics name space of the game: its pack type, or the app's code. */
+    public String getAnalyticsPrefix() {
+        PackRecord pack = loadCache();
+        return pack != null ? pack.getPackPrefix() : config.key;
+    }
+
+    /** Every item found. */
+    public boolean isComplete() {
+        return maxValue > 0 && current >= maxValue;
     }
 }

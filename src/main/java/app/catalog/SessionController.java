@@ -7,13 +7,15 @@ import requests.RequestBuilder;
 import core.Actions;
 import core.Analytics;
 import core.InputModes;
-import core.LanguageIds;
+import resources.LanguageIds;
+import core.RefreshListener;
+import core.TimerHandle;
 import game.PlayerSettings;
 import game.PurchaseRecord;
-import dialog.DialogListener;
-import dialog.DialogResult;
-import setup.AppState;
-import setup.GameConfig;
+import dialogs.DialogListener;
+import dialogs.DialogResult;
+import config.AppState;
+import config.GameConfig;
 import setup.Links;
 import setup.Server;
 import env.Environments;
@@ -50,6 +52,7 @@ public class SessionController implements ServerListener
 	private SessionView view;
 	// 1: identification refused, 2: awaiting identification, 3: identified
 	private int state = 2;
+	private TimerHandle pollTask;
 	
 	/**
 	 * Stored key and secret are read before the hosts are picked, because the environment is
@@ -193,7 +196,7 @@ public class SessionController implements ServerListener
 		if(timeNow - seenTime < 86400000) return false;
 		
 		// The update dialog is never stacked over a dialog that is already open.
-		if(AppHolder.instance.isDialogOpen()) return false;
+		if(AppHolder.instance.isDialogShowing()) return false;
 		title = Analytics.instance.getString(LanguageIds.NEW_VERSION);
 		url = Analytics.instance.getString(LanguageIds.UPDATE_TARGET);
 
@@ -231,14 +234,14 @@ public class SessionController implements ServerListener
 				
 				if(result == DialogResult.YES)
 				{
-					config = AppState.getConfig();
+					config = AppState.current();
 					server = AppState.server;
 					target = config.lookup(server, AppState.debug);
 					// The link is followed only when the config has a target for this server.
 					if(target != null)
 					{
 						screen = Links.build(server, false, target, config.id);
-						Analytics.instance.dispatch(AppHolder.instance.context(), Actions.FOLLOW_URL, 
+						Analytics.instance.dispatch(AppHolder.instance.getCurrentScreen(), Actions.FOLLOW_URL, 
 								new String[] { screen });
 					}
 				}
@@ -259,11 +262,11 @@ public class SessionController implements ServerListener
 	}
 
 	@Override
-	public void onResume()
+	public void onDisconnected()
 	{
-		// After resume, the state stays awaiting identification until the server answers.
+		// After a disconnect, the state stays awaiting identification until the server answers.
 		state = 2;
-		boolean active = AppHolder.instance.currentTable() == view;
+		boolean active = AppHolder.instance.getCurrentScreen() == view;
 		if(active)
 		{
 			view.updateState(state, currentView());
@@ -272,9 +275,9 @@ public class SessionController implements ServerListener
 	}
 
 	@Override
-	public void onConnect()
+	public void onConnected()
 	{
-		boolean active = AppHolder.instance.currentTable() == view;
+		boolean active = AppHolder.instance.getCurrentScreen() == view;
 		if(active)
 		{
 			view.updateSession(session);
@@ -346,7 +349,7 @@ public class SessionController implements ServerListener
 				state = 1;
 				notifyStateChanged();
 				
-				boolean active = AppHolder.instance.currentTable() == view;
+				boolean active = AppHolder.instance.getCurrentScreen() == view;
 				if(active)
 				{
 					view.updateState(state, currentView());
@@ -364,7 +367,7 @@ public class SessionController implements ServerListener
 		session.flag = response.getFlag();
 		state = 3;
 		
-		boolean active = AppHolder.instance.currentTable() == view;
+		boolean active = AppHolder.instance.getCurrentScreen() == view;
 		if(active)
 		{
 			view.updateState(state, currentView());
@@ -396,7 +399,7 @@ public class SessionController implements ServerListener
 				client.storeExtraChecksums(session.key, session.secret);
 			}
 			if(!AppState.debug && session.flag == 1) purgeRequired = true;
-			active = AppHolder.instance.currentTable() == view;
+			active = AppHolder.instance.getCurrentScreen() == view;
 			if(active)
 			{
 				view.updateSession(session);
@@ -413,7 +416,7 @@ public class SessionController implements ServerListener
 			{
 				if(response.getOptionCodes() != null && response.getOptionCodes().size() > 0)
 				{
-					if(!AppHolder.instance.isDialogOpen())
+					if(!AppHolder.instance.isDialogShowing())
 					{
 						// A single option code of 1 is just the update URL, so no pack notice is
 						// shown.
@@ -442,26 +445,26 @@ public class SessionController implements ServerListener
 		// A purge resends the stored purchase for the current pack, if one exists.
 		if(purgeRequired)
 		{
-			record = client.getPurchase(Analytics.instance.getSettings().getCurrentPackId());
+			record = client.getPurchase(String.valueOf(Analytics.instance.getSettings().getCurrentPackId()));
 			if(record != null)
 			{
 				userId = SessionController.getInstance().getUserId();
-				request = new ServerRequest(userId, 3, 0, record.count);
+				request = new ServerRequest(userId, 3, 0, record.packId);
 				request.setBalance(PackCurrency.getInstance().getBalance());
-				request.setProductId(record.currency);
-				request.setTransactionId(record.receipt);
-				request.setStore(record.transactionId);
-				request.setPayload(record.payload);
-				connection.acceptItem(request);
+				request.setOrderId(record.transactionId);
+				request.setPayload(record.reason);
+				request.setProductName(record.pricePaid);
+				request.setTime(record.timeStamp);
+				connection.handleMessage(request);
 			}
 		}
 		
-		connection.clearAll();
+		connection.reloadData();
 		
 		if(response.getResult() == 0 && AppState.debug)
 		{
 			checksum = Integer.toString(session.sessionId);
-			Analytics.instance.getSettings().saveSpecialChecksums2(checksum);
+			Analytics.instance.getSettings().saveSpecialChecksums2();
 		}
 		
 		// Listeners are notified only after every session field is updated.
@@ -480,11 +483,11 @@ public class SessionController implements ServerListener
 		// are left alone.
 		if(client.remoteAccountDisabled())
 		{
-			connection.setEnabled(true);
+			connection.activateRecord(true);
 			return;
 		}
 		
-		connection.setMode(mode);
+		connection.switchActivity(mode);
 		session.key = client.getExtraChecksums1();
 		session.secret = client.getExtraChecksums2();
 	}
@@ -494,7 +497,7 @@ public class SessionController implements ServerListener
 		IdentifyRequest request;
 		GameConfig config;
 		
-		config = AppState.getConfig();
+		config = AppState.current();
 		
 		request = new IdentifyRequest(2);
 		request.setTier(TierTables.currentTier);
@@ -505,7 +508,7 @@ public class SessionController implements ServerListener
 		request.setBuild(AppState.build);
 		request.setProtocol(1);
 		
-		connection.acceptItem(request);
+		connection.handleMessage(request);
 	}
 	
 	/**
@@ -519,7 +522,7 @@ public class SessionController implements ServerListener
 		
 		if(session == null) return false;
 		
-		config = AppState.getConfig();
+		config = AppState.current();
 		
 		request = new IdentifyRequest(5);
 		request.setSession(session.sessionId);
@@ -528,13 +531,13 @@ public class SessionController implements ServerListener
 		request.setUserId(config.userId);
 		request.setProtocol(1);
 
-		if(!connection.acceptItem(request))
+		if(!connection.handleMessage(request))
 		{
 			AppHolder.instance.showToast(LanguageIds.ERROR_SAVE);
 			return false;
 		}
 		
-		connection.setEnabled(true);
+		connection.activateRecord(true);
 		client.setRemoteAccountDisabled(true);
 		client.clearExtraChecksums();
 		
@@ -546,7 +549,7 @@ public class SessionController implements ServerListener
 		view.setTable(table);
 		view.updateSession(session);
 		view.updateState(state, currentView());
-		AppHolder.instance.setView(view);
+		AppHolder.instance.showScreen(view);
 	}
 
 	public void sendIdentify()
@@ -554,7 +557,7 @@ public class SessionController implements ServerListener
 		IdentifyRequest request;
 		GameConfig config;
 
-		config = AppState.getConfig();
+		config = AppState.current();
 		
 		request = new IdentifyRequest(1);
 		request.setUserId(config.userId);
@@ -565,12 +568,34 @@ public class SessionController implements ServerListener
 		request.setSecret(session.secret);
 		request.setVersion(AppState.version);
 		request.setProtocol(1);
-		connection.acceptItem(request);
+		connection.handleMessage(request);
 	}
 	
 	public int getState()
 	{
 		return state;
+	}
+
+	public boolean isPending()
+	{
+		return state == 2;
+	}
+
+	/**
+	 * While identification is pending, it is sent again every interval ms; a negative interval
+	 * stops that.
+	 */
+	public void setPollInterval(int interval)
+	{
+		if(pollTask != null) pollTask.cancel();
+		pollTask = interval < 0 ? null : Analytics.instance.schedule(new RefreshListener()
+		{
+			@Override
+			public void onTimer()
+			{
+				if(state == 2) onConnected();
+			}
+		}, interval, true);
 	}
 	
 	/**
@@ -638,6 +663,6 @@ public class SessionController implements ServerListener
 			request.setExtra(channel);
 		}
 		
-		connection.acceptItem(request);
+		connection.handleMessage(request);
 	}
 }

@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import config.AppState;
 import config.GameConfig;
-import config.GameTypes;
-import core.App;
+import config.AppTypes;
+import core.Analytics;
 import core.Platform;
 import data.LineReader;
 import pack.Handler;
@@ -107,7 +107,7 @@ public class Shelf {
     Shelf b = (Shelf)registry.get(code);
     if (b == null) {
       GameConfig cfg = AppState.getConfig(code);
-      if (GameTypes.hasPackLoader(cfg.id)) b = new PackLoader(cfg);
+      if (AppTypes.hasPackLoader(cfg.id)) b = new PackLoader(cfg);
       else b = new Shelf(cfg);
       registry.put(code, b);
       allShelves.add(b);
@@ -226,7 +226,7 @@ public class Shelf {
   }
 
   public String getName() {
-    return config.name;
+    return config.key;
   }
 
   /**
@@ -276,12 +276,12 @@ public class Shelf {
     String line = reader.readLine();
     String[] header = line.split("\t");
 
-    String buildType = (String)AppState.flags.get("packs_builtin");
+    String buildType = (String)AppState.settings.get("packs_builtin");
     boolean override = false;
 
     // On App Engine, or when packs_builtin is "all", every item counts as built in whatever its
     // column says.
-    if ((App.instance.getPlatform() == Platform.APP_ENGINE) || ((buildType != null) && (buildType.equals("all")))) {
+    if ((Analytics.instance.getPlatform() == Platform.APP_ENGINE) || ((buildType != null) && (buildType.equals("all")))) {
       override = true;
     }
 

@@ -8,13 +8,13 @@ import pack.PackRecord;
  */
 public abstract class Table extends PackRecord {
     protected int count;
-    protected ScoreEntry [] entries;
+    protected PackDescriptor [] entries;
     /**
      * Transient, so it is not serialised; state 2 means completed.
      */
     protected transient int state;
 
-    public abstract ScoreEntry getEntry(int i);
+    public abstract PackDescriptor getEntry(int i);
 
     /**
      * Returns 0 when the entry table is missing.
@@ -58,7 +58,7 @@ public abstract class Table extends PackRecord {
         return false;
     }
 
-    public String getEntryLabel(ScoreEntry entry, int set) {
+    public String getEntryLabel(PackDescriptor entry, int set) {
         return entry.label;
     }
 
@@ -66,13 +66,13 @@ public abstract class Table extends PackRecord {
      * Returns null only when there are no entries; the search is a linear scan comparing key
      * hashes.
      */
-    public ScoreEntry findEntry(String key, int set) {
+    public PackDescriptor findEntry(String key, int set) {
         if (entries == null) {
             return null;
         }
         int h = StringHash.hash(key);
-        for (ScoreEntry entry : entries) {
-            if (entry.hash == h) {
+        for (PackDescriptor entry : entries) {
+            if (entry.id == h) {
                 return entry;
             }
         }
@@ -85,14 +85,14 @@ public abstract class Table extends PackRecord {
         }
         int h = StringHash.hash(key);
         for (int i = 0; i < entries.length; i++) {
-            if (entries[i].hash == h) {
+            if (entries[i].id == h) {
                 return i;
             }
         }
         return 0;
     }
 
-    public ScoreEntry[] getEntries() {
+    public PackDescriptor[] getEntries() {
         return entries;
     }
 

@@ -11,7 +11,7 @@ public abstract class Telemetry {
     public static void reportLoss(int layerCount, int level) {
     }
 
-    public static Reporter getReporter() {
+    public static core.Platform getReporter() {
         return null;
     }
 }

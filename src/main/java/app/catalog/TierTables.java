@@ -1,9 +1,9 @@
 package app.catalog;
 
-import core.AppState;
+import config.AppState;
 import game.PlayerSettings;
 import java.util.Random;
-import services.Analytics;
+import core.Analytics;
 
 /**
  * currentTier indexes the three 14-entry tier tables, so it must stay within 0..13.
@@ -76,6 +76,21 @@ public abstract class TierTables {
 		return tableM[number];
 	}
 
+	/**
+	 * A level 0..9 from a compact pack list, as a pack status for the current tier: category 1
+	 * keeps it, 2 maps it through tableJ and any other through tableK. Level 0 stays 0 (shown).
+	 */
+	public static final int toStatus(final int number) {
+		switch (tierTableC[currentTier]) {
+			case 1 :
+				return number;
+			case 2 :
+				return tableJ[number];
+		}
+
+		return tableK[number];
+	}
+
 	public static final int scaleAmount(int given, final int type) {
 		switch (type) {
 			// These types are never scaled.
@@ -120,7 +135,7 @@ public abstract class TierTables {
 			        + currentTier + " to " + tier);
 			currentTier = tier;
 			userData.setPlayerReit(tier);
-			Analytics.instance.getTracker().setUserProperty("tier", Integer.toString(currentTier));
+			Analytics.instance.getEventLog().setProperty("tier", Integer.toString(currentTier));
 		}
 	}
 
@@ -130,7 +145,7 @@ public abstract class TierTables {
 		} else {
 			if (firstTime) {
 
-				if (AppState.getSettings().buildId == 31) {
+				if (AppState.current().id == 31) {
 					// Gives a tier from 1 to 10.
 					currentTier = new Random().nextInt(10) + 1;
 				} else {
@@ -158,7 +173,7 @@ public abstract class TierTables {
 
 				System.out.println("EXISTING USER, USING T: " + currentTier);
 			}
-			Analytics.instance.getTracker().setUserProperty("tier", Integer.toString(currentTier));
+			Analytics.instance.getEventLog().setProperty("tier", Integer.toString(currentTier));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.catalog;
 
-import core.AppState;
+import config.AppState;
 
 import java.util.Date;
 

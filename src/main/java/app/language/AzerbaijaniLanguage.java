@@ -14,7 +14,7 @@ public class AzerbaijaniLanguage extends LanguageConfig {
   private static String alphabet = "abcçdeəfgğhxıijkqlmnoöprsştuüvyzw";
   private static String basicAlphabet = "abcdeəfghxijkqlmnoprstuvyzw";
   private static String sortAlphabet = "aəirlmnqdtksyıuboüşzechvçxpgöfğjw";
-  private static String basicSortAlphabet = "aəirlmnqdtksyıubozechvxpgfjw";
+  private static String basicSortAlphabet = "aəirlmnqdtksyubozechvxpgfjw";
   private static byte[] encodedAlphabet = new byte[] {(byte)97, (byte)-28, (byte)105, (byte)114,
                                                       (byte)108, (byte)109, (byte)110, (byte)113,
                                                       (byte)100, (byte)116, (byte)107, (byte)115,
@@ -31,7 +31,7 @@ public class AzerbaijaniLanguage extends LanguageConfig {
                                                    (byte)11, (byte)22, (byte)8, (byte)21, (byte)7, (byte)9,
                                                    (byte)14, (byte)32};
   /**
-   * getSpecialLetters returns this array itself, not a copy.
+   * getExtraChars returns this array itself, not a copy.
    */
   private static char[] specialLetters = new char[] {'j', 'w'};
 
@@ -65,7 +65,7 @@ public class AzerbaijaniLanguage extends LanguageConfig {
   }
 
   @Override
-  public char[] getSpecialLetters() {
+  public char[] getExtraChars() {
     return specialLetters;
   }
 
@@ -76,7 +76,7 @@ public class AzerbaijaniLanguage extends LanguageConfig {
 
   @Override
   public String getUppercaseAlphabet() {
-    return "AƏIRLMNQDTKSYIUBOÜŞZECHVÇXPGÖFĞJW";
+    return "AƏİRLMNQDTKSYIUBOÜŞZECHVÇXPGÖFĞJW";
   }
 
   @Override

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Generic config built from constructor arguments. Only code and order are read back here: the

@@ -1,11 +1,11 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Falls back to "sh", which the registry builds as SerboCroatianLanguage.
  */
-public class CroatianLanguage extends SerboCroatianAbstractLanguage {
+public class CroatianLanguage extends AbstractSerboCroatianLanguage {
 
     public String getFallbackCode() {
         return "sh";

@@ -1,7 +1,7 @@
 package app.language;
 
-import app.core.Analytics;
-import app.core.Reporter;
+import core.Analytics;
+import core.Platform;
 
 /**
  * Base for Cyrillic configs. On iOS, as reported by Analytics, case conversion uses fixed
@@ -52,7 +52,7 @@ public abstract class CyrillicLanguage extends LanguageConfig {
     public String toUpperCase2(String s) {
 
         // If Analytics.instance is still null, the JDK path is taken even on iOS.
-        if (Analytics.instance != null && Analytics.instance.getPlatform() == Reporter.IOS)
+        if (Analytics.instance != null && Analytics.instance.getPlatform() == Platform.IOS)
             return toUpperCyrillicString(s);
         else
             return s.toUpperCase();
@@ -73,7 +73,7 @@ public abstract class CyrillicLanguage extends LanguageConfig {
     public char toLowerChar(char c)
     {
         // manual Cyrillic case mapping is used on iOS
-        if (Analytics.instance != null && Analytics.instance.getPlatform() == Reporter.IOS)
+        if (Analytics.instance != null && Analytics.instance.getPlatform() == Platform.IOS)
             return toLowerCyrillic(c);
         else
             return Character.toLowerCase(c);
@@ -82,7 +82,7 @@ public abstract class CyrillicLanguage extends LanguageConfig {
     public char toUpperChar(char c)
     {
         // manual Cyrillic case mapping is used on iOS
-        if (Analytics.instance != null && Analytics.instance.getPlatform() == Reporter.IOS)
+        if (Analytics.instance != null && Analytics.instance.getPlatform() == Platform.IOS)
             return toUpperCyrillic(c);
         else
             return Character.toUpperCase(c);

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 public class CzechLanguage extends LanguageConfig {
 

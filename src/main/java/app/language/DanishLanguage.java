@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Alphabet and frequency order match NorwegianLanguage. getAlphabet ignores useDefaultAlphabet, so
@@ -27,7 +27,7 @@ public class DanishLanguage extends LanguageConfig {
         return 8;
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

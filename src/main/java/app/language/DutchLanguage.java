@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * No getAlphabet override, so the base alphabet applies. ë, ï and ö are kept in getAccentedLetters

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Ordinal 0. The name key DEFAULT is also the one ConfigurableLanguage returns.

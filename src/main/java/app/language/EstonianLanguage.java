@@ -12,7 +12,7 @@ public class EstonianLanguage extends LanguageConfig {
    * z.
    */
   private static String lowercaseAlphabet = "aäbcdefghijklmnoöõpqrsštuüvwxyzž";
-  private static String extraLetters = "ő";
+  private static String extraLetters = "";
   private static byte[] letterCodes = new byte[] {97, 105, 101, 115, 116, 108, 117, 107, 110, 114, 111, 109, 100, 112, 118, 104, 98, 103, 106, -28, -12, -4, -10, 102, -71, -66, 122, 99, 113, 119, 121};
   private static byte[] letterIndexes = new byte[] {0, 9, 5, 21, 23, 12, 24, 11, 14, 20, 15, 13, 4, 18, 26, 8, 2, 7, 10, 1, 17, 25, 16, 6, 22, 30, 29, 3, 19, 27, 28};
   private static char[] accentKeys = {'c', 'q', 'w', 'x', 'y'};

@@ -1,6 +1,6 @@
 package app.language;
 
-import res.LanguageIds;
+import resources.LanguageIds;
 
 /** Defines keyboard layout for Indonesian */
 public class IndonesianLayout extends LanguageConfig {

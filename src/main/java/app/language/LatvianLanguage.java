@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Latvian config. When LanguageConfig.useDefaultAlphabet is set, it falls back to the base
@@ -54,7 +54,7 @@ public class LatvianLanguage extends LanguageConfig {
         return 46;
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

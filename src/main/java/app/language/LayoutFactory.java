@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import game.Environment;
 import game.PreferenceKeys;
 import game.Preferences;
-import state.AppState;
+import config.AppState;
 
 /**
  * Creates keyboard layouts for a language code
@@ -34,7 +34,7 @@ public abstract class LayoutFactory {
     private static final int[] albanianRows = new int[] {11, 10, 7};
     private static final int[] azerbaijaniRows = new int[] {12, 11, 9};
     private static final int[] estonianRows = new int[] {11, 11, 8};
-    private static final int[] latvianRows = new int[] {12, 11, 9};
+    private static final int[] latvianRows = new int[] {12, 11, 10};
     private static final int[] turkishRows = new int[] {12, 12, 8};
     private static final int[] hebrewRows = new int[] {11, 10, 9};
     private static final int[] defaultRows = new int[] {10, 10, 6};
@@ -112,7 +112,8 @@ public abstract class LayoutFactory {
                     "QWERTYUIOPÅASDFGHJKLÆØZXCVBNM" :
                     "QWERTYUIOPÅASDFGHJKLÖÄZXCVBNM";
             symbolRowSizes = danishRows;
-            symbols = "0123456789-ÅÆØ/:;()'&@\".,?";
+            symbols = languageCode.equals("da") || languageCode.equals("no") ?
+                    "0123456789-ÅÆØ/:;()'&@\".,?" : "0123456789-ÅÄÖ/:;()'&@\".,?";
         } else if (languageCode.equals("el")) {
             alphabet = "ΕΡΤΥΘΙΟΠΑΣΔΦΓΗΞΚΛΖΧΨΩΒΝΜ";
             symbolRowSizes = greekRows;
@@ -177,7 +178,7 @@ public abstract class LayoutFactory {
         } else if (languageCode.equals("az")) {
             symbolRowSizes = azerbaijaniRows;
             alphabet = "QÜERTYUIOPÖĞASDFGHJKLİƏZXCVBNMÇŞ";
-            symbols = "0123456789-/:;()$&@\\\".,?!'W";
+            symbols = "0123456789-/:;()$&@\".,?!'W";
         } else if (languageCode.equals("uk")) {
             alphabet = "ЙЦУКЕНГШЩЗХФІВАПРОЛДЖЄЯЧСМИТЬБЮ";
             symbolRowSizes = ukrainianRows;
@@ -187,13 +188,13 @@ public abstract class LayoutFactory {
             symbols = "0123456789-ĄČĘĖĮŠŲŪŽ/:\"?'.";
         } else if (languageCode.equals("ca") || languageCode.equals("gl")) {
             alphabet = "QWERTYUIOPASDFGHJKLZXCVBNM";
-            symbols = "0123456789-ÀÉÈÍÏÓÒÚÜÇ:;'&\"";
+            symbols = "0123456789-ÀÉÈÍÏÓÒÚÜÇÑ:;'\"";
         } else if (languageCode.equals("et")) {
             alphabet = "QWERTYUIOPÜASDFGHJKLÖÄZXCVBNMÕ";
             symbolRowSizes = estonianRows;
-            symbols = "0123456789-ÄÕÖÜŐŠŽ':\".?()&";
+            symbols = "0123456789-ÄÕÖÜŠŽ':\".?()&,";
         } else if (languageCode.equals("lv")) {
-            alphabet = "ŪGJRMVNZĒČŽHŠUSILDATECĶĢŅBĪKPOĀĻ";
+            alphabet = "ŪGJRMVNZĒČŽHŠUSILDATECĶĢŅBĪKPOĀĻF";
             symbolRowSizes = latvianRows;
             symbols = "0123456789-ĀČĒĢĪĶĻŅŠŪŽ':\".";
         } else if (languageCode.equals("he")) {
@@ -213,17 +214,17 @@ public abstract class LayoutFactory {
         }
 
         // add uppercase or lowercase characters
-        game.Preferences prefs = Environment.current().preferences();
+        game.Preferences prefs = Environment.getInstance().getPreferences();
 
         boolean uppercase;
         // The static override wins over the stored preference, which defaults to true when unset.
         if (useGlobalUppercase) {
             uppercase = uppercaseDefault;
         } else {
-            uppercase = prefs.getBoolean(PreferenceKeys.PREFIX + "preferences.keyboardUppercase", true);
+            uppercase = prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.keyboardUppercase", true);
         }
 
-        LanguageConfig config = LayoutRegistry.instance().current();
+        LanguageConfig config = LayoutRegistry.instance().configFor(languageCode);
         for (int i = 0; i < alphabet.length(); i++) {
             if (uppercase) {
                 characters.add(alphabet.charAt(i));

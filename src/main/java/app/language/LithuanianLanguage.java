@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 public class LithuanianLanguage extends LanguageConfig {
 
@@ -48,7 +48,7 @@ public class LithuanianLanguage extends LanguageConfig {
         return 45;
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Malay config. Its fallback is "id", which the registry builds as IndonesianLayout.

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * Alphabet and frequency order are identical to DanishLanguage. getAlphabet ignores
@@ -21,7 +21,7 @@ public class NorwegianLanguage extends LanguageConfig {
         return 11;
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

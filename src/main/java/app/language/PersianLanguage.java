@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 /**
  * alphabet and getUppercaseAlphabet are separate lists of 27 and 31 escaped characters, not case

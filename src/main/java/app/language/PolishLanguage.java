@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 public class PolishLanguage extends LanguageConfig {
 
@@ -49,7 +49,7 @@ public class PolishLanguage extends LanguageConfig {
         return 12;
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.core.LanguageIds;
+import resources.LanguageIds;
 
 public class PortugueseLanguage extends LanguageConfig {
 
@@ -44,7 +44,7 @@ public class PortugueseLanguage extends LanguageConfig {
         return "pt";
     }
 
-    public char[] getExtraLetters() {
+    public char[] getExtraChars() {
 
         return extraLetters;
     }

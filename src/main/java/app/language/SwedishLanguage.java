@@ -4,7 +4,7 @@ import resources.LanguageIds;
 
 public class SwedishLanguage extends LanguageConfig {
   private static final String[] sectionHeaders = {"Översättningar"};
-  private static String extraLetters = "æøəçğİöşü";
+  private static String extraLetters = "æøü";
   private static final char[] accentKeys = {'q', 'w'};
 
   @Override

@@ -1,12 +1,12 @@
 package app.language;
 
-import res.LanguageIds;
+import resources.LanguageIds;
 
 /** Defines keyboard layout for Turkish */
 public class TurkishLayout extends LanguageConfig {
     private static String alphabet = "abcçdefgğhiıjklmnoöpqrsştuüvwxyz";
     private static String shortAlphabet = "aeilrnımdktysuzşobğücgçpvhöfjqwx";
-    private static String shortAlphabetLower = "aeilrnımdktysuzobcgvhfjqwx";
+    private static String shortAlphabetLower = "aeilrnmdktysuzobcgpvhfjqwx";
     private static byte[] encodedOrder = {'a','e','i','l','r','n',-3,'m','d','k','t','y',
             's','u','z',-2,'o','b',-16,-4,'c','g',-25,'p','v',
             'h',  -10, 'f','j',
@@ -41,7 +41,7 @@ public class TurkishLayout extends LanguageConfig {
 
     @Override
     public String getLowerAlphabet() {
-        // The default short list keeps ı but drops ş, ğ, ü, ç and ö.
+        // The default short list keeps only the ASCII letters: it drops ı, ş, ğ, ü, ç and ö.
         String alphabet = LanguageConfig.useDefaults ? shortAlphabetLower : shortAlphabet;
         return alphabet;
     }

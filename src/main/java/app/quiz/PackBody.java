@@ -8,14 +8,14 @@ import app.catalog.Table;
 import app.language.LayoutRegistry;
 import game.ArrayListener;
 import game.DataStream;
-import game.GameStream;
+import game.Serializer;
 import game.OptionListener;
 import locale.CyrillicLanguage;
-import locale.StringHash;
+import core.StringHash;
 import question.QuestionFactory;
 
 /**
- * Quiz pack session that reads and writes its state as tagged GameStream records. It walks packs
+ * Quiz pack session that reads and writes its state as tagged Serializer records. It walks packs
  * in the play order chosen for the selected country.
  */
 public class PackBody extends AbstractSyncSession implements HasLetterPicker {
@@ -81,21 +81,18 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
     @Override
     public void write(DataStream ds) {
-        GameStream gs = new GameStream(ds, false);
+        Serializer gs = new Serializer(ds, false);
         byte b = gs.nextTag();
 
         if (b == 1) {
             gs.readObject((byte) 1, this, false);
-            if (tick % 100 == 99) {
-                questions[0].id = 1;
-            }
         }
     }
 
     @Override
     public void readAt(DataStream ds, Table table, int flag) {
         PackDescriptor question;
-        GameStream gs = new GameStream(ds, false);
+        Serializer gs = new Serializer(ds, false);
         byte b = gs.nextTag();
         QuizPack pack = (QuizPack) table;
 
@@ -112,7 +109,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
                     System.out.println("Handling change of language in state");
 
                     for (AbstractSlotEntry packItem : packs) {
-                        QuestionFactory.getAllQuestion(packItem).updateQuestions(questions, tempArray);
+                        QuestionFactory.getAllQuestion(packItem).remapStates(questions, tempArray);
                     }
                 } else {
                     for (int i = 0; i < tempArray.length; i++) {
@@ -146,7 +143,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         if (ds == null) {
             return false;
         }
-        GameStream gs = new GameStream(ds, false);
+        Serializer gs = new Serializer(ds, false);
         // On a magic mismatch the whole saved state is ignored and the caller gets false.
         if (!gs.checkMagic(1494512278)) {
             // TODO: just throwing away the state
@@ -166,7 +163,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
                 if (opened) {
                     updating = (packStamp != 0);
                 }
-                gs.readInto(this, true);
+                gs.readObject(this, true);
             }
 
             b = gs.nextTag();
@@ -242,7 +239,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     @Override
     public PackDescriptor[] getPacksFor(DataStream ds) {
         // Only a stream whose first tag is 1 yields descriptors; anything else gives null.
-        GameStream gs = new GameStream(ds, false);
+        Serializer gs = new Serializer(ds, false);
         byte b = gs.nextTag();
         if (b == 1) {
             PackItemsBuffer pib = new PackItemsBuffer();
@@ -354,30 +351,30 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         // whatever its id.
         if (questions.length == 1) {
             languageIndex = 0;
-            config = LayoutRegistry.instance().configFor(code);
+            store = LayoutRegistry.instance().configFor(code);
             System.out.println("Setting language code for pack to " + code);
-            letterPicker.computeWeights(config);
+            letterPicker.computeWeights(store);
             return;
         }
 
         int langCode = StringHash.hash(code);
         languageIndex = -1;
-        config = null;
+        store = null;
         for (int i = 0; i < questions.length; i++) {
             if (questions[i].id == langCode) {
                 languageIndex = i;
-                config = LayoutRegistry.instance().configFor(code);
+                store = LayoutRegistry.instance().configFor(code);
                 System.out.println("Setting language code for pack to " + code);
-                letterPicker.computeWeights(config);
+                letterPicker.computeWeights(store);
                 return;
             }
         }
 
         // An unknown code falls back to the first descriptor and that descriptor's own code.
         languageIndex = 0;
-        config = LayoutRegistry.instance().configFor(questions[0].code);
-        letterPicker.computeWeights(config);
-        System.out.println("Setting language code for pack to " + questions[0].code);
+        store = LayoutRegistry.instance().configFor(questions[0].key);
+        letterPicker.computeWeights(store);
+        System.out.println("Setting language code for pack to " + questions[0].key);
     }
 
     public void setCountryIndex(int countryIndex) {
@@ -400,10 +397,10 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         startTime = System.currentTimeMillis();
     }
 
-    // GameStream
+    // Serializer
 
     @Override
-    public void onToggle(GameStream gs, byte b, boolean array) {
+    public void onToggle(Serializer gs, byte b, boolean array) {
         super.onToggle(gs, b, array);
         if (b == 1) {
             gs.readObject((byte) 1, this, array);
@@ -457,10 +454,10 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         return letterPicker;
     }
 
-    // GameStream
+    // Serializer
 
     @Override
-    public void onSelect(GameStream gs, boolean array) {
+    public void onSelect(Serializer gs, boolean array) {
         if (!array) {
             // Locale ids are narrowed to short and order indices to byte, matching what onToggle
             // reads back. Tag 3 goes out before tag 4 so the reader creates entries before
@@ -625,7 +622,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         PackDescriptor question;
         DataStream datastream = inputStream;
         try {
-            GameStream gs = new GameStream(datastream, false);
+            Serializer gs = new Serializer(datastream, false);
             QuizPack pack = (QuizPack) map;
             for (byte b = gs.nextTag(); b != 0; b = gs.nextTag()) {
                 if (b == 1) {
@@ -666,10 +663,16 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         return true;
     }
 
+    /** The last play position. */
     @Override
-    public GameStream createWriter(DataStream ds) {
+    public int getMaxIndex() {
+        return packs.length - 1;
+    }
+
+    @Override
+    public Serializer createWriter(DataStream ds) {
         // Tags 7, 8 and 1 follow the superclass fields and are the tags readAt and loadInto read.
-        GameStream gs = super.createWriter(ds);
+        Serializer gs = super.createWriter(ds);
         gs.writeInt((byte) 7, quizMode);
         gs.writeLong((byte) 8, startTime);
         gs.writeObjects((byte) 1, questions, true);
@@ -678,10 +681,10 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
     @Override
     public void writeState(DataStream ds) {
-        GameStream gs = new GameStream(ds, true);
+        Serializer gs = new Serializer(ds, true);
         // The stamp is written before the body, so isReady sees tag 3 first and compares stamps.
         gs.writeLong((byte) 3, packStamp);
-        gs.writeObject((byte) 1, this, true);
+        gs.writeTaggedObject((byte) 1, this, true);
     }
 
     @Override
@@ -690,7 +693,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
             return false;
         }
 
-        GameStream gs = new GameStream(ds, false);
+        Serializer gs = new Serializer(ds, false);
         // Restores offset and packStamp; readInto runs as a non-array read.
         if (!gs.checkMagic(1494512278)) {
             return false;
@@ -706,7 +709,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
                 packStamp = gs.readLong();
                 break;
             case 1:
-                gs.readInto(this, false);
+                gs.readObject(this, false);
                 break;
             }
             b = gs.nextTag();

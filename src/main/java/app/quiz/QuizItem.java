@@ -1,7 +1,7 @@
 package app.quiz;
 
-import game.GameStream;
-import locale.LabelResolver;
+import game.Serializer;
+import selection.SelectedItem;
 import question.QuestionFactory;
 
 /**
@@ -17,7 +17,7 @@ public class QuizItem extends ScoredItem {
     }
 
     @Override
-    public void onToggle(GameStream stream, byte tag, boolean array) {
+    public void onToggle(Serializer stream, byte tag, boolean array) {
         super.onToggle(stream, tag, array);
 
         if (tag == 1) {
@@ -32,7 +32,7 @@ public class QuizItem extends ScoredItem {
     }
 
     @Override
-    public void onSelect(GameStream gs, boolean array) {
+    public void onSelect(Serializer gs, boolean array) {
         // Counts are written only for non-array writes, under tags 2 and 3, matching onToggle.
         if (!array) {
             gs.writeInt((byte) 2, correct);
@@ -48,20 +48,20 @@ public class QuizItem extends ScoredItem {
     }
 
     public boolean isVisible(int index) {
-        return QuestionFactory.getAllQuestion(this).isVisible(index);
+        return QuestionFactory.getAllQuestion(this).hasText(index);
     }
 
     @Override
     public boolean isScorable() {
-        return QuestionFactory.getAllQuestion(this).isScorable();
+        return QuestionFactory.getAllQuestion(this).hasPendingKeys();
     }
 
     public boolean isDone(int index) {
-        return QuestionFactory.getAllQuestion(this).isDone(index);
+        return QuestionFactory.getAllQuestion(this).isAnswered(index);
     }
 
-    public String getLabel(int index, LabelResolver lc) {
-        return QuestionFactory.getAllQuestion(this).getLabel(index, lc);
+    public String getLabel(int index, SelectedItem lc) {
+        return QuestionFactory.getAllQuestion(this).getWordText(index, lc);
     }
 
     @Override

@@ -5,7 +5,7 @@ import question.Question;
 import question.QuestionFactory;
 import question.TextQuestion;
 import stats.StatsComponent;
-import tags.TagValue;
+import tagging.Tag;
 
 public abstract class ScoredItem extends AbstractSlotEntry {
 
@@ -49,7 +49,7 @@ public abstract class ScoredItem extends AbstractSlotEntry {
                 double score = 0.0, tagScore;
                 TextQuestion source = QuestionFactory.getTextQuestion(this);
 
-                TagValue tagv = source == null ? null : source.getTag();
+                Tag tagv = source == null ? null : source.getTag();
                 tagScore = tagv == null ? 0 : tagv.getValue();
 
                 if (firstFlag == 2) {
@@ -87,6 +87,17 @@ public abstract class ScoredItem extends AbstractSlotEntry {
 
             return 1.0;
         }
+    }
+
+    /** Items with a clue grid. */
+    public boolean isTextItem() {
+        return QuestionFactory.getTextQuestion(this) != null;
+    }
+
+    /** Key of the item's clue file: its clue's label, or else its play position counted from 1. */
+    public String getKey(int position) {
+        TextQuestion clue = QuestionFactory.getTextQuestion(this);
+        return clue != null && clue.getLabel() != null ? clue.getLabel() : Integer.toString(position + 1);
     }
 
     public abstract int getMaxScore(int languageIndex);

@@ -5,21 +5,21 @@ import app.game.view.AnswerListener;
 import app.game.view.BaseGameView;
 import app.quiz.ScoredItem;
 import core.Analytics;
-import effects.Overlay;
+import layout.LinearPanel;
 import input.touch.TouchContext;
 import input.touch.TouchEvent;
-import widget.Widget;
-import runtime.AppState;
+import widgets.Widget;
+import config.AppState;
 
 public abstract class BaseBoard extends HintMenuBase {
 
-  protected Overlay overlay;
+  protected LinearPanel overlay;
 
   public BaseBoard(Widget parent, BaseGameView gameView, Widget frame, AnswerListener controller,
 			PackBonusSource gameData, int defaultMode) {
     
     super(parent, gameView, frame, controller, gameData, defaultMode);;
-    overlay = new Overlay(parent, true);   
+    overlay = new LinearPanel(parent, true);   
   }
   
   @Override
@@ -55,7 +55,7 @@ public abstract class BaseBoard extends HintMenuBase {
    */
   public int computeSize(int panelWidth, int panelHeight) {
     int boardSize = panelWidth * panelHeight;
-    boolean scaleBy2 = !Analytics.instance.getDisplay().isLandscape();
+    boolean scaleBy2 = !Analytics.instance.getDevice().isLandscape();
     if (!AppState.largeScreen)
       boardSize /= 2;
     else if (scaleBy2)
@@ -65,4 +65,9 @@ public abstract class BaseBoard extends HintMenuBase {
   }
     
   public abstract void loadGame(ScoredItem item, GameSession panel);
+
+  @Override
+  public void paintContent(input.touch.Canvas c) {
+    overlay.paint(c);
+  }
  }

@@ -8,17 +8,17 @@ import app.game.view.QuizBaseView;
 import app.language.LayoutRegistry;
 import core.Analytics;
 import core.RefreshListener;
-import core.TaskHandle;
+import core.TimerHandle;
 import game.PreferenceKeys;
 import runtime.AdController;
-import runtime.AppState;
+import config.AppState;
 import store.SessionStore;
-import requests.ServerRequest;
+import messages.ServerRequest;
 import resources.Resources;
 
 public class GameScreen extends QuizBaseView {
 	private SessionStore session;
-	private TaskHandle timer;
+	private TimerHandle timer;
 	private int minutesPlayed = 0;
 	private ListView host;
 
@@ -34,7 +34,7 @@ public class GameScreen extends QuizBaseView {
 		AdController.getInstance().setCallback(null);
 		resetState();
 		ready = true;
-		PuzzleScreen home = new PuzzleScreen(session, AppState.getActivity());
+		PuzzleScreen home = new PuzzleScreen(session, AppState.current());
 		home.initViews(host);
 		HighScoreScreen highScoreScreen = (HighScoreScreen) home.getHighScoreScreen(home);
 		screen = highScoreScreen;
@@ -73,7 +73,7 @@ public class GameScreen extends QuizBaseView {
 		// This relies on onResume having run first, since the timer is created only there.
 		timer.cancel();
 		if (minutesPlayed > 0) {
-			host.acceptItem(new ServerRequest(
+			host.handleMessage(new ServerRequest(
 					SessionController.getInstance().getUserId(), 7, minutesPlayed, null));
 			System.out.println("Sending mins played for onPause: " + minutesPlayed + " mins");
 			minutesPlayed = 0;
@@ -91,12 +91,12 @@ public class GameScreen extends QuizBaseView {
 	public class MinuteTicker implements RefreshListener {
 
 		@Override
-		public void onRefresh() {
+		public void onTimer() {
 			minutesPlayed++;
 			// Minutes are reported in batches of ten. onPause sends whatever is left, and
 			// resetting to zero after each send keeps a minute from being reported twice.
 			if (minutesPlayed >= 10) {
-				host.acceptItem(new ServerRequest(
+				host.handleMessage(new ServerRequest(
 						SessionController.getInstance().getUserId(), 7, minutesPlayed, null));
 				minutesPlayed = 0;
 			}		

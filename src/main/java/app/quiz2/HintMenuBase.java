@@ -1,15 +1,15 @@
 package app.quiz2;
 
-import c6.Analytics;
-import c6.LanguageIds;
+import core.Analytics;
+import resources.LanguageIds;
 
-import k6.Widget;
+import widgets.Widget;
 
 import app.game.view.AnswerListener;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
 
-import p5.AppState;
+import config.AppState;
 
 /**
  * Shared hint menu logic. A subclass must assign hintMenu before updateConfirmButton,
@@ -18,7 +18,7 @@ import p5.AppState;
 public abstract class HintMenuBase extends Widget
 {
     // inner class
-    protected abstract class HintListener implements j6.ButtonMenu.Listener
+    protected abstract class HintListener implements dialogs.Dialog.Listener
     {
         /**
          * Handles only the two ids reserved after pStartId. It returns false for any other id so a
@@ -26,7 +26,7 @@ public abstract class HintMenuBase extends Widget
          */
         public boolean handleHint(int pButtonId)
         {
-            app.game.view.BaseGameView gameView = (app.game.view.BaseGameView) AppHolder.instance.getCurrentView();
+            app.game.view.BaseGameView gameView = (app.game.view.BaseGameView) AppHolder.instance.getHomeScreen();
 
             if(pButtonId == confirmHintId )
             {
@@ -43,13 +43,13 @@ public abstract class HintMenuBase extends Widget
         }
 
         @Override
-        public void onClick(int pButtonId)
+        public void onButton(int pButtonId)
         {
             handleHint(pButtonId);
         }
     }
 
-    protected j6.ButtonMenu hintMenu;
+    protected dialogs.Dialog hintMenu;
 
     protected app.catalog.PackCurrency palette;
 
@@ -100,22 +100,22 @@ public abstract class HintMenuBase extends Widget
     public void updateConfirmButton()
     {
         // Shown for premium accounts, and also whenever the account is not signed in.
-        boolean solved = Analytics.instance.getAccount().isPremium() || !Analytics.instance.getAccount().isSignedIn();
+        boolean solved = Analytics.instance.getStore().isPremium() || !Analytics.instance.getStore().isSignedIn();
 
-        hintMenu.setVisible(confirmHintId, solved);
+        hintMenu.setButtonVisible(confirmHintId, solved);
     }
 
     public void updateHintLabels()
     {
-        hintMenu.setLabel(confirmHintId, app.game.view.BaseGameView.getConfirmHintLabel());
+        hintMenu.setButtonLabel(confirmHintId, app.game.view.BaseGameView.getCoinsBonusText());
 
         // The label is only set when reveal is enabled, but visibility always follows the flag.
         if(AppState.revealHintEnabled)
         {
-            hintMenu.setLabel(revealHintId, app.game.view.BaseGameView.getRevealHintLabel());
+            hintMenu.setButtonLabel(revealHintId, app.game.view.BaseGameView.getTitleText());
         }
 
-        hintMenu.setVisible(revealHintId, AppState.revealHintEnabled);
+        hintMenu.setButtonVisible(revealHintId, AppState.revealHintEnabled);
     }
 
 

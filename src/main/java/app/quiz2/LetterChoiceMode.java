@@ -1,13 +1,13 @@
 package app.quiz2;
 
-import c6.Analytics;
-import c6.Styles;
+import core.Analytics;
+import resources.Styles;
 
 import java.util.Arrays;
 
-import k6.Control;
-import k6.Separator;
-import k6.TextButton;
+import widgets.Widget;
+import app.ui.Divider;
+import widgets.Button;
 
 import app.game.view.AnswerListener;
 
@@ -25,10 +25,10 @@ import app.language.LanguageConfig;
 public class LetterChoiceMode extends BaseBoard
 {
     private ChoiceGrid choiceGrid;
-    private q6.ChoicePuzzle wordPuzzle;
+    private stats.StatsComponent wordPuzzle;
     private GameSession gameScreen;
 
-    public LetterChoiceMode(k6.Widget pParent, app.game.view.BaseGameView pSession, k6.Widget pPuzzle, AnswerListener l, PackBonusSource pLevelData)
+    public LetterChoiceMode(widgets.Widget pParent, app.game.view.BaseGameView pSession, widgets.Widget pPuzzle, AnswerListener l, PackBonusSource pLevelData)
     {
         // A start id of 0 puts the confirm and reveal hint ids at 1 and 2.
         super(pParent, pSession, pPuzzle, l, pLevelData, 0);
@@ -36,7 +36,7 @@ public class LetterChoiceMode extends BaseBoard
         setStyle(Styles.PANEL);
 
         choiceGrid = new ChoiceGrid(this);
-        overlay.addChild(choiceGrid, 100, 1);
+        overlay.add(choiceGrid, 100, 1);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LetterChoiceMode extends BaseBoard
         // gameScreen.
         gameScreen = pScreen;
 
-        choiceGrid.loadPuzzle(p, pScreen.getPack());
+        choiceGrid.loadPuzzle(p, pScreen.getSession());
     }
 
     public boolean isPuzzleSolved()
@@ -92,7 +92,7 @@ public class LetterChoiceMode extends BaseBoard
             index   = pIndex;
             text    = pWord;
 
-            LanguageConfig config = gameScreen.getPack().getStore();
+            LanguageConfig config = gameScreen.getSession().getStore();
 
             // Only the first character is uppercased, using the pack's language rules. An empty
             // word would throw at charAt(0).
@@ -115,19 +115,19 @@ public class LetterChoiceMode extends BaseBoard
         }
     }
 
-    private class ChoiceGrid extends e6.GridPanel
+    private class ChoiceGrid extends layout.LinearPanel
     {
-        private e6.ButtonRow[] rows;
+        private app.ui.layout.ButtonRow[] rows;
         private WordEntry words[];
         private ChoiceCell cells[];
 
-        public ChoiceGrid(k6.Widget pParent)
+        public ChoiceGrid(widgets.Widget pParent)
         {
             super(pParent, false);
 
             setStyle(Styles.NEUTRAL);
 
-            rows  = new e6.ButtonRow[2];
+            rows  = new app.ui.layout.ButtonRow[2];
             // Ten choice cells are fixed, matching two rows of five columns.
             cells = new ChoiceCell[10];
 
@@ -136,11 +136,11 @@ public class LetterChoiceMode extends BaseBoard
                 cells[i] = new ChoiceCell(i);
             }
 
-            int gap = Analytics.instance.getScreen().scaleHeight(20);
+            int gap = Analytics.instance.getDevice().scaleY(20);
 
             for(int j = 0; j < rows.length; j++)
             {
-                rows[j] = new e6.ButtonRow(this, 5);
+                rows[j] = new app.ui.layout.ButtonRow(this, 5);
                 rows[j].setUniform(true);
 
                 rows[j].setTheme(k6.Theme.MODERN);
@@ -150,18 +150,18 @@ public class LetterChoiceMode extends BaseBoard
                 rows[j].setFixedHeight(true);
                 rows[j].setGap(gap);
                 // Each row gets weight 100/2 = 50. A divider goes only between rows.
-                addChild(rows[j], 100/rows.length, 1);
+                add(rows[j], 100/rows.length, 1);
 
                 if(j != rows.length - 1)
                 {
-                    addChild(new Separator(this, Styles.DIVIDER), 1, 2);
+                    add(new Divider(this, Styles.DIVIDER), 1, 2);
                 }
             }
         }
 
-        private void fillRow(e6.ButtonRow pRow, int pStart, int pCount)
+        private void fillRow(app.ui.layout.ButtonRow pRow, int pStart, int pCount)
         {
-            TextButton[] cells = pRow.getButtons();
+            Button[] cells = pRow.getButtons();
 
             for(int k = 0; k < pCount; k++)
             {
@@ -188,7 +188,7 @@ public class LetterChoiceMode extends BaseBoard
                 }
 
                 // A null listener here clears any listener left from a previous puzzle.
-                cells[k].setClickListener(choice);
+                cells[k].setListener(choice);
 
                 if(choice != null)
                 {
@@ -204,7 +204,7 @@ public class LetterChoiceMode extends BaseBoard
             }
         }
 
-        private void styleCell(TextButton pCell, int pIndex)
+        private void styleCell(Button pCell, int pIndex)
         {
             // The marker shows only on a chosen word that is wrong.
             if(wordPuzzle.isChosen(pIndex))
@@ -269,9 +269,9 @@ public class LetterChoiceMode extends BaseBoard
         }
 
 
-        private class ChoiceCell implements k6.ClickListener
+        private class ChoiceCell implements app.ui.ClickListener
         {
-            Control view;
+            Widget view;
             int index;
 
             ChoiceCell(int pIndex)
@@ -280,12 +280,12 @@ public class LetterChoiceMode extends BaseBoard
             }
 
             @Override
-            public void onClick(Control pView)
+            public void onClick(Widget pView)
             {
                 tryChoose(pView, true);
             }
 
-            public void tryChoose(Control pView, boolean click)
+            public void tryChoose(Widget pView, boolean click)
             {
 
                 // A word that is already chosen is never charged or restyled again.
@@ -315,7 +315,7 @@ public class LetterChoiceMode extends BaseBoard
                     }
                 }else
                 {
-                    TextButton view = (TextButton) pView;
+                    Button view = (Button) pView;
 
                     view.getMarker().setShown(true);
                     view.setStyle(Styles.WRONG);
@@ -337,7 +337,7 @@ public class LetterChoiceMode extends BaseBoard
                 }
             }
 
-            public void bindView(Control pView)
+            public void bindView(Widget pView)
             {
                 view = pView;
             }

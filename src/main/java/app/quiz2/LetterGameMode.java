@@ -1,9 +1,9 @@
 package app.quiz2;
 
-import c6.Analytics;
-import c6.LanguageIds;
-import c6.ScreenProfile;
-import c6.Styles;
+import core.Analytics;
+import resources.LanguageIds;
+import core.DeviceInfo;
+import resources.Styles;
 
 import keyinput.KeyHandler;
 import keyinput.KeyRecord;
@@ -14,7 +14,7 @@ import java.util.Random;
 
 import app.game.view.AnswerListener;
 
-import p5.AppState;
+import config.AppState;
 
 import question.NameKeys;
 import question.QuestionFactory;
@@ -37,23 +37,23 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
     private boolean shuffleLetters = true;
     private GameSession gameScreen;
 
-    public LetterGameMode(k6.Widget pParent, app.game.view.BaseGameView pSession, k6.Widget pPuzzle, AnswerListener pProgress, PackBonusSource pLevelData)
+    public LetterGameMode(widgets.Widget pParent, app.game.view.BaseGameView pSession, widgets.Widget pPuzzle, AnswerListener pProgress, PackBonusSource pLevelData)
     {
         // A start id of 4 puts the confirm and reveal ids at 5 and 6, after the letter hints 0 to
         // 4.
         super(pParent, pSession, pPuzzle, pProgress, pLevelData, 4);
 
         letterBoard = new LetterBoard(this);
-        overlay.addChild(letterBoard, 100, 1);
+        overlay.add(letterBoard, 100, 1);
         letterBoard.setStyle(Styles.BOARD);
         letterBoard.setCompact(true);
 
         //*** hint menu
-        hintMenu = new j6.ButtonMenu(this, 7, true, false, new HintHandler());
-        hintMenu.setGap(j6.ButtonMenu.NO_GAP);
+        hintMenu = new dialogs.Dialog(this, 7, true, false, new HintHandler());
+        hintMenu.setGap(dialogs.Dialog.NO_GAP);
 
         // Labels are skipped once the app state is finished, as in ProblemScreen.refresh.
-        if(!p5.AppState.getInstance().finished)
+        if(!config.AppState.getInstance().finished)
         {
             updateHintLabels();
         }
@@ -128,12 +128,12 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
             // The charge follows the hint, using the cost computed before it was applied.
             gameScreen.chargeCoins(cost, hintName);
 
-            Analytics.instance.getTracker().logEvent("hint", hintName);
+            Analytics.instance.getEventLog().logEvent("hint", hintName);
 
             // The menu is closed before refreshing, so the next open shows updated labels and
             // enabled states.
-            app.game.view.AppHolder.instance.closeMenu(hintMenu);
-            app.game.view.AppHolder.instance.refresh();
+            app.game.view.AppHolder.instance.dismissDialog(hintMenu);
+            app.game.view.AppHolder.instance.refreshScreen();
 
             return true;
         }
@@ -147,9 +147,9 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
     private int getLevelNumber()
     {
         // Only PackBody packs carry a language index. Every other pack uses 0.
-        if(gameScreen.getPack() instanceof PackBody)
+        if(gameScreen.getSession() instanceof PackBody)
         {
-            return ((PackBody)gameScreen.getPack()).getLanguageIndex();
+            return ((PackBody)gameScreen.getSession()).getLanguageIndex();
         }
 
         return 0;
@@ -172,7 +172,7 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
             }
         }else if(pHintId == 2)
         {
-            ((app.game.view.BaseGameView) app.game.view.AppHolder.instance.getCurrentView()).showHintPurchase("game_button");
+            ((app.game.view.BaseGameView) app.game.view.AppHolder.instance.getHomeScreen()).showHintPurchase("game_button");
         }
     }
 
@@ -216,30 +216,30 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
 
         int hintPenalty = computeSize(25, difficulty);
 
-        hintMenu.setLabel(0, formatHintLabel(LanguageIds.FIRST_LETTER, hintPenalty));
+        hintMenu.setButtonLabel(0, formatHintLabel(LanguageIds.FIRST_LETTER, hintPenalty));
 
         hintPenalty = computeSize(15, difficulty);
 
-        hintMenu.setLabel(1, formatHintLabel(LanguageIds.RANDOM_LETTER, hintPenalty));
+        hintMenu.setButtonLabel(1, formatHintLabel(LanguageIds.RANDOM_LETTER, hintPenalty));
 
         hintPenalty = computeSize(30, difficulty);
 
-        hintMenu.setLabel(2, formatHintLabel(s6.ExtraStrings.Hints.REMOVE_INCORRECT, hintPenalty));
+        hintMenu.setButtonLabel(2, formatHintLabel(LanguageIds.REMOVE_INCORRECT, hintPenalty));
 
         hintPenalty = computeSize(5, difficulty);
 
-        hintMenu.setLabel(3, formatHintLabel(LanguageIds.VALIDATE, hintPenalty));
+        hintMenu.setButtonLabel(3, formatHintLabel(LanguageIds.VALIDATE, hintPenalty));
 
         hintPenalty = computeSize(90, difficulty);
 
-        hintMenu.setLabel(4, formatHintLabel(s6.ExtraStrings.Hints.REVEAL_ANSWER, hintPenalty));
+        hintMenu.setButtonLabel(4, formatHintLabel(LanguageIds.REVEAL_ANSWER, hintPenalty));
     }
 
 
     @Override
     public void loadGame(ScoredItem item, GameSession pScreen)
     {
-        if(pScreen.getLevelCount() - pScreen.getLevelIndex() == 1)
+        if(pScreen.getMaxValue() - pScreen.getCurrent() == 1)
         {
             System.out.print("");
         }
@@ -248,12 +248,12 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
 
         // This local is the pack, not the PackBonusSource field of the same name, which it hides
         // for the rest of the method.
-        AbstractPackList levelData = pScreen.getPack();
+        AbstractPackList levelData = pScreen.getSession();
         WordQuestion getQuestion = QuestionFactory.getAllQuestion(item);
-        String question = getQuestion.getQuestion(getLevelNumber(), AppState.questionMode);
+        String question = getQuestion.getWord(getLevelNumber(), AppState.questionMode);
         String answer = levelData.getStore().normalize(question);
 
-        NameKeys keys = getQuestion.getKeyState(getLevelNumber(), question, answer);
+        NameKeys keys = getQuestion.getNameKeys(getLevelNumber(), question, answer);
 
         letterBoard.setAnswer(answer);
         letterBoard.setKeyHandler(this);
@@ -273,7 +273,7 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
             int targetCount = 15;
             int wordLen     = charList.size();
 
-            if(Analytics.instance.getScreen().deviceType == ScreenProfile.DeviceType.LARGE_PHONE)
+            if(Analytics.instance.getDevice().sizeClass == DeviceInfo.SizeClass.LARGE_PHONE)
             {
                 if(wordLen <= 8)        targetCount = 12;
                 else if(wordLen > 11)
@@ -347,6 +347,11 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
     public boolean isBoardComplete()
     {
         return letterBoard.isSolved();
+    }
+
+    public boolean undo()
+    {
+        return letterBoard.undo();
     }
 
     public void resetBoard()

@@ -1,10 +1,10 @@
 package app.quiz2;
 
-import k6.Widget;
+import widgets.Widget;
 
 import app.game.view.AnswerListener;
 
-import p5.AppState;
+import config.AppState;
 
 import app.quiz.ScoredItem;
 
@@ -109,7 +109,7 @@ public class ProblemScreen extends Widget
     public void loadGame(ScoredItem pPuzzle, app.catalog.GameSession pScreen)
     {
         // Game type 1 selects the letter board. Any other value selects the choice board.
-        if(pPuzzle.getGameType() == 1)
+        if(pPuzzle.getFirstFlag() == 1)
         {
             activeMode = letterMode;
         }
@@ -121,6 +121,18 @@ public class ProblemScreen extends Widget
         // The mode must be switched first, because the puzzle is loaded into the newly active
         // board.
         activeMode.loadGame(pPuzzle, pScreen);
+    }
+
+    /** Takes back the last letter on the letter board; false when there is none. */
+    public boolean undo()
+    {
+        return activeMode == letterMode && letterMode.undo();
+    }
+
+    @Override
+    public void paintContent(input.touch.Canvas c)
+    {
+        activeMode.paint(c);
     }
 
     public void refreshHints()

@@ -14,23 +14,24 @@ import app.quiz.ScoredItem;
 import core.Analytics;
 import core.Anchors;
 import core.Platform;
-import core.Settings;
-import input.touch.Alignment;
+import core.DeviceInfo;
+import resources.Styles;
+import input.touch.Align;
 import input.touch.TouchContext;
 import input.touch.TouchEvent;
 import widget.GridView;
-import widget.MessageView;
+import app.ui.TextLabel;
 import widget.PopupView;
-import widget.Widget;
-import widget.WidgetBase;
+import widgets.Widget;
+import widgets.Widget;
 import puzzle.DigitModes;
-import puzzle.DigitSelection;
+import tagging.Tag;
 import puzzle.Interactive;
 import runtime.Flags;
 import question.QuestionFactory;
 import question.TextQuestion;
 
-public class PuzzleBoard extends WidgetBase implements Interactive {
+public class PuzzleBoard extends Widget implements Interactive {
   
   private static int[] DIGIT_ORDER = { 2, 4, 8, 9, 5, 10, 3, 7 };
   
@@ -50,7 +51,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
   protected PurchaseTable frame; 
   
   private GridView gridView;
-  private MessageView messageView;
+  private TextLabel messageView;
   private PopupView popupView;
   private HintDialog dialog;
 
@@ -66,20 +67,20 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
     this.frame = (PurchaseTable) frame;
     prefs = app.catalog.PackCurrency.getInstance();
     
-    setStyle(Anchors.BOARD);
+    setStyle(Styles.BOARD);
 
     gridView = new GridView(this);
-    gridView.setStyle(Anchors.GRID);
+    gridView.setStyle(Styles.GRID);
     gridView.setListener(this);
     
-    messageView = new MessageView(this);
+    messageView = new TextLabel(this);
     messageView.setTouchable(false);
-    messageView.setHorizontalAlignment(Alignment.CENTER);
-    messageView.setVerticalAlignment(Alignment.CENTER);
+    messageView.setHorizontalAlignment(Align.CENTER);
+    messageView.setVerticalAlignment(Align.CENTER);
 
     popupView = new PopupView(this);
-    popupView.setWrapText(true);
-    popupView.setAlignment(Alignment.RIGHT);
+    popupView.setWrap(true);
+    popupView.setHorizontalAlignment(Align.RIGHT);
     popupView.setStyle(null);
     
     dialog = new HintDialog(this);
@@ -87,22 +88,22 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
   }
   
   private void loadSettings() {
-    Settings settings = Analytics.instance.getSettings();
-    minHeight = settings.getInt(10);
-    maxHeight = settings.getInt(settings.isTablet() ? 48 : 32);
-    padding = settings.getInt(settings.isTablet() ? 5 : 3);
+    DeviceInfo settings = Analytics.instance.getDevice();
+    minHeight = settings.scale(10);
+    maxHeight = settings.scale(settings.isTablet() ? 48 : 32);
+    padding = settings.scale(settings.isTablet() ? 5 : 3);
   }
   
   /**
    * parentPanel is assigned only in loadBoard, so a move can be committed only after a board is
    * loaded. Only a played move registers the board with AppHolder.
    */
-  private void commitMove(DigitSelection selection, boolean play) {
+  private void commitMove(Tag selection, boolean play) {
     selection.finish();
     gridView.refresh();
     parentPanel.advance(true);
     if (play)
-      AppHolder.instance.registerBoard(this);
+      AppHolder.instance.invalidate(this);
   }
   
  
@@ -127,7 +128,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
       return;
     super.handleTouch(tc);
     activeView.handleTouch(tc);
-    if (popupView.isShowing() && popupView.getText() != null && popupView.getText().length() > 0)
+    if (popupView.isVisible() && popupView.getText() != null && popupView.getText().length() > 0)
       popupView.handleTouch(tc);
   }
   
@@ -142,7 +143,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
     activeView.setPosition(
         x + (width - inset) / 2, y + (height - inset) / 2);
     
-    if (popupView.isShowing()) {
+    if (popupView.isVisible()) {
       if (gridView.getSelection() != null) {
         switch (gridView.getSelection().getMode()) {
         case 5 :
@@ -196,7 +197,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
 
     // A tap on a visible popup that has text opens the hint dialog instead of reaching the active
     // view.
-    if (te.isTap() && popupView.isShowing() && 
+    if (te.isTap() && popupView.isVisible() && 
           popupView.getText() != null && popupView.getText().length() > 0 &&
           popupView.hitTest(te)) {
       showDialog();
@@ -207,11 +208,19 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
    }
   }
   
+  @Override
+  public void paintContent(input.touch.Canvas c) {
+    if (activeView != null)
+      activeView.paint(c);
+    if (popupView.isVisible())
+      popupView.paint(c);
+  }
+
   /*----------- Interactive methods --------*/
   
   @Override
   public void onCellSelected(GridView source, int x, int y) {
-    DigitSelection selection = gridView.getSelection();
+    Tag selection = gridView.getSelection();
     if (selection == null || selection.getCount() <= 0)
       return;
     
@@ -228,7 +237,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
    }
 
   public void fillNextCell(boolean doTrack) {
-    DigitSelection selection = gridView.getSelection();
+    Tag selection = gridView.getSelection();
     if (selection == null || selection.getCount() <= 0)
       return;
     
@@ -251,10 +260,10 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
   }
 
   public void loadBoard(ScoredItem item, GameSession panel) {
-    if (panel.getEndIndex() - panel.getStartIndex() == 1)
+    if (panel.getMaxValue() - panel.getCurrent() == 1)
       System.out.print("");
     parentPanel = panel;
-    gameData = panel.getPackList();
+    gameData = panel.getSession();
     if (item.isTextItem()) {
       selectedTile = QuestionFactory.getTextQuestion(item);
       // The payload moves from the question to the grid, and is then cleared on the question so
@@ -266,7 +275,7 @@ public class PuzzleBoard extends WidgetBase implements Interactive {
       
       // Scorable items and items with no question start with no selection.
       if (selectedTile != null && !item.isScorable()) {
-        DigitSelection selection = selectedTile.getTag();
+        Tag selection = selectedTile.getTag();
         if (selection == null) {
           // no stored selection: start from an allowed digit chosen by the picker's progress
           LetterPicker picker = ((HasLetterPicker) gameData).getLetterPicker();

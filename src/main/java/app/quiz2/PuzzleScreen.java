@@ -2,16 +2,17 @@ package app.quiz2;
 
 import app.catalog.AbstractPackList;
 import app.catalog.PackHeader;
+import app.catalog.GameSession;
 
 public class PuzzleScreen extends QuizScreen
 {
-    public PuzzleScreen(r6.view pView, p5.GameConfig pConfig)
+    public PuzzleScreen(store.SessionStore pView, config.GameConfig pConfig)
     {
         super(pView, pConfig);
     }
 
     @Override
-    public AbstractPackList getActiveSlot()
+    public AbstractPackList getActiveSession()
     {
         // Returns a new PackBody on every call.
         return new app.quiz.PackBody();
@@ -20,14 +21,14 @@ public class PuzzleScreen extends QuizScreen
     @Override
     public app.catalog.Record createGame(app.catalog.Header pHeader)
     {
-        return new r6.PuzzleGame((game.GameState) getGameState(), (PackHeader)pHeader);
+        return new GameSession((store.SessionStore) getGameState(), (PackHeader)pHeader);
     }
 
     @Override
     public int getDifficulty()
     {
-        // The current game must be a PuzzleGame, or this cast throws. Difficulty comes from its
+        // The current game must be a GameSession, or this cast throws. Difficulty comes from its
         // tier.
-        return app.catalog.TierTables.tierIndexB(((r6.PuzzleGame)currentGame2).getTier());
+        return app.catalog.TierTables.tierIndexB(((GameSession)currentGame2).getTier());
     }
 }

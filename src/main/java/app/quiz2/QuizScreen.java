@@ -9,7 +9,7 @@ import app.game.files.ReviewAnswersPanel;
 import app.game.view.AppHolder;
 import app.game.view.GameScreen;
 import app.game.view.PurchaseTable;
-import app.game.view.ScreenView;
+import app.game.view.PurchaseTable;
 import app.quiz.HasLetterPicker;
 import app.quiz.ScoredItem;
 import config.AppState;
@@ -19,15 +19,15 @@ import core.Analytics;
 import core.ColorScheme;
 import core.Colors;
 import core.DeviceInfo;
-import core.LanguageIds;
-import core.Reporter;
-import core.Timer;
-import core.TimerListener;
-import data.QuizModel;
+import resources.LanguageIds;
+import core.Platform;
+import core.TimerHandle;
+import core.RefreshListener;
+import store.SessionStore;
 import graphics.Painter;
 import graphics.Point;
 
-import input.touch.Graphics;
+import input.touch.Canvas;
 import input.touch.Image;
 
 import java.util.ArrayList;
@@ -36,23 +36,23 @@ import layout.LinearPanel;
 
 import question.QuestionFactory;
 
-import registry.FactoryKey;
-import registry.Handler;
+import pack.FactoryKey;
+import pack.Handler;
 
-import resources.Labels;
+import resources.LanguageIds;
 
-import ui.IconButton;
-import ui.MenuAction;
-import ui.MenuItem;
-import ui.Widget;
+import widgets.Button;
+import widgets.ActionListener;
+import widgets.ActionEvent;
+import widgets.Widget;
 
 /**
  * Base quiz screen handling layout, the scoring animation and menu actions
  * shared across quiz variants.
  */
-public abstract class QuizScreen extends GameScreen implements QuizControl {
+public abstract class QuizScreen extends GameScreen implements QuizControl, PackBonusSource {
 
-	private QuizModel quizModel;
+	private SessionStore quizModel;
 	private ProblemScreen answerPanel;
 	private PuzzleBoard questionPanel;
 	private LinearPanel sideBar, topBar;
@@ -76,17 +76,17 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 	private ArrayList points = new ArrayList();
 	private PointBurst pendingBurst;
 	private Widget overlay;
-	private IconButton trashButton;
+	private Button trashButton;
 
 	/**
 	 * Animates the earned points moving from the question panel to the score bar
 	 * before they are added.
 	 */
-	class PointBurst implements TimerListener, Painter {
+	class PointBurst implements RefreshListener, Painter {
 		int base, extra;
-		Timer timer;
+		TimerHandle timer;
 
-		public void drawPoints(Graphics g) {
+		public void drawPoints(Canvas g) {
 			Image screen = scoreBar.getCoinImage();
 
 			// While coins are being revealed, only the first burstStep + 1 are drawn.
@@ -107,7 +107,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 			if (base > 1)
 				hideQuestionPanel();
 
-			if (!quizModel.isAnimationEnabled()) {
+			if (!quizModel.areAnimationsEnabled()) {
 				burstState = 3;
 
 				// With animation off, points are added at once and only the final state-3 tick
@@ -130,6 +130,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 			Image screen = scoreBar.getCoinImage();
 			if (screen == null) {
+				animating = false;
 				advanceTimer(base + extra);
 				finishQuestion(extra);
 				return;
@@ -164,7 +165,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 		}
 
 		@Override
-		public void onTick() {
+		public void onTimer() {
 			// A null timer means state 3 has already finished; any tick after that is ignored.
 			if (timer == null)
 				return;
@@ -197,7 +198,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 					Point corner = scoreBar.getCounter().getPosition();
 					int half = screen.getWidth() / 2;
 
-					AppHolder.app.getToolbar().refresh();
+					AppHolder.instance.getCurrentScreen().refresh();
 
 					for (Point p : (ArrayList<Point>) points) {
 						// Interpolate the coin's centre rather than its top-left corner, then
@@ -230,7 +231,6 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 				}
 			} else if (burstState == 3) {
 				finishQuestion(extra);
-				pendingAction = 0;
 				timer.cancel();
 				timer = null;
 				animating = false;
@@ -248,11 +248,11 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 				}
 			}
 
-			AppHolder.app.repaint();
+			AppHolder.instance.repaint();
 		}
 	}
 
-	public QuizScreen(QuizModel model, GameConfig config) {
+	public QuizScreen(SessionStore model, GameConfig config) {
 		super("Quiz", model, true, config);
 		quizModel = model;
 	}
@@ -266,10 +266,10 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 		AppState.applyColorScheme();
 
-		if (Analytics.instance.getPlatform() == Reporter.SWING) {
+		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			computeSizes();
 			layoutPanels();
-			(((QuizModel) gameModel)).refreshLayout();
+			(((SessionStore) gameModel)).refreshLayout();
 		}
 	}
 
@@ -287,7 +287,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 				isCompactLayout = true;
 				bodyPanel.remove(scoreBar);
 				secondaryLayout.insert(0, scoreBar, topHeight, 2);
-				AppHolder.app.relayout();
+				AppHolder.instance.relayout();
 			} else {
 				secondaryLayout.setSize(scoreBar, topHeight, 2);
 			}
@@ -295,7 +295,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 			isCompactLayout = false;
 			secondaryLayout.remove(scoreBar);
 			bodyPanel.insert(0, scoreBar, topHeight, 2);
-			AppHolder.app.relayout();
+			AppHolder.instance.relayout();
 		} else {
 			bodyPanel.setSize(scoreBar, topHeight, 2);
 		}
@@ -311,7 +311,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 	}
 
 	public void applyAnswerFlags() {
-		boolean[] flags = ((QuizModel) gameModel).getAnswerFlags();
+		boolean[] flags = ((SessionStore) gameModel).getAnswerFlags();
 		questionPanel.setAllowedDigits(flags);
 	}
 
@@ -376,7 +376,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 		DeviceInfo device = Analytics.instance.getDevice();
 		boolean small = isSmallScreen(device);
 
-		if (Analytics.instance.getPlatform() == Reporter.SWING) {
+		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			double barScale = DisplayMode.compact ? .24D : .275D;
 			// For example, a screenHeight of 800 gives 220 before scaleY (192 in compact mode).
 			bottomBarHeight = device.scaleY((int) (screenHeight * barScale));
@@ -423,7 +423,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 		// Width/height must be strictly below the limit. For example, 1280x800 is exactly 1.6, so
 		// it is not small under the 1.6 limit.
 		double limit = screenOptions.useDeviceBarSizes() ? 1.6D : 1.4D;
-		if (Analytics.instance.getPlatform() == Reporter.SWING) {
+		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			return (double) screenWidth / (double) screenHeight < limit;
 		}
 		return (double) device.width / (double) device.height < limit;
@@ -431,8 +431,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 	public void showFeedback(ScoredItem item) {
 		questionPanel.loadBoard(item, currentGame2);
-		answerPanel.loadLevel(item, currentGame2);
-		AppHolder.app.relayout();
+		answerPanel.loadGame(item, currentGame2);
+		AppHolder.instance.relayout();
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 		setSavedState(5, 10, 4);
 		
-		gameOverDialog.setItemLabel(2, LanguageIds.gameOverOption);
+		gameOverDialog.setButton(2, LanguageIds.gameOverOption);
 
 		Handler.register(FactoryKey.PRIMARY, new DefaultFactory());
 
@@ -486,14 +486,14 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 		bodyPanel.add(answerPanel, 100, 1);
 
-		boolean[] flags = ((QuizModel) gameModel).getAnswerFlags();
+		boolean[] flags = ((SessionStore) gameModel).getAnswerFlags();
 		questionPanel.setAllowedDigits(flags);
 
 		finishLayout();
 
 		// The trash button and the trash menu item in addMenuItems both depend on the same variant
 		// check.
-		if (profile.variant == 31) {
+		if (profile.id == 31) {
 			trashButton = addToolbarButton(LanguageIds.trash);
 		}
 	}
@@ -505,7 +505,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 	@Override
 	public void showPauseMenu() {
-		if (answerPanel.isAnswerCorrect()) {
+		if (answerPanel.isSolved()) {
 			// While the flag is set, onAnswer adds points without the burst and finishQuestion
 			// returns early. advanceGame therefore has to be called here explicitly.
 			GameScreen.advancingPacks = true;
@@ -516,22 +516,22 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 		questionPanel.clearSelection();
 
-		answerPanel.clearAnswer();
+		answerPanel.reset();
 	}
 
 	@Override
 	public void assignAnswer(Object value) {
-		PurchaseTable screen = AppHolder.app.getCurrentScreen();
+		PurchaseTable screen = AppHolder.instance.getCurrentScreen();
 
 		// Answers go to the review panel when it, or its answer editor, is the current screen.
 		if (reviewPanel != null && (screen == reviewPanel || screen == reviewPanel.getAnswerEditor())) {
 			reviewPanel.assignAnswer(value);
 		} else {
-			ScoredItem item = (ScoredItem) currentGame2.getQuestionSet().getCurrentItem();
+			ScoredItem item = (ScoredItem) currentGame2.getSession().getNextPack();
 			if (item == null)
 				return;
 
-			QuestionFactory.getTextQuestion(item).setAnswer(value);
+			QuestionFactory.getTextQuestion(item).setPayload(value);
 
 			showFeedback(item);
 		}
@@ -539,11 +539,11 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 	@Override
 	public void showScreen(PurchaseTable screen, boolean animate) {
-		AppHolder.app.dismissPopups();
+		AppHolder.instance.dismissPopups();
 
 		// The review panel is created once and reused; only its return screen changes per call.
 		if (reviewPanel == null) {
-			ScreenView targetScreen = currentGame2 == null ? getDisplayScreen() : getScreenFor(currentGame2.getTitle());
+			PurchaseTable targetScreen = currentGame2 == null ? getDisplayScreen() : getScreenFor(currentGame2.getTitle());
 			reviewPanel = new ReviewAnswersPanel(this, targetScreen);
 		}
 
@@ -553,13 +553,13 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 		if (animating) {
 			pendingAction = 1;
 		} else {
-			AppHolder.app.setScreen(reviewPanel);
+			AppHolder.instance.showScreen(reviewPanel);
 			reviewPanel.loadAttempt(currentGame2, animate, getGameManager());
 		}
 	}
 
 	@Override
-	public void paintContent(Graphics g) {
+	public void paintContent(Canvas g) {
 		super.paintContent(g);
 
 		// Coins are drawn only while a burst is in progress and the question panel is visible.
@@ -572,8 +572,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 	public void onBack() {
 		// Once progress is complete, back returns to the display screen rather than the default
 		// back behaviour.
-		if (currentGame2.getProgress().isComplete())
-			AppHolder.app.setScreen(getDisplayScreen());
+		if (currentGame2.getPack().isComplete())
+			AppHolder.instance.showScreen(getDisplayScreen());
 		else
 			super.onBack();
 	}
@@ -598,7 +598,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 			trashButton.setEnabled(!currentGame2.getPack().isEmpty());
 		}
 
-		answerPanel.onResume();
+		answerPanel.refresh();
 	}
 
 	@Override
@@ -614,14 +614,14 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 	public void onAnswer() {
 		super.onAnswer();
 
-		if (currentGame2.getQuestionSet().getCurrentItem().usesLetterPicker()) {
-			((HasLetterPicker) currentGame2.getQuestionSet()).getLetterPicker().useCount++;
+		if (currentGame2.getSession().getNextPack().usesLetterPicker()) {
+			((HasLetterPicker) currentGame2.getSession()).getLetterPicker().progress++;
 		}
 
-		int base = currentGame2.getBaseScore();
+		int base = currentGame2.getAnswerValue();
 
 		// The level is completed before the header refresh so the header shows the new state.
-		if (currentGame2.getProgress().isComplete()) {
+		if (currentGame2.getPack().isComplete()) {
 			currentGame2.completeLevel();
 			getHeader().update();
 		}
@@ -637,7 +637,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 			PointBurst burst = new PointBurst(base, extra);
 			pendingBurst = burst;
 			overlay.setPainter(burst);
-			AppHolder.app.invalidate(getQuestionPanel());
+			AppHolder.instance.invalidate(getQuestionPanel());
 		} else {
 			advanceTimer(base + extra);
 			finishQuestion(extra);
@@ -646,18 +646,18 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 
 	@Override
 	public void stepGame(boolean animate, boolean finalStep) {
-		ScoredItem item = (ScoredItem) currentGame2.getQuestionSet().getCurrentItem();
+		ScoredItem item = (ScoredItem) currentGame2.getSession().getNextPack();
 
 		if (item == null) {
 			return;
 		}
 
 		if (QuestionFactory.getTextQuestion(item) != null) {
-			int index = currentGame2.getQuestionSet().getCurrentIndex();
+			int index = currentGame2.getSession().getCurrentIndex();
 			String group = currentGame2.getPack().getLevelName(currentGame2.getLevel());
 			// For example, group "L1" and key "7" give the clue "L1_7".
 			String clue = group + "_" + item.getKey(index);
-			getGameManager().openLevel(screenOptions.id, null, currentGame2.getType(), currentGame2.getLevel(), clue);
+			getGameManager().addProgressEntry(screenOptions.id, null, currentGame2.getType(), currentGame2.getLevel(), clue);
 		} else {
 			showFeedback(item);
 		}
@@ -672,27 +672,38 @@ public abstract class QuizScreen extends GameScreen implements QuizControl {
 	public void addMenuItems(ArrayList labels, ArrayList icons, ArrayList handlers) {
 		super.addMenuItems(labels, icons, handlers);
 
-		if (profile.variant == 31) {
+		if (profile.id == 31) {
 			labels.add(Integer.valueOf(LanguageIds.trash));
 			handlers.add(new TrashHandler());
 			icons.add("base/trash.png");
 		}
 
-		labels.add(Integer.valueOf(Labels.Quiz.obscurement));
+		labels.add(Integer.valueOf(LanguageIds.obscurement));
 		icons.add("quiz/obscurement.png");
 		handlers.add(new ObscureHandler());
 	}
 
-	public class ObscureHandler implements MenuAction {
+	@Override
+	public void restart(Object item, boolean clear) {
+		if (clear)
+			answerPanel.reset();
+	}
+
+	@Override
+	public boolean undoLastMove() {
+		return answerPanel.undo();
+	}
+
+	public class ObscureHandler implements ActionListener {
 		@Override
-		public void onSelected(MenuItem item) {
-			ObscurementDialog.show(QuizModel.obscurementOf(quizModel), QuizScreen.this);
+		public void onAction(ActionEvent item) {
+			ObscurementDialog.show(SessionStore.obscurementOf(quizModel), QuizScreen.this);
 		}
 	}
 
-	public class TrashHandler implements MenuAction {
+	public class TrashHandler implements ActionListener {
 		@Override
-		public void onSelected(MenuItem item) {
+		public void onAction(ActionEvent item) {
 			if (currentGame2 != null) {
 				CacheScreen.confirmClearAll(getGameManager(), currentGame2.getLevel(), getDisplayScreen());
 			}

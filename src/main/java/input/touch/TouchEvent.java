@@ -1,6 +1,6 @@
 package input.touch;
 
-import c6.Analytics;
+import core.Analytics;
 
 /**
  * One pointer gesture, updated in place from press through moves to release. A pinch is built by
@@ -36,7 +36,7 @@ public class TouchEvent
 
         // The tap tolerance is the value 25 run through the screen's width scaling, so it changes
         // with the device.
-        tapThreshold = Analytics.instance.getScreen().scaleWidth(25);
+        tapThreshold = Analytics.instance.getDevice().scaleX(25);
         consumed = false;
     }
 

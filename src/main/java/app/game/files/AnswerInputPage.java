@@ -1,27 +1,27 @@
 package app.game.files;
 
 import app.catalog.SessionController;
-import app.config.AppState;
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.LanguageIds;
-import app.core.ScreenLayout;
-import app.core.UiToolkit;
-import app.dialog.DialogCallback;
-import app.dialog.DialogResult;
+import config.AppState;
+import core.Analytics;
+import core.Colors;
+import resources.LanguageIds;
+import core.DeviceInfo;
+import core.Platform;
+import dialogs.DialogListener;
+import dialogs.DialogResult;
 import app.game.view.AppHolder;
 import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
 import app.language.LayoutFactory;
-import app.language.ThemeImage;
-import app.ui.Button;
+import app.language.KeyboardLayoutData;
+import widgets.Button;
 import app.ui.ClickListener;
 import app.ui.Divider;
 import app.ui.ListBox;
-import app.ui.TableLayout;
+import layout.LinearPanel;
 import app.ui.TextEntry;
 import app.ui.TextLabel;
-import app.ui.Widget;
+import widgets.Widget;
 import input.touch.KeyCode;
 import keyinput.KeyFocus;
 import keyinput.KeyPad;
@@ -42,49 +42,49 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
      */
     private boolean exitConfirmed;
     private AnswerCallback callback;
-    private TableLayout rootLayout;
+    private LinearPanel rootLayout;
     private ListBox textInput;
     private TextLabel choiceList;
     private String themeName;
-    private ThemeImage themeImage;
+    private KeyboardLayoutData themeImage;
     private KeyFocus backgroundView;
     private TextEntry answerField;
     private Button submitButton;
-    private TableLayout answerRow;
+    private LinearPanel answerRow;
 
     // Builds the question area and the row with the answer field and submit button.
     public AnswerInputPage(PurchaseTable parent) {
         super("InputAnswer", parent);
-        ScreenLayout layout = Analytics.instance.getScreenLayout();
-        int padding = layout.dp(5);
-        rootLayout = new TableLayout(this, true);
+        DeviceInfo layout = Analytics.instance.getDevice();
+        int padding = layout.scale(5);
+        rootLayout = new LinearPanel(this, true);
         rootLayout.setBackground(Colors.BACKGROUND);
         textInput = new ListBox(this);
         choiceList = new TextLabel(this);
         choiceList.setSingleLine(true);
         choiceList.setTextSize(28);
         choiceList.setVisible(false);
-        // Keeps the theme name so onShow rebuilds the backdrop only when AppState.theme has
+        // Keeps the theme name so onShow rebuilds the backdrop only when AppState.language has
         // changed.
-        themeImage = LayoutFactory.createLayout(themeName = AppState.theme);
+        themeImage = LayoutFactory.createLayout(themeName = AppState.language);
         backgroundView = createBackground(themeImage);
         KeyPad keyPad = getKeyPad();
         keyPad.setEnabled(true);
         keyPad.setSeparator(' ');
-        ScreenLayout.SizeClass sizeClass = layout.sizeClass;
+        DeviceInfo.SizeClass sizeClass = layout.sizeClass;
         // Large tablets and large phones keep 55, small tablets get 50, and every other size class
         // gets 70.
         int headerHeight = 55;
         int headerTextSize = 70;
-        if (sizeClass != ScreenLayout.SizeClass.LARGE_TABLET) {
-            if (sizeClass == ScreenLayout.SizeClass.SMALL_TABLET) {
+        if (sizeClass != DeviceInfo.SizeClass.LARGE_TABLET) {
+            if (sizeClass == DeviceInfo.SizeClass.SMALL_TABLET) {
                 headerHeight = 50;
-            } else if (sizeClass != ScreenLayout.SizeClass.LARGE_PHONE) {
+            } else if (sizeClass != DeviceInfo.SizeClass.LARGE_PHONE) {
                 headerHeight = 70;
             }
         }
         setHeaderHeight(headerHeight);
-        if (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET) {
+        if (layout.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET) {
             headerTextSize = 80;
         }
         setHeaderTextSize(headerTextSize);
@@ -93,20 +93,20 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         submitButton.setEnabled(true);
         // Landscape gives the button 240 on large tablets and 160 otherwise; portrait gives 110 on
         // large phones and 80 otherwise.
-        int submitSize = layout.isLandscape() ? (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET ? 240 : 160) : (layout.sizeClass == ScreenLayout.SizeClass.LARGE_PHONE ? 110 : 80);
-        answerRow = new TableLayout(this, false);
-        answerRow.addView(answerField, 100, 1);
-        answerRow.addView(submitButton, submitSize, 2);
+        int submitSize = layout.isLandscape() ? (layout.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET ? 240 : 160) : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 110 : 80);
+        answerRow = new LinearPanel(this, false);
+        answerRow.add(answerField, 100, 1);
+        answerRow.add(submitButton, submitSize, 2);
         answerRow.setGap(padding);
         answerRow.setPadding(padding);
         // Despite the name, this is the answer row's size: 80 in landscape, 50 on large phones in
         // portrait, and 45 otherwise.
-        int topBarHeight = layout.isLandscape() ? 80 : (layout.sizeClass == ScreenLayout.SizeClass.LARGE_PHONE ? 50 : 45);
+        int topBarHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
         // Both question views are added, and showQuestion makes exactly one of them visible.
-        rootLayout.addView(textInput, 100, 1);
-        rootLayout.addView(choiceList, 100, 1);
-        rootLayout.addView(answerRow, topBarHeight, 2);
-        rootLayout.addView(new Divider(this), 5, 2);
+        rootLayout.add(textInput, 100, 1);
+        rootLayout.add(choiceList, 100, 1);
+        rootLayout.add(answerRow, topBarHeight, 2);
+        rootLayout.add(new Divider(this), 5, 2);
         rootLayout.setGap(padding);
         setContent(rootLayout);
     }
@@ -120,7 +120,7 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
             return;
         }
         String message = Analytics.instance.getString(LanguageIds.ANSWER_LABEL) + ": " + answer;
-        AppHolder.instance.showConfirm(message, new DialogCallback() {
+        AppHolder.instance.showConfirm(message, new DialogListener() {
             @Override
             public void onResult(DialogResult result) {
                 // Every result returns to the parent, and only YES saves first.
@@ -152,7 +152,7 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         saveAnswer();
         if (!exitConfirmed) {
             exitConfirmed = true;
-            AppHolder.instance.showDialog(LanguageIds.EXIT_WITHOUT_SAVING, new DialogCallback() {
+            AppHolder.instance.showConfirmResource(LanguageIds.EXIT_WITHOUT_SAVING, new DialogListener() {
                 @Override
                 public void onResult(DialogResult result) {
                     AppHolder.instance.showScreen(AnswerInputPage.this.parent);
@@ -167,8 +167,8 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     public void onShow() {
         super.onShow();
         // Rebuilds the keypad backdrop only when the theme changed since the last build.
-        if (!themeName.equals(AppState.theme)) {
-            themeImage = LayoutFactory.createLayout(themeName = AppState.theme);
+        if (!themeName.equals(AppState.language)) {
+            themeImage = LayoutFactory.createLayout(themeName = AppState.language);
             getKeyPad().setBackdrop(themeImage);
         }
         getKeyPad().setAutoFocus(false);
@@ -180,14 +180,14 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     @Override
     public void onSizeChanged(int width, int height) {
         super.onSizeChanged(width, height);
-        if (Analytics.instance.getUiToolkit() == UiToolkit.SWING) {
-            ScreenLayout layout = Analytics.instance.getScreenLayout();
+        if (Analytics.instance.getPlatform() == Platform.SWING) {
+            DeviceInfo layout = Analytics.instance.getDevice();
             // Swing replaces the constructor sizes: the button gets 180 or 120 in landscape and 60
             // in portrait, and the row gets 90 or 60.
-            int submitSize = layout.isLandscape() ? (layout.sizeClass == ScreenLayout.SizeClass.LARGE_TABLET ? 180 : 120) : 60;
+            int submitSize = layout.isLandscape() ? (layout.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET ? 180 : 120) : 60;
             int rowHeight = layout.isLandscape() ? 90 : 60;
-            answerRow.updateView(submitButton, submitSize, 2);
-            rootLayout.updateView(answerRow, rowHeight, 2);
+            answerRow.setSize(submitButton, submitSize, 2);
+            rootLayout.setSize(answerRow, rowHeight, 2);
         }
     }
 

@@ -8,27 +8,27 @@ import app.catalog.ListView;
 import app.catalog.PackDescriptor;
 import app.catalog.Shelf;
 import app.catalog.Table;
-import app.common.Analytics;
-import app.common.LanguageIds;
-import app.config.AppState;
-import app.config.Features;
-import app.config.GameConfig;
-import app.config.StringHash;
+import core.Analytics;
+import resources.LanguageIds;
+import config.AppState;
+import config.Features;
+import config.GameConfig;
+import core.StringHash;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
 import app.language.LanguageIndex;
-import app.model.PackRecord;
-import app.popup.ConfirmListener;
-import app.popup.ConfirmResult;
-import app.ui.HeaderLabel;
-import app.ui.ScreenHost;
+import pack.PackRecord;
+import dialogs.DialogListener;
+import dialogs.DialogResult;
+import app.ui.TextLabel;
+import app.game.view.PurchaseTable;
 import app.ui.base.BaseScreen;
 import app.ui.table.RowButton;
 import app.ui.table.RowListener;
-import app.ui.table.TableModel;
-import app.ui.table.TableRow;
-import app.ui.table.TableView;
-import input.touch.Alignment;
+import tables.ColumnLayout;
+import tables.DataRow;
+import tables.DataTable;
+import input.touch.Align;
 import game.ScreenProvider;
 
 /**
@@ -48,7 +48,7 @@ public class CacheScreen extends BaseScreen {
          * @return screen instance
          */
         @Override
-        public ScreenHost create(ScreenHost host) {
+        public PurchaseTable create(PurchaseTable host) {
             instance = new CacheScreen(host);
             return instance;
         }
@@ -74,18 +74,18 @@ public class CacheScreen extends BaseScreen {
          * @param data pack reference
          */
         @Override
-        public void onClick(TableRow row, int currentRow, int currentColumn, Object data) {
+        public void onClick(DataRow row, int currentRow, int currentColumn, Object data) {
             // The data is the CacheItem that addRow stored in the u0 cell.
             CacheItem item = (CacheItem) data;
             // Only selected variants, or owned packs without a variant, are fetched. Other clicks
             // do nothing.
             if (item.isSelected()) {
-                AppHolder.app.getFileManager().fetchFile(profile.gameId,
+                AppHolder.instance.getDataManager().addRange(profile.key,
                         item.item.getFileName(), null, item.start, item.end);
 
                 // The size cell is reset at once to the same "0.00 MB" form that addRow uses.
                 row.setCell(LanguageIds.G4, "0.00 MB", 0.0);
-                AppHolder.app.showProgress();
+                AppHolder.instance.repaint();
             }
         }
     }
@@ -117,33 +117,33 @@ public class CacheScreen extends BaseScreen {
     private static boolean initialized;
     private static CacheScreen instance;
 
-    GameConfig profile = AppState.gameConfig();
+    GameConfig profile = AppState.current();
 
-    HeaderLabel listView;
-    TableView table;
+    TextLabel listView;
+    DataTable table;
 
     /**
      * Creates the screen with the configured components.
      *
      * @param host screen host instance
      */
-    public CacheScreen(ScreenHost host) {
+    public CacheScreen(PurchaseTable host) {
         super(host, true);
 
-        listView = new HeaderLabel(this);
+        listView = new TextLabel(this);
         listView.setBold(true);
         addSection(listView, 20, 1);
 
-        table = new TableView(host);
+        table = new DataTable(host);
         table.setColumnCount(3);
 
         addSection(table, 80, 1);
     }
 
     private int addRow(Table manifest, PackDescriptor pack, int current,
-                       int sizeKb, TableRow[] rows, DecimalFormat format, boolean prefixOnly,
+                       int sizeKb, DataRow[] rows, DecimalFormat format, boolean prefixOnly,
             boolean keepTitle, CacheItem item) {
-        TableRow row = new TableRow(table);
+        DataRow row = new DataRow(table);
         // Post-increment stores the row at current and returns the next free index. The array is
         // sized from the count pass.
         rows[current ++] = row;
@@ -178,7 +178,7 @@ public class CacheScreen extends BaseScreen {
         return current;
     }
 
-    private int addRows(Shelf catalog, int current, TableRow[] rows, DecimalFormat format,
+    private int addRows(Shelf catalog, int current, DataRow[] rows, DecimalFormat format,
             boolean keepTitle) {
 
         ArrayList<PackRecord> packs = catalog.getItems();
@@ -247,15 +247,15 @@ public class CacheScreen extends BaseScreen {
                 Analytics.context.getString(LanguageIds.z0),
                 Analytics.context.getString(LanguageIds.o1),
                 Analytics.context.getString(LanguageIds.F));
-        AppHolder.app.confirmText(message,
-                new ConfirmListener() {
+        AppHolder.instance.showConfirm(message,
+                new DialogListener() {
                     @Override
-                    public void onResult(ConfirmResult result) {
-                        if (result == ConfirmResult.YES) {
-                            list.addLink(AppState.gameConfig().gameId,
-                                    AppState.appConfig().appId, null, itemId, itemId);
-                            AppHolder.app.closeMenus();
-                            AppHolder.app.showScreen(table);
+                    public void onResult(DialogResult result) {
+                        if (result == DialogResult.YES) {
+                            list.addRange(AppState.current().key,
+                                    AppState.current().key, null, itemId, itemId);
+                            AppHolder.instance.dismissPopups();
+                            AppHolder.instance.showScreen(table);
                         }
                     }
                 });
@@ -327,26 +327,26 @@ public class CacheScreen extends BaseScreen {
 
         ArrayList columns = new ArrayList();
         if (profile.isNameShown()) {
-            TableView.newColumn(columns, LanguageIds.k1, Alignment.LEFT, null, 0);
+            DataTable.addColumn(columns, LanguageIds.k1, Align.LEFT, null, 0);
         }
-        TableView.newColumn(columns, LanguageIds.v3, Alignment.LEFT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.v3, Align.LEFT, null, 0);
         if (Features.isEnabled(profile.features)) {
-            TableView.newColumn(columns, LanguageIds.C0, Alignment.LEFT, null, 2);
+            DataTable.addColumn(columns, LanguageIds.C0, Align.LEFT, null, 2);
             // The g2 column is left out only when options are both notified and pending. The last
             // argument depends on pending.
             if (!options.notified || !options.pending) {
                 if (!options.pending) {
-                    TableView.newColumn(columns, LanguageIds.g2, Alignment.LEFT, null, 5);
+                    DataTable.addColumn(columns, LanguageIds.g2, Align.LEFT, null, 5);
                 } else {
-                    TableView.newColumn(columns, LanguageIds.g2, Alignment.LEFT, null, 2);
+                    DataTable.addColumn(columns, LanguageIds.g2, Align.LEFT, null, 2);
                 }
             }
         }
-        TableView.newColumn(columns, LanguageIds.G4, Alignment.RIGHT, null, 0);
-        TableView.newColumn(columns, LanguageIds.I0, Alignment.RIGHT, null, 0);
-        TableView.newColumn(columns, LanguageIds.u0, Alignment.LEFT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.G4, Align.RIGHT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.I0, Align.RIGHT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.u0, Align.LEFT, null, 0);
 
-        TableModel model = new TableModel(columns);
+        ColumnLayout model = new ColumnLayout(columns);
         // Rows sort by percentage first, then tag, file, size and C0.
         model.setSortKeys(new int[]{LanguageIds.I0, LanguageIds.g2,
                 LanguageIds.k1, LanguageIds.G4, LanguageIds.C0});
@@ -354,11 +354,11 @@ public class CacheScreen extends BaseScreen {
         RowButton touchButton = new RowButton("base/trash.png", new TrashClickListener());
         model.setButton(LanguageIds.u0, touchButton);
 
-        table.setModel(model);
+        table.setColumns(model);
         setActionEnabled(true);
 
         // addRows fills this array from index 0, so the count must cover every row it adds.
-        TableRow[] rows = new TableRow[count];
+        DataRow[] rows = new DataRow[count];
 
         DecimalFormat format = new DecimalFormat("0.00");
         int current = 0;

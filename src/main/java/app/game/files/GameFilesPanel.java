@@ -8,29 +8,28 @@ import app.catalog.ListView;
 import app.catalog.PackDescriptor;
 import app.catalog.RankedItem;
 import app.catalog.Record;
-import catalog.ScoredRecord;
+import app.catalog.GameSession;
 import app.catalog.Shelf;
 import app.catalog.Table;
-import dialogs.DialogCallback;
+import dialogs.DialogListener;
 import dialogs.DialogResult;
-import graphics.Align;
-import graphics.Canvas;
-import graphics.Paint;
-import graphics.PaintStyle;
+import input.touch.Align;
+import input.touch.Canvas;
+import input.touch.TextStyle;
+import input.touch.PaintStyle;
 import language.Language;
-import packs.PackRecord;
+import pack.PackRecord;
 import panels.CommandBar;
 import panels.NavBar;
-import panels.Panel;
-import resources.Analytics;
+import layout.LinearPanel;
+import core.Analytics;
 import resources.LanguageIds;
-import resources.Metrics;
+import core.DeviceInfo;
 import resources.Styles;
-import state.AppState;
-import state.GameConfig;
-import state.LocaleStore;
-import state.StringHash;
-import state.TypeUtil;
+import config.AppState;
+import config.GameConfig;
+import core.StringHash;
+import config.AppTypes;
 import game.DataStream;
 import tables.ColumnLayout;
 import tables.DataRow;
@@ -41,14 +40,14 @@ import widgets.ActionEvent;
 import widgets.ActionItem;
 import widgets.ActionListener;
 import widgets.Button;
-import widgets.Divider;
-import widgets.TextView;
+import app.ui.Divider;
+import app.ui.TextLabel;
 import widgets.Widget;
 
 /**
  * UI for viewing, loading, archiving, and reviewing saved game entries.
  */
-public class GameFilesPanel extends Panel
+public class GameFilesPanel extends LinearPanel
 {
    /////////////////////////////////////////////
 
@@ -84,13 +83,13 @@ public class GameFilesPanel extends Panel
   private GameFileRow[] rows;
 
   /** Panel - File Detail Pane  */
-  private TextView detailPane;
+  private TextLabel detailPane;
 
   /** Panel - Container for the file details and navigation  */
-  private Panel listPanel;
+  private LinearPanel listPanel;
 
   /** Panel - Archived Report Pane  */
-  private TextView trashPane;
+  private TextLabel trashPane;
 
   /** Archive Mode Indicator  */
   private boolean archiveMode;
@@ -105,13 +104,13 @@ public class GameFilesPanel extends Panel
   private LoadGamePage parentScreen;
 
   /** Panel - Row Colors  */
-  private Paint rowStyle;
+  private TextStyle rowStyle;
 
   /** Panel - Main List Table  */
   private GameFileTable table;
 
   /** Config Instance  */
-  private GameConfig config = AppState.get();
+  private GameConfig config = AppState.current();
 
   /** The current game wrapper - attached after launching this panel   */
   private BaseGameView gameSession;
@@ -168,7 +167,7 @@ public class GameFilesPanel extends Panel
     file.setBaseScore(item.rank);
     file.setType(item.weight);
     file.setDepth(item.depth);
-    ((ScoredRecord) file).commit();
+    ((GameSession) file).commit();
     return file;
   }
 
@@ -187,7 +186,7 @@ public class GameFilesPanel extends Panel
     //------------------------------------------------// Panel Initialization
 
     super(parent, true);
-    Metrics m = Analytics.instance.metrics();
+    DeviceInfo m = Analytics.instance.getDevice();
     parentScreen = (LoadGamePage) parent;
 
     // Row Styling
@@ -208,11 +207,11 @@ public class GameFilesPanel extends Panel
     initPanels(m);
 
     // Trash Panel
-    if (AppState.get().type == 33)
+    if (AppState.current().id == 33)
       initTrashPanel();
 
     // Tracking States
-    lastLanguage = LocaleStore.get().getLocale();
+    lastLanguage = Analytics.instance.getLocaleManager().getLocale();
     lastLocale =  Language.getCode();
     lastDebug = AppState.debug;
 
@@ -256,11 +255,11 @@ public class GameFilesPanel extends Panel
    *
    * @param m the ui metrics
    */
-  private void initPanels(Metrics m)
+  private void initPanels(DeviceInfo m)
   {
     //-----------------------------------------------// List Panel
 
-    listPanel = new Panel(getContext(), true);
+    listPanel = new LinearPanel(getContext(), true);
 
     //-----------------------------------------------// Pagination Controls
 
@@ -278,7 +277,7 @@ public class GameFilesPanel extends Panel
 
     //-----------------------------------------------// Detail Row
 
-    detailPane = new TextView(this);
+    detailPane = new TextLabel(this);
     detailPane.setFocusable(false);
     detailPane.setWrap(true);
     listPanel.add(detailPane, 100, 1);
@@ -299,7 +298,7 @@ public class GameFilesPanel extends Panel
   private void initTrashPanel()
   {
     //-----------------------------------------------// Detail Report
-    trashPane = new TextView(getContext());
+    trashPane = new TextLabel(getContext());
     trashPane.setFocusable(false);
     trashPane.setVisible(false);
   }
@@ -346,7 +345,7 @@ public class GameFilesPanel extends Panel
       archivedRows = items.unmatched;
 
     // Report the removal
-    fileListener.openList(AppState.get().appId, null,
+    fileListener.startRow(AppState.current().key, null,
         items.matched, archiveMode, false);
 
     // Update saved games outside the archive
@@ -379,7 +378,7 @@ public class GameFilesPanel extends Panel
   {
     //------------------------------------------------// Set status and select state
     
-    parentScreen.setStatus(titleId);
+    parentScreen.setTitleId(titleId);
 
     //------------------------------------------------// Display Elements
 
@@ -404,7 +403,7 @@ public class GameFilesPanel extends Panel
 
     //------------------------------------------------// Display Summary
 
-    AppHolder.instance.redraw();
+    AppHolder.instance.repaint();
   }
 
 
@@ -483,8 +482,8 @@ public class GameFilesPanel extends Panel
     BaseGameView gameSandbox = gameSession;
 
     // Retrieve subgame for multi-game app
-    if (AppState.get().type == 33)
-      gameSandbox = ((BaseGameView) AppHolder.instance.currentView()).getViewForApp(appId);
+    if (AppState.current().id == 33)
+      gameSandbox = ((BaseGameView) AppHolder.instance.getHomeScreen()).getViewForApp(appId);
 
     // Done
     return gameSandbox;
@@ -522,8 +521,8 @@ public class GameFilesPanel extends Panel
   private boolean isPlayable(int index)
   {
     // Only type 33 can mark a saved game as current. Every other type reports false.
-    if (AppState.get().type == 33)
-      return ((BaseGameView) AppHolder.instance.currentView()).isSavedGameCurrent(rows[index].data);
+    if (AppState.current().id == 33)
+      return ((BaseGameView) AppHolder.instance.getHomeScreen()).isSavedGameCurrent(rows[index].data);
     return false;
   }
 
@@ -559,15 +558,15 @@ public class GameFilesPanel extends Panel
     //------------------------------------------------// File Statistics
 
     // File Label
-    if (config.isPremium())
+    if (config.premium)
       DataTable.addColumn(items, LanguageIds.COLUMN_NAME, Align.LEFT, null, 0);
 
     // Package Status (multi-game)
-    if (TypeUtil.isMulti(config.type))
+    if (AppTypes.isMulti(config.id))
       DataTable.addColumn(items, LanguageIds.COLUMN_STATUS, Align.LEFT, null, 0);
 
     // Load Counts
-    if (config.type != 31)
+    if (config.id != 31)
     {
       // Column id 10000 has no LanguageIds constant. GameFileRow and updateMenu use the same
       // literal, so all three places must agree.
@@ -586,7 +585,7 @@ public class GameFilesPanel extends Panel
     //------------------------------------------------// File Metrics
 
     // Single Player Columns
-    if (TypeUtil.isSingle(config.type) || config.isPremium())
+    if (AppTypes.isSingle(config.id) || config.premium)
     {
       DataTable.addColumn(items, LanguageIds.COLUMN_SCORE, Align.LEFT, null, 0);
       DataTable.addColumn(items, LanguageIds.COLUMN_STATE, Align.LEFT, null, 0);
@@ -596,7 +595,7 @@ public class GameFilesPanel extends Panel
     //-----------------------------------------------// Status
 
     // Other Game State
-    else if (config.type != 31)
+    else if (config.id != 31)
       DataTable.addColumn(items, LanguageIds.COLUMN_STATE, Align.LEFT, null, 0);
 
     //------------------------------------------------// Apply Columns
@@ -658,7 +657,7 @@ public class GameFilesPanel extends Panel
     }
 
     // Report the move
-    fileListener.showItems(AppState.get().appId, null, items.matched, !archiveMode);
+    fileListener.updateList(AppState.current().key, null, items.matched, !archiveMode);
 
     // Update Saved Games
     if (archiveMode)
@@ -701,7 +700,7 @@ public class GameFilesPanel extends Panel
       table.setColumnEnabled(LanguageIds.COLUMN_TITLE, false);
       return;
     }
-    table.setColumnEnabled(config.type == 31 ?
+    table.setColumnEnabled(config.id == 31 ?
         LanguageIds.COLUMN_STATUS : 10000, true);
   }
 
@@ -722,7 +721,7 @@ public class GameFilesPanel extends Panel
       // Columns are rebuilt only when nothing is selected. With a selection, only the enabled
       // state is updated, and only if the sort mode changed, so the user's current selection
       // layout survives a language, locale or debug change.
-      if (updateColumns || !LocaleStore.get().getLocale().equals(lastLanguage) ||
+      if (updateColumns || !Analytics.instance.getLocaleManager().getLocale().equals(lastLanguage) ||
             !lastLocale.equals(Language.getCode()) || lastSortMode != index ||
               lastDebug != AppState.debug)
       {
@@ -735,7 +734,7 @@ public class GameFilesPanel extends Panel
 
         // Update tracking states
         lastSortMode = index;
-        lastLanguage = LocaleStore.get().getLocale();
+        lastLanguage = Analytics.instance.getLocaleManager().getLocale();
         lastLocale = Language.getCode();
         lastDebug = AppState.debug;
       }
@@ -800,7 +799,7 @@ public class GameFilesPanel extends Panel
                 if (current.primary != null && current.primary[0].data != null)
                 {
                   dataStream = new DataStream(current.primary[0].data);
-                  header.setBody(dataStream);
+                  header.read(dataStream);
                 }
 
                 // Default Title
@@ -815,9 +814,9 @@ public class GameFilesPanel extends Panel
                 game.setType(current.weight);
                 game.setDepth(current.depth);
                 if (dataStream != null)
-                    game.setPayload(dataStream);
+                    game.readSecondary(dataStream);
                 if (current.secondary != null && current.secondary[0].data != null)
-                  game.setPreview(new DataStream(current.secondary[0].data));
+                  game.readPrimary(new DataStream(current.secondary[0].data));
               }
 
               // Update Score
@@ -1009,7 +1008,7 @@ public class GameFilesPanel extends Panel
   {
     archiveMode = false;
     reloadRows(archivedRows, MODE_LIST);
-    parentScreen.setStatus(LanguageIds.STATUS_IDLE);
+    parentScreen.setTitleId(LanguageIds.STATUS_IDLE);
     updateButtons();
   }
 
@@ -1162,7 +1161,7 @@ public class GameFilesPanel extends Panel
     commandBar.setEnabled(2, isListVisible() && mode != MODE_DETAIL); // List
     commandBar.setEnabled(3, inspect); // Info
     commandBar.setEnabled(4, archiveMode || isListVisible() ?
-        false : config.type != 31);
+        false : config.id != 31);
     // Slots 5 and 6 share one RefreshAction. Only archiveMode decides whether that action archives
     // or restores, so at most one of the two is enabled at a time.
     commandBar.setEnabled(5, removal && !isListVisible() && !archiveMode); // Archive
@@ -1180,7 +1179,7 @@ public class GameFilesPanel extends Panel
 
     //------------------------------------------------// Done
 
-    AppHolder.instance.redraw();
+    AppHolder.instance.repaint();
   }
 
 
@@ -1200,7 +1199,7 @@ public class GameFilesPanel extends Panel
    */
   public void showList()
   {
-      parentScreen.setStatus(archiveMode ? LanguageIds.STATUS_REVIEW : LanguageIds.STATUS_IDLE);
+      parentScreen.setTitleId(archiveMode ? LanguageIds.STATUS_REVIEW : LanguageIds.STATUS_IDLE);
       table.setVisible(true);
       // The list view and the detail view swap visibility. showFileDetails sets the opposite pair.
       listPanel.setVisible(false);
@@ -1216,7 +1215,7 @@ public class GameFilesPanel extends Panel
       }
 
       updateButtons();
-      AppHolder.instance.redraw();
+      AppHolder.instance.repaint();
   }
 
 
@@ -1236,16 +1235,16 @@ public class GameFilesPanel extends Panel
 
     //-----------------------------------------------// Update Parent Status
 
-    parentScreen.setStatus(LanguageIds.STATUS_ARCHIVE);
+    parentScreen.setTitleId(LanguageIds.STATUS_ARCHIVE);
 
     //-----------------------------------------------// Retrieve Trash Content
 
     String trashContent = ((BaseGameView)
-        AppHolder.instance.currentView()).getSubtitle();
+        AppHolder.instance.getHomeScreen()).getSubtitle();
     trashPane.setText(trashContent);
 
     //-----------------------------------------------// Done
-    AppHolder.instance.redraw();
+    AppHolder.instance.repaint();
   }
 
 
@@ -1359,7 +1358,7 @@ public class GameFilesPanel extends Panel
       //---------------------------------------------// Initialization
 
       ConnectionOptions updateInfo = new ConnectionOptions();
-      String defaultTitle = StringHash.format(config.type,
+      String defaultTitle = StringHash.format(config.id,
           AppState.DEFAULT_TITLE, AppState.DEFAULT_SUBTITLE);
 
       //---------------------------------------------// Collect Content State
@@ -1522,7 +1521,7 @@ public class GameFilesPanel extends Panel
         if (data.label.equals("QZ"))
         {
           // Show Empty String
-          if (config.type != 31)
+          if (config.id != 31)
             setCell(10000, "", data.rank);
         }
         else
@@ -1567,7 +1566,7 @@ public class GameFilesPanel extends Panel
     {
       // Initialization
       int index = table.getSelectedIndex();
-      GameConfig config = AppState.getConfig();
+      GameConfig config = AppState.current();
 
       // Record Progress for Selected Game (if not active)
       if (index != -1 && rows[index].file != selectedFile)
@@ -1577,7 +1576,7 @@ public class GameFilesPanel extends Panel
         int status = !archiveMode ? 0 :
                 rows[index].file.isAdvanced() ? 2 : 1;
 
-        fileListener.addProgress(AppState.get().appId,
+        fileListener.addPage(AppState.current().key,
             rows[index].data.label, null, rows[index].data.rank,
             rows[index].data.weight, status);
       }
@@ -1587,7 +1586,7 @@ public class GameFilesPanel extends Panel
           (!rows[index].data.label.equals("QZ") ||
           rows[index].file == selectedFile)))
       {
-        AppHolder.instance.openView(archiveGame);
+        AppHolder.instance.showScreen(archiveGame);
       }
     }
 
@@ -1608,8 +1607,8 @@ public class GameFilesPanel extends Panel
     @Override
     public void onAction(ActionEvent e)
     {
-      AppHolder.instance.showDialog(Analytics.instance.getString(
-          LanguageIds.CONFIRM_RELOAD), new DialogCallback()
+      AppHolder.instance.showConfirm(Analytics.instance.getString(
+          LanguageIds.CONFIRM_RELOAD), new DialogListener()
       {
         @Override
         public void onResult(DialogResult type)
@@ -1678,7 +1677,7 @@ public class GameFilesPanel extends Panel
             // selection.
             table.clearSelection();
             table.selectRow(index);
-            AppHolder.instance.redraw();
+            AppHolder.instance.repaint();
         }
     }
 
@@ -1714,7 +1713,7 @@ public class GameFilesPanel extends Panel
           // With no cached trash list, the request is made and restoreArchive makes the next
           // applied load fill trashRows. onRefresh runs at once in whatever mode is current.
           restoreArchive = true;
-          fileListener.updateStatus(AppState.get().appId, null, false, true);
+          fileListener.activateMessage(AppState.current().key, null, false, true);
           onRefresh();
         }
         else
@@ -1724,7 +1723,7 @@ public class GameFilesPanel extends Panel
         // archiveMode is set only after the reload. The reload in this branch therefore runs while
         // archiveMode still holds its old value.
         archiveMode = true;
-        parentScreen.setStatus(LanguageIds.STATUS_REVIEW);
+        parentScreen.setTitleId(LanguageIds.STATUS_REVIEW);
         updateButtons();
     }
   }
@@ -1773,7 +1772,7 @@ public class GameFilesPanel extends Panel
       // selectedFile must be non-null here. The review button is enabled only in MODE_DETAIL with
       // an available selected file.
       System.out.println("Reviewing Answers");
-      fileListener.addProgress(AppState.get().appId, selectedFile.getHeader().getLabel(),
+      fileListener.addPage(AppState.current().key, selectedFile.getHeader().getLabel(),
           null, selectedFile.getLevel(), selectedFile.getType(), 0);
     }
   }

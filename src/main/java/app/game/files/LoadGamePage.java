@@ -1,6 +1,6 @@
 package app.game.files;
 
-import app.config.AppState;
+import config.AppState;
 import app.game.view.AppHolder;
 import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
@@ -13,7 +13,7 @@ public class LoadGamePage extends BaseScreen {
 
     public LoadGamePage(PurchaseTable parent) {
         // Mode 33 gives the base screen an extra image path; other modes pass null.
-        super("LoadGame", parent, AppState.getConfig().mode == 33 ? "game/game_info.png" : null);
+        super("LoadGame", parent, AppState.current().mode == 33 ? "game/game_info.png" : null);
     }
 
     // Shows the trash.
@@ -32,7 +32,7 @@ public class LoadGamePage extends BaseScreen {
     }
 
     public void setActive(boolean enabled) {
-        applyActive(enabled);
+        setActionEnabled(enabled);
     }
 
     // Steps back within the panel before leaving the screen.

@@ -2,29 +2,29 @@ package app.game.files;
 
 import app.catalog.ItemNode;
 import app.catalog.ListView;
-import app.config.GameConfig;
-import app.core.LanguageIds;
+import config.GameConfig;
+import resources.LanguageIds;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
 import app.ui.ChoiceGroup;
 import app.ui.ClickListener;
-import app.ui.ScrollGrid;
-import app.ui.TableLayout;
-import app.ui.Widget;
-import game.GameProgress;
+import widgets.ScrollPanel;
+import layout.LinearPanel;
+import widgets.Widget;
+import store.SessionStore;
 import input.touch.Canvas;
 import input.touch.TouchEvent;
 import java.util.ArrayList;
 
 public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectListener {
-    private GameProgress gameProgress;
+    private SessionStore gameProgress;
     private PackGrid packGrid;
     private PackScreen packDetailPage;
-    private ScrollGrid packScroll;
+    private ScrollPanel packScroll;
     private ChoiceGroup difficultyPicker;
-    private TableLayout rootLayout;
+    private LinearPanel rootLayout;
     private ListView quizData;
     /**
      * Same order as labelIds and listeners, so entry i belongs to difficulty i + 1.
@@ -38,14 +38,14 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
 
     public PackChooserPage(BaseGameView baseView, String id, PurchaseTable table, GameConfig config) {
         super(id, table);
-        initViews();
+        layoutViews();
         quizData = baseView.getGameManager();
-        gameProgress = (GameProgress) baseView.getGameState();
+        gameProgress = (SessionStore) baseView.getGameState();
         bindProgress(gameProgress);
         packGrid = new PackGrid(baseView, this, quizData, this, config, gameProgress, true);
-        packScroll = new ScrollGrid(this);
-        packScroll.setChild(packGrid);
-        packScroll.setBackgroundImage("grid_backgrounds/dark_wood.jpg");
+        packScroll = new ScrollPanel(this);
+        packScroll.setContent(packGrid);
+        packScroll.setBackground("grid_backgrounds/dark_wood.jpg");
         packScroll.setColumns(4);
         packDetailPage = new PackScreen(baseView, id, this);
         int[] labelIds = {LanguageIds.DIFFICULTY_INCREASING, LanguageIds.DIFFICULTY_EASY, LanguageIds.DIFFICULTY_AVERAGE, LanguageIds.DIFFICULTY_FEATURE};
@@ -53,9 +53,9 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
         difficultyPicker = new ChoiceGroup(this, labelIds, difficultyIcons, listeners);
         difficultyPicker.select(LanguageIds.DIFFICULTY_INCREASING);
 
-        rootLayout = new TableLayout(this, true);
-        rootLayout.addView(packScroll, 100, 1);
-        rootLayout.addView(difficultyPicker, 85, 2);
+        rootLayout = new LinearPanel(this, true);
+        rootLayout.add(packScroll, 100, 1);
+        rootLayout.add(difficultyPicker, 85, 2);
         rootLayout.layout();
         setContent(rootLayout);
 
@@ -116,7 +116,7 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
     @Override
     public void onPackSelected(ItemNode selectedPack, PurchaseTable sourceTable) {
         // A null table from the grid means the detail page returns here.
-        packDetailPage.setParent(sourceTable == null ? this : sourceTable);
+        packDetailPage.setReturnScreen(sourceTable == null ? this : sourceTable);
         packDetailPage.showPackList(selectedPack, selectedPack.getChildren(), difficulty);
         AppHolder.instance.showScreen(packDetailPage);
     }
@@ -125,14 +125,14 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
     @Override
     public void onTouch(TouchEvent event) {
         // Touches outside the scroll area go to the base screen.
-        if (!packScroll.isOver(event)) {
+        if (!packScroll.hitTest(event)) {
             super.onTouch(event);
         } else {
             packScroll.onTouch(event);
             if (event.isTap()) {
                 // Converts to grid coordinates by subtracting the grid's top and left and adding
                 // the scroll offset.
-                int tapY = (event.getPreviousY() - packGrid.getTop()) + packScroll.getScrollOffset();
+                int tapY = (event.getPreviousY() - packGrid.getTop()) + packScroll.getScrollY();
                 packGrid.handleTap(event.getPreviousX() - packGrid.getLeft(), tapY);
                 packScroll.clampScroll();
             }

@@ -4,19 +4,19 @@ import app.catalog.Listener;
 import app.catalog.ListView;
 import app.catalog.PackCurrency;
 import app.catalog.PurchaseTracker;
-import app.common.Analytics;
-import app.common.LanguageIds;
+import core.Analytics;
+import resources.LanguageIds;
 import app.common.PurchaseListener;
-import app.config.AppState;
+import config.AppState;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
-import app.model.PackRecord;
+import pack.PackRecord;
 import app.popup.AdWatchListener;
-import app.popup.ConfirmDialog;
-import app.popup.ConfirmListener;
-import app.popup.ConfirmResult;
-import app.popup.OptionMenu;
+import dialogs.MessageDialog;
+import dialogs.DialogListener;
+import dialogs.DialogResult;
+import dialogs.Dialog;
 
 /**
  * Manages pack downloads, purchases and the pack option menus.
@@ -34,8 +34,8 @@ public class PackController implements AdWatchListener, PurchaseListener {
     private PurchaseTable screenId;
     private String origin;
 
-    protected OptionMenu freeMenu;
-    protected OptionMenu paidMenu;
+    protected Dialog freeMenu;
+    protected Dialog paidMenu;
 
     /**
      * Receives pack selections from the screen and runs through download/purchase state.
@@ -97,16 +97,16 @@ public class PackController implements AdWatchListener, PurchaseListener {
                 } else if (mode == 5) {
                     // Mode 5 starts the download only if the user is still on this controller's
                     // table.
-                    if (AppHolder.app.getCurrentTable() == screenId) {
+                    if (AppHolder.instance.getCurrentScreen() == screenId) {
                         startDownload(pack);
                     }
                 } else if (mode == 1) {
                     screen.showPackList();
                 }
 
-                AppHolder.app.refreshView();
+                AppHolder.instance.refreshScreen();
             } else {
-                AppHolder.app.showProgress();
+                AppHolder.instance.repaint();
             }
         }
 
@@ -123,28 +123,28 @@ public class PackController implements AdWatchListener, PurchaseListener {
             pack.setCompleted(false);
             pack.setProgress(0);
 
-            AppHolder.app.showToast(LanguageIds.z3);
-            AppHolder.app.refreshView();
+            AppHolder.instance.showToast(LanguageIds.z3);
+            AppHolder.instance.refreshScreen();
         }
     }
 
     private void startDownload(PackRecord pack) {
         int itemId = pack.getId();
         // The pack id is passed as both item ids.
-        packDownloader.addProgress(AppState.gameConfig().gameId,
-                AppState.appConfig().appId, null, itemId, itemId, 0);
+        packDownloader.addPage(AppState.current().key,
+                AppState.current().key, null, itemId, itemId, 0);
     }
 
     private void confirmDownload(PackRecord pack) {
         // Only a YES starts the download and returns to the main screen. Any other result leaves
         // everything unchanged.
-        AppHolder.app.confirmById(LanguageIds.d6,
-            new ConfirmListener() {
+        AppHolder.instance.showConfirmResource(LanguageIds.d6,
+            new DialogListener() {
                 @Override
-                public void onResult(ConfirmResult result) {
-                    if (result == ConfirmResult.YES) {
+                public void onResult(DialogResult result) {
+                    if (result == DialogResult.YES) {
                             startDownload(pack);
-                            AppHolder.app.showScreen(mainScreen);
+                            AppHolder.instance.showScreen(mainScreen);
                     }
                 }
             });
@@ -159,7 +159,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
         // is in progress.
         PackRecord pack = screen.getSelectedPack();
         screen.markPurchased(pack);
-        AppHolder.app.showOptions(paidMenu);
+        AppHolder.instance.showDialog(paidMenu);
     }
 
     /**
@@ -192,7 +192,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
         if (pack.getQuantity() > 1) {
             confirmDownload(pack);
         } else {
-            if (AppHolder.app.getCurrentTable() == screenId) {
+            if (AppHolder.instance.getCurrentScreen() == screenId) {
                 startDownload(pack);
             }
         }
@@ -206,23 +206,23 @@ public class PackController implements AdWatchListener, PurchaseListener {
      * without a null check.
      */
     protected void createMenus(int downloadOptions) {
-        freeMenu = new OptionMenu(screenId, 4, true, false,
+        freeMenu = new Dialog(screenId, 4, true, false,
                 new BuyAction());
-        paidMenu = new OptionMenu(screenId, downloadOptions, true, false,
+        paidMenu = new Dialog(screenId, downloadOptions, true, false,
                 new DownloadAction());
     }
 
     /**
      * Handles selections in the free menu.
      */
-    protected class BuyAction implements OptionMenu.Listener {
+    protected class BuyAction implements Dialog.Listener {
         /**
          * Chooses between paid and free options.
          *
          * @param button selected menu entry
          */
         @Override
-        public void onSelect(int button) {
+        public void onButton(int button) {
             // Entry order: 0 opens as paid, 1 opens as free, 2 downloads with mode 1, 3 buys
             // through billing, 4 reports missing currency.
             if (button == 0) {
@@ -240,10 +240,10 @@ public class PackController implements AdWatchListener, PurchaseListener {
                             "buy_pack");
                 } else if (!Analytics.context.getBilling().isConnected()) {
                     //try to reconnect
-                    AppHolder.app.showChoice(LanguageIds.e0,
-                            new OptionMenu.Listener() {
+                    AppHolder.instance.showChoice(LanguageIds.e0,
+                            new Dialog.Listener() {
                                 @Override
-                                public void onSelect(int button) {
+                                public void onButton(int button) {
                                     // Any choice in the prompt retries the billing connection.
                                     Analytics.context.getBilling().retryConnection();
                                 }
@@ -258,14 +258,14 @@ public class PackController implements AdWatchListener, PurchaseListener {
     /**
      * Handles selections in the paid menu.
      */
-    protected class DownloadAction implements OptionMenu.Listener {
+    protected class DownloadAction implements Dialog.Listener {
         /**
          * Reacts to the selected entry of the paid menu.
          *
          * @param button selected menu entry
          */
         @Override
-        public void onSelect(int button) {
+        public void onButton(int button) {
             if (button == 0) {
                 PackCurrency.getInstance().recordOpen(screenId);
             } else if (button == 4) {
@@ -291,16 +291,16 @@ public class PackController implements AdWatchListener, PurchaseListener {
         pack.setDownloading(true);
         pack.setPendingMode(mode);
 
-        packDownloader.addAction(AppState.gameConfig().gameId,
+        packDownloader.addDetail(AppState.current().key,
                 pack.getFileName(), null, pack.getId(), new DownloadListener(pack));
-        AppHolder.app.refreshView();
+        AppHolder.instance.refreshScreen();
     }
 
-    public OptionMenu getFreeMenu() {
+    public Dialog getFreeMenu() {
         return freeMenu;
     }
 
-    public OptionMenu getPaidMenu() {
+    public Dialog getPaidMenu() {
         return paidMenu;
     }
 
@@ -313,46 +313,46 @@ public class PackController implements AdWatchListener, PurchaseListener {
             return;
         }
 
-        paidMenu.setItemText(0, BaseGameView.getTitleText());
-        paidMenu.setItemText(1, BaseGameView.getCoinsBonusText());
+        paidMenu.setButtonLabel(0, BaseGameView.getTitleText());
+        paidMenu.setButtonLabel(1, BaseGameView.getCoinsBonusText());
         // Entry 1 is enabled only when billing can sell packs.
-        paidMenu.setItemEnabled(1, Analytics.context.getBilling().canPurchasePacks());
+        paidMenu.setEnabled(1, Analytics.context.getBilling().canPurchasePacks());
 
         if (pack.getPrice() > PackCurrency.getInstance().getBalance()) {
-            ConfirmDialog dialog = mainScreen.getConfirmDialog();
+            MessageDialog dialog = mainScreen.getConfirmDialog();
 
             // This is always positive here because price exceeds balance. For example, price 50
             // with balance 30 gives 20.
             int missingValue = pack.getPrice() - PackCurrency.getInstance().getBalance();
 
-            if (AppState.appConfig().premium) {
+            if (AppState.current().premium) {
                 // In premium, if one coin cost covers the shortfall and packs can be bought, the
                 // free menu is shown as if the pack were affordable.
                 if (mainScreen.getCoinCost() >= missingValue && Analytics.context.getBilling().canPurchasePacks()) {
                     screen.markPurchased(pack);
-                    AppHolder.app.showOptions(freeMenu);
-                } else if (dialog.isAvailable()) {
+                    AppHolder.instance.showDialog(freeMenu);
+                } else if (dialog.isEnabled()) {
                     // The t6 text is a format string that receives the missing amount.
                     String message = String.format(Analytics.context.getString(LanguageIds.t6), missingValue);
                     message += " " + Analytics.context.getString(LanguageIds.w5);
                     dialog.show(message, this, false, false);
                 } else {
-                    AppHolder.app.showOptions(paidMenu);
+                    AppHolder.instance.showDialog(paidMenu);
                 }
             } else {
-                if (dialog.isAvailable()) {
+                if (dialog.isEnabled()) {
                     String message = String.format(Analytics.context.getString(LanguageIds.t6), missingValue);
                     message += " " + Analytics.context.getString(LanguageIds.w5);
                     dialog.show(message, this, false, false);
                 } else {
                     // Entry 3 is enabled only for packs that are not owned.
-                    paidMenu.setItemEnabled(3, !pack.isOwned());
-                    AppHolder.app.showOptions(paidMenu);
+                    paidMenu.setEnabled(3, !pack.isOwned());
+                    AppHolder.instance.showDialog(paidMenu);
                 }
             }
         } else {
             screen.markPurchased(pack);
-            AppHolder.app.showOptions(freeMenu);
+            AppHolder.instance.showDialog(freeMenu);
         }
     }
 
@@ -360,17 +360,17 @@ public class PackController implements AdWatchListener, PurchaseListener {
         StringBuilder buf = new StringBuilder();
 
         // Premium builds use e3 and others use g3.
-        int pos = AppState.appConfig().premium? LanguageIds.e3: LanguageIds.g3;
+        int pos = AppState.current().premium? LanguageIds.e3: LanguageIds.g3;
         buf.append(Analytics.context.getString(pos));
 
         // The extra sentence is added only for non-premium builds with settings enabled, joined by
         // ". ".
-        if (Analytics.context.getSettings().isEnabled() && !AppState.appConfig().premium) {
+        if (Analytics.context.getStore().hasRewardedAd() && !AppState.current().premium) {
             buf.append(". ");
             buf.append(Analytics.context.getString(LanguageIds.U2));
         }
 
-        paidMenu.setMessage(buf.toString());
+        paidMenu.setText(buf.toString());
     }
 
     //implements AdWatchListener

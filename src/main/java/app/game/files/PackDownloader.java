@@ -10,8 +10,8 @@ import app.catalog.PackCurrency;
 import app.catalog.Shelf;
 import dialogs.DialogListener;
 import dialogs.DialogResult;
-import model.Item;
-import platform.Strings;
+import pack.PackRecord;
+import resources.LanguageIds;
 import app.game.view.AppHolder;
 
 /**
@@ -52,12 +52,12 @@ public class PackDownloader {
 	 * reopens the dialog. resetProgress runs after setProgress, so the bar shows 0 until the next
 	 * update.
 	 */
-	public void startDownload(Item packItem, int packId, ItemNode profilePack, String packCode, int purchasePrice) {
+	public void startDownload(PackRecord packItem, int packId, ItemNode profilePack, String packCode, int purchasePrice) {
 		PackStorageCall downloadCall = getPackStorageCall(packId);
 		if (downloadCall == null) {
 			downloadCall = new PackStorageCall(packItem, packId, profilePack, purchasePrice);
 			activeDownloads.add(downloadCall);
-			purchaseHandler.addAction(AppState.getInstance().language, packCode, null, packId, downloadCall);
+			purchaseHandler.addDetail(AppState.current().key, packCode, null, packId, downloadCall);
 		} else {
 			int percent = (int) (100.0 * packItem.getProgress());
 			progressDialog.setProgress(percent);
@@ -73,12 +73,12 @@ public class PackDownloader {
 	 * same id starts a fresh transfer.
 	 */
 	private class PackStorageCall implements Listener {
-		private Item packItem;
+		private PackRecord packItem;
 		private int packId;
 		private ItemNode profilePack;
 		private int purchasePrice;
 
-		public PackStorageCall(Item packItem, int packId, ItemNode profilePack, int purchasePrice) {
+		public PackStorageCall(PackRecord packItem, int packId, ItemNode profilePack, int purchasePrice) {
 			this.packItem = packItem;
 			this.packId = packId;
 			this.profilePack = profilePack;
@@ -93,12 +93,12 @@ public class PackDownloader {
 				AppHolder.instance.dismissDialog(progressDialog);
 				progressDialog.setActive(false);
 			}
-			Item item = profilePack.getItem();
+			PackRecord item = profilePack.getItem();
 			item.setDownloading(false);
 			item.setDownloaded(false);
 			item.setProgress(0);
-			AppHolder.instance.showMessage(Strings.DOWNLOAD_FAILED);
-			AppHolder.instance.refreshAll();
+			AppHolder.instance.showMessage(LanguageIds.DOWNLOAD_FAILED);
+			AppHolder.instance.refreshScreen();
 
 			activeDownloads.remove(this);
 		}
@@ -119,20 +119,20 @@ public class PackDownloader {
 					progressDialog.setActive(false);
 					String packCode = Shelf.codeForType(profilePack.getParent().getParent().getRank());
 					ListView troph = purchaseHandler;
-					troph.addProgress(AppState.getInstance().language, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
+					troph.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
 				} else {
-					AppHolder.instance.showConfirmResource(Strings.DOWNLOAD_COMPLETE, new DialogListener() {
+					AppHolder.instance.showConfirmResource(LanguageIds.DOWNLOAD_COMPLETE, new DialogListener() {
 						@Override
 						public void onResult(DialogResult e) {
 							if (e == DialogResult.YES) {
 								String packCode = Shelf.codeForType(profilePack.getParent().getParent().getRank());
 								ListView troph = purchaseHandler;
-								troph.addProgress(AppState.getInstance().language, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
+								troph.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
 							}
 						}
 					});
 				}
-				AppHolder.instance.refreshAll();
+				AppHolder.instance.refreshScreen();
 
 				// The purchase price is spent only after a completed download, never on failure.
 				if (purchasePrice > 0) {

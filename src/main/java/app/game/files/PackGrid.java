@@ -2,27 +2,27 @@ package app.game.files;
 
 import app.catalog.ItemNode;
 import app.catalog.ListView;
-import app.config.GameConfig;
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.ScreenLayout;
+import config.GameConfig;
+import core.Analytics;
+import core.Colors;
+import core.DeviceInfo;
 import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
 import app.question.AnswerTypes;
 import question.QuestionTypes;
-import app.text.TextMeasure;
-import game.GameProgress;
+import text.TextFitter;
+import store.SessionStore;
 import input.touch.Align;
 import input.touch.Canvas;
-import input.touch.Sprite;
+import input.touch.Image;
 import java.util.ArrayList;
 
 /**
  * Vertical list with one row per entry in packs, each row rowStride pixels apart.
  */
 public class PackGrid extends PackScreenBase {
-    private Sprite[] answerTypeIcons;
-    private Sprite[] questionTypeIcons;
+    private Image[] answerTypeIcons;
+    private Image[] questionTypeIcons;
     private int columnCount;
     private int cellWidth;
     private int rowGap;
@@ -30,7 +30,7 @@ public class PackGrid extends PackScreenBase {
     private int padding;
     private int imageWidth;
     private int imageHeight;
-    private Sprite[] packImages;
+    private Image[] packImages;
     private GameConfig config;
     private PackSelectListener pickListener;
     private int labelOffset;
@@ -45,15 +45,15 @@ public class PackGrid extends PackScreenBase {
     /**
      * Creates the grid screen.
      */
-    public PackGrid(BaseGameView gameView, PurchaseTable table, ListView listView, PackSelectListener selectListener, GameConfig gameConfig, GameProgress gameProgress, boolean purchaseEnabled) {
+    public PackGrid(BaseGameView gameView, PurchaseTable table, ListView listView, PackSelectListener selectListener, GameConfig gameConfig, SessionStore gameProgress, boolean purchaseEnabled) {
         super(gameView, table, listView, gameProgress);
         config = gameConfig;
         pickListener = selectListener;
         setBackground(null);
         // Indexed directly by type number: answer types 1 to 6 and question types 1 to 5, so slot
         // 0 stays empty.
-        answerTypeIcons = new Sprite[7];
-        questionTypeIcons = new Sprite[8];
+        answerTypeIcons = new Image[7];
+        questionTypeIcons = new Image[8];
     }
 
     private ItemNode findLeafPack(ItemNode node) {
@@ -92,7 +92,7 @@ public class PackGrid extends PackScreenBase {
     }
 
     private boolean hasAnswerIcon(int type) {
-        if (config.mode != 35) {
+        if (config.id != 35) {
             return false;
         }
         // Only mode 35 has type icons. The loader asks only for types 1 to 6, so only 3, 4 and 6
@@ -101,7 +101,7 @@ public class PackGrid extends PackScreenBase {
     }
 
     private boolean hasQuestionIcon(int type) {
-        if (config.mode != 35) {
+        if (config.id != 35) {
             return false;
         }
         // Question icons exist for types 3 and 4 within the loader's range 1 to 5.
@@ -165,17 +165,17 @@ public class PackGrid extends PackScreenBase {
     public void onSizeChanged(int width, int height) {
         super.onSizeChanged(width, height);
         strokeText.setColor(Colors.BACKGROUND);
-        ScreenLayout layout = Analytics.instance.getScreenLayout();
-        rowGap = layout.gap(0);
-        padding = layout.dp(5);
-        int strokeSize = layout.dp(2);
+        DeviceInfo layout = Analytics.instance.getDevice();
+        rowGap = layout.scale(0);
+        padding = layout.scale(5);
+        int strokeSize = layout.scale(2);
         columnCount = strokeSize;
         strokeText.setStrokeWidth(strokeSize);
         // Seven rows fill the view height. Height 700 gives cellWidth 100, imageWidth 80 and
         // imageHeight 44.
         cellWidth = height / 7;
         rowStride = cellWidth + rowGap;
-        packImages = new Sprite[packs.size()];
+        packImages = new Image[packs.size()];
         double ratio = (double) cellWidth;
         Double.isNaN(ratio);
         imageWidth = (int) (ratio * 0.8d);
@@ -215,7 +215,7 @@ public class PackGrid extends PackScreenBase {
         for (int packIndex = 0; packIndex < packs.size(); packIndex++) {
             packImages[packIndex] = Analytics.instance.loadImage(packIconPath((ItemNode) packs.get(packIndex)), imageWidth, imageWidth);
             String packName = ((ItemNode) packs.get(packIndex)).getSubtitle();
-            double scale = TextMeasure.fitScale(packName, remainingWidth - (labelOffset / 2), labelSpacing, centerText);
+            double scale = TextFitter.fitTextSize(packName, remainingWidth - (labelOffset / 2), labelSpacing, centerText);
             labelSpacing = (int) (scale * 0.97d);
         }
         labelMaxWidth = labelSpacing / 2;

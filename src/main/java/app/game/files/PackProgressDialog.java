@@ -1,7 +1,7 @@
 package app.game.files;
 
 import dialogs.MessageDialog;
-import platform.Strings;
+import resources.LanguageIds;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
 import widgets.ProgressMeter;
@@ -19,14 +19,14 @@ public class PackProgressDialog extends MessageDialog {
 	public PackProgressDialog(Widget parentScreen) {
 		super(parentScreen, 1, false, true, null);
 
-		setTitle(Strings.DOWNLOAD_TITLE);
-		setMessage(Strings.DOWNLOAD_MESSAGE);
+		setTitle(LanguageIds.DOWNLOAD_TITLE);
+		setMessage(LanguageIds.DOWNLOAD_MESSAGE);
 
 		progressBar = new ProgressMeter((PurchaseTable) parentScreen, true);
 		setBody(progressBar);
 
-		setButtonListener(new DismissListener());
-		setButton(0, Strings.HIDE);
+		setListener(new DismissListener());
+		setButton(0, LanguageIds.HIDE);
 	}
 	public void resetProgress() {
 		progressBar.setValue(0);
@@ -46,9 +46,9 @@ public class PackProgressDialog extends MessageDialog {
 	public void setProgress(int percent) {
 		progressBar.setValue(percent);
 	}
-	private class DismissListener implements MessageDialog.ButtonListener {
+	private class DismissListener implements MessageDialog.Listener {
 		@Override
-		public void onButtonClicked(int which) {
+		public void onButton(int which) {
 			// Hide only dismisses the dialog; the download continues, and completion asks through
 			// a confirm.
 			if (which == 0) {

@@ -4,38 +4,38 @@ import java.util.ArrayList;
 
 import app.catalog.ItemNode;
 import input.touch.TouchEvent;
-import layout.LayoutPanel;
+import layout.LinearPanel;
 import screens.BaseGameViewHolder;
-import screens.HeaderScreen;
+import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
-import user.UserData;
+import store.SessionStore;
 import widgets.ScrollPanel;
 
 /**
  * Hosts a PackScroller inside a ScrollPanel and acts as its selection listener, scrolling to the
  * selected pack.
  */
-public class PackScreen extends HeaderScreen implements PackScroller.PackSelectionListener {
+public class PackScreen extends BaseScreen implements PackScroller.PackSelectionListener {
     private PackScroller packList;
     private ScrollPanel scrollPane;
     private PurchaseTable homeScreen;
-    private LayoutPanel contentPanel;
+    private LinearPanel contentPanel;
 
     public PackScreen(BaseGameViewHolder activity, String title, PurchaseTable homeTable) {
         super(title, homeTable);
-        initLayout();
+        layoutViews();
         homeScreen = homeTable;
 
-        packList = new PackScroller(activity, this, activity.getGameManager(), this, (UserData) activity.getGameState());
+        packList = new PackScroller(activity, this, activity.getGameManager(), this, (SessionStore) activity.getGameState());
         scrollPane = new ScrollPanel(this);
         scrollPane.setContent(packList);
         scrollPane.setBackground("shop_dv/leather_full.jpg");
         scrollPane.setScrollMode(1);
 
-        contentPanel = new LayoutPanel(this, true);
-        contentPanel.addChild(scrollPane, 100, 1);
-        contentPanel.layoutChildren();
-        setRootPanel(contentPanel);
+        contentPanel = new LinearPanel(this, true);
+        contentPanel.add(scrollPane, 100, 1);
+        contentPanel.layout();
+        setContent(contentPanel);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.game.files;
 
-import app.model.PackRecord;
+import pack.PackRecord;
 
 /**
  * Screen that lists packs and is driven by {@link PackController}.

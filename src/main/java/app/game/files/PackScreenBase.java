@@ -11,13 +11,13 @@ import app.catalog.Shelf;
 import input.touch.Align;
 import input.touch.PaintStyle;
 import input.touch.TextStyle;
-import model.Item;
-import platform.Analytics;
-import platform.Colors;
+import pack.PackRecord;
+import core.Analytics;
+import core.Colors;
 import screens.BaseGameViewHolder;
-import screens.HeaderScreen;
+import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
-import user.UserData;
+import store.SessionStore;
 import widgets.Widget;
 
 /**
@@ -26,11 +26,11 @@ import widgets.Widget;
  */
 public abstract class PackScreenBase extends Widget {
     private BaseGameViewHolder activity;
-    protected UserData userData;
+    protected SessionStore userData;
     private ListView purchaseHandler;
     protected PackDownloader downloader;
     protected ArrayList<ItemNode> packs;
-    protected HeaderScreen parentScreen;
+    protected BaseScreen parentScreen;
     protected TextStyle centerText;
     protected TextStyle strokeText;
     protected TextStyle fillText;
@@ -39,7 +39,7 @@ public abstract class PackScreenBase extends Widget {
     private DecimalFormat oneDecimalFormat = new DecimalFormat("0.#");
     private DecimalFormat twoDecimalFormat = new DecimalFormat("0.##");
 
-    public PackScreenBase(BaseGameViewHolder activity, Widget parentScreen, ListView purchaseHandler, UserData userData) {
+    public PackScreenBase(BaseGameViewHolder activity, Widget parentScreen, ListView purchaseHandler, SessionStore userData) {
         super(parentScreen);
         this.activity = activity;
         this.userData = userData;
@@ -47,7 +47,7 @@ public abstract class PackScreenBase extends Widget {
         // getInstance keeps the handler it was first created with; a handler passed later is
         // ignored.
         this.downloader = PackDownloader.getInstance(purchaseHandler);
-        this.parentScreen = (HeaderScreen) parentScreen;
+        this.parentScreen = (BaseScreen) parentScreen;
 
         centerText = Analytics.instance.newPaint();
         centerText.setColor(Colors.TEXT);
@@ -66,7 +66,7 @@ public abstract class PackScreenBase extends Widget {
      * completion.
      */
     protected void tryPurchase(ItemNode item, int howMuchToCharge) {
-        Item pack = item.getItem();
+        PackRecord pack = item.getItem();
         int rank = item.getParent().getParent().getRank();
         userData.setSelectedPack(rank, item.getRank());
         String codeForType = Shelf.codeForType(rank);
@@ -75,7 +75,7 @@ public abstract class PackScreenBase extends Widget {
                 // Any positive charge spends a fixed 200, whatever howMuchToCharge holds.
                 PackCurrency.getInstance().spend(200, true, "GAME_IN_PACK", "Out Of Sequence", true);
             }
-            purchaseHandler.addProgress(AppState.getInstance().language, codeForType, null, item.getRank(), item.getParent().getParent().getRank(), 0);
+            purchaseHandler.addPage(AppState.current().key, codeForType, null, item.getRank(), item.getParent().getParent().getRank(), 0);
             GameView gameView = activity.getGameView();
             if (gameView != null) {
                 gameView.startGame((PurchaseTable) getParentWidget());

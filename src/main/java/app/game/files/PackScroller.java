@@ -9,17 +9,17 @@ import app.catalog.ItemNode;
 import app.catalog.ListView;
 import dialogs.DialogListener;
 import dialogs.DialogResult;
-import input.touch.Graphics;
+import input.touch.Canvas;
 import input.touch.Image;
-import platform.Analytics;
-import platform.Colors;
-import platform.Metrics;
-import platform.Strings;
+import core.Analytics;
+import core.Colors;
+import core.DeviceInfo;
+import resources.LanguageIds;
 import app.game.view.AppHolder;
 import screens.BaseGameViewHolder;
 import app.game.view.PurchaseTable;
 import text.TextFitter;
-import user.UserData;
+import store.SessionStore;
 
 /**
  * Vertical list of pack headers. Only the pack at selectedIndex shows its items, directly below
@@ -84,7 +84,7 @@ public class PackScroller extends PackScreenBase {
                     int rank = item.getRank();
                     if (rank == initialRank) {
                         j0_2.a(pack.getItem());
-                        item.getInfo();
+                        item.getItem();
                         throw null;
                     }
                 }
@@ -97,7 +97,7 @@ public class PackScroller extends PackScreenBase {
             int s = pack.getChildren().size();
             j0_2.a(pack.getItem());
             if (s > 0) {
-                pack.getChildren().get(0).getInfo();
+                pack.getChildren().get(0).getItem();
                 throw null;
             }
         }
@@ -115,7 +115,7 @@ public class PackScroller extends PackScreenBase {
     }
     private boolean isOwned(ItemNode item) {
         j0_2.a(item.getItem());
-        item.getInfo();
+        item.getItem();
         throw null;
     }
     private boolean isUnavailable(ItemNode item) {
@@ -141,7 +141,7 @@ public class PackScroller extends PackScreenBase {
             prereq = parent.getChildren().get(item.getMin() - 1);
         }
         j0_2.a(prereq.getItem());
-        prereq.getInfo();
+        prereq.getItem();
         throw null;
     }
     // Left end, left piece, middle pieces, right piece, right end
@@ -180,7 +180,7 @@ public class PackScroller extends PackScreenBase {
         }
     }
     @Override
-    public void onDraw(Graphics canvas) {
+    public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         packs.size();
         j0_2.a(packs.get(0).getItem());
@@ -195,7 +195,7 @@ public class PackScroller extends PackScreenBase {
         super.onResize(w, h);
 
         strokeText.setColor(Colors.PACK_OUTLINE);
-        Metrics styles = Analytics.instance.getMetrics();
+        DeviceInfo styles = Analytics.instance.getDevice();
         margin = styles.scale(0);
         lineHeight = styles.textSize(2);
         strokeText.setTextSize(lineHeight);
@@ -286,7 +286,7 @@ public class PackScroller extends PackScreenBase {
                         boolean owned = isOwned(item);
                         boolean unavailable = isUnavailable(item);
                         boolean prereqMet = isPrerequisiteMet(item);
-                        final BaseGameViewHolder holder = (BaseGameViewHolder) AppHolder.instance.getCurrentHolder();
+                        final BaseGameViewHolder holder = (BaseGameViewHolder) AppHolder.instance.getHomeScreen();
                         if (owned) {
                             j0_2.a(pack.getItem());
                             throw null;
@@ -303,7 +303,7 @@ public class PackScroller extends PackScreenBase {
                                     throw null;
                                 }
                             } else {
-                                String msg = Analytics.instance.getString(Strings.PACK_LOCKED);
+                                String msg = Analytics.instance.getString(LanguageIds.PACK_LOCKED);
                                 AppHolder.instance.showConfirm(msg, new DialogListener() {
                                     @Override
                                     public void onResult(DialogResult e) {
@@ -328,7 +328,7 @@ public class PackScroller extends PackScreenBase {
         return itemSpan + margin;
     }
 
-    public PackScroller(BaseGameViewHolder activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, UserData userData) {
+    public PackScroller(BaseGameViewHolder activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, SessionStore userData) {
         super(activity, parentScreen, purchaseHandler, userData);
         this.selectionListener = selectionListener;
         setFrame(null);
@@ -342,9 +342,9 @@ public class PackScroller extends PackScreenBase {
         initialPosition = packPos;
         selectedIndex = 0;
         if (parent != null) {
-            parentScreen.setHeaderText(parent.getSubtitle());
+            parentScreen.setTitle(parent.getSubtitle());
             String path = packIconPath(parent);
-            parentScreen.setHeaderImage(path);
+            parentScreen.setSubtitle(path);
         }
         if (width > 0) {
             initFlags();

@@ -6,34 +6,34 @@ import java.util.Iterator;
 import app.catalog.AbstractPackList;
 import app.catalog.AbstractSlotEntry;
 import app.catalog.ListView;
-import app.catalog.Quiz;
+import app.catalog.GameSession;
 import app.catalog.SessionController;
 import app.catalog.Table;
-import app.config.AppState;
-import app.config.GameConfig;
-import app.config.StringHash;
-import app.core.Analytics;
-import app.core.Colors;
-import app.core.DeviceInfo;
-import app.core.LanguageIds;
+import config.AppState;
+import config.GameConfig;
+import core.StringHash;
+import core.Analytics;
+import core.Colors;
+import core.DeviceInfo;
+import resources.LanguageIds;
 import app.dialog.TranslationDialog;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
-import app.game.view.ToolbarPage;
-import app.language.LanguageRegistry;
+import app.game.view.BaseScreen;
+import app.language.LayoutRegistry;
 import app.ui.ClickListener;
-import app.ui.Component;
-import app.ui.Control;
-import app.ui.ImageButton;
-import app.ui.Label;
-import app.ui.Separator;
-import app.ui.TextButton;
+import widgets.Widget;
+import widgets.Widget;
+import widgets.Button;
+import app.ui.TextLabel;
+import app.ui.Divider;
+import widgets.Button;
 import app.ui.TextLabel;
 import app.ui.layout.ButtonRow;
-import app.ui.layout.LinearPanel;
-import input.touch.Alignment;
+import layout.LinearPanel;
+import input.touch.Align;
 import input.touch.Color;
-import input.touch.Graphics;
+import input.touch.Canvas;
 import input.touch.Image;
 import input.touch.TextStyle;
 import input.touch.TouchEvent;
@@ -41,9 +41,9 @@ import question.BlockQuestion;
 import question.HintQuestion;
 import question.QuestionFactory;
 
-public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  AnswerEditor.AnswerEditorListener{
+public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  AnswerEditor.AnswerEditorListener{
 
-    private class QuestionRow extends Component implements ClickListener, AnswerInputPage.AnswerCallback {
+    private class QuestionRow extends Widget implements ClickListener, AnswerInputPage.AnswerCallback {
         AbstractSlotEntry question;
         String questionKey;
         Object answer;
@@ -51,45 +51,45 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         String kind;
         int position;
         LinearPanel innerPanel;
-        TextButton translateButton;
-        TextButton saveButton;
-        TextButton noteButton;
-        Label answerField;
-        Label numberField;
+        Button translateButton;
+        Button saveButton;
+        Button noteButton;
+        TextLabel answerField;
+        TextLabel numberField;
         boolean saved;
         TextLabel imageLabel;
 
-        QuestionRow(Component parent){
+        QuestionRow(Widget parent){
             super(parent);
             innerPanel = new LinearPanel(parent, true);
-            answerField = new Label(this);
+            answerField = new TextLabel(this);
             answerField.setBackground(null);
             answerField.setAutoSize(true);
             answerField.setClipped(true);
             answerField.setTextColor(Colors.TEXT);
-            numberField= new Label(this);
+            numberField= new TextLabel(this);
             numberField.setBackground(null);
             numberField.setAutoSize(true);
             numberField.setTextColor(Colors.TEXT);
-            innerPanel.addChild(answerField, 50, 1);
-            translateButton = new TextButton(parent, LanguageIds.TRANSLATE, this);
-            saveButton = new TextButton(parent, LanguageIds.CONFIRM, this);
-            noteButton = new TextButton(parent, LanguageIds.EDIT, this);
+            innerPanel.add(answerField, 50, 1);
+            translateButton = new Button(parent, LanguageIds.TRANSLATE, this);
+            saveButton = new Button(parent, LanguageIds.CONFIRM, this);
+            noteButton = new Button(parent, LanguageIds.EDIT, this);
             translateButton.setCompact(true);
             saveButton.setCompact(true);
             noteButton.setCompact(true);
             imageLabel = new TextLabel(this);
             imageLabel.setWrap(true);
             DeviceInfo p = Analytics.instance.getDevice();
-            imageLabel.setFontSize(p.fontSize(16));
+            imageLabel.setTextSize(p.scale(16));
 
-            TextButton[] row = {translateButton, saveButton, noteButton};
+            Button[] row = {translateButton, saveButton, noteButton};
             ButtonRow panel2 = new ButtonRow(parent, row);
-            innerPanel.addChild(panel2, 50, 1);
+            innerPanel.add(panel2, 50, 1);
         }
 
         @Override
-        public void onClick(Control item) {
+        public void onClick(Widget item) {
             if (item == translateButton) {
                 ReviewAnswersPanel.this.showTranslation( ReviewAnswersPanel.this, question, questionKey);
             } else if (item == saveButton) {
@@ -100,7 +100,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         }
 
         @Override
-        public void paint(Graphics gc) {
+        public void paint(Canvas gc) {
             super.paint(gc);
             // Cleared rows have no question and draw nothing but the base component.
             if (question != null) {
@@ -145,7 +145,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         public void onAnswer(String answer) {
             // A new answer clears any earlier confirmation. The row then has to be saved again
             // before markSaved sends anything.
-            getQuestionData().setAnswer(languageIndex, answer);
+            getQuestionData().addHint(languageIndex, answer);
             saved = false;
             answerField.setText(answer);
             // Only an answer that matches the solution exactly keeps the normal text color.
@@ -165,7 +165,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         public void onTouch(TouchEvent ev) {
             if (question == null) return;
             innerPanel.onTouch(ev);
-            if (ev.isReleased() && question != null) {
+            if (ev.isRelease() && question != null) {
                 int x0 = left + padding + cellSpacing;
                 int y0 = top + padding;
                 int side = height - padding * 2;
@@ -189,7 +189,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         }
 
         private HintQuestion getQuestionData(){
-            HintQuestion data = QuestionFactory.getHint(question);
+            HintQuestion data = QuestionFactory.getHintQuestion(question);
             if (data == null) {
                 data = new HintQuestion();
                 // attach the new hint data to the question in slot 5
@@ -201,10 +201,10 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         private String getAnswerText(){
             // The key is looked up in English block text whatever language is being played.
             String answer = ReviewAnswersPanel.this.quiz.getSolutionKey(question);
-            BlockQuestion q = QuestionFactory.getBlock(question);
+            BlockQuestion q = QuestionFactory.getBlockQuestion(question);
             String text = null;
             if (q != null) {
-                text =q.getText(0, answer, LanguageRegistry.getInstance().get("en"));
+                text =q.getChoiceText(0, answer, LayoutRegistry.getInstance().getConfig("en"));
             }
             // Without block text, the solution key is sent with an "@" prefix.
             return (text != null)? text : "@" + answer;
@@ -214,10 +214,10 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             if( ReviewAnswersPanel.this.noteDialog == null) {
                 ReviewAnswersPanel.this.noteDialog = new AnswerInputPage( ReviewAnswersPanel.this);
             }
-            ReviewAnswersPanel.this.noteDialog.setPrevious(prevState);
+            ReviewAnswersPanel.this.noteDialog.setReturnScreen(prevState);
             ReviewAnswersPanel.this.noteDialog.showQuestion(
-                ReviewAnswersPanel.this.quiz.getTable().getId(), answerField.getText(), kind, getAnswerText(), answer, this);
-            AppHolder.instance.showPage(ReviewAnswersPanel.this.noteDialog);
+                ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), kind, getAnswerText(), answer, this);
+            AppHolder.instance.showScreen(ReviewAnswersPanel.this.noteDialog);
         }
 
         private void openEditor(){
@@ -226,7 +226,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             }
             ReviewAnswersPanel.this.currentRow = this;
             notifyEditor();
-            AppHolder.instance.showPage(ReviewAnswersPanel.this.answerEditor);
+            AppHolder.instance.showScreen(ReviewAnswersPanel.this.answerEditor);
         }
 
         private void markSaved(){
@@ -235,8 +235,8 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             if (!saved) {
                 String countryText = ReviewAnswersPanel.this.quiz.getSolution(question);
                 SessionController.getInstance().sendSimple(
-                    ReviewAnswersPanel.this.quiz.getTable().getId(), countryText, getAnswerText());
-                getQuestionData().setConfirmed(ReviewAnswersPanel.this.languageIndex, true);
+                    ReviewAnswersPanel.this.quiz.getPack().getId(), countryText, getAnswerText());
+                getQuestionData().addAnswer(ReviewAnswersPanel.this.languageIndex, true);
                 saved = true;
                 saveButton.setTextColor(Colors.CORRECT);
                 answerField.setText(countryText);
@@ -253,7 +253,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         private void notifyEditor(){
             ReviewAnswersPanel.this.answerEditor.show(answerField.getText(), question, answer,
                 ReviewAnswersPanel.this, position, ReviewAnswersPanel.this.questions.length,
-                 ReviewAnswersPanel.this.attempt.getLanguageInfo(),
+                 ReviewAnswersPanel.this.attempt.getStore(),
                 translateButton.isEnabled(), saveButton.getTextColor(), noteButton.getTextColor());
         }
 
@@ -264,14 +264,14 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             position = pos;
             // Positions below 10 get a leading zero, so position 7 shows as "07".
             numberField.setText( ((position < 10)? "0" : "")  + Integer.toString(position));
-            if (q.isPlayable()){
+            if (q.isEnabled()){
                 translateButton.setEnabled(ReviewAnswersPanel.this.quiz.hasTranslation(q)
                         || ReviewAnswersPanel.this.quiz.hasMeaning(q));
-                HintQuestion data = QuestionFactory.getHint(q);
+                HintQuestion data = QuestionFactory.getHintQuestion(q);
                 // A row counts as saved only if its hint data holds a confirmation for the current
                 // language.
-                saved = data !=null && data.isConfirmed(languageIndex);
-                String savedAnswer = (data == null)? null : data.getAnswer(languageIndex);
+                saved = data !=null && data.isHinted(languageIndex);
+                String savedAnswer = (data == null)? null : data.getHintText(languageIndex);
                 // A stored answer equal to the solution is treated as no answer, so it is neither
                 // shown nor colored as wrong.
                 if (savedAnswer != null && savedAnswer.equals(questionKey)){
@@ -309,7 +309,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
                 if (height > 0) {
                     int side = height - padding * 2;
                     if (answer == null) {
-                        icon = Analytics.instance.loadAsset("base/havos.png", side, side);
+                        icon = Analytics.instance.loadImage("base/havos.png", side, side);
                     } else {
                         icon = Analytics.instance.loadImage(answer, side, side);
                     }
@@ -323,13 +323,13 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
     private int navHeight, padding, cellSpacing;
     private GameConfig settings;
     private TranslationDialog translationDialog;
-    private Quiz quiz;
+    private GameSession quiz;
     private AbstractPackList attempt;
     private AbstractSlotEntry[] questions;
     private ListView answerSink;
     private AnswerEditor answerEditor;
     private AnswerInputPage noteDialog;
-    private ImageButton previousButton, nextButton;
+    private Button previousButton, nextButton;
     private int currentIndex, languageIndex;
     private int filledRows, pageSize, questionCount;
     private ArrayList rows = new ArrayList();
@@ -344,37 +344,37 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         super("ReviewAnswers", previous, "base/trash.png");
         host = callerPanel;
         initSizes();
-        settings = AppState.getConfig();
+        settings = AppState.current();
         setBackground(Colors.BACKGROUND);
         rowsPanel = new LinearPanel(this, true);
         mainPanel = new LinearPanel(this, true);
         mainPanel.setBackground(Colors.BACKGROUND);
-        mainPanel.addChild(rowsPanel, 100, 1);
+        mainPanel.add(rowsPanel, 100, 1);
 
         for (int i = 0; i < pageSize; i++) {
             QuestionRow row = new QuestionRow(this);
             rows.add(row);
-            rowsPanel.addChild(row, 20, 1);
+            rowsPanel.add(row, 20, 1);
             // Separators go only between rows, not after the last one.
             if (i != pageSize - 1) {
-                Component line = new Separator(rowsPanel);
+                Widget line = new Divider(rowsPanel);
                 line.setBackground(Colors.DIVIDER);
-                rowsPanel.addChild(line, 1, 2);
+                rowsPanel.add(line, 1, 2);
             }
         }
         LinearPanel navPanel = new LinearPanel(mainPanel, false);
-        previousButton = new ImageButton(navPanel, "base/previous.png", "base/previous_grey.png");
+        previousButton = new Button(navPanel, "base/previous.png", "base/previous_grey.png");
         previousButton.setListener(this);
-        previousButton.setStyle(ImageButton.PLAIN);
-        nextButton = new ImageButton(navPanel, "base/next.png", "base/next_grey.png");
-        nextButton.setStyle(ImageButton.PLAIN);
+        previousButton.setStyle(Button.PLAIN);
+        nextButton = new Button(navPanel, "base/next.png", "base/next_grey.png");
+        nextButton.setStyle(Button.PLAIN);
         nextButton.setListener(this);
-        navPanel.addChild(previousButton, 50, 1);
-        navPanel.addChild(nextButton, 50, 1);
-        mainPanel.addChild(navPanel, navHeight, 2);
+        navPanel.add(previousButton, 50, 1);
+        navPanel.add(nextButton, 50, 1);
+        mainPanel.add(navPanel, navHeight, 2);
         setContent(mainPanel);
-        layoutManager = Analytics.instance.createTextStyle();
-        layoutManager.setAlignment(Alignment.CENTER);
+        layoutManager = Analytics.instance.newPaint();
+        layoutManager.setAlignment(Align.CENTER);
     }
 
     private void clearRows() {
@@ -386,9 +386,9 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
     private void loadQuestion(AbstractSlotEntry q, int pos) {
         if (q.isEnabled()) {
             int number = quiz.getQuestionNumber(q, pos);
-            String id = quiz.getTable().getKey(quiz.getLanguage())
+            String id = quiz.getPack().getKey(quiz.getLanguage())
                     + "_" + number;
-            answerSink.addRecord(settings.playerId, null,
+            answerSink.addProgressEntry(settings.key, null,
                     quiz.getPackName(), quiz.getLanguage(), id);
         } else {
             // A disabled question makes no record request. It fills its row at once with a null
@@ -411,11 +411,11 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
     private void initSizes() {
         DeviceInfo info = Analytics.instance.getDevice();
         // Rows per page: 5 on phones, 7 on large tablets, 6 otherwise.
-        pageSize = (info.isPhone()) ? 5 : (info.type == DeviceInfo.Type.LARGE_TABLET) ? 7 : 6;
+        pageSize = (info.isPhone()) ? 5 : (info.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET) ? 7 : 6;
         navHeight = (info.isPhone()) ? 50
-                : (info.type == DeviceInfo.Type.LARGE_TABLET) ? 80 : 70;
+                : (info.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET) ? 80 : 70;
         cellSpacing = info.scale((info.isPhone())? 40 :
-                                (info.type == DeviceInfo.Type.LARGE_TABLET) ? 60 : 50);
+                                (info.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET) ? 60 : 50);
         padding = info.scale(5);
     }
 
@@ -464,7 +464,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
     }
 
     @Override
-    public void onClick(Control item) {
+    public void onClick(Widget item) {
         if (item == previousButton) {
             if ((reversed && currentIndex == -1)
                     || (!reversed && currentIndex <= pageSize)) {
@@ -517,7 +517,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         if (translationDialog == null) {
             translationDialog = TranslationDialog.create(prevState);
         } else {
-            translationDialog.setPrevious(prevState);
+            translationDialog.setReturnScreen(prevState);
         }
         String name = quiz.getTranslatedName(question, country);
         String meaning = quiz.getTranslatedMeaning(question, country);
@@ -532,7 +532,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             return;
         }
         translationDialog.update();
-        AppHolder.instance.showPage( translationDialog);
+        AppHolder.instance.showScreen( translationDialog);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         // panel closes.
         if (attempt.isEnabled()) {
             attempt.setEnabled( false);
-            answerSink.addGroup(settings.playerId, quiz.getPack().getId(), 
+            answerSink.addGroup(settings.key, quiz.getPack().getId(), 
                     null, quiz.getLanguage(), quiz.getLevel());
         }
     }
@@ -647,21 +647,21 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
     }
 
     public void loadAttempt(
-            Quiz session, boolean reverse, ListView collector){
+            GameSession session, boolean reverse, ListView collector){
         quiz = session;
-        attempt = session.getAttempt();
+        attempt = session.getSession();
         answerSink = collector;
         clearRows();
-        questionCount = attempt.getTotalCount();
-        questions = new AbstractSlotEntry[attempt.getCount()];
+        questionCount = attempt.getPackCount();
+        questions = new AbstractSlotEntry[attempt.getOffset()];
         if (questions.length > 0) {
-            int id = attempt.nextIndex(-1);
+            int id = attempt.indexOfPack(-1);
             int i = 0;
             // nextIndex is walked from -1 until it returns -1. It must yield no more entries than
             // getCount, or the array overflows. If it yields fewer, the array is trimmed so
             // questions.length is the real count.
-            for (; id != -1; i++, id = attempt.nextIndex(id)) {
-                questions[i] = attempt.get(id);
+            for (; id != -1; i++, id = attempt.indexOfPack(id)) {
+                questions[i] = attempt.getPackAt(id);
             }
             if (questions.length != i) {
                 AbstractSlotEntry[] temp = new AbstractSlotEntry[i];
@@ -670,7 +670,7 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
             }
         }
         reversed = reverse;
-        String language = attempt.getLanguageInfo().getCode();
+        String language = attempt.getStore().getCode();
         // The hash of the language code is the key under which answers and confirmations are
         // stored in each HintQuestion.
         languageIndex = StringHash.hash(language);
@@ -687,17 +687,17 @@ public class ReviewAnswersPanel extends ToolbarPage implements ClickListener,  A
         if (questions.length > 0) {
             loadQuestion(questions[currentIndex], currentIndex);
         }
-        Table table = (Table) quiz.getTable();
+        Table table = (Table) quiz.getPack();
         setActionVisible(!table.isReadOnly());
         quizName = table.getEntryLabel(
-                table.findEntry(language, StringHash.toKey(table.getName())), quiz.getLanguage());
+                table.findEntry(language, StringHash.hash(table.getName())), quiz.getLanguage());
         // In reversed mode the title shows the last page, for example 8-12 for 12 questions with
         // pageSize 5. A single question gets no range.
         int start = Math.max(1, (reverse) ? questions.length - pageSize + 1 : 1);
         int stop = (reverse) ? questions.length : Math.min(questions.length, pageSize);
         setTitle(quizName + " (" + questions.length + "/" + questionCount + ")"
                 + ((questions.length > 1) ? " : " + start + "-" + stop : ""));
-        Analytics.instance.getTracker().logEvent("review_questions");
+        Analytics.instance.getEventLog().logEvent("review_questions");
     }
 
     public AnswerEditor getAnswerEditor(){

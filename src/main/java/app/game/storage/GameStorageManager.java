@@ -4,8 +4,8 @@ import game.DataStream;
 
 import androidx.appcompat.app.j0_2;
 
-import platform.Analytics;
-import platform.Reporter;
+import core.Analytics;
+import core.Platform;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,7 +53,7 @@ import files.PackBonusSource;
 import files.PathUtils;
 import files.Servers;
 import files.StorageRoot;
-import files.TextReader;
+import data.LineReader;
 import files.ZipReader;
 
 /**
@@ -199,12 +199,12 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		String fileName = null;
 		
 		try {
-			TextReader genericReader = null;
+			LineReader genericReader = null;
 			
 			if (typeConfig.hasGenericPackList) {
 				String genericName = "generic_pack_list_" + packType + ".csv";
 				if (overrideName == null)
-					genericFile = IoFactory.instance.openAsset(genericName, "csv", typeConfig.typeId);
+					genericFile = IoFactory.instance.openAsset(genericName, "csv", typeConfig.id);
 				else {
 					// Replace last segment of override name with generic pack list file name
 					String genericFile2 = overrideName.substring(0, overrideName.lastIndexOf('/') + 1) + genericName;
@@ -216,13 +216,13 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 			// An override under "pack_list" replaces only the base name; the asset opened is still
 			// "<name>_<packType>.csv".
-			String temp = (String) AppState.overrides.get("pack_list");
+			String temp = (String) AppState.settings.get("pack_list");
 			fileName = "pack_list";
 			if (temp != null)
 				fileName = temp;
 			
 			if (overrideName == null) {
-				packFile = IoFactory.instance.openAsset(fileName + "_" + packType + ".csv", "csv", typeConfig.typeId);
+				packFile = IoFactory.instance.openAsset(fileName + "_" + packType + ".csv", "csv", typeConfig.id);
 			}
 			else {
 				packFile = IoFactory.instance.openFile(overrideName);
@@ -271,7 +271,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		// On the app engine platform each flavor gets its own directory level, or the fixed
 		// "9999999" folder when AppState.useFixedFlavor is set. Without a flavor there is no
 		// directory, and null is returned.
-		if (Analytics.instance.getPlatform() == Reporter.APP_ENGINE) {
+		if (Analytics.instance.getPlatform() == Platform.APP_ENGINE) {
 			if (AppState.useFixedFlavor)
 				dirPath = dirPath + "/9999999";
 			else
@@ -363,7 +363,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			String snFileName = "sn_" + gameType + ".csv";
 			String folderName = "SeriesNames/" + snFileName;
 			namesReader = IoFactory.instance.openAsset(folderName, "csv", -1);
-			TextReader reader = IoFactory.instance.openTextReader(namesReader, "UTF-8");
+			LineReader reader = IoFactory.instance.openTextReader(namesReader, "UTF-8");
 
 			String headerLine = reader.readLine();
 			// Header cells come in pairs. Only even columns name a series; odd ones are ignored.
@@ -640,7 +640,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			if (packInfo.isBundled()) {
 				GameConfig typeConfig = AppState.getConfig(packType);
 				String fileLocation = packName + "/" + packFile;
-				fileInput = IoFactory.instance.openAsset(fileLocation, "packs", typeConfig.typeId);
+				fileInput = IoFactory.instance.openAsset(fileLocation, "packs", typeConfig.id);
 			}
 			else {
 				String localPackDir = gamesRoot.getPath() + "/" + appCode + "/" + packName;
@@ -692,7 +692,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			
 			if (packInfo.isBundledGame(gameId)) {
 				GameConfig typeConfig = AppState.getConfig(shelf.getName());
-				fileInput = IoFactory.instance.openAsset(packPath, "packs", typeConfig.typeId);
+				fileInput = IoFactory.instance.openAsset(packPath, "packs", typeConfig.id);
 			}
 			else {
 				String localDir = gamesRoot.getPath() + "/" + appCode + "/" + packDir;
@@ -709,8 +709,14 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				}
 			}
 			
-			if (fileInput != null)
-				return readImageBytes(fileInput);
+			if (fileInput != null) {
+				try {
+					return readImageBytes(fileInput);
+				}
+				finally {
+					fileInput.close();
+				}
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -748,7 +754,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		PackBonusSource challengeReader = IoFactory.instance.openAsset(challengeFile, "csv", -1);
 
 		try {
-			TextReader textLoader = IoFactory.instance.openTextReader(challengeReader, "UTF-8");
+			LineReader textLoader = IoFactory.instance.openTextReader(challengeReader, "UTF-8");
 			
 			String headerLine = textLoader.readLine();
 			String[] tokens = headerLine.split("\t");
@@ -1016,7 +1022,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		GameConfig typeConfig = AppState.getConfig(packType);
 		// Index 3 gives the character '3', which is compared with the first character of each file
 		// name.
-		final char appIndex = (char) ('0' + Shelf.indexForCode(typeConfig.typeId));
+		final char appIndex = (char) ('0' + Shelf.indexForCode(typeConfig.id));
 		
 		String baseDir = resolveDir(gameStatesRoot, null, appCode);
 		if (baseDir == null)
@@ -1082,13 +1088,13 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		ItemRecord[] packProgress = (ItemRecord[]) packList.toArray(new ItemRecord[0]);
 		// The ratio is progress over the pack's game count: progress 5 in a 20-game pack gives
 		// 0.25.
-		if (TypeFlags.usesProgressRatio(typeConfig.typeId)) {
+		if (TypeFlags.usesProgressRatio(typeConfig.id)) {
 			for (int i=0, length=packProgress.length; i<length; i++) {
 				ItemRecord heroLog = packProgress[i];
-				PackRecord heroPack = shelf.getItemByCode(heroLog.getPackCode());
-				double progress = heroLog.getProgress();
+				PackRecord heroPack = shelf.getItemByCode(heroLog.getCode());
+				double progress = heroLog.getSizeSum();
 				double numGames = heroPack.getGameCount();
-				heroLog.setProgressRatio(progress / numGames);
+				heroLog.setSizeSum(progress / numGames);
 			}
 		}
 		
@@ -1109,7 +1115,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 		GameConfig typeConfig = AppState.getConfig(packType);
 		
-		if (TypeFlags.usesGameFiles(typeConfig.typeId)) {
+		if (TypeFlags.usesGameFiles(typeConfig.id)) {
 			if (!packInfo.isBundled()) {
 				Blob[] fileArray = readPackFilesIn(gamesRoot, "hgf", appCode, packType, flavor, gameId, false, false);
 				if (fileArray != null)
@@ -1133,7 +1139,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			
 			findGameInCache(heroLog, packInfo, appCode, typeConfig);
 		}
-		else if (TypeFlags.usesSegments(typeConfig.typeId)) {	
+		else if (TypeFlags.usesSegments(typeConfig.id)) {	
 			Blob[] scoreArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, false, false);
 			if (scoreArray != null) {
 				long fileModTime = getStateLastModified(gameStatesRoot, appCode, packType, flavor, gameId);
@@ -1223,13 +1229,13 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return false;
 		// Segment types are cached as a zip file, others as an unpacked folder. The file's
 		// modification time becomes the cache time.
-		if (TypeFlags.usesSegments(typeConfig.typeId))
-			packName = rootDir + "/" + appCode + "/" + PathUtils.packFileName(hero.getPackCode(), -1);
+		if (TypeFlags.usesSegments(typeConfig.id))
+			packName = rootDir + "/" + appCode + "/" + PathUtils.packFileName(hero.getCode(), -1);
 		else
 			packName = rootDir + "/" + appCode + "/" + packInfo.getFolderNumber();
 		File packFile = new File(packName);
 		if (packFile.exists()) {
-			hero.setCacheTime(packFile.lastModified());
+			hero.setEndTime(packFile.lastModified());
 			return true;
 		}
 		return false;
@@ -1654,8 +1660,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	private byte[] readImageBytes(PackBonusSource fileInput) throws IOException {
 		beginRead();
 		int size = readInt(fileInput);
-		// Sizes above 600000 bytes are refused before anything is allocated; the stream is not
-		// closed on this path.
+		// Sizes above 600000 bytes are refused before anything is allocated.
 		if (size > 600000) {
 			System.out.println("Rejecting image read, since size is: " + size + " bytes");
 			return null;
@@ -1742,8 +1747,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		file.delete();
 				
 		// progressValue is the index of the server tried last. Each failure moves on to the next
-		// one until Servers.getCount() is reached; then the listener gets the error text.
-		if (packSpec.progressValue < Servers.getCount()) {
+		// one until the last server has failed; then the listener gets the error text.
+		if (packSpec.progressValue + 1 < Servers.getCount()) {
 			packSpec.progressValue += 1;
 			packSpec.sourceUrl = Servers.getUrl(packSpec.progressValue) + packSpec.urlSuffix;
 			downloader.download(0, packSpec.sourceUrl, localPath, packSpec, true);
@@ -1840,7 +1845,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						continue;
 					}
 					
-					if (Shelf.codeForType(code).equals("UC")) {
+					if ("UC".equals(Shelf.codeForType(code))) {
 						packInfo = shelf.findById(code);
 						if (packInfo != null)
 							packInfo.setCached(true);
@@ -1903,7 +1908,9 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			StateWriterThread writer = (StateWriterThread) activeSaveThreads.get(gameFile);
 			// An existing writer only has its next snapshot replaced and is woken. It owns every
 			// async write to this path, which keeps writes in order.
-			if (writer != null) {
+			// A writer that has just idled out or was aborted writes nothing more, so it is
+			// replaced like a missing one.
+			if (writer != null && !writer.aborted) {
 				synchronized (writer) {
 					writer.nextStates = dataArray;
 					writer.notify();
@@ -1988,6 +1995,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				return true;
 			if (AppState.checkFinishedGames) {
 				Blob[] files = readGameFromPath(stateFile, false, true);
+				if (files == null)
+					return true;
 				DataStream nestedInput = new DataStream(files[0].data);
 				return readStateFinished(nestedInput, gameId);
 			}

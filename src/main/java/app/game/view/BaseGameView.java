@@ -4,24 +4,24 @@ import config.AppState;
 import config.AppTypes;
 import config.GameConfig;
 import config.RuntimeFlags;
-import config.StringHash;
+import core.StringHash;
 
 import core.Analytics;
 import core.EventLog;
 import core.GameCallbacks;
-import core.LanguageIds;
+import resources.LanguageIds;
 import core.LocaleListener;
 import core.Platform;
 import core.RefreshListener;
-import core.ScreenInfo;
+import core.DeviceInfo;
 import core.TimerHandle;
 
 import app.catalog.Blob;
 import data.Failure;
 import app.catalog.Header;
-import data.ItemListener;
+import app.catalog.CatalogListener;
 import app.catalog.ListView;
-import data.MessageService;
+import app.catalog.PurchaseTracker;
 import app.catalog.PackCurrency;
 import data.PackNodes;
 import app.catalog.RankedItem;
@@ -31,8 +31,8 @@ import app.catalog.SessionController;
 import app.catalog.Shelf;
 import app.catalog.TierTables;
 
-import dialogs.ButtonResult;
-import dialogs.ConfirmListener;
+import dialogs.DialogResult;
+import dialogs.DialogListener;
 import dialogs.Dialog;
 import dialogs.MessageDialog;
 import dialogs.TipsPopup;
@@ -44,13 +44,12 @@ import game.PlayerSettings;
 import input.touch.TouchEvent;
 
 import app.language.LanguageConfig;
-import layout.LayoutRegistry;
+import app.language.LayoutRegistry;
 
-import net.ServerListener;
-import net.ServerMessage;
+import network.ServerListener;
+import network.ServerMessage;
 
-import packs.PackBase;
-import packs.PackRecord;
+import pack.PackRecord;
 
 import app.game.files.GameFilesPanel;
 import panels.GamePanel;
@@ -62,15 +61,15 @@ import panels.ShopPanel;
 import panels.SingleListPanel;
 
 import widgets.Button;
-import widgets.ClickEvent;
-import widgets.ClickListener;
-import widgets.ScreenTransition;
+import widgets.ActionEvent;
+import widgets.ActionListener;
+import widgets.Widget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-public abstract class BaseGameView extends BaseScreen implements ItemListener, GameCallbacks, ViewCallbacks, PackCurrency.Listener, LocaleListener {
+public abstract class BaseGameView extends BaseScreen implements CatalogListener, GameCallbacks, ViewCallbacks, PackCurrency.Listener, LocaleListener {
 
     private static Dialog startBonusDialog;
     private static Dialog dailyBonusDialog;
@@ -91,13 +90,13 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     protected Header lastGameKey;
     private ArrayList pendingRewards;
     protected boolean autoLoadedOnLaunch;
-    private HighScoresPage highScoresPage;
+    private BaseScreen highScoresPage;
     int callCount;
     private TimerHandle pollingTask;
     private boolean bonusIntent;
     private GameFilesPanel hintHolder;
     private LoadGamePage hintDialogHolder;
-    private DisplayScreen displayScreen;
+    private PurchaseTable displayScreen;
     protected Dialog gameOverDialog;
     private Dialog coinsDialog;
     private MessageDialog messageDialog;
@@ -115,6 +114,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     private Random random = new Random();
     private boolean showGameView;
     protected PlayerSettings gameState;
+    protected GamePanel gamePanel;
     protected boolean landscapeLock;
     protected boolean landscapeMode;
     private String gameTitle;
@@ -129,7 +129,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (settings == null) {
             this.landscapeLock = true;
         } else {
-            if (settings.getGameCode().equals("aa.") || AppState.active().appId == 31) {
+            if (settings.getKeyPrefix().equals("aa.") || AppState.current().id == 31) {
                 TierTables.initTier(settings, !settings.isNewGame());
             }
             this.gameState.onGameSaved();
@@ -175,7 +175,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             // updateSolvedState runs only when at least one id actually changed state.
             boolean changed = false;
             for (Integer id : (ArrayList<Integer>) ids) {
-                if (Shelf.markSolved(id, true)) {
+                if (Shelf.setItemFlag(id, true)) {
                     changed = true;
                 }
             }
@@ -186,7 +186,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     private PackRecord findNextAvailableCell(PackRecord archive) {
-        ArrayList nodes = Shelf.get(archive.getPackKey()).getPacks();
+        ArrayList nodes = Shelf.getOrCreate(archive.getPackKey()).getItems();
         int i;
         for (i = 0; i < nodes.size(); i++) {
             // Compared by identity. If the pack is not in the shelf, i ends at size and no pack is
@@ -198,7 +198,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
         for (; i < nodes.size(); i++) {
             PackRecord nextArchive = (PackRecord) nodes.get(i);
-            if (nextArchive.isEnabled() && !nextArchive.isLocked(AppState.locale, AppState.region, -1, 0)) {
+            if (nextArchive.isEnabled() && !nextArchive.isLocked(AppState.language, AppState.region, -1, 0)) {
                 return nextArchive;
             }
         }
@@ -217,8 +217,8 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         this.coinsDialog.setButtonLabel(0, getTitleText());
         this.coinsDialog.setButtonLabel(2, getCoinsBonusText());
         this.coinsDialog.setButtonVisible(2, Analytics.instance.getStore().hasRewardedAd() || !Analytics.instance.getStore().isSignedIn());
-        this.coinsDialog.setButtonVisible(3, AppState.debugMode);
-        if (AppState.debugMode) {
+        this.coinsDialog.setButtonVisible(3, AppState.debug);
+        if (AppState.debug) {
             this.coinsDialog.setButtonLabel(3, getTitleWithDifficulty());
         }
         if (this.messageDialog.isEnabled()) {
@@ -263,7 +263,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public static String getCoinsBonusText() {
-        int coins = AppState.active().adReward;
+        int coins = AppState.current().adReward;
         return Analytics.instance.getString(LanguageIds.WATCH_AD_BUTTON) + " " + Analytics.instance.getString(LanguageIds.WATCH_AD_SUFFIX) + " (+" + coins + " "
                 + Analytics.instance.getString(LanguageIds.COINS) + ")";
     }
@@ -273,14 +273,14 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (config.baseAppId != 27) {
             return config.bonusEnabled;
         }
-        return AppTypes.isSpecialApp(AppState.current().appId);
+        return AppTypes.isSpecialApp(AppState.current().id);
     }
 
     private void addMatchingSavedGame(Header targetState, Header candidate, Record record, RankedItem savedGame, ArrayList results) {
         if (targetState.equals(candidate) && canMatchGame(candidate, targetState)) {
             // The matching entry's score is overwritten here, so the score kept on the saved item
             // changes as a side effect of the search.
-            savedGame.score = record.getScore();
+            savedGame.score = record.getPoints();
             results.add(savedGame);
         }
     }
@@ -291,8 +291,8 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             // entry is already the open game.
             int i = !isNext ? savedGames.size() - 1 : 0;
             RankedItem g = (RankedItem) savedGames.get(i);
-            if (this.currentGame == null || this.currentGame.getKey() != g.rank) {
-                this.gameManager.openGame(this.appConfig.key, g.label, null, g.rank, g.weight, 0);
+            if (this.currentGame == null || this.currentGame.getLevel() != g.rank) {
+                this.gameManager.addPage(this.appConfig.key, g.label, null, g.rank, g.weight, 0);
             }
             return true;
         }
@@ -333,7 +333,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             int i = lastSolved >= -1 ? lastSolved + 1 : 0;
             for (; i < size; i++) {
                 if (!nextGame.isSolved(i)) {
-                    this.gameManager.openGame(this.appConfig.key, nextGame.getPackKey(), null, nextGame.getFirstId() + i, nextGame.getFirstId(), 0);
+                    this.gameManager.addPage(this.appConfig.key, nextGame.getPackKey(), null, nextGame.getFirstId() + i, nextGame.getFirstId(), 0);
                     return true;
                 }
             }
@@ -350,14 +350,14 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     private RankedItem toSavedGame(Record g) {
-        return new RankedItem(g.getKey(), g.getType(), g.getPackInfo().getPackKey(), g.getIndex());
+        return new RankedItem(g.getLevel(), g.getType(), g.loadCache().getPackKey(), g.getIndex());
     }
 
     private void updateSolvedState(boolean solved) {
         if (solved) {
-            this.gameState.onSolved();
+            this.gameState.saveSpecialChecksums2();
         } else {
-            this.gameState.onUnsolved();
+            this.gameState.saveSpecialChecksums();
         }
     }
 
@@ -383,24 +383,24 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                     // Mode 2 when progress data is present, mode 3 otherwise. The same choice is
                     // made in loadSavedGame.
                     if (avpair.secondary != null) {
-                        candidate.setMode(2);
+                        candidate.setKind(2);
                     } else {
-                        candidate.setMode(3);
+                        candidate.setKind(3);
                     }
                     DataStream ds = new DataStream(avpair.primary[0].data);
                     candidate.read(ds);
-                    if (candidate.getLayout().equals(targetLayout)) {
+                    if (candidate.getTitle().equals(targetLayout)) {
                         if (avpair.secondary == null) {
                             Record rec = gameView.createGame(candidate);
-                            rec.readState(ds);
+                            rec.readSecondary(ds);
                             addMatchingSavedGame(targetState, candidate, rec, avpair, results);
                         } else {
                             Record rec2 = gameView.createGame(candidate);
-                            rec2.readState(ds);
-                            rec2.readProgress(new DataStream(avpair.secondary[0].data));
+                            rec2.readSecondary(ds);
+                            rec2.readPrimary(new DataStream(avpair.secondary[0].data));
                             // Entries with progress data count only while progress is below the
                             // total, that is, while they are unfinished.
-                            if (rec2.getProgress() < rec2.getTotal()) {
+                            if (rec2.getCurrent() < rec2.getMaxValue()) {
                                 addMatchingSavedGame(targetState, candidate, rec2, avpair, results);
                             }
                         }
@@ -453,22 +453,22 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     protected PackRecord findPlayableCell(Shelf shelf, boolean requireExactTier) {
-        boolean isMenu = shelf == Shelf.get("UC");
-        String nextLevel = StringHash.build(AppState.locale, !isMenu || !this.appConfig.isHub());
+        boolean isMenu = shelf == Shelf.getOrCreate("UC");
+        String nextLevel = StringHash.build(AppState.language, !isMenu || !this.appConfig.isHub());
         if (nextLevel == null) {
             return null;
         }
         String nextVariant = StringHash.format(this.appConfig.appId, nextLevel, AppState.variant);
         // Tier 1 on large tablets, 0 otherwise; it is compared only when requireExactTier is set.
-        int tier = Analytics.instance.getScreenInfo().sizeClass == ScreenInfo.SizeClass.LARGE_TABLET ? 1 : 0;
-        for (PackRecord nextGame : (ArrayList<PackRecord>) shelf.getPacks()) {
-            if (nextGame.isEnabled() && !nextGame.isLocked(AppState.locale, AppState.region, -1, 0)) {
+        int tier = Analytics.instance.getDevice().sizeClass == DeviceInfo.SizeClass.LARGE_TABLET ? 1 : 0;
+        for (PackRecord nextGame : (ArrayList<PackRecord>) shelf.getItems()) {
+            if (nextGame.isEnabled() && !nextGame.isLocked(AppState.language, AppState.region, -1, 0)) {
                 // Pack "QZ" is returned as soon as it is enabled and unlocked, whatever its
                 // difficulty or variant.
                 if (nextGame.getPackKey().equals("QZ")) {
                     return nextGame;
                 }
-                if (nextGame.getDifficulty().equals(nextLevel) && nextGame.getVariant().equals(nextVariant) && (!requireExactTier || nextGame.getTier() == tier)) {
+                if (nextGame.getLabel().equals(nextLevel) && nextGame.getVariant().equals(nextVariant) && (!requireExactTier || nextGame.getTier() == tier)) {
                     return nextGame;
                 }
             }
@@ -486,14 +486,14 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
 
     public void saveGameIfNotFinished(boolean forceSave) {
         Record record = this.currentGame;
-        if (record != null && record.hasProgress()) {
-            boolean isCurrent = isCurrentGame(this.currentGame.getKey());
+        if (record != null && record.isDone()) {
+            boolean isCurrent = isCurrentGame(this.currentGame.getLevel());
             // Equivalent to !isCurrent || forceSave. The game recorded in settings is rewritten
             // only when the save is forced.
             if (!isCurrent || forceSave && isCurrent) {
                 Blob[] blobs = this.currentGame.serialize();
-                this.gameManager.saveGame(this.appConfig.key, this.currentGame.getPackInfo().getPackKey(), null, this.currentGame.getKey(), blobs);
-                RankedItem savedGame = (RankedItem) savedGamesById.get(this.currentGame.getKey());
+                this.gameManager.startColumn(this.appConfig.key, this.currentGame.loadCache().getPackKey(), null, this.currentGame.getLevel(), blobs);
+                RankedItem savedGame = (RankedItem) savedGamesById.get(this.currentGame.getLevel());
                 if (savedGame != null) {
                     // Keeps the in-memory entry in step with what was just written, so a later
                     // load from the list sees the new progress. Only blob 0 is copied.
@@ -533,16 +533,16 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
     }
 
-    public HighScoresPage getHighScores(PurchaseTable listener, int mode) {
+    public BaseScreen getHighScores(PurchaseTable listener, int mode) {
         if (this.highScoresPage != null) {
             this.highScoresPage.setReturnScreen(listener);
-            ((HighScoresPanel) this.highScoresPage.getPanel()).setMode(mode);
+            ((HighScoresPanel) this.highScoresPage.getContent()).setMode(mode);
             return this.highScoresPage;
         }
-        this.highScoresPage = new HighScoresPage("HighScores", listener);
-        this.highScoresPage.setTitle(LanguageIds.HIGH_SCORES);
+        this.highScoresPage = new BaseScreen("HighScores", listener);
+        this.highScoresPage.setTitleId(LanguageIds.HIGH_SCORES);
         HighScoresPanel panel = new HighScoresPanel(this.highScoresPage, mode);
-        this.highScoresPage.setPanel(panel);
+        this.highScoresPage.setContent(panel);
         return this.highScoresPage;
     }
 
@@ -552,7 +552,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         this.currentGame.setFinished(true);
         this.currentGame.setPersisted(true);
         saveGameIfNotFinished(true);
-        removeSavedGame(this.currentGame.getKey());
+        removeSavedGame(this.currentGame.getLevel());
     }
 
     public String getSubtitle() {
@@ -568,14 +568,14 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
     }
 
-    public HighScoresPage getHintScreen() {
+    public BaseScreen getHintScreen() {
         if (this.hintDialogHolder == null) {
             this.hintDialogHolder = new LoadGamePage(this);
             // Created once; hub apps build the panel around the hub screen. The panel is rebound
             // to this view on every call.
-            BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHubScreen() : this;
+            BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
             this.hintHolder = GameFilesPanel.create(this.hintDialogHolder, this.gameManager, gameView);
-            this.hintDialogHolder.setPanel(this.hintHolder);
+            this.hintDialogHolder.setContent(this.hintHolder);
         }
         this.hintHolder.attach(this.hintDialogHolder);
         this.hintHolder.bind(this.gameManager, this, this.hintDialogHolder);
@@ -585,7 +585,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     public void refreshSavedGames(ArrayList games, ArrayList prompts, boolean keepSolved) {
         if (!keepSolved) {
             // Without keepSolved, solved marks are cleared before the new lists are applied.
-            Shelf.clearSolved();
+            Shelf.refreshAll();
         }
         updateSolvedGames(games, true);
         updateSolvedGames(prompts, false);
@@ -605,7 +605,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (this.currentGame == null) {
             return LanguageIds.MORE_LEVELS;
         }
-        PackRecord record = this.currentGame.getPack();
+        PackRecord record = this.currentGame.loadCache();
         if (record == null) {
             return LanguageIds.NEXT;
         }
@@ -616,7 +616,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
 
     protected ArrayList getSavedGameIds() {
         ArrayList ids = new ArrayList<>();
-        int key = this.gameState.getSavedGameId();
+        int key = this.gameState.getCurrentGameId();
         // Only positive ids are requested.
         if (key > 0) {
             ids.add(Integer.valueOf(key));
@@ -644,7 +644,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             this.walletManager.removeListener(this);
         }
         if (this.currentGame != null) {
-            this.currentGame.setLastPlayed(System.currentTimeMillis());
+            this.currentGame.setMark(System.currentTimeMillis());
             this.currentGame.stopClock();
         }
     }
@@ -659,17 +659,17 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
         // The refresh timer was cancelled just above, so the game clock no longer ticks while the
         // dialog is up.
-        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isCompleted(), extraLifeCoins);
+        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isAdvanced(), extraLifeCoins);
         GameConfig gameConfig = AppState.current();
         this.gameOverDialog.setText(dialogMessage);
         this.gameOverDialog.setButton(0, getNextLevelButtonText());
-        this.gameOverDialog.setButtonVisible(0, !gameConfig.isMenu && this.currentGame.isCompleted());
-        this.gameOverDialog.setButtonVisible(1, gameConfig.canStartNew && !this.currentGame.isCompleted());
+        this.gameOverDialog.setButtonVisible(0, !gameConfig.isMenu && this.currentGame.isAdvanced());
+        this.gameOverDialog.setButtonVisible(1, gameConfig.canStartNew && !this.currentGame.isAdvanced());
         this.gameOverDialog.setButtonVisible(2, gameConfig.multiGame && this.displayScreen != null);
-        this.gameOverDialog.setButtonVisible(4, !this.currentGame.isCompleted());
+        this.gameOverDialog.setButtonVisible(4, !this.currentGame.isAdvanced());
         this.gameOverDialog.setButtonVisible(3, isBonusEnabled());
-        this.gameOverDialog.setButtonVisible(5, AppState.debugMode);
-        if (AppState.debugMode) {
+        this.gameOverDialog.setButtonVisible(5, AppState.debug);
+        if (AppState.debug) {
             int sampleText = this.random.nextInt(2) == 0 ? LanguageIds.DEBUG_LABEL : LanguageIds.DEBUG_ALT;
             this.gameOverDialog.setButton(5, sampleText);
         }
@@ -677,12 +677,12 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         // Whether an interstitial follows is decided after the dialog is shown: only in non-card
         // multi-game apps, only for a completed pack (or in debug mode when there is no pack), and
         // only if an interstitial is ready.
-        if (this.appConfig.multiGame && !AppTypes.isCardApp(AppState.current().appId)) {
-            PackRecord archive = this.currentGame.getPack();
+        if (this.appConfig.multiGame && !AppTypes.isCardApp(AppState.current().id)) {
+            PackRecord archive = this.currentGame.loadCache();
             if (archive != null) {
                 this.showingAd = archive.isComplete();
             } else {
-                this.showingAd = AppState.debugMode;
+                this.showingAd = AppState.debug;
             }
             if (this.showingAd && !Analytics.instance.getStore().isInterstitialReady()) {
                 this.showingAd = false;
@@ -691,18 +691,18 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     protected void addGames(Shelf shelf) {
-        shelf.addSolved(this.gameState.getSolved(), false);
-        shelf.addSolved(this.gameState.getSolvedPending(), true);
+        shelf.queueIds(this.gameState.getSpecialChecksums(), false);
+        shelf.queueIds(this.gameState.getSpecialChecksums2(), true);
     }
 
-    public void showLevel(PackRecord archive, ScreenTransition returnTo) {
+    public void showLevel(PackRecord archive, Widget returnTo) {
         getHintScreen();
         this.hintHolder.setCurrentAppOnly(false);
         this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
         if (archive != null) {
-            this.gameManager.openPack(this.appConfig.key, archive.getPackKey(), null, archive.getFirstId());
+            this.gameManager.setEntryValue(this.appConfig.key, archive.getPackKey(), null, archive.getFirstId());
         } else {
-            this.gameManager.openPacks(this.appConfig.key, null, false, false);
+            this.gameManager.activateMessage(this.appConfig.key, null, false, false);
         }
     }
 
@@ -735,7 +735,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         // offered in debug mode.
         if (this.appConfig.multiGame && this.gamePanel != null && !RuntimeFlags.skipTimers) {
             startBonusTimer();
-            if (!AppState.debugMode) {
+            if (!AppState.debug) {
                 showDailyBonus();
             }
         }
@@ -748,7 +748,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (this.tipsPopup != null) {
             this.tipsPopup.update(this, this.currentGame);
         }
-        if (AppState.debugMode) {
+        if (AppState.debug) {
             Analytics.instance.getStore().setBannerVisible(false);
         }
     }
@@ -788,16 +788,16 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                 savedGame.flagged = isSavedGameCurrent(savedGame);
             }
         }
-        this.gameManager.updateSavedGames(this.appConfig.key, games);
+        this.gameManager.updateSelection(this.appConfig.key, games);
     }
 
-    public void startNextGame(boolean onlyCurrentApp, PackRecord nextGame, ScreenTransition returnTo) {
+    public void startNextGame(boolean onlyCurrentApp, PackRecord nextGame, Widget returnTo) {
         getHintScreen();
         this.hintHolder.setCurrentAppOnly(onlyCurrentApp);
         this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
         updateSavedGamesHintState(this.appConfig.key, savedGames);
         this.hintHolder.setSavedGames(savedGames, this.currentGame);
-        AppHolder.instance.hideMenu();
+        AppHolder.instance.dismissPopups();
         AppHolder.instance.showScreen(this.hintDialogHolder);
     }
 
@@ -806,7 +806,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public void openScreen(PurchaseTable returnTo) {
-        DisplayScreen nodeScreen = getHighScoreScreen(returnTo);
+        PurchaseTable nodeScreen = getHighScoreScreen(returnTo);
         if (nodeScreen != null) {
             AppHolder.instance.showScreen(nodeScreen);
         }
@@ -822,18 +822,18 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
         AppHolder.instance.showMessage(LanguageIds.LOAD_FAILED);
         // err is used as the index of the pack whose loading flag is cleared.
-        this.gameList.getPack(err).setLoading(false);
+        this.gameList.findById(err).setLoading(false);
         getHintScreen();
         this.hintHolder.setRemoteGames(null, this.currentGame);
     }
 
-    public DisplayScreen getDisplayScreen() {
+    public PurchaseTable getDisplayScreen() {
         return this.displayScreen;
     }
 
     public void exitGame(boolean setNullScreen, boolean skipNotify) {
         // Dirty progress is saved on exit, except in app 31.
-        if (this.currentGame != null && this.currentGame.hasProgress() && this.currentGame.isDirty() && this.appConfig.appId != 31) {
+        if (this.currentGame != null && this.currentGame.isDone() && this.currentGame.isDirty() && this.appConfig.appId != 31) {
             saveGameIfNotFinished(true);
             this.currentGame.setPersisted(true);
         }
@@ -849,23 +849,23 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         AppHolder.instance.showScreen(this.hintDialogHolder);
     }
 
-    public DisplayScreen getScreenFor(String gameKey) {
+    public PurchaseTable getScreenFor(String gameKey) {
         return getViewForApp(gameKey).displayScreen;
     }
 
     public void refreshSaveState(boolean startTimer) {
-        if (this.currentGame != null && !this.currentGame.isFinished() && this.currentGame.isSolved()) {
+        if (this.currentGame != null && !this.currentGame.isFinished() && this.currentGame.isReady()) {
             // A solved game that was never marked finished is closed here and dropped from the
             // saved list.
             this.currentGame.setFinished(true);
-            removeSavedGame(this.currentGame.getKey());
+            removeSavedGame(this.currentGame.getLevel());
         }
         if (startTimer) {
             startRefreshTimer();
         }
     }
 
-    public DisplayScreen getHighScoreScreen(PurchaseTable listener) {
+    public PurchaseTable getHighScoreScreen(PurchaseTable listener) {
         if (this.displayScreen != null) {
             this.displayScreen.setReturnScreen(listener);
         }
@@ -877,7 +877,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             AppHolder.instance.showMessage(LanguageIds.NO_CONNECTION);
             return;
         }
-        if (!getGameManager().isSynced()) {
+        if (!getGameManager().isActive()) {
             SessionController.getInstance().setPollInterval(-1);
         }
         if (SessionController.getInstance().isPending()) {
@@ -902,10 +902,10 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                     if (BaseGameView.this.currentGame == null) {
                         return;
                     }
-                    BaseGameView.this.currentGame.tick();
+                    BaseGameView.this.currentGame.incrementStep();
                     // Only games whose type is below 2000000 are persisted and listed from the
                     // tick.
-                    if (BaseGameView.this.currentGame.hasProgress() && BaseGameView.this.currentGame.getType() < 2000000) {
+                    if (BaseGameView.this.currentGame.isDone() && BaseGameView.this.currentGame.getType() < 2000000) {
                         BaseGameView.this.currentGame.setPersisted(true);
                         BaseGameView.this.saveCurrentGameIfNew();
                     }
@@ -928,7 +928,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public BaseGameView getBaseViewFor(int gameIndex) {
-        return AppState.active().appId == 33 ? ((BaseGameView) AppHolder.instance.getHubScreen()).getBaseViewFor(gameIndex) : this;
+        return AppState.current().id == 33 ? ((BaseGameView) AppHolder.instance.getHomeScreen()).getBaseViewFor(gameIndex) : this;
     }
 
     protected boolean hasPendingReward(Record record) {
@@ -951,7 +951,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public BaseGameView getViewForApp(String appKey) {
-        return AppState.active().appId == 33 ? ((BaseGameView) AppHolder.instance.getHubScreen()).getViewForApp(appKey) : this;
+        return AppState.current().id == 33 ? ((BaseGameView) AppHolder.instance.getHomeScreen()).getViewForApp(appKey) : this;
     }
 
     public boolean checkCoins(int requiredAmount, boolean purchase, boolean cancellable) {
@@ -986,9 +986,9 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
 
     @Override
     public void onPacksLoaded(String appKey, ArrayList avList) {
-        Shelf shelf = Shelf.get(appKey);
-        shelf.setPacks(avList);
-        shelf.setLocale(AppState.locale);
+        Shelf shelf = Shelf.getOrCreate(appKey);
+        shelf.setItems(avList);
+        shelf.setName(AppState.language);
     }
 
     public void initialize(ListView manager, int gameviewIndex) {
@@ -1003,8 +1003,8 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             }
             this.walletManager = PackCurrency.getInstance();
         }
-        this.gameList = Shelf.get(gi.key);
-        manager.addListener(this);
+        this.gameList = Shelf.getOrCreate(gi.key);
+        manager.setListener(this);
         clearButtons();
         this.backButton = addButton(LanguageIds.BACK);
         if (gi.canStartNew) {
@@ -1023,7 +1023,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         // savedGames is static, so saved games are requested only while the shared list is still
         // empty.
         if ((gameConfig.bonusEnabled || gameConfig.multiGame) && gi == gameConfig && savedGames.size() == 0) {
-            manager.loadSavedGames(this.appConfig.key, gi.key, null, getSavedGameIds());
+            manager.getPageData(this.appConfig.key, gi.key, null, getSavedGameIds());
         }
         this.gameOverDialog = new Dialog(this, 6, true, !gi.isMenu, new MenuActionListener());
         this.gameOverDialog.setCloseable(true);
@@ -1039,12 +1039,12 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             int appId = this.appConfig.appId;
             if (appId != 33) {
                 if (appId != 31) {
-                    manager.loadCatalog(AppState.active().key, AppState.locale);
+                    manager.removeRef(AppState.current().key, AppState.language);
                 }
                 // Packs are loaded only when none are loaded yet.
-                if (this.gameList.getLoadedPacks() == null || this.gameList.getLoadedPacks().size() == 0) {
-                    manager.loadPacks(this.appConfig.key, gi.key);
-                    manager.refreshPack(this.appConfig.key, gi.key);
+                if (this.gameList.getItems() == null || this.gameList.getItems().size() == 0) {
+                    manager.addRef(this.appConfig.key, gi.key);
+                    manager.updateButton(this.appConfig.key, gi.key);
                     addGames(this.gameList);
                 }
             }
@@ -1052,8 +1052,8 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                 if (this.walletManager != null) {
                     addListener(this.walletManager);
                 }
-                MessageService.init(this.gameState, manager);
-                addListener(MessageService.getInstance());
+                PurchaseTracker.init(this.gameState, manager);
+                addListener(PurchaseTracker.getInstance());
                 SessionController.init(this.gameState, manager);
                 this.coinWallet = SessionController.getInstance();
                 addListener(this.coinWallet);
@@ -1068,18 +1068,18 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         this.hintConfirmDialog.setCloseable(true);
         this.hintConfirmDialog.setIcon("shop/video_ad.png");
         if (this.appConfig.multiGame) {
-            if (AppTypes.isGridApp(gi.appId)) {
+            if (AppTypes.isGridApp(gi.id)) {
                 this.displayScreen = new PackGridPanel(this, this.gameState, gi.key);
-            } else if (AppTypes.isListApp(gi.appId)) {
+            } else if (AppTypes.isListApp(gi.id)) {
                 this.displayScreen = new SingleListPanel(this, gi.key);
             } else {
-                ArrayList nodes = PackNodes.build(Shelf.get(gi.key));
+                ArrayList nodes = PackNodes.build(Shelf.getOrCreate(gi.key));
                 PackChooserPage chooser = new PackChooserPage(this, "DisplayNodes", this, gi);
                 this.displayScreen = chooser;
                 chooser.setNodes(nodes);
             }
             this.tipsPopup = TipsPopup.create(this);
-            if (gi.appId != 33) {
+            if (gi.id != 33) {
                 this.messageDialog = new MessageDialog(this, this);
                 this.coinsDialog = new Dialog(this, 4, true, false, new HintButtonListener());
                 this.coinsDialog.setCloseable(true);
@@ -1088,12 +1088,12 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                 this.loadGameDialog.setDescription(LanguageIds.LOAD_GAME_INFO);
                 this.loadGameDialog.setButton(0, LanguageIds.LOAD_GAME);
                 this.loadGameDialog.setButton(1, getPrimaryButtonText());
-                if (this.appConfig.multiGame && gi.extraOption && !this.gameList.isLoaded()) {
-                    manager.loadExtras(this.appConfig.key, AppState.current().key);
+                if (this.appConfig.multiGame && gi.extraOption && !this.gameList.isReady()) {
+                    manager.activateItem(this.appConfig.key, AppState.current().key);
                 }
             }
         }
-        if (this.appConfig.multiGame && !AppHolder.instance.getDataManager().isSynced() && gi == this.appConfig) {
+        if (this.appConfig.multiGame && !AppHolder.instance.getDataManager().isActive() && gi == this.appConfig) {
             // Poll interval of 5000 everywhere except Android, which passes -1.
             int pollDue = Analytics.instance.getPlatform() != Platform.ANDROID ? 5000 : -1;
             SessionController.getInstance().setPollInterval(pollDue);
@@ -1113,7 +1113,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (key >= 2000000) {
             return false;
         }
-        return this.gameState != null && this.gameState.getSavedGameId() == key;
+        return this.gameState != null && this.gameState.getCurrentGameId() == key;
     }
 
     public boolean isSavedGameCurrent(RankedItem avpair) {
@@ -1123,7 +1123,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             return false;
         }
         String prefix = PlayerSettings.keyPrefix(this.appConfig, avpair.label);
-        return this.gameState.getSavedGameIdFor(prefix) == avpair.rank;
+        return this.gameState.getGameId(prefix) == avpair.rank;
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     @Override
     protected boolean isInProgress() {
         if (this.currentGame != null && this.appConfig.multiGame) {
-            PackRecord solveQueue = this.currentGame.getPack();
+            PackRecord solveQueue = this.currentGame.loadCache();
             if (solveQueue != null && !solveQueue.isComplete()) {
                 return true;
             }
@@ -1168,7 +1168,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public void saveCurrentGameIfNew() {
-        int key = this.currentGame.getKey();
+        int key = this.currentGame.getLevel();
         if (key == -1) {
             return;
         }
@@ -1189,11 +1189,11 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         if (this.currentGame == null && loadSavedGameAtEdge(next)) {
             return;
         }
-        BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHubScreen() : this;
+        BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
         if (savedGames != null && savedGames.size() > 0) {
             // A negative result here means the current key lies outside the list. Going next then
             // starts at index 0, and going back starts at the last index.
-            int pos = findSavedGameIndex(this.currentGame.getKey(), true);
+            int pos = findSavedGameIndex(this.currentGame.getLevel(), true);
             int attemptCount = 0;
             RankedItem item;
             while (true) {
@@ -1223,7 +1223,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                 attemptCount++;
             }
             if (item != null) {
-                this.gameManager.openGame(this.appConfig.key, item.label, null, item.rank, item.weight, 0);
+                this.gameManager.addPage(this.appConfig.key, item.label, null, item.rank, item.weight, 0);
             }
         }
     }
@@ -1246,9 +1246,9 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public void loadNextGame() {
-        PackRecord currentSolveQueue = this.currentGame == null ? null : this.currentGame.getPack();
+        PackRecord currentSolveQueue = this.currentGame == null ? null : this.currentGame.loadCache();
         if (currentSolveQueue == null) {
-            if (!loadNextCellFromList(Shelf.get("UC"))) {
+            if (!loadNextCellFromList(Shelf.getOrCreate("UC"))) {
                 openScreen(this);
             }
             return;
@@ -1257,7 +1257,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             PackRecord nextSolveQueue = findNextAvailableCell(currentSolveQueue);
             // Moves on to the next pack only when it has more than one cell and the same
             // difficulty and variant. Otherwise the pack screen is opened.
-            if (nextSolveQueue == null || nextSolveQueue.getCount() <= 1 || !nextSolveQueue.getDifficulty().equals(currentSolveQueue.getDifficulty()) || !nextSolveQueue.getVariant().equals(currentSolveQueue.getVariant())) {
+            if (nextSolveQueue == null || nextSolveQueue.getCount() <= 1 || !nextSolveQueue.getLabel().equals(currentSolveQueue.getLabel()) || !nextSolveQueue.getVariant().equals(currentSolveQueue.getVariant())) {
                 openScreen(this);
             } else {
                 loadNextUnsolvedCell(nextSolveQueue, -2);
@@ -1266,22 +1266,22 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     protected void restoreOrLoadGame(boolean forceFileLoad, boolean skipAutoResume) {
-        Header state = this.gameState.getLastHeader();
-        int savedKey = this.gameState.getSavedGameId();
+        Header state = this.gameState.getLanguageSettings();
+        int savedKey = this.gameState.getCurrentGameId();
         PlayerSettings playerSettings = this.gameState;
         hidePopups();
-        this.lastGameKey = playerSettings.getHeader(false);
+        this.lastGameKey = playerSettings.getSettings(false);
         // Auto-resume is tried only when there is a saved game id, resume is not suppressed, the
         // board differs from the last header, and timers are not skipped.
         if (savedKey != 0 && !skipAutoResume && shouldReloadBoard(state) && !RuntimeFlags.skipTimers) {
             hidePopups();
-            if ((!AppState.autoLoad || this.currentGame != null) && !paused && !this.gameState.isLevelMode()) {
+            if ((!AppState.autoLoad || this.currentGame != null) && !paused && !this.gameState.isGameSourceOne()) {
                 RankedItem g = findBestSavedGame(this.lastGameKey);
                 if (g != null) {
                     if (savedKey != 0 && this.currentGame == null) {
                         loadGameAndRefresh(state);
                     }
-                    this.gameManager.openGame(this.appConfig.key, g.label, null, g.rank, 0, 0);
+                    this.gameManager.addPage(this.appConfig.key, g.label, null, g.rank, 0, 0);
                     return;
                 }
                 // No matching saved game was found, so the code falls through to loading from
@@ -1293,7 +1293,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         // The saved state is restored directly only when loading was not forced and the player
         // mode agrees with level mode. Otherwise the state is loaded first, if no game is open,
         // and then a level or a new game is started.
-        if (!forceFileLoad && savedKey != 0 && isCom2To2Mode == this.gameState.isLevelMode()) {
+        if (!forceFileLoad && savedKey != 0 && isCom2To2Mode == this.gameState.isGameSourceOne()) {
             restoreGame(state);
         } else {
             if (savedKey != 0 && this.currentGame == null) {
@@ -1310,7 +1310,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public void setSoundEnabled(int currentVolume, boolean enabled, String title) {
-        Shelf.get(title).setSolved(currentVolume, enabled);
+        Shelf.getOrCreate(title).markItem(currentVolume, enabled);
         updateSolvedState(enabled);
     }
 
@@ -1321,19 +1321,19 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             // deleted, and a game without progress is discarded. In both cases its panel slot is
             // handed to the incoming key.
             if (this.currentGame != null) {
-                if (this.currentGame.hasProgress() && this.currentGame.isDirty()) {
+                if (this.currentGame.isDone() && this.currentGame.isDirty()) {
                     saveGameIfNotFinished(true);
                     this.currentGame.setPersisted(false);
                 }
-                if (!this.currentGame.isCompleted() && loadItem.label.equals(this.currentGame.getPackInfo().getPackKey()) && loadItem.rank != this.currentGame.getKey()) {
+                if (!this.currentGame.isAdvanced() && loadItem.label.equals(this.currentGame.loadCache().getPackKey()) && loadItem.rank != this.currentGame.getLevel()) {
                     if (this.currentGame.isFinished()) {
-                        getGameManager().deleteGame(this.appConfig.key, AppState.current().key, null, this.currentGame.getKey());
-                        removeSavedGame(this.currentGame.getKey());
-                        this.gamePanel.replaceGame(this.currentGame.getKey(), loadItem.rank);
-                    } else if (!this.currentGame.hasProgress()) {
-                        getGameManager().discardGame(this.appConfig.key, this.currentGame.getPackInfo().getPackKey(), this.currentGame.getKey());
-                        removeSavedGame(this.currentGame.getKey());
-                        this.gamePanel.replaceGame(this.currentGame.getKey(), loadItem.rank);
+                        getGameManager().updateEntryValue(this.appConfig.key, AppState.current().key, null, this.currentGame.getLevel());
+                        removeSavedGame(this.currentGame.getLevel());
+                        this.gamePanel.replaceGame(this.currentGame.getLevel(), loadItem.rank);
+                    } else if (!this.currentGame.isDone()) {
+                        getGameManager().addSelection(this.appConfig.key, this.currentGame.loadCache().getPackKey(), this.currentGame.getLevel());
+                        removeSavedGame(this.currentGame.getLevel());
+                        this.gamePanel.replaceGame(this.currentGame.getLevel(), loadItem.rank);
                     }
                 }
             }
@@ -1355,23 +1355,23 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                     } else {
                         Header header = gv.createSavedGame();
                         if (item2.secondary != null) {
-                            header.setMode(2);
+                            header.setKind(2);
                         } else {
-                            header.setMode(3);
+                            header.setKind(3);
                         }
                         // The header and the game state are read one after the other from the same
                         // stream, so header.read must come before readState.
                         DataStream ds = new DataStream(item2.primary[0].data);
                         header.read(ds);
-                        LanguageConfig langInfo = LayoutRegistry.getInstance().getConfig(header.getLayout());
+                        LanguageConfig langInfo = LayoutRegistry.getInstance().getConfig(header.getTitle());
                         Record savedGame = createGame(header);
                         savedGame.setType(item2.weight);
                         savedGame.setDepth(item2.depth);
-                        savedGame.readState(ds);
+                        savedGame.readSecondary(ds);
                         if (item2.secondary != null) {
-                            savedGame.readProgress(new DataStream(item2.secondary[0].data));
+                            savedGame.readPrimary(new DataStream(item2.secondary[0].data));
                         }
-                        savedGame.setLayout(header.getLayout());
+                        savedGame.setName(header.getTitle());
                         // Slot 1 of primary, and of secondary when present, is read here
                         // unchecked, so a saved item with data is expected to carry at least two
                         // blobs in each array.
@@ -1381,15 +1381,15 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                             setCurrentGame(savedGame);
                             refreshSaveState(false);
                             if (!this.currentGame.isFinished()) {
-                                savedGame.setLastPlayed(System.currentTimeMillis());
+                                savedGame.setMark(System.currentTimeMillis());
                             }
-                            if (!this.currentGame.isFinished() && this.currentGame.hasProgress()) {
+                            if (!this.currentGame.isFinished() && this.currentGame.isDone()) {
                                 saveCurrentGameIfNew();
                             }
                             EventLog eventLog = Analytics.instance.getEventLog();
                             Object json = eventLog.createParams();
                             eventLog.putParam(json, "game", AppState.current().key);
-                            eventLog.putParam(json, "game_id", savedGame.getId());
+                            eventLog.putParam(json, "game_id", savedGame.getLevel());
                             eventLog.logParams(json, "game_loaded");
                             success = true;
                         }
@@ -1406,7 +1406,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + item2.rank);
             ArrayList toRead = new ArrayList<>();
             toRead.add(item2);
-            item2 = this.gameManager.recoverGames(this.appConfig.key, null, toRead, false, true);
+            item2 = this.gameManager.startRow(this.appConfig.key, null, toRead, false, true);
             if (item2.secondary == null) {
                 unrecoverable = true;
             }
@@ -1414,14 +1414,14 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         // Once every attempt has failed, the entry goes through recoverGames again with the last
         // flag false, which the log line describes as deleting it completely.
         if (!success) {
-            AppHolder.instance.showError(Analytics.instance.getString(LanguageIds.LOAD_GAME_FAILED));
+            AppHolder.instance.showNotice(Analytics.instance.getString(LanguageIds.LOAD_GAME_FAILED));
             if (item2.weight > 0) {
-                getGameManager().refreshPack(this.appConfig.key, item2.label);
+                getGameManager().updateButton(this.appConfig.key, item2.label);
             }
             System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", Integer.valueOf(item2.rank));
             ArrayList toDelete = new ArrayList<>();
             toDelete.add(item2);
-            this.gameManager.recoverGames(this.appConfig.key, null, toDelete, false, false);
+            this.gameManager.startRow(this.appConfig.key, null, toDelete, false, false);
         }
     }
 
@@ -1430,7 +1430,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             GameConfig active = AppState.current();
             // When the active app is wrong, it is reset to the expected one and a warning is
             // logged.
-            if (active.appId != expectedApp) {
+            if (active.id != expectedApp) {
                 GameConfig activeConfig = AppState.configAt(expectedApp);
                 AppState.setActive(activeConfig);
                 System.out.printf("ERROR: Active app expected: %s but was %s\n", activeConfig.key, active.key);
@@ -1441,13 +1441,13 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public boolean isOtherAppGame(GameConfig gi, RankedItem avpair) {
-        return AppState.active().appId == 33 && !avpair.label.equals(gi.key);
+        return AppState.current().id == 33 && !avpair.label.equals(gi.key);
     }
 
     @Override
     public void onSavedGameSelected(RankedItem avpair) {
         if (isOtherAppGame(AppState.current(), avpair)) {
-            ((BaseGameView) AppHolder.instance.getHubScreen()).onSavedGameSelected(avpair);
+            ((BaseGameView) AppHolder.instance.getHomeScreen()).onSavedGameSelected(avpair);
         } else {
             loadSavedGame(avpair);
         }
@@ -1459,13 +1459,13 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
         // The confirmation is shown only when leaving would drop unfinished progress; otherwise
         // the exit happens at once.
-        if (this.currentGame.hasProgress() && !this.currentGame.isFinished()) {
+        if (this.currentGame.isDone() && !this.currentGame.isFinished()) {
             String text = Analytics.instance.getString(LanguageIds.EXIT_GAME_PROMPT) + "\n" + Analytics.instance.getString(LanguageIds.PROGRESS_LOST);
             AppHolder.instance.showConfirm(text, Analytics.instance.getString(getPrimaryButtonText()), Analytics.instance.getString(getPrimaryButtonText()),
-                    Analytics.instance.getString(LanguageIds.CANCEL), false, new ConfirmListener() {
+                    Analytics.instance.getString(LanguageIds.CANCEL), false, new DialogListener() {
                         @Override
-                        public void onResult(ButtonResult option) {
-                            if (option == ButtonResult.YES) {
+                        public void onResult(DialogResult option) {
+                            if (option == DialogResult.YES) {
                                 if (!BaseGameView.this.currentGame.isFinished()) {
                                     Analytics.instance.getEventLog().logEvent("game_unfinished");
                                 }
@@ -1502,23 +1502,23 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     protected void loadOrNewGame(boolean reset) {
         String blank = LayoutRegistry.getDefaultLayout();
         // lastGameKey must already be set; restoreOrLoadGame sets it before calling here.
-        this.lastGameKey.setLayout(blank);
-        if (this.appConfig.multiGame && AppState.current().extraOption && this.gameState.isLevelMode()) {
+        this.lastGameKey.setTitle(blank);
+        if (this.appConfig.multiGame && AppState.current().extraOption && this.gameState.isGameSourceOne()) {
             if (reset) {
-                PackBase solveQueue = findPlayableCell(this.gameList, true);
+                PackRecord solveQueue = findPlayableCell(this.gameList, true);
                 // When no pack matches, the first loaded pack is used, so this path needs at least
                 // one loaded pack.
-                int firstCell = solveQueue != null ? solveQueue.getFirstId() : ((PackRecord) this.gameList.getLoadedPacks().get(0)).getFirstId();
-                this.lastGameKey.setMode(3);
-                this.gameManager.openGame(this.appConfig.key, AppState.current().key, null, firstCell, firstCell, 0);
+                int firstCell = solveQueue != null ? solveQueue.getFirstId() : ((PackRecord) this.gameList.getItems().get(0)).getFirstId();
+                this.lastGameKey.setKind(3);
+                this.gameManager.addPage(this.appConfig.key, AppState.current().key, null, firstCell, firstCell, 0);
                 return;
             }
-            if (!loadNextCellFromList(Shelf.get("UC"))) {
+            if (!loadNextCellFromList(Shelf.getOrCreate("UC"))) {
                 openScreen(this);
             }
             return;
         }
-        this.lastGameKey.setMode(1);
+        this.lastGameKey.setKind(1);
         setCurrentGame(createGame(this.lastGameKey));
     }
 
@@ -1553,11 +1553,11 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     }
 
     public boolean shouldReloadBoard(Header targetState) {
-        if (AppState.current().appId == 29) {
+        if (AppState.current().id == 29) {
             // For app 29, a mismatch between player mode and level mode always forces a reload,
             // and a matching positive player mode never reloads.
             boolean isCom2To2Mode = this.gameState.getPlayerMode() > 0;
-            if (this.gameState.isLevelMode() != isCom2To2Mode) {
+            if (this.gameState.isGameSourceOne() != isCom2To2Mode) {
                 return true;
             }
             if (isCom2To2Mode) {
@@ -1596,24 +1596,24 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
     }
 
-    public final void finishLevel(boolean goBack, ScreenTransition returnTo) {
-        if (this.currentGame != null && !this.currentGame.isFinished() && this.currentGame.isSolved() && !AppTypes.isCardApp(AppState.current().appId)) {
+    public final void finishLevel(boolean goBack, Widget returnTo) {
+        if (this.currentGame != null && !this.currentGame.isFinished() && this.currentGame.isReady() && !AppTypes.isCardApp(AppState.current().id)) {
             // Read before the clock is stopped, so it can be compared with the bonus read
             // afterwards.
             int initialBonusPoints = isBonusEnabled() ? this.currentGame.getBonus() : 0;
             int coinsToAward;
             if (this.appConfig.multiGame) {
-                coinsToAward = this.currentGame.getCoins();
+                coinsToAward = this.currentGame.getPoints();
                 this.walletManager.add(coinsToAward, true, "BONUS", null, true, this.currentGame);
             } else {
                 coinsToAward = 0;
             }
-            this.currentGame.setLastPlayed(System.currentTimeMillis());
+            this.currentGame.setMark(System.currentTimeMillis());
             this.currentGame.stopClock();
             int finalScore;
             int bonusPoints;
             if (isBonusEnabled()) {
-                finalScore = this.currentGame.getFinalScore();
+                finalScore = this.currentGame.getStep();
                 bonusPoints = this.currentGame.getBonus();
                 if (bonusPoints > 0) {
                     this.currentGame.setBonus(bonusPoints);
@@ -1632,12 +1632,12 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             // Must come before showGameOver, which reads isCompleted to choose the buttons.
             finishCurrentGame();
             showGameOver(finalScore, bonusPoints, rewarded, coinsToAward);
-            AppHolder.instance.goBack();
+            AppHolder.instance.repaint();
         } else if (goBack) {
             if (returnTo != null) {
-                AppHolder.instance.goBackTo(returnTo);
+                AppHolder.instance.invalidate(returnTo);
             } else {
-                AppHolder.instance.goBack();
+                AppHolder.instance.repaint();
             }
         }
     }
@@ -1663,7 +1663,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                 case 2:
                     return BaseGameView.this.displayScreen;
                 case 3:
-                    return BaseGameView.this.getHighScores(BaseGameView.this, BaseGameView.this.currentGame.getMode());
+                    return BaseGameView.this.getHighScores(BaseGameView.this, BaseGameView.this.currentGame.getIndex());
                 case 4:
                     return BaseGameView.this.getSettingsScreen(BaseGameView.this);
                 default:
@@ -1715,7 +1715,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
                     BaseGameView.this.openScreen(BaseGameView.this);
                 }
             } else if (selection == 3) {
-                AppHolder.instance.showScreen(BaseGameView.this.getHighScores(BaseGameView.this, BaseGameView.this.currentGame.getMode()));
+                AppHolder.instance.showScreen(BaseGameView.this.getHighScores(BaseGameView.this, BaseGameView.this.currentGame.getIndex()));
             } else if (selection == 4) {
                 AppHolder.instance.showScreen(BaseGameView.this.getSettingsScreen(BaseGameView.this));
             } else if (selection == 5) {
@@ -1763,7 +1763,7 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
             } else if (selection == 2) {
                 BaseGameView.this.showHintPurchase("not_enough_coins_for_hint");
             } else if (selection == 1) {
-                AppHolder.instance.hideDialog(BaseGameView.this.coinsDialog);
+                AppHolder.instance.dismissDialog(BaseGameView.this.coinsDialog);
                 BaseGameView.this.onNewGame();
             } else if (selection == 3) {
                 ShopPanel.show(BaseGameView.this);
@@ -1775,8 +1775,8 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         @Override
         public void onButton(int selection) {
             if (selection == 1) {
-                if (AppTypes.isCardApp(AppState.current().appId)) {
-                    AppHolder.instance.showScreen(AppHolder.instance.getHubScreen());
+                if (AppTypes.isCardApp(AppState.current().id)) {
+                    AppHolder.instance.showScreen(AppHolder.instance.getHomeScreen());
                 } else {
                     AppHolder.instance.showScreen(BaseGameView.this);
                     BaseGameView.this.gameState.setPlayerMode(false);
@@ -1885,10 +1885,10 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
     }
 
-    public class ResumeGameListener implements ClickListener {
+    public class ResumeGameListener implements ActionListener {
         @Override
-        public void onClick(ClickEvent e) {
-            AppHolder.instance.hideMenu();
+        public void onAction(ActionEvent e) {
+            AppHolder.instance.dismissPopups();
             AppHolder.instance.showScreen(BaseGameView.this);
             if (!BaseGameView.this.autoLoadedOnLaunch) {
                 BaseGameView.this.confirmExit();
@@ -1896,17 +1896,17 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
         }
     }
 
-    public class NextGameListener implements ClickListener {
+    public class NextGameListener implements ActionListener {
         @Override
-        public void onClick(ClickEvent e) {
+        public void onAction(ActionEvent e) {
             BaseGameView.this.loadNextGame();
-            AppHolder.instance.hideMenu();
+            AppHolder.instance.dismissPopups();
         }
     }
 
-    public class LoadGameListener implements ClickListener {
+    public class LoadGameListener implements ActionListener {
         @Override
-        public void onClick(ClickEvent e) {
+        public void onAction(ActionEvent e) {
             BaseGameView.this.startNextGame(false, null, BaseGameView.this);
         }
     }
@@ -1926,13 +1926,13 @@ public abstract class BaseGameView extends BaseScreen implements ItemListener, G
     private class TripleBonusListener implements Dialog.Listener {
         @Override
         public void onButton(int selection) {
-            AppHolder.instance.hideDialog(BaseGameView.dailyBonusDialog);
+            AppHolder.instance.dismissDialog(BaseGameView.dailyBonusDialog);
             int amount = TierTables.scaleAmount(BaseGameView.this.appConfig.dailyBonus, 103);
             // The next daily bonus falls due 23 hours 50 minutes (85,800,000 ms) later.
             BaseGameView.this.dailyBonusDueLocal = System.currentTimeMillis() + 85800000L;
             BaseGameView.this.gameState.setExId(BaseGameView.this.dailyBonusDueLocal);
-            int awardCount = BaseGameView.this.gameState.getDailyAwardCount() + 1;
-            BaseGameView.this.gameState.setDailyAwardCount(awardCount);
+            int awardCount = BaseGameView.this.gameState.getNumDailyAwards() + 1;
+            BaseGameView.this.gameState.setNumDailyAwards(awardCount);
             Analytics.instance.getEventLog().setProperty("num_daily_awards", Integer.toString(awardCount));
             // Dropping the timer makes startBonusTimer check the new due time before creating
             // another one.

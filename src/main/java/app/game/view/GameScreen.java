@@ -4,8 +4,8 @@ import androidx.appcompat.app.j0_2;
 
 import board.BoardView;
 
-import common.AppState;
-import common.GameConfig;
+import config.AppState;
+import config.GameConfig;
 import common.GameEventListener;
 import common.InputRouter;
 import common.LanguageInfo;
@@ -13,24 +13,24 @@ import common.Languages;
 import common.ReplayMode;
 import common.Reporter;
 
-import content.GameData;
-import content.PackRecord;
+import pack.PackRecord;
 
 import core.Analytics;
 import core.DeviceInfo;
-import core.LanguageIds;
+import resources.LanguageIds;
 import core.Platform;
 import core.RefreshListener;
-import core.ScheduledTask;
+import core.TimerHandle;
 
 import dialog.DepletionPanel;
 
-import input.EventType;
+import input.touch.TouchType;
 import input.InputListener;
 import input.touch.TouchEvent;
 
 import panel.GamePanel;
 import panel.HelpPage;
+import app.game.files.LoadGamePage;
 import app.game.files.PackChooserPage;
 import app.game.files.ReviewAnswersPanel;
 import panel.SelectionPage;
@@ -40,55 +40,58 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import widget.ActionEvent;
-import widget.ActionListener;
-import widget.ViewButton;
+import widgets.ActionEvent;
+import widgets.ActionListener;
+import widgets.Button;
+import app.ui.ContentView;
 
 import app.language.LanguageConfig;
 
 import app.catalog.AbstractPackList;
 import app.catalog.AbstractSyncSession;
-import model.DefaultHeader;
-import model.GameStep;
+import app.catalog.PackHeader;
+import app.catalog.AbstractSlotEntry;
 import app.catalog.Header;
 import app.catalog.ItemRecord;
 import app.catalog.ListView;
-import model.Pack;
 import app.catalog.PackDescriptor;
 import app.catalog.PackLoader;
 import app.catalog.QuizPack;
 import app.catalog.RankedItem;
 import app.catalog.Record;
-import model.SavedGame;
+import app.catalog.GameSession;
 import app.catalog.Shelf;
+import app.catalog.Table;
 
 import game.DataStream;
-import storage.GameSave;
+import store.SessionStore;
 import game.PlayerSettings;
 
 import ui.ButtonStyles;
 
 public abstract class GameScreen extends BaseGameView implements AnswerListener, BoardView.BoardListener, Reporter, GameEventListener {
 
-    private ScheduledTask refreshTimer2;
+    private TimerHandle refreshTimer2;
 
     private int saveA;
     private int saveB;
     private int saveC;
 
-    private ViewButton revealButton;
-    private ViewButton tipsButton;
+    private Button revealButton;
+    private Button tipsButton;
 
-    protected SavedGame currentGame2;
+    protected GameSession currentGame2;
+    /** The coins: the wallet balance and where an answer's coins fly to. */
+    protected ScoreBar scoreBar = new ScoreBar(this);
 
     protected BoardView boardView;
     protected int lastLevel;
 
-    private final GameSave save;
+    private final SessionStore save;
     protected GameConfig profile;
 
     protected ReviewAnswersPanel packList;
-    private ViewButton helpButton;
+    private Button helpButton;
     protected HashMap unlockMap;
 
     /**
@@ -105,7 +108,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     public GameScreen(String id, PlayerSettings saveData, boolean persistStack, GameConfig profile) {
         super(id, saveData, persistStack);
         // saveData must be a GameSave, or this cast throws.
-        save = (GameSave) saveData;
+        save = (SessionStore) saveData;
         this.profile = profile;
         // With the license check on and the app not verified, the settings are wiped before use.
         if (AppState.licenseCheck && !AppState.getInstance().isVerified()) saveData.reset();
@@ -128,7 +131,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // A trial pack whose progress is below its category's threshold gets an unlock offer while
         // online. Otherwise the normal refresh runs. In that case the parent is always told false,
         // whatever changed says.
-        if (pack != null && pack.isTrial() && pack.getProgress() < Shelf.categoryOfType(pack.getCategory()) && Analytics.instance.isOnline()) {
+        if (pack != null && pack.isTrial() && pack.getOffset() < Shelf.categoryOfType(pack.getValue()) && Analytics.instance.isOnline()) {
             StorePage page = (StorePage) currentPackView();
             page.getPurchaseHelper().offerUnlock(currentGame2.getContent(), 5);
         }
@@ -144,11 +147,11 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     @Override
     protected boolean initGame(Record gameState, int slot, DataStream quizData, DataStream packData, Header configData, LanguageConfig languageConfig, boolean reload) {
         AbstractPackList packSession = getActiveSession();
-        packSession.setSlot(slot);
-        if (!packSession.load(quizData)) return false;
-        SavedGame data = (SavedGame) gameState;
+        packSession.setValue(slot);
+        if (!packSession.readState(quizData)) return false;
+        GameSession data = (GameSession) gameState;
         data.setSession(packSession);
-        Pack loader = (Pack) data.getContent();
+        Table loader = (Table) data.getContent();
 
         boolean started;
         if (packData != null) {
@@ -170,11 +173,11 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             else started = false;
         }
 
-        PackDescriptor descriptor = loader.getDescriptor(slot);
+        PackDescriptor descriptor = loader.getEntry(slot);
         if (loader.isQuizPack()) {
             AbstractSyncSession syncSession = (AbstractSyncSession) packSession;
             LanguageInfo languageInfo = Languages.get(descriptor.languageId);
-            syncSession.setLanguage(descriptor.language, languageInfo.variant);
+            syncSession.setPreference(descriptor.key, languageInfo.variant);
         }
         data.prepare();
         if (!loader.isQuizPack()) {
@@ -208,12 +211,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
 
     @Override
-    public void updatePackList(String lang, ArrayList packList) {
-        super.updatePackList(lang, packList);
+    public void onItemsLoaded(String lang, ArrayList packList) {
+        super.onItemsLoaded(lang, packList);
         // The cast assumes the shelf for this language is a PackLoader. onPacksLoaded checks that
         // instead.
         PackLoader packLoader = (PackLoader) Shelf.getOrCreate(lang);
-        packLoader.setPacks(packList);
+        packLoader.loadPacks(packList);
     }
 
 
@@ -223,10 +226,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         Shelf packShelf = Shelf.getOrCreate(lang);
         if (packShelf instanceof PackLoader) {
             PackLoader packLoader = (PackLoader) packShelf;
-            packLoader.applyUnlocks(unlockMap, AppState.language);
+            packLoader.apply(unlockMap, AppState.language);
             // The catalog is rebuilt only when applying unlocks changed the loader.
-            if (packLoader.hasChanges()) {
-                catalog.updateCatalog(lang, AppState.language);
+            if (packLoader.isWholePack()) {
+                catalog.showErrToast(lang, AppState.language);
             }
         }
     }
@@ -236,12 +239,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     public void setCurrentGame(Record game) {
         super.setCurrentGame(game);
         // Mirrors currentGame as a SavedGame, so any record passed here must be one.
-        currentGame2 = (SavedGame) game;
+        currentGame2 = (GameSession) game;
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
             j0_2.a(currentGame2.getContent());
-            currentGame2.getId();
+            currentGame2.getLevel();
             throw null;
         }
     }
@@ -249,8 +252,8 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void onNewGame() {
-        ScreenManager manager = AppHolder.manager;
-        manager.show(manager.getHomeScreen());
+        AppHolder manager = AppHolder.instance;
+        manager.showScreen(manager.getHomeScreen());
     }
 
 
@@ -277,15 +280,15 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // saves only a dirty game.
         if (refreshTimer2 == null)
             refreshTimer2 = Analytics.instance.scheduleRepeating(new DelayedHideCallback(), 10000, true);
-        checkActiveApp(profile.gameType);
+        checkActiveApp(profile.id);
         super.onResume();
         if (currentGame2 != null) {
-            GameData pack = currentGame2.getContent();
-            boolean loaded = pack.isInstalled(currentGame2.getId());
+            PackRecord pack = currentGame2.getContent();
+            boolean loaded = pack.isInstalled(currentGame2.getLevel());
             // When the content is no longer installed, shows the screen for the game type and
             // returns before the pack name is recorded or the score shown.
             if (!loaded) {
-                AppHolder.manager.show(getScreenFor(currentGame2.getType()));
+                AppHolder.instance.showScreen(getScreenFor(currentGame2.getType()));
                 return;
             }
         }
@@ -302,9 +305,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                         ((SelectionPage) pack).refresh();
                         refreshGameInfo();
                     }
-                    AppHolder.manager.refresh();
+                    AppHolder.instance.refreshScreen();
                 }
-                revealButton.setValue(currentGame2.getScore());
+                revealButton.setValue(currentGame2.getPoints());
             }
         }
         // Records the game mode in effect at this resume.
@@ -330,7 +333,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     }
 
     public void saveProgress() {
-        Analytics.instance.getReporter().saveProgress(saveA, saveC, saveB);
+        Analytics.instance.getEventLog().saveProgress(saveA, saveC, saveB);
     }
 
 
@@ -344,12 +347,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void onAnswer() {
-        SavedGame game = currentGame2;
+        GameSession game = currentGame2;
         game.recordAnswer();
         game.advance();
         int answerWeight = game.getAnswerValue();
 
-        Analytics.instance.getReporter().onAnswer();
+        Analytics.instance.getEventLog().onAnswer();
 
         // Update answered counter
         save.setAnsweredCount(++GameScreen.answeredCount);
@@ -357,18 +360,23 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // example, 450 and 600 are logged, but 550 and 1100 are not.
         if (GameScreen.answeredCount <= 500 && GameScreen.answeredCount % 50 == 0 || GameScreen.answeredCount <= 1000 && GameScreen.answeredCount % 100 == 0 || GameScreen.answeredCount > 1000 && GameScreen.answeredCount % 250 == 0) {
             String answerCount = Integer.toString(GameScreen.answeredCount);
-            Analytics.instance.events().logEvent(profile.appCode + "_qz_questions_answered_" + answerCount);
+            Analytics.instance.getEventLog().logEvent(profile.key + "_qz_questions_answered_" + answerCount);
         }
 
         // Check if pack is complete
         if (game.isComplete()) {
-            game.setCompleted(true);
-            markPackComplete(currentGame.getId());
+            game.setAdvanced(true);
+            markPackComplete(currentGame.getLevel());
             // Add completion bonus
             answerWeight += game.getBonus();
         }
         showEarnings(answerWeight);
         endTurn(true);
+    }
+
+    /** The score bar shows the coins of an answer once they have arrived. */
+    protected void addPoints(int count) {
+        scoreBar.addPoints(count);
     }
 
     protected void showEarnings(int answerWeight) {
@@ -379,7 +387,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             boolean quizPack = currentGame2.getPack().isQuizPack();
             packID = "BONUS";
             if (quizPack) {
-                ((QuizPack) currentGame2.getPack()).updateState();
+                ((QuizPack) currentGame2.getPack()).updateCompletion();
                 packID = "BONUS-" + currentGame2.getPack().getOwnerId();
             }
         }
@@ -400,10 +408,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     public void refreshGameInfo() {
         if (currentGame2 != null) {
-            GameData pack = currentGame2.getContent();
+            PackRecord pack = currentGame2.getContent();
             if (!(pack instanceof QuizPack)) {
                 j0_2.a(currentGame2.getContent());
-                currentGame2.getId();
+                currentGame2.getLevel();
                 throw null;
             }
             QuizPack quizPack = (QuizPack) currentGame2.getContent();
@@ -413,9 +421,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 gamePanel.setTitle(title);
             }
             else {
-                gamePanel.setTitle(quizPack.getLocalization(AppState.language, AppState.gameMode).title);
+                gamePanel.setTitle(quizPack.findEntry(AppState.language, AppState.gameMode).name);
             }
-            gamePanel.setIcon(quizPack.getIcon(3));
+            gamePanel.setIcon(quizPack.buildImagePath(3));
         }
         else {
             gamePanel.setTitle("");
@@ -428,7 +436,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // The board view is created once and reused on later layouts.
         if (boardView == null) boardView = new BoardView(this, sidebar, this);
 
-        DeviceInfo device = Analytics.instance.getDeviceInfo();
+        DeviceInfo device = Analytics.instance.getDevice();
         // The board is wide only in landscape, and then only on a tablet or on a platform other
         // than iOS. Its width is its height divided by 1.8. For example, landscape tablet height
         // 1000 gives 980 by 544, and portrait gives 800 by 444.
@@ -439,32 +447,32 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         boardView.setSize(boardWidth, boardHeight);
 
-        if (AppState.debug) Analytics.instance.getReporter().onLayout();
+        if (AppState.debug) Analytics.instance.getEventLog().onLayout();
 
         boardView.bind(currentGame2, refreshFlags);
-        AppHolder.manager.showOverlay(boardView, boardView.getLeft(), boardView.getTop());
+        AppHolder.instance.showOverlay(boardView, boardView.getLeft(), boardView.getTop());
         boardView.show();
     }
 
 
     public void checkPackStatus() {
         if (currentGame2 != null) {
-            Pack pack = currentGame2.getPack();
+            Table pack = currentGame2.getPack();
             if (!pack.isQuizPack()) {
-                currentGame2.getSession().getSubtype();
+                currentGame2.getSession().getCurrentIndex();
                 j0_2.a(currentGame2.getSession());
                 throw null;
             }
-            int level = ((AbstractSyncSession) currentGame2.getSession()).getLevel();
+            int level = ((AbstractSyncSession) currentGame2.getSession()).getValue();
             String language = AppState.language;
             int type = AppState.gameMode;
-            currentGame2.setLevel(level);
-            currentGame2.setSize(currentGame2.getSession().getSize());
+            currentGame2.setBaseScore(level);
+            currentGame2.setMaxValue(currentGame2.getSession().getPackCount());
             AbstractPackList session = currentGame2.getSession();
             // If content is unavailable and the game is not complete, the game moves on outside
             // replay. A non-embedded profile also schedules a return to this screen. Otherwise any
             // code but "WC" exits, and "WC" goes to the screen for the game type.
-            boolean packLoaded = currentGame.getContent().isAvailable(language, type, session.getCategory(), session.getSubtype());
+            boolean packLoaded = currentGame.loadCache().isAvailable(language, type, session.getValue(), session.getCurrentIndex());
             if (!packLoaded && !currentGame.isComplete()) {
                 if (!ReplayMode.active) {
                     if (!profile.isEmbedded()) {
@@ -477,7 +485,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 exitGame();
             }
             else {
-                AppHolder.manager.show(getScreenFor(currentGame2.getType()));
+                AppHolder.instance.showScreen(getScreenFor(currentGame2.getType()));
             }
         }
     }
@@ -485,7 +493,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public Header createSavedGame() {
-        return new DefaultHeader(profile.appCode);
+        return new PackHeader(profile.key);
     }
 
 
@@ -493,15 +501,15 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // When fromOtherPlayer is true, the session is not moved forward here and only its pending
         // next step is read. A null next step does nothing.
         if (!fromOtherPlayer) {
-            currentGame2.getSession().advance();
+            currentGame2.getSession().nextPack();
         }
         currentGame2.getContent();
-        GameStep nextStep = currentGame2.getSession().getNextStep();
+        AbstractSlotEntry nextStep = currentGame2.getSession().getNextPack();
         if (nextStep != null) {
             // When this profile's type does not match the next step's type, the home screen takes
             // the step. setNextStep is then not called on this panel.
-            if (!matchesKey(profile.gameType, nextStep.getGameType())) {
-                GameScreen screen = (GameScreen) AppHolder.manager.getHomeScreen();
+            if (!matchesKey(profile.id, nextStep.getKind())) {
+                GameScreen screen = (GameScreen) AppHolder.instance.getHomeScreen();
                 screen.stepGame(fromOtherPlayer, equalScores);
             }
             else {
@@ -514,10 +522,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void exitGame() {
-        Screen lastScreen = AppHolder.manager.getLastScreen();
+        PurchaseTable lastScreen = AppHolder.instance.getPreviousScreen();
         // A last screen whose name contains "LoadGame" sends the player to its target. Otherwise,
         // or with no last screen, the player goes to the screen for the current game's type.
-        openScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGameScreen) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
+        openScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGamePage) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
     }
 
 
@@ -526,7 +534,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
             j0_2.a(currentGame2.getContent());
-            currentGame2.getId();
+            currentGame2.getLevel();
             throw null;
         }
     }
@@ -537,7 +545,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         @Override
         public void onInput(TouchEvent event) {
-            if (event.getType() == EventType.RELEASE) {
+            if (event.getType() == TouchType.RELEASE) {
                 Record game = GameScreen.this.currentGame2;
                 if (game != null && !game.isFinished()) {
                     int mode = AppState.gameMode;
@@ -552,18 +560,18 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     }
                     else if (mode == 75) {
                         if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
-                            ((DepletionPanel) AppHolder.manager.getDepletionPanel()).setOpen(true);
+                            ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
                             j0_2.a(GameScreen.this.currentGame2.getContent());
-                            GameScreen.this.currentGame2.getId();
+                            GameScreen.this.currentGame2.getLevel();
                             throw null;
                         }
                         advancePacks(true, true);
                     }
                     else if (mode == 36) {
                         if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
-                            ((DepletionPanel) AppHolder.manager.getDepletionPanel()).setOpen(true);
+                            ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
                             j0_2.a(GameScreen.this.currentGame2.getContent());
-                            GameScreen.this.currentGame2.getId();
+                            GameScreen.this.currentGame2.getLevel();
                             throw null;
                         }
                         advancePacks(true, true);
@@ -582,9 +590,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
          */
         private void advancePacks(boolean skipLastPack, boolean advanceToLast) {
             // Reads the game from the manager's current screen, not from this outer instance.
-            SavedGame game = (SavedGame) ((GameScreen) ((BaseGameView) AppHolder.manager.getCurrentScreen()).getGameView()).getGame();
+            GameSession game = (GameSession) ((GameScreen) ((BaseGameView) AppHolder.instance.getCurrentScreen()).getGameView()).getGame();
             int index = game.getIndex();
-            int length = game.getCount();
+            int length = game.getMaxValue();
             game.setModified(true);
             if (index == length - 1) GameScreen.this.startNextRound();
             else {
@@ -594,10 +602,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 // afterwards.
                 GameScreen.advancingPacks = true;
                 for (int i = 0; i < remaining; i++) {
-                    GameStep step = game.getSession().getNextStep();
+                    AbstractSlotEntry step = game.getSession().getNextPack();
                     // Each step can belong to a different game type, so its round is started and
                     // advanced on the screen registered for that type.
-                    GameScreen screen = (GameScreen) GameScreen.this.getScreenForType(step.getGameType());
+                    GameScreen screen = (GameScreen) GameScreen.this.getScreenForType(step.getKind());
                     screen.startNextRound();
                     screen.advanceGame(false, false);
                 }
@@ -605,9 +613,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 // With both flags set, the screen owning the one step left handles game over.
                 // Nothing happens if the session has no further step.
                 if (skipLastPack && advanceToLast) {
-                    GameStep step = game.getSession().getNextStep();
+                    AbstractSlotEntry step = game.getSession().getNextPack();
                     if (step != null) {
-                        ((GameScreen) GameScreen.this.getScreenForType(step.getGameType())).handleGameOver();
+                        ((GameScreen) GameScreen.this.getScreenForType(step.getKind())).handleGameOver();
                     }
                 }
             }
@@ -620,14 +628,14 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         @Override
         public void onInput(TouchEvent event) {
-            if (event.getType() == EventType.RELEASE) {
+            if (event.getType() == TouchType.RELEASE) {
                 returnToMenu();
             }
         }
     }
 
 
-    public abstract void openScreen(Screen screen, boolean animate);
+    public abstract void openScreen(PurchaseTable screen, boolean animate);
 
 
     public abstract void advanceAlternate();
@@ -658,7 +666,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         if (pack != null && (isPlayer || currentGame2.isDirty())) {
             if (!ReplayMode.active) {
                 if (currentGame2 != null) currentGame2.save();
-                pack.setActive(false);
+                pack.setEnabled(false);
                 currentGame2.setModified(false);
                 redraw(false);
             }
@@ -692,10 +700,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         int gameType = config.gameType;
         // Types 31 and 33 skip reloading the catalog and clearing unlocks.
         if (gameType != 31 && gameType != 33) {
-            catalog.loadCatalog(AppState.getInstance().deviceId, AppState.language);
-            PackLoader.clearUnlocks(this.unlockMap, AppState.language);
-            if (((PackLoader) Shelf.getOrCreate(config.appCode)).hasChanges()) {
-                catalog.updateCatalog(config.appCode, AppState.language);
+            catalog.removeRef(AppState.current().key, AppState.language);
+            PackLoader.applyToAll(this.unlockMap, AppState.language);
+            if (((PackLoader) Shelf.getOrCreate(config.appCode)).isWholePack()) {
+                catalog.showErrToast(config.appCode, AppState.language);
             }
         }
         return false;
@@ -703,26 +711,26 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
 
     protected void handleSettingsChange() {
-        Pack pack = (Pack) currentGame2.getContent();
+        Table pack = (Table) currentGame2.getContent();
         int language = Languages.indexOf(AppState.language);
         if (pack.isQuizPack()) {
             AbstractSyncSession fileSync = (AbstractSyncSession) currentGame2.getSession();
             // The language is switched only when the session's language id differs from the
             // current language index.
-            if (language != fileSync.getLanguageId()) {
-                fileSync.setLanguage(AppState.language, AppState.variant);
+            if (language != fileSync.getCount2()) {
+                fileSync.setPreference(AppState.language, AppState.variant);
                 // Re-syncs the completed flag with the content after the language switch. A
                 // finished game is marked complete, and any other game is reloaded.
-                currentGame2.setCompleted(currentGame2.isComplete());
+                currentGame2.setAdvanced(currentGame2.isComplete());
                 if (currentGame2.isFinished()) {
-                    markPackComplete(currentGame2.getId());
+                    markPackComplete(currentGame2.getLevel());
                 }
                 else reloadGame();
                 checkPackStatus();
             }
         }
         else {
-            Screen screen = AppHolder.manager.getPreviousScreen();
+            PurchaseTable screen = AppHolder.instance.getPreviousScreen();
             if (screen != null && screen.getName().contains("Settings")) {
                 if (language == 12) {
                     int mode = AppState.gameMode;
@@ -741,8 +749,8 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         }
         // The catalog is reloaded and unlocks cleared only when the language is "en".
         if (AppState.language.equals("en")) {
-            catalog.loadCatalog(AppState.getInstance().deviceId, AppState.language);
-            PackLoader.clearUnlocks(unlockMap, AppState.language);
+            catalog.removeRef(AppState.current().key, AppState.language);
+            PackLoader.applyToAll(unlockMap, AppState.language);
         }
     }
 
@@ -778,7 +786,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             tipsButton = findButton(LanguageIds.tips);
             if (tipsButton != null) ButtonStyles.highlight(tipsButton);
         }
-        if (AppState.debug) Analytics.instance.getReporter().onScreenShown();
+        if (AppState.debug) Analytics.instance.getEventLog().onScreenShown();
     }
 
 
@@ -799,9 +807,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         long timestamp = 0;
         if (signedIn) timestamp = System.currentTimeMillis();
         for (ItemRecord itemRecord : itemRecords) {
-            PackRecord record = fileSelector.find(itemRecord.getId());
-            if (record != null && record instanceof Pack) {
-                Pack pack = (Pack) record;
+            PackRecord record = fileSelector.findById(itemRecord.getCode());
+            if (record != null && record instanceof Table) {
+                Table pack = (Table) record;
                 try {
                     if (!pack.isQuizPack()) {
                         j0_2.a(pack);
@@ -811,20 +819,20 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     }
                     AbstractSyncSession fileSync = (AbstractSyncSession) getSessionFor(pack.getCode());
                     QuizPack saveLoader = (QuizPack) pack;
-                    byte[] stateData = itemRecord.getListing();
+                    byte[] stateData = itemRecord.getPrimaryBytes();
                     // Listing is optional. A null descriptor result keeps the pack's existing
                     // descriptors.
                     if (stateData != null) {
                         DataStream stream = new DataStream(stateData);
-                        PackDescriptor[] packs = fileSync.readDescriptors(stream);
-                        if (packs != null) saveLoader.setDescriptors(packs);
+                        PackDescriptor[] packs = fileSync.getPacksFor(stream);
+                        if (packs != null) saveLoader.setLevels(packs);
                     }
                     // A missing state is logged and skipped. The availability, cleanup and
                     // download checks below still run.
-                    if (itemRecord.getState() != null) {
-                        DataStream stream = new DataStream(itemRecord.getState());
-                        fileSync.readState(stream, pack, -1, -1);
-                        saveLoader.onStateLoaded();
+                    if (itemRecord.getSecondaryBytes() != null) {
+                        DataStream stream = new DataStream(itemRecord.getSecondaryBytes());
+                        fileSync.loadInto(stream, pack, -1, -1);
+                        saveLoader.updateCompletion();
                     }
                     else {
                         String packName = pack.getName();
@@ -833,20 +841,20 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     // Availability is checked against the current language and mode, with category
                     // -1.
                     boolean found = pack.isAvailable(AppState.language, AppState.gameMode, -1, 0);
-                    saveLoader.setLastModified(itemRecord.getModified());
+                    saveLoader.setLastModified(itemRecord.getStartTime());
 
                     // Remove packs untouched for more than a week
-                    if (signedIn && !pack.isPurchased() && found && itemRecord.getInstalled() != 0 &&
-                            timestamp - itemRecord.getModified() > 604800000L &&
-                            timestamp - itemRecord.getInstalled() > 604800000L) {
+                    if (signedIn && !pack.isPurchased() && found && itemRecord.getEndTime() != 0 &&
+                            timestamp - itemRecord.getStartTime() > 604800000L &&
+                            timestamp - itemRecord.getEndTime() > 604800000L) {
                         final SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
-                        System.out.printf("Deleting pack with id: %d since last modified on %s and installed on %s\n", itemRecord.getServerId(), sdf.format(itemRecord.getModified()), sdf.format(itemRecord.getInstalled()));
-                        basicPanel.deletePack(profile.appCode, language, null, itemRecord.getServerId(), itemRecord.getServerId());
+                        System.out.printf("Deleting pack with id: %d since last modified on %s and installed on %s\n", itemRecord.getCount(), sdf.format(itemRecord.getStartTime()), sdf.format(itemRecord.getEndTime()));
+                        basicPanel.addRange(profile.key, language, null, itemRecord.getCount(), itemRecord.getCount());
                     }
                     else if (!found) {
                         // An unavailable pack is queued for download together with its stored
                         // listing and state.
-                        BaseGameView.requestDownload(new RankedItem(pack.getPackId(), pack.getPackId(), pack.getCode(), 0, itemRecord.getListing(), itemRecord.getState()));
+                        BaseGameView.requestDownload(new RankedItem(pack.getPackId(), pack.getPackId(), pack.getCode(), 0, itemRecord.getPrimaryBytes(), itemRecord.getSecondaryBytes()));
                     }
                 }
                 catch (Exception ex) {
@@ -857,18 +865,18 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             }
             // Flushes after every record, matched or not, whenever the shelf is a PackLoader.
             if (fileSelector instanceof PackLoader) {
-                ((PackLoader) fileSelector).flush();
+                ((PackLoader) fileSelector).clearRecords();
             }
         }
-        fileSelector.setLoaded(true);
-        AppHolder.manager.onPacksUpdated();
+        fileSelector.setReady(true);
+        AppHolder.instance.onPacksUpdated();
     }
 
 
     public class CoinShopAction implements ActionListener {
         @Override
         public void onAction(ActionEvent e) {
-            AppHolder.manager.openShop();
+            AppHolder.instance.openShop();
             // The shop is opened before the return to the menu runs.
             returnToMenu();
         }
@@ -879,7 +887,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         @Override
         public void onTimer() {
-            AppHolder.manager.show(GameScreen.this);
+            AppHolder.instance.showScreen(GameScreen.this);
         }
     }
 
@@ -888,10 +896,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         @Override
         public void onAction(ActionEvent e) {
-            ScreenView view = GameScreen.this;
+            PurchaseTable view = GameScreen.this;
             // This screen becomes its own back target before help opens, so closing help returns
             // here.
-            view.setBackTarget(view);
+            view.setReturnScreen(view);
             HelpPage.open(InputRouter.helpTopic, GameScreen.this);
         }
     }
@@ -922,7 +930,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             actions.add(new TipsAction());
         }
 
-        if (profile.gameType != 31) {
+        if (profile.id != 31) {
             labels.add(LanguageIds.shop);
             icons.add("shop/coin.png");
             actions.add(new CoinShopAction());
@@ -955,7 +963,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         public void onAction(ActionEvent e) {
             BaseGameView view = GameScreen.this;
             view.showDetails(true, null, view);
-            Analytics.instance.events().logEvent("game_details");
+            Analytics.instance.getEventLog().logEvent("game_details");
         }
     }
 }

@@ -2,7 +2,7 @@ package app.game.view;
 
 import browser.ContentViewer;
 
-import common.AppState;
+import config.AppState;
 
 import core.Analytics;
 
@@ -12,8 +12,8 @@ public abstract class TermsPrivacyHelper {
      * Opens the terms page when showTerms is true, and the privacy policy when it is false. The
      * viewer always returns to returnScreen.
      */
-    public static void showLegalDocument(Screen returnScreen, boolean showTerms) {
-        ContentViewer contentView = ContentViewer.create(AppHolder.manager.getHomeScreen());
+    public static void showLegalDocument(PurchaseTable returnScreen, boolean showTerms) {
+        ContentViewer contentView = ContentViewer.create(AppHolder.instance.getHomeScreen());
         contentView.setReturnScreen(returnScreen);
         // Online state is read once. When offline, a message replaces the page, but the viewer is
         // still prepared and shown.
@@ -40,6 +40,6 @@ public abstract class TermsPrivacyHelper {
             else contentView.showMessage("Quizware Privacy Policy", "You need to be on the internet to read the Quizware privacy policy", null);
         }
         contentView.prepare();
-        AppHolder.manager.show(contentView);
+        AppHolder.instance.showScreen(contentView);
     }
 }

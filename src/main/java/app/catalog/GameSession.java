@@ -1,0 +1,215 @@
+package app.catalog;
+
+import app.quiz.PackBody;
+import app.quiz.ScoredItem;
+import game.DataStream;
+import game.PlayerSettings;
+import game.Serializer;
+import pack.PackRecord;
+import resources.LanguageIds;
+
+/**
+ * A quiz game: one pack's items played in one language, made by PuzzleScreen.createGame. Its pack
+ * session (PackBody) is the Record's group, so getLevel gives the game id.
+ * <pre>
+ * game file (.hgf)   blob 0: the header, then readSecondary: the number of items to find
+ *                    blob 1: the pack content, read by the session (readState)
+ * state file (.hgs)  blob 0: writePrimary: the session's progress (tags 7, 8, 1) and this game's
+ *                    counters (tags 20..27); read back by readPrimary, the session's part when the
+ *                    session is attached
+ *                    blob 1: writeSecondary: the session's state (writeState), read by restore
+ * </pre>
+ */
+public class GameSession extends Record {
+	private byte[] progressData;
+	private int answerValue;
+
+	public GameSession(PlayerSettings settings, Header header) {
+		super(settings, header);
+	}
+
+	public AbstractPackList getSession() {
+		return (AbstractPackList) group;
+	}
+
+	public void setSession(AbstractPackList session) {
+		group = session;
+	}
+
+	/** Makes session this game's and gives it the progress read with readPrimary. */
+	public void attachSession(AbstractPackList session) {
+		group = session;
+		if (progressData != null)
+			session.readAt(new DataStream(progressData), getPack(), 0);
+		progressData = null;
+	}
+
+	/** The game's pack. */
+	public Table getPack() {
+		return (Table) loadCache();
+	}
+
+	public PackRecord getContent() {
+		return loadCache();
+	}
+
+	/** Restores the session's state from the state file's second blob; false if it is not one. */
+	public boolean restore(DataStream state) {
+		return getSession().isReady(state);
+	}
+
+	/** A new game: nothing found, clock at zero. */
+	public void reset() {
+		setStep(0);
+		setCurrent(0);
+	}
+
+	public void start() {
+		setMark(System.currentTimeMillis());
+		((PackBody) getSession()).resetStartTime();
+	}
+
+	/** Once the language is set: the items to find are the visible ones, those done are found. */
+	public void prepare() {
+		AbstractPackList session = getSession();
+		setMaxValue(session.getPackCount());
+		setCurrent(session.getOffset());
+	}
+
+	/** The current item is answered: it is marked done and its coins are kept for getAnswerValue. */
+	public void recordAnswer() {
+		ScoredItem item = (ScoredItem) getSession().getNextPack();
+		answerValue = item == null ? 0 : (int) Math.ceil(item.getWeight());
+		((PackBody) getSession()).recordCurrentAnswer();
+		markDone();
+	}
+
+	/** Coins for the last answer. */
+	public int getAnswerValue() {
+		return answerValue;
+	}
+
+	/** A move on the clue board changes the game. */
+	public void advance(boolean moved) {
+		if (moved)
+			setModified(true);
+	}
+
+	/** All items found: the game counts as completed and earns one coin per item as a bonus. */
+	public void completeLevel() {
+		setAdvanced(true);
+		setBonus(getMaxValue());
+	}
+
+	/** Pays cost coins for a hint or a wrong pick. */
+	public void chargeCoins(int cost, String reason) {
+		PackCurrency.getInstance().spend(cost, true, reason, getAnalyticsPrefix(), false);
+		setModified(true);
+	}
+
+	/** Price tier of the game's hints: its pack's tier, 1 while the pack is unknown. */
+	public int getTier() {
+		Table pack = getPack();
+		return pack == null ? 1 : pack.getTier();
+	}
+
+	/** Keeps the time of this turn in the save file. */
+	public void save() {
+		setMark(System.currentTimeMillis());
+		saveMark();
+	}
+
+	/** A list entry's game: its progress is its pack's progress in the current language. */
+	public void commit() {
+		Table pack = getPack();
+		PackDescriptor entry = pack == null ? null : pack.getEntry(0);
+		if (entry != null) {
+			maxValue = entry.questionCount;
+			current = Math.min(entry.count, maxValue);
+		}
+	}
+
+	@Override
+	public boolean isReady() {
+		return isComplete();
+	}
+
+	@Override
+	public int getMaxLevel() {
+		return getMaxValue();
+	}
+
+	@Override
+	public int getSize() {
+		return getMaxValue();
+	}
+
+	@Override
+	public void writePrimary(DataStream out) {
+		Serializer s = getSession() != null ? getSession().createWriter(out) : new Serializer(out, true);
+		s.writeInt((byte) 20, getCurrent());
+		s.writeInt((byte) 21, getMaxValue());
+		s.writeInt((byte) 22, getPoints());
+		s.writeInt((byte) 23, getStep());
+		s.writeBoolean((byte) 24, isAdvanced());
+		s.writeLong((byte) 25, getMark());
+		s.writeInt((byte) 26, getBonus());
+		s.writeBoolean((byte) 27, isFinished());
+	}
+
+	@Override
+	public void readPrimary(DataStream in) {
+		progressData = in.toByteArray();
+		Serializer s = new Serializer(in, false);
+		for (byte tag = s.nextTag(); tag != 0; tag = s.nextTag()) {
+			switch (tag) {
+			case 20: current = s.readInt(); break;
+			case 21: maxValue = s.readInt(); break;
+			case 22: points = s.readInt(); break;
+			case 23: setStep(s.readInt()); break;
+			case 24: setAdvanced(s.readBoolean()); break;
+			case 25: setMark(s.readLong()); break;
+			case 26: setBonus(s.readInt()); break;
+			case 27: if (s.readBoolean()) markFinished(); break;
+			}
+		}
+	}
+
+	@Override
+	public void writeSecondary(DataStream out) {
+		if (getSession() != null)
+			getSession().writeState(out);
+	}
+
+	/** The game file's part after the header. */
+	@Override
+	public void readSecondary(DataStream in) {
+		maxValue = in.readInt();
+	}
+
+	@Override
+	protected StringBuilder buildText(int flags) {
+		StringBuilder sb = new StringBuilder();
+		appendLabeledText(sb, LanguageIds.COLUMN_PROGRESS, getCurrent() + "/" + getMaxValue(), false);
+		appendLabeledInt(sb, LanguageIds.COLUMN_SCORE, getPoints(), true);
+		return sb;
+	}
+
+	/** Found items changed: the game has something new to save. */
+	@Override
+	protected void refresh() {
+		setModified(true);
+	}
+
+	@Override
+	public void describe(Receiver out) {
+		out.receive(LanguageIds.COLUMN_PROGRESS, getCurrent() + "/" + getMaxValue(), getCurrent());
+		out.receive(LanguageIds.COLUMN_SCORE, Integer.toString(getPoints()), getPoints());
+	}
+
+	@Override
+	public String getDescription() {
+		Table pack = getPack();
+		return pack != null ? pack.getDisplayName() : getName();
+	}
+}

@@ -1,0 +1,10 @@
+package core;
+
+/** Values of AppState.colorScheme. */
+public final class ColorScheme {
+    private ColorScheme() {
+    }
+
+    public static final int COLOR_SCHEME_DEFAULT = 0;
+    public static final int COLOR_SCHEME_SOLID_BACKGROUND = 1;
+}

@@ -1,0 +1,18 @@
+package core;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/** The system locale (date and number formats), and the views to tell when it or the offers change. */
+public class LocaleManager {
+    private final ArrayList<LocaleListener> listeners = new ArrayList<LocaleListener>();
+
+    public synchronized void addListener(LocaleListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+    }
+
+    /** The locale in use, e.g. "en_US". */
+    public String getLocale() {
+        return Locale.getDefault().toString();
+    }
+}

@@ -1,0 +1,10 @@
+package files;
+
+/**
+ * Callbacks of Logger downloads, on the downloader's thread. result 1 means the file is complete.
+ */
+public interface DownloadListener {
+	void onProgress(int id, int progress, Object request);
+
+	void onComplete(int id, String localPath, int result, Object request);
+}

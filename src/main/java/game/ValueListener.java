@@ -1,0 +1,6 @@
+package game;
+
+/** Told when an option value changes. */
+public interface ValueListener {
+    void onChanged(OptionValue value);
+}

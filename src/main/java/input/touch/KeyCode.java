@@ -1,0 +1,6 @@
+package input.touch;
+
+/** Keys with a meaning of their own; typed characters go through the char input instead. */
+public enum KeyCode {
+    BACK
+}

@@ -1,0 +1,5 @@
+package input.touch;
+
+public enum PaintStyle {
+    FILL, STROKE
+}

@@ -1,0 +1,6 @@
+package input.touch;
+
+/** Phase of a pointer gesture. */
+public enum TouchType {
+    PRESS, MOVE, RELEASE, PINCH
+}

@@ -1,0 +1,6 @@
+package k6;
+
+/** The look of a button row: MODERN gives its buttons rounded faces. */
+public enum Theme {
+    MODERN
+}

@@ -1,0 +1,16 @@
+package locale;
+
+import core.StringHash;
+
+/**
+ * A country: its ISO code and that code's hash, which is how saved packs name it (as a short).
+ */
+public class CyrillicLanguage {
+	public final String code;
+	public final int id;
+
+	public CyrillicLanguage(String code) {
+		this.code = code;
+		id = StringHash.hash(code);
+	}
+}

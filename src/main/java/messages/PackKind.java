@@ -1,0 +1,8 @@
+package messages;
+
+/**
+ * Kinds of pack record PackFactory makes.
+ */
+public enum PackKind {
+	STANDARD
+}

@@ -1,0 +1,8 @@
+package pack;
+
+/**
+ * Makes the pack records of one registry key.
+ */
+public interface Supplier {
+	Handler get();
+}

@@ -1,0 +1,203 @@
+package widgets;
+
+import app.ui.ClickListener;
+import core.Analytics;
+import core.Colors;
+import input.touch.Align;
+import input.touch.Canvas;
+import input.touch.Color;
+import input.touch.Image;
+import input.touch.TextStyle;
+import input.touch.TouchEvent;
+import resources.Styles;
+
+/**
+ * The button: a face in its style colour with a text, an icon or both, a value badge and a wrong
+ * marker. A release over an enabled button clicks it: its click listener gets the button and its
+ * action runs.
+ */
+public class Button extends Widget {
+    /** A style with no face: only the icon or text shows. */
+    public static final Color PLAIN = new Color(0);
+
+    private String text;
+    private String icon, disabledIcon;
+    private Image iconImage;
+    private String loadedIcon;
+    private int loadedSide;
+    private ClickListener listener;
+    private ActionListener action;
+    private Color face, textColor = Colors.TEXT;
+    private boolean compact, round, rounded, pressed;
+    private int value = Integer.MIN_VALUE;
+    private final Marker marker = new Marker();
+
+    /** A cross drawn in the corner of a button, e.g. over a wrong choice. */
+    public static class Marker {
+        private boolean shown;
+
+        public void setShown(boolean shown) {
+            this.shown = shown;
+        }
+    }
+
+    public Button(Widget parent) {
+        super(parent);
+    }
+
+    public Button(Widget parent, int labelId, ClickListener listener) {
+        super(parent);
+        text = Analytics.instance.getString(labelId);
+        this.listener = listener;
+    }
+
+    /** An icon button; disabledIcon (or null) shows while it is disabled. */
+    public Button(Widget parent, String icon, String disabledIcon) {
+        super(parent);
+        this.icon = icon;
+        this.disabledIcon = disabledIcon;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setListener(ClickListener listener) {
+        this.listener = listener;
+    }
+
+    public void setAction(ActionListener action) {
+        this.action = action;
+    }
+
+    public void setTextColor(Color c) {
+        textColor = c;
+    }
+
+    public Color getTextColor() {
+        return textColor;
+    }
+
+    /** Smaller text, for buttons in a row of several. */
+    public void setCompact(boolean compact) {
+        this.compact = compact;
+    }
+
+    /** An oval face instead of a rectangle. */
+    public void setRound(boolean round) {
+        this.round = round;
+    }
+
+    public void setRounded(boolean rounded) {
+        this.rounded = rounded;
+    }
+
+    /** A number shown in a badge at the top right. */
+    public void setValue(int value) {
+        this.value = value;
+    }
+
+    public Marker getMarker() {
+        return marker;
+    }
+
+    /** The style colour is the face; the face is drawn by the button itself. */
+    @Override
+    public void setBackground(Color c) {
+        face = c;
+    }
+
+    public void click() {
+        if (listener != null) {
+            listener.onClick(this);
+        }
+        if (action != null) {
+            action.onAction(new ActionEvent(this));
+        }
+    }
+
+    @Override
+    public void onTouch(TouchEvent e) {
+        boolean inside = contains(e.getX(), e.getY());
+        if (!enabled || !visible) {
+            pressed = false;
+        } else if (e.isPress() || e.isMove()) {
+            pressed = inside;
+        } else if (e.isRelease()) {
+            pressed = false;
+            if (inside) {
+                click();
+            }
+        }
+    }
+
+    @Override
+    public void onDraw(Canvas c) {
+        Color f = face != null ? face : Styles.DEFAULT;
+        if (f.getArgb() != 0) {
+            TextStyle p = new TextStyle();
+            int a = f.getArgb(), k = pressed ? 4 : 5;
+            // Pressed darkens the face to 4/5, disabled fades it to half.
+            p.setColor(new Color(enabled ? a >>> 24 : (a >>> 24) / 2, (a >> 16 & 255) * k / 5,
+                    (a >> 8 & 255) * k / 5, (a & 255) * k / 5));
+            if (round) {
+                c.drawOval(left, top, width - 1, height - 1, p);
+            } else {
+                c.drawRoundRect(left, top, width - 1, height - 1, rounded ? height / 4 : 2, p);
+            }
+        }
+        String path = !enabled && disabledIcon != null ? disabledIcon : icon;
+        int side = Math.min(width, text == null ? height : height * 3 / 5) * 4 / 5;
+        if (path != null && (!path.equals(loadedIcon) || loadedSide != side)) {
+            iconImage = side > 0 ? Image.load(path, side, side) : null;
+            loadedIcon = path;
+            loadedSide = side;
+        }
+        int iconY = top + (text == null ? (height - side) / 2 : height / 10);
+        if (path != null) {
+            c.drawImage(iconImage, left + (width - side) / 2, iconY);
+        }
+        TextStyle t = new TextStyle();
+        t.setColor(enabled ? textColor : Colors.GREY);
+        t.setAlign(Align.CENTER);
+        t.setVerticalAlign(Align.CENTER);
+        if (text != null) {
+            int size = Math.max(8, Math.min(height * (path != null ? 1 : 2) / 5, compact ? height / 3 : height));
+            t.setSize(size);
+            // Long labels shrink to the width.
+            while (size > 8 && t.measureText(text) > width - 4) {
+                t.setSize(--size);
+            }
+            c.save();
+            c.clipRect(left, top, width, height);
+            c.drawText(text, left + width / 2, path != null ? iconY + side + (top + height - iconY - side) / 2
+                    : top + height / 2, t);
+            c.restore();
+        }
+        int r = Math.max(6, height / 4);
+        if (value != Integer.MIN_VALUE) {
+            TextStyle b = new TextStyle();
+            b.setColor(Colors.WRONG);
+            c.drawOval(left + width - 2 * r, top, 2 * r, 2 * r, b);
+            t.setColor(Colors.WHITE);
+            t.setSize(r);
+            c.drawText(String.valueOf(value), left + width - r, top + r, t);
+        }
+        if (marker.shown) {
+            TextStyle m = new TextStyle();
+            m.setColor(Colors.WRONG);
+            m.setWidth(Math.max(2, r / 3));
+            c.drawLine(left + width - r - 4, top + 4, left + width - 4, top + r + 4, m);
+            c.drawLine(left + width - 4, top + 4, left + width - r - 4, top + r + 4, m);
+        }
+        super.onDraw(c);
+    }
+}

@@ -1,0 +1,73 @@
+package app.language;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import config.AppState;
+import config.GameConfig;
+import game.Environment;
+import game.PreferenceKeys;
+import org.junit.Test;
+
+public class LanguageTest {
+    private final LayoutRegistry registry = LayoutRegistry.getInstance();
+
+    @Test
+    public void configsAreFoundByCodeOrAliasAndBridgeTheirNamingSchemes() {
+        LanguageConfig fr = registry.configFor("fr");
+        assertEquals("fr", fr.getCode());
+        assertEquals(1, fr.getOrdinal());
+        assertSame(fr, registry.getConfig("fr"));
+        assertEquals("en", registry.configFor("en").getLanguageCode());
+        assertEquals(42, registry.configFor("iw").getPriority());
+        assertEquals("sh", registry.configFor("hr").getFallbackCode());
+        assertEquals(22, registry.configFor("bg").getOrdinal());
+        assertEquals("qwx", registry.configFor("tr").getSpecialLetters());
+        assertEquals("qw", new String(registry.configFor("cs").getAccentKeys()));
+        assertNull(registry.configFor("xx"));
+        registry.setLanguage("de");
+        registry.setLanguage("xx");
+        assertEquals("de", LayoutRegistry.getDefaultLayout());
+    }
+
+    @Test
+    public void letterCaseFollowsTheLanguage() {
+        LanguageConfig tr = registry.configFor("tr");
+        assertEquals("İSTANBUL", tr.normalize("istanbul"));
+        assertEquals('ı', tr.toLowerChar('I'));
+        assertEquals('İ', registry.configFor("az").titleCase('i'));
+        assertEquals('I', registry.configFor("en").toUpper('i'));
+        assertEquals("STRAßE", registry.configFor("de").normalize("straße"));
+        assertEquals("ЁЖ", registry.configFor("ru").normalize("ёж"));
+        assertEquals('ж', registry.configFor("bg").toLowerChar('Ж'));
+    }
+
+    @Test
+    public void keyboardLayoutsFitTheirRowsAndLanguage() {
+        if (AppState.current() == null)
+            AppState.addConfig(GameConfig.quiz());
+        String upperKeys = PreferenceKeys.globalPrefix + "preferences.keyboardUppercase";
+        registry.setLanguage("en");
+        assertEquals('I', (char) LayoutFactory.createLayout("tr").getLetters().get(7));
+        Environment.getInstance().getPreferences().putBoolean(upperKeys, false);
+        KeyboardLayoutData tr = LayoutFactory.createLayout("tr");
+        Environment.getInstance().getPreferences().putString(upperKeys, null);
+        assertEquals("tr", tr.getCode());
+        assertEquals(32, tr.getLetters().size());
+        assertEquals('ı', (char) tr.getLetters().get(7));
+        for (String code : new String[] {"lv", "az", "sv", "gl", "et", "sh", "zz"}) {
+            KeyboardLayoutData k = LayoutFactory.createLayout(code);
+            int sum = 0;
+            for (int n : k.getLetterRows())
+                sum += n;
+            assertEquals(code, sum, k.getLetters().size());
+            assertEquals(code, 26, k.getSymbols().size());
+        }
+        assertEquals("hr", LayoutFactory.createLayout("bs").getCode());
+        assertEquals("en", LayoutFactory.createLayout("zz").getCode());
+        assertTrue(LayoutFactory.createLayout("fi").getSymbols().contains('Ä'));
+        assertTrue(LayoutFactory.createLayout("lv").getLetters().contains('F'));
+    }
+}
