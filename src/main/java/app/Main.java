@@ -1,14 +1,12 @@
 package app;
 
 import app.game.storage.GameManager;
-import app.game.view.AppHolder;
 import app.game.view.AppWindow;
 import app.quiz2.GameScreen;
 import config.AppState;
 import config.GameConfig;
 import core.Analytics;
 import game.Environment;
-import game.PlayerSettings;
 import game.Preferences;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -44,11 +42,8 @@ public final class Main {
     }
 
     private static void start(GameConfig quiz) {
-        GameManager manager = new GameManager();
-        AppHolder.instance.setDataManager(manager);
-        final GameScreen host = new GameScreen(manager, false);
+        final GameScreen host = new GameScreen(new GameManager(), false);
         host.initPreferences();
-        Analytics.instance.setSettings((PlayerSettings) host.getPreferenceKeys());
         host.onStart();
         host.onResume();
         JFrame frame = AppWindow.open(quiz.getTitle());
@@ -58,6 +53,16 @@ public final class Main {
             public void windowClosing(WindowEvent e) {
                 AppState.getInstance().finished = true;
                 host.onPause();
+            }
+
+            @Override
+            public void windowIconified(WindowEvent e) {
+                host.onPause();
+            }
+
+            @Override
+            public void windowDeiconified(WindowEvent e) {
+                host.onResume();
             }
         });
     }

@@ -46,6 +46,8 @@ public class AppState {
     public static boolean licenseCheck = Boolean.getBoolean("app.licenseCheck");
     public static boolean testMode;
     public static boolean staging;
+    /** Where the app's pages are (setting app.pageServer); the update prompt links there. */
+    public static setup.Server server = new setup.Server(System.getProperty("app.pageServer"));
     public static boolean consentSupported;
     public static boolean newStyleUi = true;
     public static boolean coinsEnabled = true;

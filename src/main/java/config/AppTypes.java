@@ -19,9 +19,9 @@ public final class AppTypes {
         return id == 27;
     }
 
-    /** Apps whose levels are shown as a pack grid (35), a single list (37) or cards (39). */
+    /** Apps whose levels are shown as a pack grid (31, 35), a single list (37) or cards (39). */
     public static boolean isGridApp(int id) {
-        return id == 35;
+        return id == 31 || id == 35;
     }
 
     public static boolean isListApp(int id) {

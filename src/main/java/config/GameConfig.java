@@ -55,7 +55,15 @@ public class GameConfig {
 
     /** The word quiz: app 31, code "QZ". */
     public static GameConfig quiz() {
-        return new GameConfig(31, "QZ", "Word Quiz");
+        GameConfig quiz = new GameConfig(31, "QZ", "Word Quiz");
+        // Packs of levels, a coin wallet and the level screen (AppTypes: a grid).
+        quiz.multiGame = true;
+        return quiz;
+    }
+
+    /** This app's page on the server, named by its key; null when the server has no pages. */
+    public String lookup(setup.Server server, boolean debug) {
+        return server.base == null ? null : key.toLowerCase();
     }
 
     public boolean isHub() {

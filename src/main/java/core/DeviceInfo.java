@@ -74,6 +74,11 @@ public class DeviceInfo {
         return scale(48);
     }
 
+    /** Whether the system's bars set the heights of the game's bars: not in a window. */
+    public boolean useDeviceBarSizes() {
+        return Analytics.instance.getPlatform() != Platform.SWING;
+    }
+
     public int getTopBarHeight() {
         return scale(isTablet() ? 70 : 48);
     }

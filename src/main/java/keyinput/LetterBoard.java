@@ -352,9 +352,10 @@ public class LetterBoard extends Widget {
         for (int i = 0; i < answer.length(); i++) {
             int[] at = tileCell(i);
             KeyRecord r = keyOn(i);
-            if (!isTile(i))
-                drawLetter(c, at, answer.charAt(i), background == null ? Colors.WHITE : background, st);
-            else if (r == null)
+            if (!isTile(i)) {
+                if (answer.charAt(i) != ' ')
+                    c.drawText(String.valueOf(answer.charAt(i)), at[0] + at[2] / 2, at[1] + at[2] / 2, st);
+            } else if (r == null)
                 drawLetter(c, at, ' ', Colors.WHITE, st);
             else
                 drawLetter(c, at, r.getKey(), right ? resources.Styles.CORRECT : done ? resources.Styles.WRONG
@@ -364,10 +365,10 @@ public class LetterBoard extends Widget {
             if (keys[i].getCode() < 0 && !keys[i].isShiftDown())
                 drawLetter(c, keyCell(i), keys[i].getKey(), Colors.CREAM, st);
         Graphics2D g = c.getGraphics();
-        g.setColor(Colors.OUTLINE.toAwt());
         for (int i = 0; i < 3; i++) {
             int[] b = buttonCell(i);
             c.fillRect(b[0], b[1], b[2], b[3], Colors.WHITE);
+            g.setColor(Colors.OUTLINE.toAwt());
             int s = b[3] / 3, cx = b[0] + b[2] / 2, cy = b[1] + b[3] / 2;
             g.setStroke(new BasicStroke(Math.max(2, s / 4)));
             if (i == 0) {

@@ -10,7 +10,7 @@ import network.ServerMessage;
  * 5 hand the account over. The server answers in the same message: result 0 on success, the
  * session id, flag, tier, key and secret, the current and minimum app version, and notices as
  * parallel lists of option codes and labels. Replies of kinds 3 and 4 give the key and secret of
- * an account found again (4 also asks for the wallet to be resent).
+ * an account found again (4 also has the wallet start over from the device's balance).
  */
 public class IdentifyRequest extends ServerMessage
 {
@@ -27,8 +27,6 @@ public class IdentifyRequest extends ServerMessage
 
 	public int getKind() { return kind; }
 
-	public void setKind(int kind) { this.kind = kind; }
-
 	public int getResult() { return result; }
 
 	public void setResult(int result) { this.result = result; }
@@ -38,8 +36,6 @@ public class IdentifyRequest extends ServerMessage
 	public void setSession(int sessionId) { this.sessionId = sessionId; }
 
 	public int getFlag() { return flag; }
-
-	public void setFlag(int flag) { this.flag = flag; }
 
 	public int getTier() { return tier; }
 
@@ -65,19 +61,11 @@ public class IdentifyRequest extends ServerMessage
 
 	public void setBuild(int build) { this.build = build; }
 
-	public String getUserId() { return userId; }
-
 	public void setUserId(String userId) { this.userId = userId; }
-
-	public String getDeviceId() { return deviceId; }
 
 	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
 
-	public Platform getPlatform() { return platform; }
-
 	public void setPlatform(Platform platform) { this.platform = platform; }
-
-	public int getProtocol() { return protocol; }
 
 	public void setProtocol(int protocol) { this.protocol = protocol; }
 

@@ -54,8 +54,6 @@ public class ServerRequest extends ServerMessage
 
 	public void setRealPurchase(boolean realPurchase) { this.realPurchase = realPurchase; }
 
-	public String getOrderId() { return orderId; }
-
 	public void setOrderId(String orderId) { this.orderId = orderId; }
 
 	public void setProductName(String productName) { this.productName = productName; }

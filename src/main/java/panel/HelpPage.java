@@ -3,6 +3,7 @@ package panel;
 import app.game.view.AppHolder;
 import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
+import app.ui.ContentView;
 import app.ui.TextLabel;
 import core.Analytics;
 import core.Colors;
@@ -11,14 +12,26 @@ import resources.LanguageIds;
 /** A page of help text (a topic is a text id); back returns to the screen that opened it. */
 public class HelpPage extends BaseScreen {
     private static HelpPage page;
-    private final TextLabel text = new TextLabel(this);
+    private int topic;
+
+    /** The topic's text, wrapped; read again whenever the page shows. */
+    private class Text extends TextLabel implements ContentView {
+        Text() {
+            super(HelpPage.this);
+            setWrap(true);
+            setTextSize(Analytics.instance.getDevice().scale(18));
+        }
+
+        @Override
+        public void onRefresh() {
+            setText(Analytics.instance.getString(topic));
+        }
+    }
 
     private HelpPage() {
         super("Help", (PurchaseTable) null);
         setTitleId(LanguageIds.help);
-        text.setWrap(true);
-        text.setTextSize(Analytics.instance.getDevice().scale(18));
-        setContent(text);
+        setContent(new Text());
         setBackground(Colors.BACKGROUND);
     }
 
@@ -26,7 +39,7 @@ public class HelpPage extends BaseScreen {
         if (page == null) {
             page = new HelpPage();
         }
-        page.text.setText(Analytics.instance.getString(topic));
+        page.topic = topic;
         page.setReturnScreen(returnTo);
         AppHolder.instance.showScreen(page);
     }

@@ -3,51 +3,43 @@ package panels;
 import java.awt.Font;
 
 import app.catalog.AbstractSlotEntry;
-import app.catalog.PackCurrency;
 import app.catalog.Record;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
 import app.ui.ContentView;
 import common.InputRouter;
-import core.Analytics;
-import core.Colors;
-import graphics.Point;
 import input.InputListener;
 import input.touch.Align;
 import input.touch.Canvas;
-import input.touch.Image;
+import input.touch.Color;
 import input.touch.TextStyle;
 import input.touch.TouchEvent;
 import widgets.Widget;
 
 /**
- * The game view of a game screen: it fills the screen's content area and shows the open game.
- * Its score bar shows the game's title and icon, the clock, the question count, the coin balance
- * and the advance arrow; the body is the portrait or the landscape layout the screen builds
- * (setLayouts), chosen by the panel's shape, or else the bar over the content view.
+ * The game view of a game screen: it fills the screen's content area and shows the open game. Its
+ * body is the portrait or the landscape layout the screen builds (setLayouts), chosen by the
+ * panel's shape, or else the content view. Over the body's top right corner it shows the game's
+ * clock and, once the game has a next question, the question count. The game's title and icon go
+ * to the screen's header. A tap that no control of the body used goes to the advance listener.
  */
 public class GamePanel extends Widget {
+    private static final Color CORNER = new Color(150, 0, 0, 0);
     private final BaseGameView owner;
-    private final ScoreBar bar = new ScoreBar(this);
     private Widget portrait, landscape, body;
     private ContentView contentView;
     private Record game;
     private int gameKey;
     private AbstractSlotEntry nextStep;
     private InputListener advanceListener;
+    private boolean clockShown = true, advanceShown;
     private String fontName;
 
     public GamePanel(BaseGameView owner, Widget area) {
         super(area);
         this.owner = owner;
         area.addWidget(this);
-        addWidget(bar);
-    }
-
-    /** The bar QuizScreen lays out as its scoreBar. */
-    public ScoreBar getScoreBar() {
-        return bar;
     }
 
     public void setLayouts(Widget portrait, Widget landscape) {
@@ -58,28 +50,20 @@ public class GamePanel extends Widget {
 
     @Override
     public void onSizeChanged(int w, int h) {
-        Widget shown = portrait == null ? null : h >= w || landscape == null ? portrait : landscape;
-        if (body != shown) {
-            removeWidget(body);
-            body = shown;
-        }
+        Widget shown = portrait == null ? contentView instanceof Widget ? (Widget) contentView : null
+                : h >= w || landscape == null ? portrait : landscape;
         children.clear();
+        body = shown;
         if (body != null) {
             addWidget(body);
             body.setPosition(left, top);
             body.setSize(w, h);
-        } else {
-            int barHeight = Analytics.instance.getDevice().scale(48);
-            addWidget(bar);
-            bar.setPosition(left, top);
-            bar.setSize(w, barHeight);
-            if (contentView instanceof Widget) {
-                Widget view = (Widget) contentView;
-                addWidget(view);
-                view.setPosition(left, top + barHeight);
-                view.setSize(w, Math.max(0, h - barHeight));
-            }
         }
+    }
+
+    /** True while the panel shows its content view (the pack view). */
+    public boolean isOpen() {
+        return portrait == null && body != null;
     }
 
     public void setContentView(ContentView view) {
@@ -91,7 +75,6 @@ public class GamePanel extends Widget {
         game = record;
         gameKey = record == null ? 0 : record.getLevel();
         nextStep = null;
-        bar.gain = 0;
         AppHolder.instance.repaint();
     }
 
@@ -108,39 +91,30 @@ public class GamePanel extends Widget {
         }
     }
 
-    /** The font the player chose for the game (null: the default). */
+    /** The font the player chose for the game's texts (null: the default). */
     public void setFont(String name) {
         fontName = name;
     }
 
     public void setClockVisible(boolean visible) {
-        bar.clockShown = visible;
+        clockShown = visible;
     }
 
     public void setTitle(String title) {
-        bar.title = title == null ? "" : title;
-        AppHolder.instance.repaint();
+        owner.setTitle(title);
     }
 
-    /** The game's icon, an image path (null for none). */
+    /** The game's icon, an image path (null for none); the header shows it before the title. */
     public void setIcon(String path) {
-        bar.iconPath = path;
-        bar.icon = null;
-        AppHolder.instance.repaint();
+        owner.setSubtitle(path);
     }
 
-    /** The question the game goes to next; the bar counts it. */
+    /** The question the game goes to next; the corner counts it. */
     public void setNextStep(AbstractSlotEntry step) {
         nextStep = step;
-        bar.gain = 0;
         AppHolder.instance.repaint();
     }
 
-    public AbstractSlotEntry getNextStep() {
-        return nextStep;
-    }
-
-    /** Taps on the advance arrow go to the listener (through InputRouter). */
     public void setAdvanceListener(InputListener l) {
         advanceListener = l;
     }
@@ -149,14 +123,15 @@ public class GamePanel extends Widget {
         return advanceListener;
     }
 
+    /** Whether taps on the panel advance the game. */
     public void setAdvanceVisible(boolean visible) {
-        bar.advanceShown = visible;
+        advanceShown = visible;
     }
 
-    /** Moves on as a tap on the advance arrow does. */
+    /** Moves on as a tap on the panel does. */
     public void skipAhead() {
-        TouchEvent tap = new TouchEvent(bar.advanceX, bar.getY());
-        tap.releaseAt(bar.advanceX, bar.getY());
+        TouchEvent tap = new TouchEvent(left + width / 2, top + height / 2);
+        tap.releaseAt(left + width / 2, top + height / 2);
         InputRouter.getInstance().route(this, tap);
     }
 
@@ -166,123 +141,47 @@ public class GamePanel extends Widget {
         AppHolder.instance.showScreen(owner);
     }
 
-    /** Coins that reached the counter: the bar shows them as a gain until the next question. */
-    public void addPoints(int amount) {
-        bar.gain += amount;
+    /** Redraws the clock and the question count. */
+    public void update() {
         AppHolder.instance.repaint();
     }
 
-    private TextStyle textStyle(int size) {
-        TextStyle st = new TextStyle() {
-            @Override
-            public Font getFont() {
-                return fontName == null ? super.getFont() : new Font(fontName, Font.BOLD, getTextSize());
-            }
-        };
-        st.setSize(size);
-        st.setBold(true);
-        st.setColor(Colors.WHITE);
-        st.setVerticalAlign(Align.CENTER);
-        return st;
-    }
-
-    /** Where the coins fly to. */
-    public static class Counter extends Widget {
-        Counter(Widget parent) {
-            super(parent);
-        }
-
-        public Point getPosition() {
-            return new Point(left, top);
+    @Override
+    public void onTouch(TouchEvent e) {
+        super.onTouch(e);
+        if (advanceShown && e.isRelease() && !e.isConsumed()) {
+            InputRouter.getInstance().route(this, e);
         }
     }
 
-    /**
-     * The bar over the game: icon and title on the left; clock, question count, coin balance (and
-     * the coins just gained) and the advance arrow on the right.
-     */
-    public class ScoreBar extends Widget {
-        private final Counter counter = new Counter(this);
-        String title = "", iconPath;
-        Image icon, coin;
-        boolean clockShown = true, advanceShown;
-        int gain, advanceX;
-
-        ScoreBar(Widget parent) {
-            super(parent);
-            setBackground(Colors.BLUE);
+    @Override
+    public void paintContent(Canvas c) {
+        super.paintContent(c);
+        if (game == null || width <= 0) {
+            return;
         }
-
-        public Image getCoinImage() {
-            int size = height * 3 / 5;
-            if (size > 0 && (coin == null || coin.getHeight() != size)) {
-                coin = Analytics.instance.loadImage("shop/coin.png", size, size);
-            }
-            return coin;
+        String text = "";
+        if (nextStep != null && game.getMaxValue() > 0) {
+            text = Math.min(game.getCurrent() + 1, game.getMaxValue()) + "/" + game.getMaxValue();
         }
-
-        public Counter getCounter() {
-            return counter;
+        if (clockShown) {
+            int s = game.getStep();
+            text += (text.isEmpty() ? "" : "  ") + String.format("%d:%02d", s / 60, s % 60);
         }
-
-        /** Redraws with the game's new state. */
-        public void update() {
-            AppHolder.instance.repaint();
-        }
-
-        @Override
-        public void onSizeChanged(int w, int h) {
-            int size = h * 3 / 5;
-            advanceX = left + w - h;
-            counter.setPosition(advanceX - 4 * h, top + (h - size) / 2);
-            counter.setSize(size, size);
-        }
-
-        @Override
-        public void onDraw(Canvas c) {
-            int pad = height / 5, x = left + pad, mid = top + height / 2;
-            TextStyle st = textStyle(Math.max(8, height * 2 / 5));
-            if (iconPath != null) {
-                if (icon == null || icon.getHeight() != height - 2 * pad) {
-                    icon = Analytics.instance.loadImage(iconPath, height - 2 * pad, height - 2 * pad);
+        if (!text.isEmpty()) {
+            TextStyle st = new TextStyle() {
+                @Override
+                public Font getFont() {
+                    return fontName == null ? super.getFont() : new Font(fontName, Font.PLAIN, getTextSize());
                 }
-                c.drawImage(icon, x, top + pad);
-                x += height;
-            }
-            int right = counter.getX() - pad;
-            if (clockShown && game != null) {
-                int s = game.getStep();
-                String clock = String.format("%d:%02d", s / 60, s % 60);
-                st.setAlign(Align.RIGHT);
-                c.drawText(clock, right, mid, st);
-                right -= st.measureText(clock) + pad;
-            }
-            if (nextStep != null && game != null && game.getMaxValue() > 0) {
-                String count = Math.min(game.getCurrent() + 1, game.getMaxValue()) + "/" + game.getMaxValue();
-                st.setAlign(Align.RIGHT);
-                c.drawText(count, right, mid, st);
-                right -= st.measureText(count) + pad;
-            }
-            st.setAlign(Align.LEFT);
-            c.save();
-            c.clipRect(x, top, Math.max(0, right - x), height);
-            c.drawText(title, x, mid, st);
-            c.restore();
-            c.drawImage(getCoinImage(), counter.getX(), counter.getY());
-            PackCurrency wallet = PackCurrency.getInstance();
-            String coins = wallet == null ? "" : wallet.getBalanceText();
-            c.drawText(gain > 0 ? coins + " +" + gain : coins, counter.getX() + counter.getWidth() + pad / 2, mid, st);
-            if (advanceShown && advanceListener != null) {
-                st.setAlign(Align.CENTER);
-                c.drawText(">", advanceX + height / 2, mid, st);
-            }
-        }
-
-        @Override
-        public void onTouch(TouchEvent e) {
-            if (advanceShown && e.isRelease() && e.getX() >= advanceX) {
-                InputRouter.getInstance().route(GamePanel.this, e);
-            }
+            };
+            st.setSize(Math.max(9, Math.min(width, height) / 30));
+            st.setColor(new Color(255, 255, 255));
+            st.setAlign(Align.RIGHT);
+            st.setVerticalAlign(Align.TOP);
+            int pad = st.getTextSize() / 3, w = st.measureText(text) + 2 * pad, h = st.getLineHeight() + pad;
+            c.fillRect(left + width - w, top, w, h, CORNER);
+            c.drawText(text, left + width - pad, top + pad / 2, st);
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * The level screen as a grid of tiles: each level's picture with its name and progress under it.
- * A level not on this device yet is shaded. With the zoomed pack view set, one column fewer.
+ * A level not on this device yet is shaded. Without the zoomed pack view (the default), one column more.
  */
 public class PackGridPanel extends HighScoreScreen {
     private static final Color SHADE = new Color(120, 0, 0, 0);
@@ -31,7 +31,7 @@ public class PackGridPanel extends HighScoreScreen {
 
     @Override
     public void open(int columns, boolean back, boolean reload) {
-        super.open(settings.packZoomView() ? Math.max(1, columns - 1) : columns, back, reload);
+        super.open(settings.packZoomView() ? columns : columns + 1, back, reload);
     }
 
     @Override
@@ -45,12 +45,11 @@ public class PackGridPanel extends HighScoreScreen {
         c.fillRect(x + pad / 2, y + pad / 2, w - pad, h - pad, Colors.CREAM);
         if (level instanceof QuizPack) {
             String path = ((QuizPack) level).buildImagePath(side > 200 ? 1 : 2);
-            Image picture = pictures.get(path + side);
-            if (picture == null) {
-                picture = Analytics.instance.loadImage(path, side, side);
-                pictures.put(path + side, picture);
+            if (!pictures.containsKey(path + side)) {
+                pictures.put(path + side, Analytics.instance.loadImage(path, side, side));
             }
-            c.drawImage(picture, x + pad, y + pad);
+            c.fillRect(x + pad, y + pad, side, side, Colors.ICE);
+            c.drawImage(pictures.get(path + side), x + pad, y + pad);
         } else {
             c.fillRect(x + pad, y + pad, side, side, Colors.ICE);
         }

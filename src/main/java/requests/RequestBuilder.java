@@ -33,8 +33,6 @@ public class RequestBuilder extends ServerMessage
 
 	public void setMessage(String message) { this.message = message; }
 
-	public int getKind() { return kind; }
-
 	public void setKind(int kind) { this.kind = kind; }
 
 	public String getPayload() { return payload; }

@@ -219,4 +219,7 @@ public final class LanguageIds {
     public static final int MENU_COLOR = 209;
     public static final int HELP_TEXT = 210;
     public static final int TIPS_TEXT = 211;
+    public static final int CACHED_PACKS = 212;
+    public static final int NO_CACHED_PACKS = 213;
+    public static final int GENRES = 214;
 }

@@ -180,7 +180,7 @@ public class DataTable extends Widget {
         }
     }
 
-    private int rowHeight() {
+    protected int rowHeight() {
         return Math.max(16, Analytics.instance.getDevice().unit() * 4 / 5);
     }
 

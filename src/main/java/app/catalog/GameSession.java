@@ -1,11 +1,15 @@
 package app.catalog;
 
+import app.language.LayoutRegistry;
 import app.quiz.PackBody;
 import app.quiz.ScoredItem;
 import game.DataStream;
 import game.PlayerSettings;
 import game.Serializer;
 import pack.PackRecord;
+import question.BlockQuestion;
+import question.ImageQuestion;
+import question.QuestionFactory;
 import resources.LanguageIds;
 
 /**
@@ -127,6 +131,44 @@ public class GameSession extends Record {
 			maxValue = entry.questionCount;
 			current = Math.min(entry.count, maxValue);
 		}
+	}
+
+	// The review of the answers
+
+	/** The item's answer in the language played. */
+	public String getSolution(AbstractSlotEntry item) {
+		return QuestionFactory.getAllQuestion(item).getWord(((PackBody) getSession()).getLanguageIndex(), null);
+	}
+
+	/** The item's answer in the pack's first language, the key of its block text. */
+	public String getSolutionKey(AbstractSlotEntry item) {
+		return QuestionFactory.getAllQuestion(item).getWord(0, null);
+	}
+
+	/** An item's number in its clue key: its play position counted from 1. */
+	public int getQuestionNumber(AbstractSlotEntry item, int position) {
+		return position + 1;
+	}
+
+	public boolean hasTranslation(AbstractSlotEntry item) {
+		BlockQuestion block = QuestionFactory.getBlockQuestion(item);
+		return block != null && block.isTextual();
+	}
+
+	public boolean hasMeaning(AbstractSlotEntry item) {
+		return getTranslatedMeaning(item, null) != null;
+	}
+
+	/** The answer as the item's block text gives it for a language, or null. */
+	public String getTranslatedName(AbstractSlotEntry item, String language) {
+		BlockQuestion block = QuestionFactory.getBlockQuestion(item);
+		return block == null ? null : block.getChoiceText(0, getSolutionKey(item), LayoutRegistry.getInstance().getConfig(language));
+	}
+
+	/** What the answer means: the item's message, or null. */
+	public String getTranslatedMeaning(AbstractSlotEntry item, String language) {
+		ImageQuestion image = QuestionFactory.getImageQuestion(item);
+		return image == null ? null : image.getMessage();
 	}
 
 	@Override

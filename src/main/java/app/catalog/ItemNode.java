@@ -81,7 +81,27 @@ public class ItemNode
   {
     j0_2.a(item);
     Shelf.categoryOfType(l);
-    throw null;
+    return item.isBundledGame(l);
+  }
+
+  /**
+   * Adds a child node and returns it: its rank (a pack or game id), title (names its icon),
+   * subtitle (the text shown) and record. min is its index among its siblings.
+   */
+  public ItemNode add(int rank, String title, String subtitle, PackRecord record)
+  {
+    ItemNode child = new ItemNode();
+    child.parent = this;
+    child.depth = depth + 1;
+    child.rank = rank;
+    child.title = title;
+    child.subtitle = subtitle;
+    child.item = record;
+    if (children == null)
+      children = new ArrayList<ItemNode>();
+    child.min = children.size();
+    children.add(child);
+    return child;
   }
 
   /**

@@ -218,6 +218,17 @@ public class QuizPack extends Table {
 		return completed;
 	}
 
+	/**
+	 * For play, a quiz pack's content counts as available once its entry for the language is
+	 * played through: the game screen then shows its review instead of the next question, and a
+	 * pack that is not played through is kept (or fetched) for play.
+	 */
+	@Override
+	public boolean isAvailable(String language, int mode, int level, int index) {
+		PackDescriptor entry = findEntry(language, StringHash.hash(language));
+		return entry != null && entry.isFinished(-1, 0);
+	}
+
 	public void markCompleted() {
 		this.completed = true;
 	}

@@ -18,6 +18,13 @@ public class PuzzleScreen extends QuizScreen
         return new app.quiz.PackBody();
     }
 
+    /** 1 while the answer panel holds a whole answer, else 0. */
+    @Override
+    public int getAnswerState()
+    {
+        return canContinue() ? 1 : 0;
+    }
+
     @Override
     public app.catalog.Record createGame(app.catalog.Header pHeader)
     {

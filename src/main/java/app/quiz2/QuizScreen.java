@@ -269,7 +269,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			computeSizes();
 			layoutPanels();
-			(((SessionStore) gameModel)).refreshLayout();
+			(((SessionStore) gameState)).refreshLayout();
 		}
 	}
 
@@ -311,7 +311,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	}
 
 	public void applyAnswerFlags() {
-		boolean[] flags = ((SessionStore) gameModel).getAnswerFlags();
+		boolean[] flags = ((SessionStore) gameState).getAnswerFlags();
 		questionPanel.setAllowedDigits(flags);
 	}
 
@@ -343,7 +343,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	}
 
 	@Override
-	public void showReview() {
+	public void showInsufficientCoins() {
 		showScreen(getScreenFor(currentGame2.getTitle()), !currentGame2.isAdvanced());
 	}
 
@@ -486,7 +486,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 		bodyPanel.add(answerPanel, 100, 1);
 
-		boolean[] flags = ((SessionStore) gameModel).getAnswerFlags();
+		boolean[] flags = ((SessionStore) gameState).getAnswerFlags();
 		questionPanel.setAllowedDigits(flags);
 
 		finishLayout();
@@ -494,7 +494,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		// The trash button and the trash menu item in addMenuItems both depend on the same variant
 		// check.
 		if (profile.id == 31) {
-			trashButton = addToolbarButton(LanguageIds.trash);
+			trashButton = findButton(LanguageIds.trash);
 		}
 	}
 
@@ -504,7 +504,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	}
 
 	@Override
-	public void showPauseMenu() {
+	public void advanceAlternate() {
 		if (answerPanel.isSolved()) {
 			// While the flag is set, onAnswer adds points without the burst and finishQuestion
 			// returns early. advanceGame therefore has to be called here explicitly.
@@ -657,7 +657,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			String group = currentGame2.getPack().getLevelName(currentGame2.getLevel());
 			// For example, group "L1" and key "7" give the clue "L1_7".
 			String clue = group + "_" + item.getKey(index);
-			getGameManager().addProgressEntry(screenOptions.id, null, currentGame2.getType(), currentGame2.getLevel(), clue);
+			getGameManager().addProgressEntry(profile.key, null, currentGame2.getType(), currentGame2.getLevel(), clue);
 		} else {
 			showFeedback(item);
 		}

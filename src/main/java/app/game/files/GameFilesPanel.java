@@ -68,7 +68,7 @@ public class GameFilesPanel extends LinearPanel
 
 
   /** The current UI mode */
-  private int mode;
+  private int mode = MODE_DETAIL;
 
   /** The most recently opened working set */
   private ArrayList archivedRows;
@@ -145,6 +145,9 @@ public class GameFilesPanel extends LinearPanel
 
   /** Pending list to assign to the user when the grid is refreshed */
   private ArrayList pendingRows;
+
+  /** Whether games of other apps are left out */
+  private boolean currentAppOnly;
 
   /////////////////////////////////////////////
 
@@ -757,6 +760,8 @@ public class GameFilesPanel extends LinearPanel
           // Filter out entries of invalid games
           if (!gameSession.isValidGame(current.label))
             continue;
+          if (currentAppOnly && !current.label.equals(AppState.current().key))
+            continue;
 
           // Create Game File
           Record game = null;
@@ -919,8 +924,8 @@ public class GameFilesPanel extends LinearPanel
     //------------------------------------------------// Select Item
 
     reloadRows(pending, MODE_LIST);
-    // With no selected table row after the reload, neither the details nor the list is switched.
-    if (table.getSelectedRow() != null)
+    // A selected table row that survives the reload keeps the current view.
+    if (table.getSelectedRow() == null)
     {
       // Show Details of the Selected File
       if (silent)
@@ -1050,6 +1055,7 @@ public class GameFilesPanel extends LinearPanel
     pendingRows = pending;
     // MODE_VIEWER makes the next onRefresh call reloadAll.
     mode = MODE_VIEWER;
+    refreshShown();
   }
 
 
@@ -1089,6 +1095,7 @@ public class GameFilesPanel extends LinearPanel
     pendingRows = pending;
     // MODE_LIST makes the next onRefresh call applyPendingLoad.
     mode = MODE_LIST;
+    refreshShown();
   }
 
 
@@ -1102,6 +1109,28 @@ public class GameFilesPanel extends LinearPanel
   public void setSilent(boolean silent)
   {
     this.silent = silent;
+  }
+
+
+  /** Shows the shared panel on the load-game page of the game view that opens it. */
+  public void attach(LoadGamePage page)
+  {
+    page.setContent(this);
+  }
+
+
+  /** Whether only the current app's games are listed (a hub lists every app's). */
+  public void setCurrentAppOnly(boolean only)
+  {
+    currentAppOnly = only;
+  }
+
+
+  /** A list that arrives while the page shows is applied at once; otherwise when it is shown. */
+  private void refreshShown()
+  {
+    if (AppHolder.instance.getCurrentScreen() == parentScreen)
+      onRefresh();
   }
 
 
@@ -1320,15 +1349,15 @@ public class GameFilesPanel extends LinearPanel
       // Draw Row with Background, Text, and Border
       super.drawRow(g, row, y);
 
-      // Outline the row that follows the selected file
-      if (row > 0 && rows[row - 1].file == selectedFile)
+      // Outline the row of the selected file
+      if (selectedFile != null && rows[row].file == selectedFile)
       {
         // The line is inset by half the stroke width so the stroke stays inside the row. For
         // example, a scaled width of 6 gives an inset of 3.
         int offset = rowStyle.getWidth() / 2;
 
-        g.drawLine(offset, y + offset,
-            width - rowStyle.getWidth(), height - rowStyle.getWidth(), rowStyle);
+        g.drawRect(left + offset, y + offset,
+            width - rowStyle.getWidth(), rowHeight() - rowStyle.getWidth(), rowStyle);
       }
     }
 
@@ -1416,6 +1445,8 @@ public class GameFilesPanel extends LinearPanel
 
         for (GameFileRow row : rows)
         {
+          if (row.file == null)
+            continue;
           // Process Level Load
           PackRecord nativeTable = row.file.loadCache();
           if (nativeTable != null && nativeTable instanceof Table)
@@ -1711,10 +1742,10 @@ public class GameFilesPanel extends LinearPanel
         if (trashRows == null)
         {
           // With no cached trash list, the request is made and restoreArchive makes the next
-          // applied load fill trashRows. onRefresh runs at once in whatever mode is current.
+          // applied load fill trashRows. The list shows empty until the reply.
           restoreArchive = true;
           fileListener.activateMessage(AppState.current().key, null, false, true);
-          onRefresh();
+          reloadRows(null, MODE_LIST);
         }
         else
         {
@@ -1833,7 +1864,7 @@ public class GameFilesPanel extends LinearPanel
         // Scroll the View
         if (selection > 0)
         {
-          table.scrollTo(selection);
+          table.scrollTo(newSelection);
         }
 
         // Update Selections

@@ -6,6 +6,7 @@ import app.catalog.Shelf;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.BaseScreen;
+import app.ui.ContentView;
 import config.AppState;
 import core.Analytics;
 import core.Colors;
@@ -27,7 +28,7 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
     protected final String packType;
     protected final ArrayList<PackRecord> levels = new ArrayList<PackRecord>();
     protected int columns = 1;
-    private final ScrollPanel scroller = new ScrollPanel(this);
+    private final Levels scroller = new Levels();
     private final Widget cells = new Widget(scroller) {
         @Override
         public int getContentHeight() {
@@ -51,6 +52,18 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
             }
         }
     };
+
+    /** The scrolled cells; shown, it reads the levels again. */
+    private class Levels extends ScrollPanel implements ContentView {
+        Levels() {
+            super(HighScoreScreen.this);
+        }
+
+        @Override
+        public void onRefresh() {
+            refresh();
+        }
+    }
 
     public HighScoreScreen(BaseGameView view, String name, String packType) {
         super(name, view);
@@ -83,11 +96,12 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
         AppHolder.instance.showScreen(this);
     }
 
-    /** Reads the levels from the shelf again and redraws. */
+    /** Reads the levels from the shelf again (none while its pack list is not in) and redraws. */
     @Override
     public void refresh() {
         levels.clear();
-        for (Object o : Shelf.getOrCreate(packType).getItems()) {
+        ArrayList items = Shelf.getOrCreate(packType).getItems();
+        for (Object o : items == null ? levels : items) {
             PackRecord pack = (PackRecord) o;
             if (pack.isEnabled() && !pack.isHidden()) {
                 levels.add(pack);
@@ -95,12 +109,6 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
         }
         scroller.clampScroll();
         AppHolder.instance.repaint();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
     }
 
     /** Opens the level's first unsolved item (its first item when all are solved). */

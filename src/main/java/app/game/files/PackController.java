@@ -6,7 +6,7 @@ import app.catalog.PackCurrency;
 import app.catalog.PurchaseTracker;
 import core.Analytics;
 import resources.LanguageIds;
-import app.common.PurchaseListener;
+import app.catalog.PurchaseTracker.PurchaseListener;
 import config.AppState;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
@@ -154,7 +154,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
      * Shows the paid menu for the selected pack once a purchase completes.
      */
     @Override
-    public void onPurchase() {
+    public void onPurchaseDone() {
         // This uses the currently selected pack, so the selection must not change while a purchase
         // is in progress.
         PackRecord pack = screen.getSelectedPack();
@@ -240,7 +240,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
                             "buy_pack");
                 } else if (!Analytics.context.getBilling().isConnected()) {
                     //try to reconnect
-                    AppHolder.instance.showChoice(LanguageIds.e0,
+                    AppHolder.instance.showMessageDialog(LanguageIds.e0,
                             new Dialog.Listener() {
                                 @Override
                                 public void onButton(int button) {
@@ -376,7 +376,8 @@ public class PackController implements AdWatchListener, PurchaseListener {
     //implements AdWatchListener
     @Override
     public void onAdWatched(boolean completed) {
-        // The ad reward is credited before the pack opens as free.
+        // The ad reward is credited before the pack opens as free; an unfinished ad earns nothing.
+        if (!completed) return;
         PackCurrency.getInstance().earn(mainScreen.getCoinCost(), true, "WATCH_AD",
                 null, true, mainScreen.getCurrentGame());
         openPack(true);

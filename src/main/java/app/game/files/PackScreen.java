@@ -3,9 +3,11 @@ package app.game.files;
 import java.util.ArrayList;
 
 import app.catalog.ItemNode;
+import app.game.view.AppHolder;
+import pack.PackRecord;
 import input.touch.TouchEvent;
 import layout.LinearPanel;
-import screens.BaseGameViewHolder;
+import app.game.view.BaseGameView;
 import app.game.view.BaseScreen;
 import app.game.view.PurchaseTable;
 import store.SessionStore;
@@ -15,13 +17,15 @@ import widgets.ScrollPanel;
  * Hosts a PackScroller inside a ScrollPanel and acts as its selection listener, scrolling to the
  * selected pack.
  */
-public class PackScreen extends BaseScreen implements PackScroller.PackSelectionListener {
+public class PackScreen extends BaseScreen implements PackScroller.PackSelectionListener, PackScreen2 {
     private PackScroller packList;
     private ScrollPanel scrollPane;
     private PurchaseTable homeScreen;
     private LinearPanel contentPanel;
+    /** The pack the controller's menus act on (markPurchased). */
+    private PackRecord menuPack;
 
-    public PackScreen(BaseGameViewHolder activity, String title, PurchaseTable homeTable) {
+    public PackScreen(BaseGameView activity, String title, PurchaseTable homeTable) {
         super(title, homeTable);
         layoutViews();
         homeScreen = homeTable;
@@ -85,5 +89,37 @@ public class PackScreen extends BaseScreen implements PackScroller.PackSelection
         if (backTarget != homeScreen) {
             navigateTo(homeScreen);
         }
+    }
+
+    // PackScreen2: the screen PackController drives.
+
+    public void refreshScreen() {
+        AppHolder.instance.refreshScreen();
+    }
+
+    /** Selects the pack's header, so its items show. */
+    public void setPackActive(PackRecord pack, boolean free) {
+        packList.selectPack(pack);
+    }
+
+    public void goBack() {
+        onBackPressed();
+    }
+
+    public void markPurchased(PackRecord pack) {
+        menuPack = pack;
+    }
+
+    public void endUpdate() {
+        AppHolder.instance.repaint();
+    }
+
+    public void showPackList() {
+        AppHolder.instance.showScreen(this);
+    }
+
+    /** The pack of the last menu, else the selected pack's. */
+    public PackRecord getSelectedPack() {
+        return menuPack != null ? menuPack : packList.getSelectedPack();
     }
 }

@@ -14,8 +14,9 @@ import input.touch.TextStyle;
 import pack.PackRecord;
 import core.Analytics;
 import core.Colors;
-import screens.BaseGameViewHolder;
+import app.game.view.BaseGameView;
 import app.game.view.BaseScreen;
+import panels.GamePanel;
 import app.game.view.PurchaseTable;
 import store.SessionStore;
 import widgets.Widget;
@@ -25,11 +26,11 @@ import widgets.Widget;
  * PackDownloader.
  */
 public abstract class PackScreenBase extends Widget {
-    private BaseGameViewHolder activity;
+    private BaseGameView activity;
     protected SessionStore userData;
     private ListView purchaseHandler;
     protected PackDownloader downloader;
-    protected ArrayList<ItemNode> packs;
+    protected ArrayList<ItemNode> packs = new ArrayList<ItemNode>();
     protected BaseScreen parentScreen;
     protected TextStyle centerText;
     protected TextStyle strokeText;
@@ -39,7 +40,7 @@ public abstract class PackScreenBase extends Widget {
     private DecimalFormat oneDecimalFormat = new DecimalFormat("0.#");
     private DecimalFormat twoDecimalFormat = new DecimalFormat("0.##");
 
-    public PackScreenBase(BaseGameViewHolder activity, Widget parentScreen, ListView purchaseHandler, SessionStore userData) {
+    public PackScreenBase(BaseGameView activity, Widget parentScreen, ListView purchaseHandler, SessionStore userData) {
         super(parentScreen);
         this.activity = activity;
         this.userData = userData;
@@ -76,7 +77,7 @@ public abstract class PackScreenBase extends Widget {
                 PackCurrency.getInstance().spend(200, true, "GAME_IN_PACK", "Out Of Sequence", true);
             }
             purchaseHandler.addPage(AppState.current().key, codeForType, null, item.getRank(), item.getParent().getParent().getRank(), 0);
-            GameView gameView = activity.getGameView();
+            GamePanel gameView = activity.getGameView();
             if (gameView != null) {
                 gameView.startGame((PurchaseTable) getParentWidget());
             }

@@ -4,6 +4,8 @@ import androidx.appcompat.app.j0_2;
 
 import java.util.ArrayList;
 
+import pack.PackRecord;
+
 import config.AppState;
 import app.catalog.ItemNode;
 import app.catalog.ListView;
@@ -16,7 +18,7 @@ import core.Colors;
 import core.DeviceInfo;
 import resources.LanguageIds;
 import app.game.view.AppHolder;
-import screens.BaseGameViewHolder;
+import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
 import text.TextFitter;
 import store.SessionStore;
@@ -64,7 +66,7 @@ public class PackScroller extends PackScreenBase {
         // 124 + 4 = 1616. The pack list must not be empty, because get(selectedIndex) needs an
         // entry.
         int segments = this.packs.size();
-        int items = packs.get(selectedIndex).getChildren().size();
+        int items = packs.isEmpty() ? 0 : packs.get(selectedIndex).getChildren().size();
         return (items + segments) * (itemSpan) + margin;
     }
 
@@ -85,7 +87,8 @@ public class PackScroller extends PackScreenBase {
                     if (rank == initialRank) {
                         j0_2.a(pack.getItem());
                         item.getItem();
-                        throw null;
+                        selectedIndex = a;
+                        return;
                     }
                 }
             }
@@ -98,7 +101,8 @@ public class PackScroller extends PackScreenBase {
             j0_2.a(pack.getItem());
             if (s > 0) {
                 pack.getChildren().get(0).getItem();
-                throw null;
+                // Otherwise the first pack whose first item is not owned yet is selected.
+                if (!isOwned(pack.getChildren().get(0))) { selectedIndex = a; return; }
             }
         }
     }
@@ -116,11 +120,12 @@ public class PackScroller extends PackScreenBase {
     private boolean isOwned(ItemNode item) {
         j0_2.a(item.getItem());
         item.getItem();
-        throw null;
+        return item.getItem().isOwned();
     }
+    // Not on this device yet: neither bundled nor downloaded.
     private boolean isUnavailable(ItemNode item) {
         j0_2.a(item.getItem());
-        throw null;
+        return !item.getItem().isAvailable();
     }
     /**
      * getMin acts as the node's index in its parent. An item's prerequisite is the item just
@@ -142,7 +147,7 @@ public class PackScroller extends PackScreenBase {
         }
         j0_2.a(prereq.getItem());
         prereq.getItem();
-        throw null;
+        return prereq.getItem().isSolved(prereq.getItem().getGameIndex(prereq.getRank()));
     }
     // Left end, left piece, middle pieces, right piece, right end
     private Image[] buildParchment(int endW, int midW, int h, int width, String theme) {
@@ -172,11 +177,12 @@ public class PackScroller extends PackScreenBase {
         int n = packs.size();
         enabledFlags = new boolean[n];
         visibleFlags = new boolean[n];
-        if (n > 0) {
-            ItemNode first = packs.get(0);
+        // A pack is enabled once owned and visible unless hidden.
+        for (int i = 0; i < n; i++) {
+            ItemNode first = packs.get(i);
             j0_2.a(first.getItem());
-            first.getRank();
-            throw null;
+            enabledFlags[i] = first.getItem().isOwned();
+            visibleFlags[i] = !first.getItem().isHidden();
         }
     }
     @Override
@@ -184,7 +190,30 @@ public class PackScroller extends PackScreenBase {
         super.onDraw(canvas);
         packs.size();
         j0_2.a(packs.get(0).getItem());
-        throw null;
+        // Rows from one margin down: each pack's header on dark parchment (a crown once owned),
+        // and under the selected pack its items on light parchment, marked with the arrow when
+        // they can start now and with the key while locked.
+        int y = top + margin, x = left + sideInset;
+        for (int p = 0; p < packs.size(); p++, y += itemSpan) {
+            drawRow(canvas, darkParchment, endCapWidth, midPieceWidth, x, y, enabledFlags[p] ? crownIcon : null, packs.get(p).getSubtitle());
+            for (int i = 0; p == selectedIndex && i < packs.get(p).getChildren().size(); i++) {
+                ItemNode item = packs.get(p).getChildren().get(i);
+                y += itemSpan;
+                boolean open = isOwned(item) || isUnavailable(item) || isPrerequisiteMet(item);
+                drawRow(canvas, lightParchment, lightEndCapWidth, lightMidWidth, x + (availWidth - lightAvailWidth) / 2, y + (cachedSpan - lightSpan) / 2, open ? arrowIcon : keyIcon, item.getSubtitle());
+            }
+        }
+    }
+
+    private void drawRow(Canvas canvas, Image[] parchment, int endW, int midW, int x, int y, Image icon, String label) {
+        for (int k = 0; k < parchment.length; k++) {
+            canvas.drawImage(parchment[k], x, y);
+            x += k == 0 || k == parchment.length - 1 ? endW : midW;
+        }
+        int h = parchment[0] == null ? itemSpan : parchment[0].getHeight();
+        canvas.drawImage(icon, x - endW - iconSize, y + (h - iconSize) / 2);
+        centerText.setSize(lineHeight);
+        canvas.drawText(label, left + width / 2, y + h / 2, centerText);
     }
     /**
      * Parchment and icon images are reloaded only on the first call or when the parchment width or
@@ -193,6 +222,9 @@ public class PackScroller extends PackScreenBase {
     @Override
     public void onResize(int w, int h) {
         super.onResize(w, h);
+        if (w <= 0) {
+            return; // no layout before the first real size
+        }
 
         strokeText.setColor(Colors.PACK_OUTLINE);
         DeviceInfo styles = Analytics.instance.getDevice();
@@ -269,7 +301,7 @@ public class PackScroller extends PackScreenBase {
         // Row index from y. Each header takes one row, and the expanded pack's items follow its
         // header. Example: itemSpan 124, margin 4, pack 0 expanded, y = 250 gives row 2, which is
         // the second item of pack 0. Rows past the end do nothing.
-        int hitY = (y + margin) / itemSpan;
+        int hitY = (y - margin) / itemSpan;
         int n = packs.size();
         for (int p = 0; p < n; ++p) {
             if (hitY == 0) {
@@ -286,10 +318,10 @@ public class PackScroller extends PackScreenBase {
                         boolean owned = isOwned(item);
                         boolean unavailable = isUnavailable(item);
                         boolean prereqMet = isPrerequisiteMet(item);
-                        final BaseGameViewHolder holder = (BaseGameViewHolder) AppHolder.instance.getHomeScreen();
+                        final BaseGameView holder = (BaseGameView) AppHolder.instance.getHomeScreen();
                         if (owned) {
                             j0_2.a(pack.getItem());
-                            throw null;
+                            tryPurchase(item, 0);
                         } else if (unavailable || prereqMet) {
                             // An unavailable item, or one whose prerequisite is met, is started
                             // with no charge.
@@ -300,7 +332,7 @@ public class PackScroller extends PackScreenBase {
                             if (AppState.coinsEnabled) {
                                 if (holder.checkCoins(200, false, false)) {
                                     j0_2.a(pack.getItem());
-                                    throw null;
+                                    tryPurchase(item, 200);
                                 }
                             } else {
                                 String msg = Analytics.instance.getString(LanguageIds.PACK_LOCKED);
@@ -325,10 +357,10 @@ public class PackScroller extends PackScreenBase {
      * PackScreen scrolls to index * this value when the selection changes.
      */
     public int getItemStride() {
-        return itemSpan + margin;
+        return itemSpan;
     }
 
-    public PackScroller(BaseGameViewHolder activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, SessionStore userData) {
+    public PackScroller(BaseGameView activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, SessionStore userData) {
         super(activity, parentScreen, purchaseHandler, userData);
         this.selectionListener = selectionListener;
         setFrame(null);
@@ -354,6 +386,21 @@ public class PackScroller extends PackScreenBase {
             needsRefresh = true;
         }
     }
+    /** The record of the selected pack, or null while there are none. */
+    public PackRecord getSelectedPack() {
+        return packs.isEmpty() ? null : packs.get(selectedIndex).getItem();
+    }
+
+    /** Selects the pack of this record, when listed. */
+    public void selectPack(PackRecord record) {
+        for (int p = 0; p < packs.size(); p++) {
+            if (packs.get(p).getItem() == record) {
+                selectedIndex = p;
+                selectionListener.onSelectionChanged(p, false);
+            }
+        }
+    }
+
     public void setNeedsRefresh(boolean refresh) {
         needsRefresh = refresh;
     }

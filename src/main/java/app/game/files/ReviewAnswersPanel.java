@@ -119,7 +119,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         @Override
         public void setPosition(int x, int y) {
             super.setPosition(x, y);
-            numberField.setPosition(0, y);
+            numberField.setPosition(x, y);
             // The inner panel starts after a square as wide as the row is high, plus the number
             // column.
             innerPanel.setPosition(x + height
@@ -242,7 +242,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
                 answerField.setText(countryText);
                 answerField.setTextColor(Colors.CORRECT);
                 noteButton.setTextColor(Colors.TEXT);
-                ReviewAnswersPanel.this.quiz.setChanged(true);
+                ReviewAnswersPanel.this.quiz.setModified(true);
                 if (ReviewAnswersPanel.this.tipShown == false) {
                     ReviewAnswersPanel.this.tipShown = true;
                     AppHolder.instance.showToast(LanguageIds.SAVED_TIP);
@@ -267,6 +267,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             if (q.isEnabled()){
                 translateButton.setEnabled(ReviewAnswersPanel.this.quiz.hasTranslation(q)
                         || ReviewAnswersPanel.this.quiz.hasMeaning(q));
+                saveButton.setEnabled(true);
                 HintQuestion data = QuestionFactory.getHintQuestion(q);
                 // A row counts as saved only if its hint data holds a confirmation for the current
                 // language.
@@ -386,10 +387,10 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     private void loadQuestion(AbstractSlotEntry q, int pos) {
         if (q.isEnabled()) {
             int number = quiz.getQuestionNumber(q, pos);
-            String id = quiz.getPack().getKey(quiz.getLanguage())
+            String id = quiz.getPack().getLevelName(quiz.getLevel())
                     + "_" + number;
             answerSink.addProgressEntry(settings.key, null,
-                    quiz.getPackName(), quiz.getLanguage(), id);
+                    quiz.getType(), quiz.getLevel(), id);
         } else {
             // A disabled question makes no record request. It fills its row at once with a null
             // answer, so the row shows the placeholder icon and page filling goes on.
@@ -538,7 +539,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     @Override
     protected void onAction() {
         app.game.files.CacheScreen.confirmClearAll(
-                answerSink, quiz.getLanguage(), host);
+                answerSink, quiz.getLevel(), host);
     }
 
     @Override
@@ -547,8 +548,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         // panel closes.
         if (attempt.isEnabled()) {
             attempt.setEnabled( false);
-            answerSink.addGroup(settings.key, quiz.getPack().getId(), 
-                    null, quiz.getLanguage(), quiz.getLevel());
+            answerSink.addRange(settings.key, quiz.getPack().getPackKey(), 
+                    null, quiz.getLevel(), quiz.getLevel());
         }
     }
 
@@ -690,7 +691,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         Table table = (Table) quiz.getPack();
         setActionVisible(!table.isReadOnly());
         quizName = table.getEntryLabel(
-                table.findEntry(language, StringHash.hash(table.getName())), quiz.getLanguage());
+                table.findEntry(language, StringHash.hash(table.getName())), quiz.getLevel());
         // In reversed mode the title shows the last page, for example 8-12 for 12 questions with
         // pageSize 5. A single question gets no range.
         int start = Math.max(1, (reverse) ? questions.length - pageSize + 1 : 1);

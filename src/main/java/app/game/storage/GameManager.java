@@ -73,7 +73,8 @@ public class GameManager implements ListView {
 		return storage;
 	}
 
-	private void run(Runnable job) {
+	/** Runs job on the worker thread. */
+	protected void run(Runnable job) {
 		worker.execute(job);
 	}
 
@@ -91,11 +92,12 @@ public class GameManager implements ListView {
 	}
 
 	/** Runs task on the UI thread. */
-	private void post(Runnable task) {
+	protected void post(Runnable task) {
 		Analytics.instance.getMainHandler().post(task);
 	}
 
-	private CatalogListener[] views() {
+	/** The views given to setListener. */
+	protected CatalogListener[] views() {
 		synchronized (listeners) {
 			return listeners.toArray(new CatalogListener[0]);
 		}

@@ -1908,21 +1908,22 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			StateWriterThread writer = (StateWriterThread) activeSaveThreads.get(gameFile);
 			// An existing writer only has its next snapshot replaced and is woken. It owns every
 			// async write to this path, which keeps writes in order.
-			// A writer that has just idled out or was aborted writes nothing more, so it is
-			// replaced like a missing one.
-			if (writer != null && !writer.aborted) {
+			if (writer != null) {
 				synchronized (writer) {
-					writer.nextStates = dataArray;
-					writer.notify();
+					// A writer that has just idled out or was aborted writes nothing more, so it
+					// is replaced below like a missing one.
+					if (!writer.aborted) {
+						writer.nextStates = dataArray;
+						writer.notify();
+						return;
+					}
 				}
 			}
-			else {
-				// Created when no live writer is registered, including after the previous one
-				// idled out and set its entry to null.
-				writer = new StateWriterThread(gameFile, dataArray, keepBackup);
-				activeSaveThreads.put(gameFile, writer);
-				writer.start();
-			}
+			// Created when no live writer is registered, including after the previous one
+			// idled out and set its entry to null.
+			writer = new StateWriterThread(gameFile, dataArray, keepBackup);
+			activeSaveThreads.put(gameFile, writer);
+			writer.start();
 		}
 		else {
 			// Synchronous writes also rotate the old file to .bak first; keepBackup is true only

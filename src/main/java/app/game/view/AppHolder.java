@@ -206,6 +206,12 @@ public class AppHolder {
         showConfirm(Analytics.instance.getString(messageId), l);
     }
 
+    /** The same question; a closeable one may also be closed without an answer. */
+    public void showConfirmResource(int messageId, DialogListener l, boolean closeable) {
+        showConfirm(Analytics.instance.getString(messageId), Analytics.instance.getString(LanguageIds.YES_LABEL),
+                Analytics.instance.getString(LanguageIds.NO_LABEL), null, closeable, l);
+    }
+
     public void showConfirm(String message, String yes, String no, String cancel, boolean closeable, DialogListener l) {
         showDialog(null, message, yes, no, cancel, closeable, l);
     }

@@ -8,7 +8,7 @@ import core.StringHash;
 
 import core.Analytics;
 import core.EventLog;
-import core.GameCallbacks;
+import app.catalog.Reading;
 import resources.LanguageIds;
 import core.LocaleListener;
 import core.Platform;
@@ -23,7 +23,7 @@ import app.catalog.CatalogListener;
 import app.catalog.ListView;
 import app.catalog.PurchaseTracker;
 import app.catalog.PackCurrency;
-import data.PackNodes;
+import app.catalog.ItemNode;
 import app.catalog.RankedItem;
 import app.catalog.Record;
 import data.Reward;
@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-public abstract class BaseGameView extends BaseScreen implements CatalogListener, GameCallbacks, ViewCallbacks, PackCurrency.Listener, LocaleListener {
+public abstract class BaseGameView extends BaseScreen implements CatalogListener, ServerListener, ViewCallbacks, PackCurrency.Listener, LocaleListener {
 
     private static Dialog startBonusDialog;
     private static Dialog dailyBonusDialog;
@@ -175,12 +175,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             // updateSolvedState runs only when at least one id actually changed state.
             boolean changed = false;
             for (Integer id : (ArrayList<Integer>) ids) {
-                if (Shelf.setItemFlag(id, true)) {
+                if (Shelf.setItemFlag(id, primary)) {
                     changed = true;
                 }
             }
             if (changed) {
-                updateSolvedState(true);
+                updateSolvedState(primary);
             }
         }
     }
@@ -458,7 +458,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (nextLevel == null) {
             return null;
         }
-        String nextVariant = StringHash.format(this.appConfig.appId, nextLevel, AppState.variant);
+        String nextVariant = StringHash.format(this.appConfig.id, nextLevel, AppState.variant);
         // Tier 1 on large tablets, 0 otherwise; it is compared only when requireExactTier is set.
         int tier = Analytics.instance.getDevice().sizeClass == DeviceInfo.SizeClass.LARGE_TABLET ? 1 : 0;
         for (PackRecord nextGame : (ArrayList<PackRecord>) shelf.getItems()) {
@@ -574,11 +574,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             // Created once; hub apps build the panel around the hub screen. The panel is rebound
             // to this view on every call.
             BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
-            this.hintHolder = GameFilesPanel.create(this.hintDialogHolder, this.gameManager, gameView);
+            this.hintHolder = GameFilesPanel.getInstance(this.hintDialogHolder, this.gameManager, gameView);
             this.hintDialogHolder.setContent(this.hintHolder);
         }
         this.hintHolder.attach(this.hintDialogHolder);
-        this.hintHolder.bind(this.gameManager, this, this.hintDialogHolder);
+        this.hintHolder.attach(this.gameManager, this, this.hintDialogHolder);
         return this.hintDialogHolder;
     }
 
@@ -796,7 +796,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         this.hintHolder.setCurrentAppOnly(onlyCurrentApp);
         this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
         updateSavedGamesHintState(this.appConfig.key, savedGames);
-        this.hintHolder.setSavedGames(savedGames, this.currentGame);
+        this.hintHolder.setPendingRefresh(savedGames, this.currentGame);
         AppHolder.instance.dismissPopups();
         AppHolder.instance.showScreen(this.hintDialogHolder);
     }
@@ -816,7 +816,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     public void onGameListLoaded(ArrayList gameList2, int err) {
         if (gameList2 != null) {
             getHintScreen();
-            this.hintHolder.setRemoteGames(gameList2, this.currentGame);
+            this.hintHolder.setPendingHistory(gameList2, this.currentGame);
             AppHolder.instance.showScreen(this.hintDialogHolder);
             return;
         }
@@ -824,7 +824,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         // err is used as the index of the pack whose loading flag is cleared.
         this.gameList.findById(err).setLoading(false);
         getHintScreen();
-        this.hintHolder.setRemoteGames(null, this.currentGame);
+        this.hintHolder.setPendingHistory(null, this.currentGame);
     }
 
     public PurchaseTable getDisplayScreen() {
@@ -833,7 +833,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     public void exitGame(boolean setNullScreen, boolean skipNotify) {
         // Dirty progress is saved on exit, except in app 31.
-        if (this.currentGame != null && this.currentGame.isDone() && this.currentGame.isDirty() && this.appConfig.appId != 31) {
+        if (this.currentGame != null && this.currentGame.isDone() && this.currentGame.isDirty() && this.appConfig.id != 31) {
             saveGameIfNotFinished(true);
             this.currentGame.setPersisted(true);
         }
@@ -845,7 +845,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     @Override
     public void onGameListUpdated(ArrayList bundles) {
-        this.hintHolder.setSavedGames(bundles, this.currentGame);
+        this.hintHolder.setPendingRefresh(bundles, this.currentGame);
         AppHolder.instance.showScreen(this.hintDialogHolder);
     }
 
@@ -937,7 +937,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         boolean newFound = false;
         for (Reward reward : (ArrayList<Reward>) this.pendingRewards) {
-            if (reward.id < 10000) {
+            if (reward.id <= 10000) {
                 if (canUseHint(reward, record)) {
                     Failure.raise();
                     throw null;
@@ -1036,7 +1036,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         this.gameOverDialog.setButton(3, LanguageIds.HIGH_SCORES);
         this.gameOverDialog.setButton(4, LanguageIds.SETTINGS);
         if (this.appConfig.multiGame) {
-            int appId = this.appConfig.appId;
+            int appId = this.appConfig.id;
             if (appId != 33) {
                 if (appId != 31) {
                     manager.removeRef(AppState.current().key, AppState.language);
@@ -1073,10 +1073,10 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             } else if (AppTypes.isListApp(gi.id)) {
                 this.displayScreen = new SingleListPanel(this, gi.key);
             } else {
-                ArrayList nodes = PackNodes.build(Shelf.getOrCreate(gi.key));
+                ArrayList nodes = ItemNode.childrenOf(Shelf.getOrCreate(gi.key));
                 PackChooserPage chooser = new PackChooserPage(this, "DisplayNodes", this, gi);
                 this.displayScreen = chooser;
-                chooser.setNodes(nodes);
+                chooser.resetPacks(nodes);
             }
             this.tipsPopup = TipsPopup.create(this);
             if (gi.id != 33) {
@@ -1544,7 +1544,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         int amount = TierTables.scaleAmount(coinReward, 105);
         String method = rewardedInterstitial ? "WATCH_RWI_AD" : "WATCH_AD";
-        this.walletManager.add(amount, true, method, null, true, this.currentGame);
+        this.walletManager.earn(amount, true, method, null, true, this.currentGame);
         if (this.pendingAdReward > 0) {
             onHintsUsed(this.pendingCancel);
             this.pendingCancel = 0;
@@ -1589,7 +1589,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 onClick.add(0, new NextGameListener());
             }
         }
-        if (this.appConfig.appId != 1) {
+        if (this.appConfig.id != 1) {
             labels.add(Integer.valueOf(LanguageIds.LOAD_GAME));
             icons.add("game/load_game.png");
             onClick.add(new LoadGameListener());
@@ -1604,7 +1604,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             int coinsToAward;
             if (this.appConfig.multiGame) {
                 coinsToAward = this.currentGame.getPoints();
-                this.walletManager.add(coinsToAward, true, "BONUS", null, true, this.currentGame);
+                this.walletManager.earn(coinsToAward, true, "BONUS", null, true, this.currentGame);
             } else {
                 coinsToAward = 0;
             }
@@ -1640,6 +1640,73 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 AppHolder.instance.repaint();
             }
         }
+    }
+
+    /** The display screen of the app whose pack list holds the game type (pack id) type. */
+    public PurchaseTable getScreenFor(int type) {
+        return getScreenFor(Shelf.codeForType(type));
+    }
+
+    /** The game gameId of the current game's pack is done: its pack shows it solved. */
+    public void markPackComplete(int gameId) {
+        PackRecord pack = this.currentGame == null ? null : this.currentGame.loadCache();
+        int cell = pack == null ? -1 : pack.getGameIndex(gameId);
+        if (cell >= 0 && cell < pack.getCount()) {
+            Reading done = new Reading();
+            done.value = 1;
+            done.active = true;
+            pack.recordReading(cell, done);
+        }
+    }
+
+    /** Opens the current game again from its saved files, e.g. after its language changed. */
+    public void reloadGame() {
+        if (this.currentGame != null) {
+            saveGameIfNotFinished(true);
+            PackRecord pack = this.currentGame.loadCache();
+            this.gameManager.addPage(this.appConfig.key, pack != null ? pack.getPackKey() : this.appConfig.key, null, this.currentGame.getLevel(), this.currentGame.getType(), 0);
+        }
+    }
+
+    /**
+     * Downloads the pack of the item (rank: the pack id, label: its pack type) through the game
+     * manager; the shown screen is refreshed once it is in.
+     */
+    public static void requestDownload(final RankedItem item) {
+        ListView manager = AppHolder.instance.getDataManager();
+        PackRecord pack = Shelf.findItem(item.label, item.rank);
+        if (manager != null && (pack == null || !pack.isAvailable())) {
+            manager.addDetail(AppState.current().key, item.label, null, item.rank, new app.catalog.Listener() {
+                @Override
+                public void onText(String failure) {
+                    System.out.println("BaseGameView.requestDownload: pack " + item.rank + " failed: " + failure);
+                }
+
+                @Override
+                public void onNumber(int percent) {
+                    if (percent == 100) {
+                        AppHolder.instance.refreshScreen();
+                    }
+                }
+            });
+        }
+    }
+
+    /** The load-game page; with details it opens on the current game's details. games null: the saved games. */
+    public void showDetails(boolean details, ArrayList games, PurchaseTable returnTo) {
+        getHintScreen();
+        this.hintHolder.setSilent(details);
+        this.hintDialogHolder.setReturnScreen(returnTo);
+        ArrayList list = games == null ? savedGames : games;
+        updateSavedGamesHintState(this.appConfig.key, list);
+        this.hintHolder.setPendingRefresh(list, this.currentGame);
+        AppHolder.instance.showScreen(this.hintDialogHolder);
+    }
+
+    /** The balance changed; the game view's bar shows it. */
+    @Override
+    public void onBalanceChanged(int delta, boolean animate) {
+        AppHolder.instance.repaint();
     }
 
     public void loadingFailed() {
@@ -1756,7 +1823,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         @Override
         public void onButton(int selection) {
             if (selection == 0) {
-                BaseGameView.this.walletManager.watchAd(BaseGameView.this);
+                BaseGameView.this.walletManager.recordOpen(BaseGameView.this);
             } else if (selection == 4) {
                 BaseGameView gameView = BaseGameView.this;
                 gameView.showInsufficientCurrency(gameView);
@@ -1848,12 +1915,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             }
             // For app 29, the first "50" in the message becomes "20", matching the +20 button
             // label below.
-            String text = BaseGameView.this.appConfig.appId == 29 ? message.replaceFirst("50", "20") : message;
+            String text = BaseGameView.this.appConfig.id == 29 ? message.replaceFirst("50", "20") : message;
             BaseGameView.dailyBonusDialog.setText(text);
             BaseGameView.dailyBonusDialog.setButton(0, LanguageIds.CLAIM);
             BaseGameView.dailyBonusDialog.setIcon("shop/video_ad.png");
             if (advert) {
-                if (BaseGameView.this.appConfig.appId == 29) {
+                if (BaseGameView.this.appConfig.id == 29) {
                     BaseGameView.dailyBonusDialog.setButtonLabel(1, "+20 (|IM|)");
                 } else {
                     BaseGameView.dailyBonusDialog.setButtonLabel(1, "+50 (|IM|)");
@@ -1915,7 +1982,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         @Override
         public void onButton(int selection) {
             int amount = TierTables.scaleAmount(BaseGameView.this.appConfig.startBonus, 104);
-            BaseGameView.this.walletManager.add(amount, true, "S_BONUS", null, true, null);
+            BaseGameView.this.walletManager.earn(amount, true, "S_BONUS", null, true, null);
             // The next start bonus falls due 24 hours (86,400,000 ms) after claiming and is
             // persisted at once.
             BaseGameView.bonusDueAt = System.currentTimeMillis() + 86400000L;
@@ -1939,7 +2006,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             BaseGameView.this.bonusTimer = null;
             // The claim is credited whichever button was pressed. Button 1 additionally offers the
             // ad for the extra amount.
-            BaseGameView.this.walletManager.add(amount, true, "P_BONUS", null, true, BaseGameView.this.currentGame);
+            BaseGameView.this.walletManager.earn(amount, true, "P_BONUS", null, true, BaseGameView.this.currentGame);
             if (selection == 1 && Analytics.instance.isOnline() && Analytics.instance.getStore().hasRewardedAd()) {
                 BaseGameView.this.tripleBonusConfirm = true;
                 BaseGameView.this.showHintPurchase("triple_free_daily_coins");

@@ -293,6 +293,11 @@ public class BaseScreen extends PurchaseTable implements FocusOwner {
     public void onExit(PurchaseTable next) {
     }
 
+    /** The options screen over the app's settings; back returns to back. */
+    public PurchaseTable getSettingsScreen(PurchaseTable back) {
+        return new game.SettingsPage(Analytics.instance.getSettings(), back);
+    }
+
     /** True while leaving the screen would leave a game unfinished. */
     protected boolean isInProgress() {
         return false;

@@ -28,7 +28,7 @@ import input.touch.TouchType;
 import input.InputListener;
 import input.touch.TouchEvent;
 
-import panel.GamePanel;
+import panels.GamePanel;
 import panel.HelpPage;
 import app.game.files.LoadGamePage;
 import app.game.files.PackChooserPage;
@@ -90,7 +90,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     private final SessionStore save;
     protected GameConfig profile;
 
-    protected ReviewAnswersPanel packList;
+    protected ReviewAnswersPanel reviewPanel;
     private Button helpButton;
     protected HashMap unlockMap;
 
@@ -100,6 +100,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
      */
     private static int answeredCount;
     public static boolean advancingPacks;
+
+    /** The quiz's layouts in the game panel, portrait (primary) and landscape (secondary). */
+    protected layout.LinearPanel primaryLayout = new layout.LinearPanel(this, true), secondaryLayout = new layout.LinearPanel(this, true);
+    /** The size the layouts are made for: the game panel's, the screen's until it has one. */
+    protected int screenWidth = AppHolder.instance.getWidth(), screenHeight = AppHolder.instance.getHeight();
+    protected final DeviceInfo screenOptions = Analytics.instance.getDevice();
 
 
     /**
@@ -127,7 +133,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void refreshSaveState(boolean changed) {
-        AbstractPackList pack = currentGame == null ? null : currentGame2.getSession();
+        AbstractPackList pack = currentGame2 == null ? null : currentGame2.getSession();
         // A trial pack whose progress is below its category's threshold gets an unlock offer while
         // online. Otherwise the normal refresh runs. In that case the parent is always told false,
         // whatever changed says.
@@ -187,7 +193,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // Only a freshly started game becomes current and is redrawn here. A restored game is left
         // to the caller.
         if (started) {
-            currentGame = data;
+            setCurrentGame(data);
             redraw(false);
         }
         return true;
@@ -229,7 +235,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             packLoader.apply(unlockMap, AppState.language);
             // The catalog is rebuilt only when applying unlocks changed the loader.
             if (packLoader.isWholePack()) {
-                catalog.showErrToast(lang, AppState.language);
+                gameManager.showErrToast(lang, AppState.language);
             }
         }
     }
@@ -299,7 +305,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             if (currentGame2 != null) {
                 String packName = currentGame2.getContent().getName();
                 save.setCurrentPack(packName, true);
-                if (sidebar.isOpen()) {
+                if (gamePanel.isOpen()) {
                     ContentView pack = currentPackView();
                     if (pack instanceof SelectionPage) {
                         ((SelectionPage) pack).refresh();
@@ -366,7 +372,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // Check if pack is complete
         if (game.isComplete()) {
             game.setAdvanced(true);
-            markPackComplete(currentGame.getLevel());
+            markPackComplete(currentGame2.getLevel());
             // Add completion bonus
             answerWeight += game.getBonus();
         }
@@ -391,12 +397,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 packID = "BONUS-" + currentGame2.getPack().getOwnerId();
             }
         }
-        rewards.award(answerWeight, true, packID, null, true, currentGame);
+        walletManager.earn(answerWeight, true, packID, null, true, currentGame);
     }
 
     @Override
     public void onGameButton() {
-        handleButton("game_button");
+        showHintPurchase("game_button");
     }
 
 
@@ -434,7 +440,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     public void layoutScreen(int refreshFlags) {
         // The board view is created once and reused on later layouts.
-        if (boardView == null) boardView = new BoardView(this, sidebar, this);
+        if (boardView == null) boardView = new BoardView(this, gamePanel, this);
 
         DeviceInfo device = Analytics.instance.getDevice();
         // The board is wide only in landscape, and then only on a tablet or on a platform other
@@ -472,8 +478,8 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             // If content is unavailable and the game is not complete, the game moves on outside
             // replay. A non-embedded profile also schedules a return to this screen. Otherwise any
             // code but "WC" exits, and "WC" goes to the screen for the game type.
-            boolean packLoaded = currentGame.loadCache().isAvailable(language, type, session.getValue(), session.getCurrentIndex());
-            if (!packLoaded && !currentGame.isComplete()) {
+            boolean packLoaded = currentGame2.getContent().isAvailable(language, type, session.getValue(), session.getCurrentIndex());
+            if (!packLoaded && !currentGame2.isComplete()) {
                 if (!ReplayMode.active) {
                     if (!profile.isEmbedded()) {
                         Analytics.instance.schedule(new ReturnToGameCallback(), 1, true);
@@ -525,7 +531,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         PurchaseTable lastScreen = AppHolder.instance.getPreviousScreen();
         // A last screen whose name contains "LoadGame" sends the player to its target. Otherwise,
         // or with no last screen, the player goes to the screen for the current game's type.
-        openScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGamePage) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
+        showScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGamePage) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
     }
 
 
@@ -590,7 +596,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
          */
         private void advancePacks(boolean skipLastPack, boolean advanceToLast) {
             // Reads the game from the manager's current screen, not from this outer instance.
-            GameSession game = (GameSession) ((GameScreen) ((BaseGameView) AppHolder.instance.getCurrentScreen()).getGameView()).getGame();
+            GameSession game = (GameSession) ((BaseGameView) AppHolder.instance.getCurrentScreen()).getGameView().getGame();
             int index = game.getIndex();
             int length = game.getMaxValue();
             game.setModified(true);
@@ -605,7 +611,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     AbstractSlotEntry step = game.getSession().getNextPack();
                     // Each step can belong to a different game type, so its round is started and
                     // advanced on the screen registered for that type.
-                    GameScreen screen = (GameScreen) GameScreen.this.getScreenForType(step.getKind());
+                    GameScreen screen = (GameScreen) GameScreen.this.getBaseViewFor(step.getKind());
                     screen.startNextRound();
                     screen.advanceGame(false, false);
                 }
@@ -615,7 +621,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 if (skipLastPack && advanceToLast) {
                     AbstractSlotEntry step = game.getSession().getNextPack();
                     if (step != null) {
-                        ((GameScreen) GameScreen.this.getScreenForType(step.getKind())).handleGameOver();
+                        ((GameScreen) GameScreen.this.getBaseViewFor(step.getKind())).handleGameOver();
                     }
                 }
             }
@@ -635,7 +641,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     }
 
 
-    public abstract void openScreen(PurchaseTable screen, boolean animate);
+    public abstract void showScreen(PurchaseTable screen, boolean animate);
 
 
     public abstract void advanceAlternate();
@@ -653,7 +659,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     public class EyeballAction implements ActionListener {
         @Override
         public void onAction(ActionEvent e) {
-            GameScreen.this.openScreen(null, true);
+            GameScreen.this.showScreen(null, true);
         }
     }
 
@@ -690,20 +696,20 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void applyPackStates(String language, ItemRecord[] itemRecords) {
-        applyPackProgress(language, itemRecords, save, shelf, getCurrentSlot(), config);
+        applyPackProgress(language, itemRecords, save, gameList, gameManager, appConfig);
     }
 
 
     @Override
     public boolean onCloseDialog(String message) {
         ButtonStyles.resetStyle(helpButton);
-        int gameType = config.gameType;
+        int gameType = appConfig.id;
         // Types 31 and 33 skip reloading the catalog and clearing unlocks.
         if (gameType != 31 && gameType != 33) {
-            catalog.removeRef(AppState.current().key, AppState.language);
+            gameManager.removeRef(AppState.current().key, AppState.language);
             PackLoader.applyToAll(this.unlockMap, AppState.language);
-            if (((PackLoader) Shelf.getOrCreate(config.appCode)).isWholePack()) {
-                catalog.showErrToast(config.appCode, AppState.language);
+            if (((PackLoader) Shelf.getOrCreate(appConfig.key)).isWholePack()) {
+                gameManager.showErrToast(appConfig.key, AppState.language);
             }
         }
         return false;
@@ -718,7 +724,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             // The language is switched only when the session's language id differs from the
             // current language index.
             if (language != fileSync.getCount2()) {
-                fileSync.setPreference(AppState.language, AppState.variant);
+                fileSync.setPreference(AppState.language, AppState.region);
                 // Re-syncs the completed flag with the content after the language switch. A
                 // finished game is marked complete, and any other game is reloaded.
                 currentGame2.setAdvanced(currentGame2.isComplete());
@@ -749,14 +755,14 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         }
         // The catalog is reloaded and unlocks cleared only when the language is "en".
         if (AppState.language.equals("en")) {
-            catalog.removeRef(AppState.current().key, AppState.language);
+            gameManager.removeRef(AppState.current().key, AppState.language);
             PackLoader.applyToAll(unlockMap, AppState.language);
         }
     }
 
 
     public void initViews(ListView panel) {
-        super.initPanel(panel, 0);
+        super.initialize(panel, 0);
         InputRouter.getInstance().register(this);
         InputRouter.getInstance().registerEvents(this);
 
@@ -869,7 +875,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             }
         }
         fileSelector.setReady(true);
-        AppHolder.instance.onPacksUpdated();
+        AppHolder.instance.refreshScreen();
     }
 
 
@@ -924,7 +930,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         // Tips are always offered on Swing. Elsewhere they are hidden for config types 31 and 33.
         // The shop checks profile.gameType, not config.
-        if (Analytics.instance.getPlatform() == Platform.SWING || (config.gameType != 33 && config.gameType != 31)) {
+        if (Analytics.instance.getPlatform() == Platform.SWING || (appConfig.id != 33 && appConfig.id != 31)) {
             labels.add(LanguageIds.tips);
             icons.add("base/help.png");
             actions.add(new TipsAction());
@@ -950,6 +956,29 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     }
 
+
+    /** Makes the layouts the game panel's body; it shows the one that fits its shape. */
+    protected void finishLayout() {
+        if (gamePanel != null) gamePanel.setLayouts(primaryLayout, secondaryLayout);
+    }
+
+    /** The game panel: it shows the game's clock and question count over the game. */
+    protected GamePanel getHeader() {
+        return gamePanel;
+    }
+
+    /** The pack view of the game: the display screen, when it is one. */
+    protected ContentView currentPackView() {
+        PurchaseTable screen = getDisplayScreen();
+        return screen instanceof ContentView ? (ContentView) screen : null;
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
+        screenWidth = gamePanel != null && gamePanel.getWidth() > 0 ? gamePanel.getWidth() : w;
+        screenHeight = gamePanel != null && gamePanel.getHeight() > 0 ? gamePanel.getHeight() : h;
+    }
 
     public class TipsAction implements ActionListener {
         @Override

@@ -3,12 +3,13 @@ package app.game.storage;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import app.catalog.Blob;
 import app.catalog.CatalogListener;
@@ -29,6 +30,8 @@ import store.SessionStore;
 
 /** The game manager's storage jobs on the bundled content, in a temporary data home. */
 public class GameManagerTest {
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
 	static File home;
 	static GameManager gm;
 	static Views views = new Views();
@@ -69,7 +72,7 @@ public class GameManagerTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		home = Files.createTempDirectory("quiz").toFile();
+		home = folder.getRoot();
 		System.setProperty("app.home", home.getPath());
 		if (AppState.getConfig("QZ") == null)
 			AppState.addConfig(GameConfig.quiz());
@@ -115,7 +118,7 @@ public class GameManagerTest {
 		QuizItem first = (QuizItem) game.getSession().getNextPack();
 		assertEquals("TIGER", QuestionFactory.getAllQuestion(first).getWord(0, null));
 
-		gm.addProgressEntry("QZ", null, 2000010, 2000010, "L1_c1");
+		gm.addProgressEntry("QZ", null, 2000010, 2000010, "L1_3");
 		gm.waitIdle();
 		assertEquals("SHEEP\nWOOL.\nLAMB.", new String((byte[]) views.data, "UTF-8"));
 	}

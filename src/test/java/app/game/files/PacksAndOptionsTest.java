@@ -1,0 +1,267 @@
+package app.game.files;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.catalog.ItemNode;
+import app.catalog.PackCurrency;
+import app.catalog.QuizPack;
+import app.catalog.Shelf;
+import app.game.storage.GameManager;
+import app.game.view.AppHolder;
+import app.game.view.BaseGameView;
+import app.game.view.PurchaseTable;
+import browser.ContentViewer;
+import config.AppState;
+import config.GameConfig;
+import game.SettingsPage;
+import input.touch.Canvas;
+import input.touch.TouchEvent;
+import pack.PackRecord;
+import resources.LanguageIds;
+import store.SessionStore;
+import widgets.Widget;
+
+/** Pack downloads, the pack screens and controller, the cached packs table, options, legal pages, genres. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PacksAndOptionsTest {
+    static File home;
+    static GameManager manager;
+    static BaseGameView view;
+    static SessionStore settings;
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        home = Files.createTempDirectory("quiz").toFile();
+        System.setProperty("app.home", home.getPath());
+        if (AppState.getConfig("QZ") == null)
+            AppState.addConfig(GameConfig.quiz());
+        manager = new GameManager();
+        app.quiz2.GameScreen host = new app.quiz2.GameScreen(manager, false);
+        onUi(() -> {
+            host.initPreferences();
+            host.onStart();
+            host.onResume();
+        });
+        drain();
+        view = (BaseGameView) AppHolder.instance.getHomeScreen();
+        settings = (SessionStore) view.getGameState();
+    }
+
+    static void onUi(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+    }
+
+    static void drain() throws Exception {
+        for (int i = 0; i < 5; i++)
+            manager.waitIdle();
+    }
+
+    static QuizPack pack(int id) {
+        return (QuizPack) Shelf.getOrCreate("QZ").findById(id);
+    }
+
+    /** A row as the pack screens read them: the pack, one section, a node per item of the pack. */
+    static ItemNode row(PackRecord p) {
+        ItemNode row = new ItemNode().add(p.getId(), p.getTitle(), p.getDisplayName(), p);
+        ItemNode section = row.add(p.getId(), p.getTitle(), p.getDisplayName(), p);
+        for (int i = 0; i < p.getCount(); i++)
+            section.add(p.getId() + i, p.getTitle(), p.getLevelName(p.getId() + i), p);
+        return row;
+    }
+
+    /** Shows the pack screen with the row's packs, draws it, and taps the list's row-th row. */
+    static PackScreen showAndTap(ItemNode row, int listRow) throws Exception {
+        PackScreen[] screen = new PackScreen[1];
+        onUi(() -> {
+            screen[0] = new PackScreen(view, "Packs", view);
+            screen[0].showPackList(row, row.getChildren(), 0);
+            AppHolder.instance.showScreen(screen[0]);
+            draw();
+            Field f = PackScreen.class.getDeclaredField("packList");
+            f.setAccessible(true);
+            PackScroller list = (PackScroller) f.get(screen[0]);
+            tap(list.getScreenX() + list.getWidth() / 2, list.getScreenY() + listRow * list.getItemStride() + list.getItemStride() / 2);
+        });
+        return screen[0];
+    }
+
+    static void draw() {
+        AppHolder.instance.paint(new Canvas(new BufferedImage(AppHolder.instance.getWidth(), AppHolder.instance.getHeight(), BufferedImage.TYPE_INT_ARGB).createGraphics()));
+    }
+
+    static void tap(int x, int y) {
+        TouchEvent t = new TouchEvent(x, y);
+        AppHolder.instance.onTouch(t);
+        t.releaseAt(x, y);
+        AppHolder.instance.onTouch(t);
+    }
+
+    static String noticeText() throws Exception {
+        Widget notice = AppHolder.instance.getVisibleDialog();
+        Field f = notice.getClass().getDeclaredField("text");
+        f.setAccessible(true);
+        return (String) f.get(notice);
+    }
+
+    static SettingsPage options() throws Exception {
+        SettingsPage[] page = new SettingsPage[1];
+        onUi(() -> {
+            page[0] = (SettingsPage) view.getSettingsScreen(view);
+            AppHolder.instance.showScreen(page[0]);
+            draw();
+        });
+        return page[0];
+    }
+
+    @Test
+    public void test1PackScreenListsPacksAndStartsOwnedItem() throws Exception {
+        ItemNode animals = row(pack(2000010));
+        showAndTap(animals, 2);
+        drain();
+        onUi(() -> {
+            assertSame(view, AppHolder.instance.getCurrentScreen());
+            assertEquals(2000011, view.getCurrentGame().getLevel());
+            assertEquals(2000011, settings.getSelectedPack(2000010));
+        });
+    }
+
+    @Test
+    public void test2FailedDownloadShowsFailure() throws Exception {
+        System.setProperty("app.packServer", "file:/nonexistent-pack-folder");
+        try {
+            showAndTap(row(pack(2000030)), 1);
+            onUi(() -> assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog));
+            drain();
+        } finally {
+            System.clearProperty("app.packServer");
+        }
+        onUi(() -> {
+            assertEquals("Download failed", noticeText());
+            assertFalse(pack(2000030).isDownloaded() || pack(2000030).isDownloading());
+            AppHolder.instance.dismissPopups();
+        });
+    }
+
+    @Test
+    public void test3DownloadShowsProgressAndStarts() throws Exception {
+        showAndTap(row(pack(2000030)), 1);
+        onUi(() -> {
+            assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
+            assertTrue(pack(2000030).isDownloading());
+        });
+        drain();
+        onUi(() -> {
+            assertNull(AppHolder.instance.getVisibleDialog());
+            assertTrue(pack(2000030).isDownloaded());
+            assertEquals(2000030, view.getCurrentGame().getLevel());
+        });
+    }
+
+    @Test
+    public void test4ControllerBuyPathSpendsCoinsAndRecordsPurchase() throws Exception {
+        QuizPack colours = pack(2000030);
+        int[] before = new int[1];
+        onUi(() -> {
+            PackCurrency.getInstance().earn(100, false, "TEST", null, false, null);
+            before[0] = PackCurrency.getInstance().getBalance();
+            PackScreen screen = new PackScreen(view, "Packs", view);
+            AppHolder.instance.showScreen(screen);
+            PackController controller = new PackController(view, manager, screen, screen, "test");
+            controller.createMenus(5);
+            controller.showPackOptions(colours);
+            assertSame(controller.getFreeMenu(), AppHolder.instance.getVisibleDialog());
+            controller.new BuyAction().onButton(0);
+        });
+        drain();
+        onUi(() -> {
+            assertTrue(colours.isOwned());
+            assertEquals(before[0] - colours.getVirtualCount(), PackCurrency.getInstance().getBalance());
+            assertTrue(colours.getVirtualCount() > 0);
+        });
+    }
+
+    @Test
+    public void test5CachedPacksTableListsAndTrashDeletes() throws Exception {
+        QuizPack colours = pack(2000030);
+        SettingsPage page = options();
+        onUi(() -> {
+            colours.setLevels(null);
+            page.choose(page.findEntry(LanguageIds.CACHED_PACKS));
+            CacheScreen cache = (CacheScreen) AppHolder.instance.getCurrentScreen();
+            draw();
+            int rh = Math.max(16, core.Analytics.instance.getDevice().unit() * 4 / 5);
+            tap(cache.table.getScreenX() + 5, cache.table.getScreenY() + rh * 3 / 2);
+            assertEquals(colours.getDescription(), cache.table.getSelectedRow().getText(LanguageIds.v3));
+            tap(cache.table.getScreenX() + cache.table.getWidth() - 5, cache.table.getScreenY() + rh * 3 / 2);
+        });
+        drain();
+        assertFalse(colours.isDownloaded());
+        assertFalse(new File(game.Environment.getInstance().getHome(), "public/Games/QZ/3").exists());
+    }
+
+    @Test
+    public void test6OptionToggledIsSaved() throws Exception {
+        SettingsPage page = options();
+        assertFalse(settings.doNotConfirmHintUse());
+        onUi(() -> {
+            Widget content = (Widget) page.getContent();
+            tap(content.getScreenX() + 10, content.getScreenY() + 5);
+        });
+        assertTrue(settings.doNotConfirmHintUse());
+        assertTrue(new String(Files.readAllBytes(new File(game.Environment.getInstance().getHome(), "preferences.properties").toPath())).contains("doNotConfirmHintUse=true"));
+    }
+
+    @Test
+    public void test7LegalPageOpens() throws Exception {
+        SettingsPage page = options();
+        onUi(() -> {
+            page.choose(page.findEntry(LanguageIds.PRIVACY_POLICY));
+            assertTrue(AppHolder.instance.getCurrentScreen() instanceof ContentViewer);
+            ContentViewer viewer = (ContentViewer) AppHolder.instance.getCurrentScreen();
+            assertFalse(viewer.getText().isEmpty());
+            assertSame(page, viewer.getTargetScreen());
+            draw();
+        });
+    }
+
+    @Test
+    public void test8GenresChosenAreSaved() throws Exception {
+        SettingsPage page = options();
+        assertTrue(settings.getFlags()[15]);
+        onUi(() -> {
+            page.choose(page.findEntry(LanguageIds.GENRES));
+            PurchaseTable genres = AppHolder.instance.getCurrentScreen();
+            draw();
+            Widget grid = (Widget) ((app.game.view.BaseScreen) genres).getContent();
+            tap(grid.getScreenX() + 10, grid.getScreenY() + 10);
+        });
+        assertFalse(settings.getFlags()[15]);
+        assertTrue(settings.getFlags()[1]);
+        assertTrue(settings.needsRefresh());
+    }
+}

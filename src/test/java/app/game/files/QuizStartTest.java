@@ -1,0 +1,155 @@
+package app.game.files;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.game.storage.GameManager;
+import app.game.view.AppHolder;
+import app.game.view.BaseGameView;
+import app.quiz2.GameScreen;
+import app.quiz2.ProblemScreen;
+import app.quiz2.PuzzleBoard;
+import config.AppState;
+import config.GameConfig;
+import input.touch.TouchEvent;
+import messages.ServerRequest;
+import network.ServerListener;
+import network.ServerMessage;
+import pack.PackRecord;
+import widgets.Widget;
+
+/** The start as app.Main runs it (headless): the level screen, opening a level, the minutes played. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class QuizStartTest {
+    static GameManager manager;
+    static GameScreen host;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
+        AppState.addConfig(GameConfig.quiz());
+        manager = new GameManager();
+        host = new GameScreen(manager, false);
+        onUi(() -> {
+            host.initPreferences();
+            host.onStart();
+            host.onResume();
+        });
+        drain();
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static void onUi(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    /** Waits until the worker and the UI thread have run what each queued for the other. */
+    static void drain() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            manager.waitIdle();
+        }
+    }
+
+    static ArrayList<Widget> children(Widget w) throws Exception {
+        Field f = Widget.class.getDeclaredField("children");
+        f.setAccessible(true);
+        return (ArrayList<Widget>) f.get(w);
+    }
+
+    /** A shown widget of the class in the tree under w with a size, or null. */
+    static Widget find(Widget w, Class<?> type) throws Exception {
+        if (type.isInstance(w) && w.isVisible() && w.getWidth() > 0 && w.getHeight() > 0) {
+            return w;
+        }
+        for (Widget c : children(w)) {
+            Widget found = c.isVisible() ? find(c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void test1LevelScreenListsBundledPacks() {
+        assertTrue(AppHolder.instance.getCurrentScreen() instanceof HighScoreScreen);
+        ArrayList<String> names = new ArrayList<String>();
+        for (PackRecord level : ((HighScoreScreen) AppHolder.instance.getCurrentScreen()).levels) {
+            names.add(level.getDisplayName());
+        }
+        assertTrue(names.toString(), names.contains("Animals") && names.contains("Food"));
+    }
+
+    @Test
+    public void test2TapOpensTheLevelsFirstItem() throws Exception {
+        HighScoreScreen levels = (HighScoreScreen) AppHolder.instance.getCurrentScreen();
+        Widget content = (Widget) levels.getContent();
+        int x = content.getX() + content.getWidth() / 4, y = content.getY() + 20;
+        onUi(() -> {
+            TouchEvent tap = new TouchEvent(x, y);
+            AppHolder.instance.onTouch(tap);
+            tap.releaseAt(x, y);
+            AppHolder.instance.onTouch(tap);
+        });
+        drain();
+        onUi(() -> {
+            BaseGameView game = (BaseGameView) AppHolder.instance.getHomeScreen();
+            assertSame(game, AppHolder.instance.getCurrentScreen());
+            assertNotNull(game.getCurrentGame());
+            assertEquals(levels.levels.get(0).getFirstId(), game.getCurrentGame().getLevel());
+            assertNotNull("question board", find(game, PuzzleBoard.class));
+            assertNotNull("answer panel", find(game, ProblemScreen.class));
+        });
+    }
+
+    @Test
+    public void test3MinutesPlayedReportedOnPause() throws Exception {
+        ArrayList<ServerRequest> replies = new ArrayList<ServerRequest>();
+        onUi(() -> ((BaseGameView) AppHolder.instance.getHomeScreen()).addListener(new ServerListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected() {
+            }
+
+            public void onMessage(ServerMessage m) {
+                if (m instanceof ServerRequest && ((ServerRequest) m).getAction() == 7) {
+                    replies.add((ServerRequest) m);
+                }
+            }
+        }));
+        onUi(() -> {
+            GameScreen.MinuteTicker ticker = host.new MinuteTicker();
+            ticker.onTimer();
+            ticker.onTimer();
+            host.onPause();
+        });
+        drain();
+        assertEquals(1, replies.size());
+        assertEquals(2, replies.get(0).getAmount());
+        assertEquals(0, replies.get(0).getErrorCode());
+    }
+}
