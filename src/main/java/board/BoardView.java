@@ -1,6 +1,7 @@
 package board;
 
 import app.catalog.Record;
+import pack.PackRecord;
 import app.game.view.AppHolder;
 import app.ui.ClickListener;
 import common.GameEventListener;
@@ -133,13 +134,14 @@ public class BoardView extends Widget implements ClickListener {
         st.setAlign(Align.CENTER);
         st.setVerticalAlign(Align.CENTER);
         st.setBold(true);
-        st.setSize(Math.max(10, unit / 2));
+        st.setSize(Math.max(10, unit * 2 / 5));
         int cx = left + width / 2;
         c.drawText(Analytics.instance.getString(LanguageIds.GAME_OVER_SUBTITLE), cx, top + unit / 2, st);
         st.setBold(false);
-        st.setSize(Math.max(9, unit * 2 / 5));
+        st.setSize(Math.max(9, unit * 3 / 10));
         if (game != null) {
-            c.drawText(game.getTitle(), cx, top + unit * 3 / 2, st);
+            PackRecord pack = game.loadCache();
+            c.drawText(pack != null ? pack.getDisplayName() : game.getTitle(), cx, top + unit * 3 / 2, st);
             String earned = Analytics.instance.getString(LanguageIds.earned) + ": " + game.getPoints() + " "
                     + Analytics.instance.getString(LanguageIds.coins);
             c.drawText(earned, cx, top + unit * 5 / 2, st);

@@ -305,10 +305,10 @@ public class LetterBoard extends Widget {
         return compact ? 2 : 4;
     }
 
-    /** Cell i of n cells in rows of perRow, inside the band from y0, height h: {x, y, size}. */
-    private int[] cell(int i, int n, int rows, int y0, int h) {
-        int perRow = (n + rows - 1) / rows, g = gap();
-        int size = Math.max(1, Math.min((width - g) / Math.max(1, perRow) - g, h / rows - g));
+    /** Cell i of n cells in rows, inside the band from y0, height h, no larger than max: {x, y, size}. */
+    private int[] cell(int i, int n, int rows, int y0, int h, int max) {
+        int perRow = Math.max(1, (n + rows - 1) / rows), g = gap();
+        int size = Math.max(1, Math.min(max, Math.min((width - g) / perRow - g, h / rows - g)));
         int row = i / perRow, inRow = Math.min(perRow, n - row * perRow), col = i % perRow;
         int x = left + (width - inRow * (size + g) + g) / 2 + col * (size + g);
         int y = y0 + (h - rows * (size + g) + g) / 2 + row * (size + g);
@@ -316,11 +316,11 @@ public class LetterBoard extends Widget {
     }
 
     private int[] tileCell(int pos) {
-        return cell(pos, answer.length(), tileRows(), top, height * 2 / 5);
+        return cell(pos, answer.length(), tileRows(), top, height * 3 / 10, keyCell(0)[2] * 5 / 4);
     }
 
     private int[] keyCell(int i) {
-        return cell(i, keys.length, 2, top + height * 2 / 5, height * 2 / 5);
+        return cell(i, keys.length, 2, top + height * 3 / 10, height / 2, width);
     }
 
     private int[] buttonCell(int i) {

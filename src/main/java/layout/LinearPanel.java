@@ -110,11 +110,11 @@ public class LinearPanel extends Widget implements ContentView {
                 len += free;
             }
             if (vertical) {
-                w.setPosition(left + padding, pos);
-                w.setSize(Math.max(0, cross), len);
+                w.setHorizontalBounds(left + padding, left + padding + Math.max(0, cross));
+                w.setVerticalBounds(pos, pos + len);
             } else {
-                w.setPosition(pos, top + padding);
-                w.setSize(len, Math.max(0, cross));
+                w.setHorizontalBounds(pos, pos + len);
+                w.setVerticalBounds(top + padding, top + padding + Math.max(0, cross));
             }
             pos += len + gap;
         }

@@ -75,6 +75,9 @@ public class GamePanel extends Widget {
         game = record;
         gameKey = record == null ? 0 : record.getLevel();
         nextStep = null;
+        // A game opened while the screen shows runs its clock from now on.
+        if (record != null && AppHolder.instance.getCurrentScreen() == owner)
+            owner.startRefreshTimer();
         AppHolder.instance.repaint();
     }
 

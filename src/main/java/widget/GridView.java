@@ -1,10 +1,11 @@
 package widget;
 
 import core.Analytics;
-import core.Colors;
+import input.touch.Align;
 import input.touch.Canvas;
 import input.touch.Color;
 import input.touch.Image;
+import input.touch.TextStyle;
 import input.touch.TouchEvent;
 import puzzle.DigitModes;
 import puzzle.Interactive;
@@ -12,7 +13,7 @@ import tagging.Tag;
 import widgets.Widget;
 
 /**
- * The clue grid: the clue's picture (the payload, an image file's bytes) under a cover. With a
+ * The clue grid: the clue's picture (the payload, an image file's bytes, or else text) under a cover. With a
  * selection, the parts of the picture the player has not opened yet stay covered: in a digit mode
  * the picture has four parts (digits 0 to 3) shaped by the mode, in any other mode one part,
  * opened by the first move. Without a selection the whole picture shows. A tap goes to the
@@ -25,6 +26,7 @@ public class GridView extends Widget {
     private Tag selection;
     private Object payload;
     private Image image;
+    private boolean loaded;
 
     public GridView(Widget parent) {
         super(parent);
@@ -44,7 +46,7 @@ public class GridView extends Widget {
 
     public void setPayload(Object p) {
         payload = p;
-        image = null;
+        loaded = false;
     }
 
     /**
@@ -85,22 +87,33 @@ public class GridView extends Widget {
 
     @Override
     public void onDraw(Canvas c) {
-        if (image == null && payload != null)
-            image = Analytics.instance.loadImage(payload, width, height);
-        if (image != null)
+        if (!loaded)
+            image = payload == null ? null : Analytics.instance.loadImage(payload, width, height);
+        loaded = true;
+        if (image != null) {
             c.drawImage(image, left, top, width, height);
+        } else if (payload instanceof byte[]) {
+            // A clue that is no picture shows as its lines of text.
+            String[] lines = new String((byte[]) payload, java.nio.charset.StandardCharsets.UTF_8).split("\n");
+            TextStyle st = new TextStyle();
+            st.setSize(Math.max(10, Math.min(height / (2 * lines.length + 1), width / 8)));
+            st.setAlign(Align.CENTER);
+            st.setVerticalAlign(Align.CENTER);
+            st.setBold(true);
+            for (int i = 0; i < lines.length; i++)
+                c.drawText(lines[i], left + width / 2, top + height * (2 * i + 1) / (2 * lines.length), st);
+        }
         int step = Math.max(1, width / BLOCKS);
         for (int y = 0; y < height; y += step)
             for (int x = 0; x < width; x += step)
                 if (covered(x + step / 2, y + step / 2))
                     c.fillRect(left + x, top + y, Math.min(step, width - x), Math.min(step, height - y), COVER);
-        c.fillRect(left, top + height - 1, width, 1, Colors.OUTLINE);
     }
 
     @Override
     public void onSizeChanged(int w, int h) {
         super.onSizeChanged(w, h);
-        image = null;
+        loaded = false;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class LetterChoiceMode extends BaseBoard
 
         public ChoiceGrid(widgets.Widget pParent)
         {
-            super(pParent, false);
+            super(pParent, true);
 
             setStyle(Styles.NEUTRAL);
 

@@ -53,12 +53,14 @@ public class ProblemScreen extends Widget
     @Override
     public void setHorizontalBounds(int pLeft, int pRight)
     {
+        super.setHorizontalBounds(pLeft, pRight);
         activeMode.setHorizontalBounds(pLeft, pRight);
     }
 
     @Override
     public void setVerticalBounds(int pTop, int pBottom)
     {
+        super.setVerticalBounds(pTop, pBottom);
         activeMode.setVerticalBounds(pTop, pBottom);
     }
 

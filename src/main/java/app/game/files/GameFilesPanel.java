@@ -1439,6 +1439,8 @@ public class GameFilesPanel extends LinearPanel
         // Pending selects sort key 2 for the detail column and anything else selects 5. The text
         // chosen below follows the same flag.
         int sortIndex = updateInfo.pending ? 2 : 5;
+        // App 31 has no detail column (buildMenu).
+        if (getColumn(LanguageIds.COLUMN_DETAIL) != null)
         getColumn(LanguageIds.COLUMN_DETAIL).setSortKey(sortIndex);
 
         //-------------------------------------------// Get Level Stats

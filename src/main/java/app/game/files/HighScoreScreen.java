@@ -2,6 +2,7 @@ package app.game.files;
 
 import java.util.ArrayList;
 
+import app.catalog.ItemNode;
 import app.catalog.Shelf;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
@@ -116,6 +117,14 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
         int cell = 0;
         while (cell < level.getCount() - 1 && level.isSolved(cell)) {
             cell++;
+        }
+        if (!level.isAvailable()) {
+            // Not on this device yet: downloaded with the shared progress dialog, then started.
+            ItemNode pack = new ItemNode().add(level.getId(), level.getTitle(), level.getDisplayName(), level);
+            ItemNode item = pack.add(level.getId(), level.getTitle(), level.getDisplayName(), level)
+                    .add(level.getFirstId() + cell, level.getTitle(), level.getLevelName(level.getFirstId() + cell), level);
+            PackDownloader.getInstance(view.getGameManager()).startDownload(level, level.getId(), item, level.getPackKey(), 0);
+            return;
         }
         view.getGameManager().addPage(AppState.current().key, level.getPackKey(), null, level.getFirstId() + cell, level.getFirstId(), 0);
         GamePanel panel = view.getGameView();

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 
 import javax.swing.SwingUtilities;
 
@@ -16,9 +17,11 @@ import org.junit.runners.MethodSorters;
 
 import app.catalog.ItemNode;
 import app.catalog.PackCurrency;
+import app.catalog.PackDescriptor;
 import app.catalog.QuizPack;
 import app.catalog.Shelf;
 import app.game.storage.GameManager;
+import app.game.storage.GameStorageManager;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
@@ -81,6 +84,18 @@ public class PacksAndOptionsTest {
             manager.waitIdle();
     }
 
+    /** Also waits for the pack downloader's own thread (its results go to the UI thread). */
+    static void drainDownloads() throws Exception {
+        drain();
+        Field f = GameStorageManager.class.getDeclaredField("downloader");
+        f.setAccessible(true);
+        Object downloader = f.get(manager.getStorage());
+        Field thread = downloader.getClass().getDeclaredField("thread");
+        thread.setAccessible(true);
+        ((ExecutorService) thread.get(downloader)).submit(() -> null).get();
+        drain();
+    }
+
     static QuizPack pack(int id) {
         return (QuizPack) Shelf.getOrCreate("QZ").findById(id);
     }
@@ -98,6 +113,7 @@ public class PacksAndOptionsTest {
     static PackScreen showAndTap(ItemNode row, int listRow) throws Exception {
         PackScreen[] screen = new PackScreen[1];
         onUi(() -> {
+            AppHolder.instance.dismissPopups();
             screen[0] = new PackScreen(view, "Packs", view);
             screen[0].showPackList(row, row.getChildren(), 0);
             AppHolder.instance.showScreen(screen[0]);
@@ -131,6 +147,7 @@ public class PacksAndOptionsTest {
     static SettingsPage options() throws Exception {
         SettingsPage[] page = new SettingsPage[1];
         onUi(() -> {
+            AppHolder.instance.dismissPopups();
             page[0] = (SettingsPage) view.getSettingsScreen(view);
             AppHolder.instance.showScreen(page[0]);
             draw();
@@ -141,12 +158,12 @@ public class PacksAndOptionsTest {
     @Test
     public void test1PackScreenListsPacksAndStartsOwnedItem() throws Exception {
         ItemNode animals = row(pack(2000010));
-        showAndTap(animals, 2);
+        showAndTap(animals, 1);
         drain();
         onUi(() -> {
             assertSame(view, AppHolder.instance.getCurrentScreen());
-            assertEquals(2000011, view.getCurrentGame().getLevel());
-            assertEquals(2000011, settings.getSelectedPack(2000010));
+            assertEquals(2000010, view.getCurrentGame().getLevel());
+            assertEquals(2000010, settings.getSelectedPack(2000010));
         });
     }
 
@@ -156,7 +173,7 @@ public class PacksAndOptionsTest {
         try {
             showAndTap(row(pack(2000030)), 1);
             onUi(() -> assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog));
-            drain();
+            drainDownloads();
         } finally {
             System.clearProperty("app.packServer");
         }
@@ -168,13 +185,16 @@ public class PacksAndOptionsTest {
     }
 
     @Test
-    public void test3DownloadShowsProgressAndStarts() throws Exception {
-        showAndTap(row(pack(2000030)), 1);
+    public void test5OwnedPackIsDownloadedWithProgressAndStarts() throws Exception {
         onUi(() -> {
+            AppHolder.instance.dismissPopups();
+            HighScoreScreen levels = (HighScoreScreen) view.getDisplayScreen();
+            AppHolder.instance.showScreen(levels);
+            levels.openLevel(pack(2000030));
             assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
             assertTrue(pack(2000030).isDownloading());
         });
-        drain();
+        drainDownloads();
         onUi(() -> {
             assertNull(AppHolder.instance.getVisibleDialog());
             assertTrue(pack(2000030).isDownloaded());
@@ -183,21 +203,23 @@ public class PacksAndOptionsTest {
     }
 
     @Test
-    public void test4ControllerBuyPathSpendsCoinsAndRecordsPurchase() throws Exception {
+    public void test3ControllerBuyPathSpendsCoinsAndRecordsPurchase() throws Exception {
         QuizPack colours = pack(2000030);
         int[] before = new int[1];
         onUi(() -> {
-            PackCurrency.getInstance().earn(100, false, "TEST", null, false, null);
+            PackCurrency.getInstance().earn(500, false, "TEST", null, false, null);
             before[0] = PackCurrency.getInstance().getBalance();
             PackScreen screen = new PackScreen(view, "Packs", view);
+            ItemNode row = row(colours);
+            screen.showPackList(row, row.getChildren(), 0);
             AppHolder.instance.showScreen(screen);
-            PackController controller = new PackController(view, manager, screen, screen, "test");
+            PackController controller = new PackController(view, manager, screen, screen, "QZ");
             controller.createMenus(5);
             controller.showPackOptions(colours);
             assertSame(controller.getFreeMenu(), AppHolder.instance.getVisibleDialog());
             controller.new BuyAction().onButton(0);
         });
-        drain();
+        drainDownloads();
         onUi(() -> {
             assertTrue(colours.isOwned());
             assertEquals(before[0] - colours.getVirtualCount(), PackCurrency.getInstance().getBalance());
@@ -206,10 +228,13 @@ public class PacksAndOptionsTest {
     }
 
     @Test
-    public void test5CachedPacksTableListsAndTrashDeletes() throws Exception {
+    public void test4CachedPacksTableListsAndTrashDeletes() throws Exception {
         QuizPack colours = pack(2000030);
         SettingsPage page = options();
+        PackDescriptor[] languages = colours.getEntries();
         onUi(() -> {
+            // Without its languages the bought, downloaded pack is listed as a whole (CacheScreen's
+            // unloaded branch, the one whose trash deletes the pack's own id).
             colours.setLevels(null);
             page.choose(page.findEntry(LanguageIds.CACHED_PACKS));
             CacheScreen cache = (CacheScreen) AppHolder.instance.getCurrentScreen();
@@ -220,6 +245,7 @@ public class PacksAndOptionsTest {
             tap(cache.table.getScreenX() + cache.table.getWidth() - 5, cache.table.getScreenY() + rh * 3 / 2);
         });
         drain();
+        colours.setLevels(languages);
         assertFalse(colours.isDownloaded());
         assertFalse(new File(game.Environment.getInstance().getHome(), "public/Games/QZ/3").exists());
     }

@@ -1,0 +1,177 @@
+package app.game.files;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.catalog.Record;
+import app.game.storage.GameManager;
+import app.game.view.AppHolder;
+import app.game.view.BaseGameView;
+import app.quiz2.GameScreen;
+import config.AppState;
+import config.GameConfig;
+import core.Analytics;
+import dialogs.Dialog;
+import input.touch.TouchEvent;
+import network.ServerListener;
+import network.ServerMessage;
+import panels.CommandBar;
+import panels.NavBar;
+import requests.RequestBuilder;
+import widgets.Button;
+
+/**
+ * Saved games, review and notes as the quiz reaches them: two levels played and saved, the
+ * load-game screen from the game's menu, a review of the answers with a confirm and a note sent to
+ * the server stand-in, and a downloaded level's data cleared.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SavedGamesTest {
+    static GameManager manager;
+    static HighScoreScreen levels;
+    static app.game.view.GameScreen game;
+    static ArrayList<RequestBuilder> reports = new ArrayList<RequestBuilder>();
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    static void onUi(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        for (int i = 0; i < 5; i++) {
+            manager.waitIdle();
+        }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Presses the button of the dialog on top (0 is yes). */
+    static void answerDialog(int button) throws Exception {
+        Method press = Dialog.class.getDeclaredMethod("press", int.class);
+        press.setAccessible(true);
+        onUi(() -> press.invoke(AppHolder.instance.getVisibleDialog(), button));
+    }
+
+    /** Opens the level, answers items the way a solved board does and saves the game. */
+    static void play(String name, int answers) throws Exception {
+        onUi(() -> levels.openLevel(level(name)));
+        onUi(() -> {
+            AppHolder.instance.dismissPopups();
+            for (int i = 0; i < answers; i++) {
+                app.game.view.GameScreen.advancingPacks = true;
+                game.onAnswer();
+                app.game.view.GameScreen.advancingPacks = false;
+                game.advanceGame(false, false);
+            }
+            game.saveGameIfNotFinished(true);
+        });
+    }
+
+    static pack.PackRecord level(String name) {
+        for (pack.PackRecord p : levels.levels) {
+            if (p.getDisplayName().equals(name)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
+        if (AppState.getConfig("QZ") == null) {
+            AppState.addConfig(GameConfig.quiz());
+        }
+        manager = new GameManager();
+        GameScreen host = new GameScreen(manager, false);
+        onUi(() -> {
+            host.initPreferences();
+            host.onStart();
+            host.onResume();
+        });
+        levels = (HighScoreScreen) AppHolder.instance.getCurrentScreen();
+        game = (app.game.view.GameScreen) AppHolder.instance.getHomeScreen();
+        onUi(() -> game.addListener(new ServerListener() {
+            public void onConnected() {
+            }
+
+            public void onDisconnected() {
+            }
+
+            public void onMessage(ServerMessage m) {
+                if (m instanceof RequestBuilder && m.getErrorCode() == 0) {
+                    reports.add((RequestBuilder) m);
+                }
+            }
+        }));
+        play("Animals", 2);
+        play("Food", 1);
+    }
+
+    @Test
+    public void test1LoadGameListsTheSavedGames() throws Exception {
+        onUi(() -> game.new LoadGameListener().onAction(null));
+        LoadGamePage page = (LoadGamePage) AppHolder.instance.getCurrentScreen();
+        Object[] rows = (Object[]) field(page.getContent(), "rows");
+        assertEquals(2, rows.length);
+        assertEquals(level("Animals").getFirstId(), ((Record) field(rows[0], "file")).getLevel());
+    }
+
+    @Test
+    public void test2DetailsStepAndTheSelectedGameLoads() throws Exception {
+        GameFilesPanel panel = (GameFilesPanel) ((LoadGamePage) AppHolder.instance.getCurrentScreen()).getContent();
+        tables.DataTable table = (tables.DataTable) field(panel, "table");
+        int rh = Math.max(16, Analytics.instance.getDevice().unit() * 4 / 5);
+        tap(table.getX() + 5, table.getY() + rh * 3 / 2);
+        Button[] bar = ((CommandBar) field(panel, "commandBar")).getButtons();
+        Button[] nav = ((NavBar) field(panel, "navButtons")).getButtons();
+        onUi(() -> bar[3].click());
+        assertTrue(panel.isListVisible());
+        assertFalse(nav[0].isEnabled());
+        String first = ((app.ui.TextLabel) field(panel, "detailPane")).getText();
+        onUi(() -> nav[1].click());
+        assertEquals(1, table.getSelectedIndex());
+        assertNotEquals(first, ((app.ui.TextLabel) field(panel, "detailPane")).getText());
+        onUi(() -> nav[0].click());
+        assertEquals(first, ((app.ui.TextLabel) field(panel, "detailPane")).getText());
+        onUi(() -> bar[0].click());
+        Thread.sleep(500); onUi(() -> {}); System.out.println("SCREEN " + AppHolder.instance.getCurrentScreen().getName() + " avail=" + ((app.catalog.GameSession) game.getCurrentGame()).getContent().isAvailable(AppState.language, AppState.gameMode, 0, 0) + " complete=" + game.getCurrentGame().isComplete() + " prev=" + AppHolder.instance.getPreviousScreen().getName()+ " replay=" + common.ReplayMode.active);
+        assertSame(game, AppHolder.instance.getCurrentScreen());
+        assertEquals(level("Animals").getFirstId(), game.getCurrentGame().getLevel());
+    }
+
+    static void tap(int x, int y) throws Exception {
+        onUi(() -> {
+            TouchEvent t = new TouchEvent(x, y);
+            AppHolder.instance.onTouch(t);
+            t.releaseAt(x, y);
+            AppHolder.instance.onTouch(t);
+        });
+    }
+}
