@@ -4,6 +4,7 @@ import app.catalog.Ranking;
 import app.catalog.Slot;
 import app.catalog.TimeFormat;
 import app.game.view.AppHolder;
+import app.game.view.BaseGameView;
 import app.ui.ContentView;
 import core.Analytics;
 import core.Colors;
@@ -54,7 +55,7 @@ public class HighScoresPanel extends Widget implements ContentView {
         st.setBold(true);
         c.drawText("<   " + (mode + 1) + "   >", left + width / 2, top + rh / 2, st);
         st.setBold(false);
-        Ranking ranking = Analytics.instance.getSettings().getHighScores().getRanking(mode);
+        Ranking ranking = ((BaseGameView) AppHolder.instance.getHomeScreen()).getGameState().getHighScores().getRanking(mode);
         for (int i = 0; i < ranking.getSlots().length && (i + 2) * rh <= height; i++) {
             Slot slot = ranking.getSlot(i);
             int y = top + (i + 1) * rh + rh / 2;

@@ -117,10 +117,11 @@ public class GameSession extends Record {
 		return pack == null ? 1 : pack.getTier();
 	}
 
-	/** Keeps the time of this turn in the save file. */
+	/** Keeps the time of this turn in the save file and the game's progress in its state file. */
 	public void save() {
 		setMark(System.currentTimeMillis());
 		saveMark();
+		((app.game.view.BaseGameView) app.game.view.AppHolder.instance.getHomeScreen()).saveGameIfNotFinished(true);
 	}
 
 	/** A list entry's game: its progress is its pack's progress in the current language. */

@@ -51,6 +51,7 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
         //*** hint menu
         hintMenu = new dialogs.Dialog(this, 7, true, false, new HintHandler());
         hintMenu.setGap(dialogs.Dialog.NO_GAP);
+        hintMenu.setCloseable(true);
 
         // Labels are skipped once the app state is finished, as in ProblemScreen.refresh.
         if(!config.AppState.getInstance().finished)
@@ -213,6 +214,8 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
     public void updateHintLabels()
     {
         super.updateHintLabels();
+        // The hints' enabled states follow the board whenever the labels are brought up to date.
+        updateConfirmButton();
 
         int hintPenalty = computeSize(25, difficulty);
 

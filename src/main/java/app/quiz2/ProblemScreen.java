@@ -123,6 +123,10 @@ public class ProblemScreen extends Widget
         // The mode must be switched first, because the puzzle is loaded into the newly active
         // board.
         activeMode.loadGame(pPuzzle, pScreen);
+
+        // The menu offers the letter board's hints only while that board shows.
+        app.game.view.AppHolder.instance.refreshMenu(null);
+        refreshHints();
     }
 
     /** Takes back the last letter on the letter board; false when there is none. */

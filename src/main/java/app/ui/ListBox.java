@@ -27,6 +27,11 @@ public class ListBox extends Widget {
         images.clear();
     }
 
+    public void clear() {
+        items.clear();
+        images.clear();
+    }
+
     /** Pictures are loaded again at the new size. */
     @Override
     public void onSizeChanged(int w, int h) {
@@ -53,7 +58,7 @@ public class ListBox extends Widget {
             int y = top + i * rowH;
             if (images.get(i) != null) {
                 c.drawImage(images.get(i), left + (width - side) / 2, y + (rowH - side) / 2);
-            } else {
+            } else if (items.get(i) != null) {
                 c.drawText(String.valueOf(items.get(i)), left + width / 2, y + rowH / 2, t);
             }
         }

@@ -204,6 +204,7 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         // A null question shows the item in the list box; otherwise the text goes in the
         // single-line label.
         if (question == null) {
+            textInput.clear();
             textInput.addItem(item);
         } else {
             choiceList.setText(question);

@@ -63,8 +63,8 @@ public class ObscurementDialog extends Dialog {
             for (int i = 0; i < MODES.length; i++)
                 for (int y = 0; y < s - 2; y += 2)
                     for (int x = 0; x < s - 2; x += 2) {
-                        int part = GridView.digitAt(MODES[i], x, y, s - 2, s - 2), v = flags[i + 1] ? 80 + 40 * part : 200;
-                        c.fillRect(x0 + i * s + 1 + x, top + 1 + y, 2, 2, new Color(v, flags[i + 1] ? 110 : v, v));
+                        int v = flags[i + 1] ? 40 * GridView.digitAt(MODES[i], x, y, s - 2, s - 2) : 200;
+                        c.fillRect(x0 + i * s + 1 + x, top + 1 + y, 2, 2, flags[i + 1] ? new Color(40 + v, 70 + v, 120 + v) : new Color(v, v, v));
                     }
             c.fillRect(left, top + s, width, 1, Colors.DIVIDER);
         }

@@ -130,6 +130,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         @Override
         public void setSize(int w, int h) {
             super.setSize(w, h);
+            // The parts are placed from the height, which containers set after the position.
+            setPosition(left, top);
             innerPanel.setSize(w - h - cellSpacing, h);
             numberField.setSize(cellSpacing, h);
             int side = h - padding * 2;

@@ -85,7 +85,7 @@ public class AppHolder {
                 history.add(current);
             }
             if (current != null) {
-                current.hide();
+                current.hide(i >= 0);
             }
             current = screen;
             screen.show();

@@ -1629,6 +1629,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             }
             // Checked before finishCurrentGame, while the game is still the open one.
             boolean rewarded = this.pendingRewards != null ? hasPendingReward(this.currentGame) : false;
+            // The level's time enters the high scores of its difficulty.
+            this.currentGame.saveProgress();
             // Must come before showGameOver, which reads isCompleted to choose the buttons.
             finishCurrentGame();
             showGameOver(finalScore, bonusPoints, rewarded, coinsToAward);

@@ -4,8 +4,8 @@ import widgets.Widget;
 
 /**
  * A screen: what AppHolder shows over the whole window. It has a name, the screen back returns
- * to, and the hooks AppHolder calls: show then onShow and onResume; hide then onPause and onHide
- * (onRemoved is the same hook as onHide). Back (the BACK key, or a screen's back control) runs
+ * to, and the hooks AppHolder calls: show then onShow and onResume; hide then onPause and onHide,
+ * and onRemoved when it is left for a screen on the way back (not when covered). Back (the BACK key, or a screen's back control) runs
  * handleBack and, unless that used it up, onBackPressed, which closes the screen: onClose (also
  * named onClosed), then, unless onClose went to another screen, the return screen or, without
  * one, the screen shown before.
@@ -50,16 +50,18 @@ public class PurchaseTable extends Widget {
         onResume();
     }
 
-    final void hide() {
+    final void hide(boolean removed) {
         onPause();
         onHide();
+        if (removed) {
+            onRemoved();
+        }
     }
 
     public void onShow() {
     }
 
     public void onHide() {
-        onRemoved();
     }
 
     public void onRemoved() {

@@ -161,9 +161,68 @@ public class SavedGamesTest {
         onUi(() -> nav[0].click());
         assertEquals(first, ((app.ui.TextLabel) field(panel, "detailPane")).getText());
         onUi(() -> bar[0].click());
-        Thread.sleep(500); onUi(() -> {}); System.out.println("SCREEN " + AppHolder.instance.getCurrentScreen().getName() + " avail=" + ((app.catalog.GameSession) game.getCurrentGame()).getContent().isAvailable(AppState.language, AppState.gameMode, 0, 0) + " complete=" + game.getCurrentGame().isComplete() + " prev=" + AppHolder.instance.getPreviousScreen().getName()+ " replay=" + common.ReplayMode.active);
-        assertSame(game, AppHolder.instance.getCurrentScreen());
         assertEquals(level("Animals").getFirstId(), game.getCurrentGame().getLevel());
+        LoadGamePage page = (LoadGamePage) AppHolder.instance.getCurrentScreen();
+        onUi(() -> page.onBack());
+        assertFalse(panel.isListVisible());
+        onUi(() -> page.onBack());
+        assertSame(game, AppHolder.instance.getCurrentScreen());
+    }
+
+    @Test
+    public void test3ReviewShowsTheAnswersAndAConfirmReachesTheServer() throws Exception {
+        onUi(() -> game.new EyeballAction().onAction(null));
+        ReviewAnswersPanel review = (ReviewAnswersPanel) AppHolder.instance.getCurrentScreen();
+        ArrayList rows = (ArrayList) field(review, "rows");
+        assertNotNull(field(rows.get(1), "question"));
+        assertNull(field(rows.get(2), "question"));
+        assertFalse(((Button) field(review, "nextButton")).isEnabled());
+        Object row = rows.get(0);
+        String solution = (String) field(row, "questionKey");
+        onUi(() -> ((Button) field(row, "saveButton")).click());
+        assertEquals(1, reports.size());
+        assertEquals(solution, reports.get(0).getMessage());
+    }
+
+    @Test
+    public void test4NoteTypedOnTheAnswerPageIsSent() throws Exception {
+        ReviewAnswersPanel review = (ReviewAnswersPanel) AppHolder.instance.getCurrentScreen();
+        ArrayList rows = (ArrayList) field(review, "rows");
+        widgets.Widget second = (widgets.Widget) rows.get(1);
+        int x = second.getX() + (int) field(review, "padding") + (int) field(review, "cellSpacing") + 2;
+        tap(x, second.getY() + second.getHeight() / 2);
+        AnswerEditor editor = review.getAnswerEditor();
+        assertSame(editor, AppHolder.instance.getCurrentScreen());
+        onUi(() -> ((Button) field(editor, "nextButton")).click());
+        onUi(() -> ((Button) field(editor, "noteButton")).click());
+        AnswerInputPage notes = (AnswerInputPage) AppHolder.instance.getCurrentScreen();
+        onUi(() -> {
+            for (char c : "x2".toCharArray()) {
+                AppHolder.instance.typeChar(c);
+            }
+            ((Button) field(notes, "submitButton")).click();
+        });
+        answerDialog(0);
+        assertSame(editor, AppHolder.instance.getCurrentScreen());
+        assertEquals(2, reports.size());
+        assertTrue(reports.get(1).getExtra().endsWith("x2"));
+        assertEquals(reports.get(1).getExtra(), ((app.ui.TextLabel) field(rows.get(0), "answerField")).getText());
+    }
+
+    @Test
+    public void test5ClearingADownloadedLevelRemovesItsFiles() throws Exception {
+        onUi(() -> levels.openLevel(level("Colours")));
+        // The download runs on its own thread; its dialog closes when it is in.
+        for (int i = 0; i < 10000 && AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog; i++) {
+            onUi(() -> {});
+        }
+        onUi(() -> AppHolder.instance.dismissPopups());
+        File home = new File(System.getProperty("app.home"));
+        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000030.hgf")));
+        onUi(() -> CacheScreen.confirmClearAll(manager, level("Colours").getFirstId(), levels));
+        answerDialog(0);
+        assertFalse(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000030.hgf")));
+        assertSame(levels, AppHolder.instance.getCurrentScreen());
     }
 
     static void tap(int x, int y) throws Exception {
