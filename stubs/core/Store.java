@@ -42,10 +42,6 @@ public class Store {
         pendingScreen = screen;
     }
 
-    public Object getPendingScreen() {
-        return pendingScreen;
-    }
-
     public void onGameExit(Object view) {
         log.logEvent("store_game_exit");
     }

@@ -5,6 +5,8 @@ import pack.PackRecord;
 import app.game.view.AppHolder;
 import app.ui.ClickListener;
 import common.GameEventListener;
+import config.AppState;
+import config.AppTypes;
 import core.Analytics;
 import core.Colors;
 import core.RefreshListener;
@@ -18,9 +20,9 @@ import widgets.Button;
 import widgets.Widget;
 
 /**
- * The board shown over the game screen when a level is done: the level's title, the coins it
- * earned and its bonus. Next (or the timeout, after five seconds) goes on with the game, the game
- * button offers more coins, and Back leaves the game.
+ * The board shown over the game screen when a card app's level is done: the level's title, the
+ * coins it earned and its bonus. Next (or the timeout, after five seconds) goes on with the game,
+ * the game button offers more coins, and Back leaves the game.
  */
 public class BoardView extends Widget implements ClickListener {
     /** The game screen's side: the game button and the timeout. */
@@ -80,6 +82,12 @@ public class BoardView extends Widget implements ClickListener {
     /** Shows the board (placed with AppHolder.showOverlay) and starts the timeout. */
     public void show() {
         cancelTimer();
+        // Only a card app ends its level here; the others end it with the game-over dialog of
+        // BaseGameView.finishLevel, which comes with the clock's next tick.
+        if (!AppTypes.isCardApp(AppState.current().id)) {
+            close();
+            return;
+        }
         timer = Analytics.instance.postDelayed(new RefreshListener() {
             @Override
             public void onTimer() {

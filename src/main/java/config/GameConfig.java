@@ -18,7 +18,8 @@ public class GameConfig {
     public boolean multiGame;
     public boolean extraOption;
     public boolean canStartNew = true;
-    public boolean embedded = true;
+    /** Shown inside the hub; a standalone app's game view brings itself up when a game loads. */
+    public boolean embedded;
     public boolean nameShown = true;
     public boolean flagged;
     public boolean prefixed;

@@ -5,6 +5,5 @@ public final class ColorScheme {
     private ColorScheme() {
     }
 
-    public static final int COLOR_SCHEME_DEFAULT = 0;
     public static final int COLOR_SCHEME_SOLID_BACKGROUND = 1;
 }

@@ -1,13 +1,10 @@
 package core;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The analytics log: events, properties and game progress are recorded and printed. */
 public class EventLog {
-    private final List<String> events = new ArrayList<String>();
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
 
     public synchronized void logEvent(String name) {
@@ -67,13 +64,7 @@ public class EventLog {
         record("screen_shown");
     }
 
-    /** The events recorded so far, oldest first. */
-    public synchronized List<String> getEvents() {
-        return new ArrayList<String>(events);
-    }
-
     private synchronized void record(String event) {
-        events.add(event);
         System.out.println("[event] " + event);
     }
 }

@@ -12,12 +12,4 @@ public class LayoutTuner {
     public void setLimit(int limit) {
         this.limit = limit;
     }
-
-    public int getBase() {
-        return base;
-    }
-
-    public int getLimit() {
-        return limit;
-    }
 }

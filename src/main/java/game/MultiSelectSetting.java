@@ -24,10 +24,6 @@ public class MultiSelectSetting extends ActionValue {
         grid.setSetting(this);
     }
 
-    public OptionGrid getGrid() {
-        return grid;
-    }
-
     /** The codes chosen, indexed by code (slot 0 unused). */
     public boolean[] getSelected() {
         String list = Environment.getInstance().getPreferences().getString(key, null);

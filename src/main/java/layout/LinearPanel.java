@@ -10,8 +10,9 @@ import widgets.Widget;
 /**
  * Children in a column (vertical) or a row, in the order added. Each child has a size and a mode:
  * mode 1 shares the free length by weight, mode 2 takes that many pixels, and size -2 with mode 2
- * makes a square (as long as the panel is wide, or high). Hidden children take no room. With
- * stretch set and no sharing child, the last child takes the length left over.
+ * makes a square (as long as the panel is wide, or high, or what the others leave). Hidden
+ * children take no room. With stretch set and no sharing child, the last child takes the length
+ * left over.
  */
 public class LinearPanel extends Widget implements ContentView {
     private static final int SHARE = 1, SQUARE = -2;
@@ -70,38 +71,45 @@ public class LinearPanel extends Widget implements ContentView {
 
     /** Places the shown children in the panel's bounds. */
     public void layout() {
-        laidOut = visibility();
         place();
+        laidOut = visibility();
     }
 
+    /** The children's visibility and bounds; a child shared with another panel may be moved by it. */
     private String visibility() {
         StringBuilder key = new StringBuilder();
         for (Widget w : children) {
-            key.append(w.isVisible() ? '1' : '0');
+            key.append(w.isVisible() ? '1' : '0').append(w.getX()).append(',').append(w.getY()).append(',')
+                    .append(w.getWidth()).append(',').append(w.getHeight()).append(';');
         }
         return key.toString();
     }
 
     protected void place() {
-        int cross = (vertical ? width : height) - 2 * padding, fixed = 0, weights = 0, n = 0;
+        int cross = (vertical ? width : height) - 2 * padding, fixed = 0, weights = 0, n = 0, squares = 0;
         Widget last = null;
         for (Widget w : children) {
             if (w.isVisible()) {
                 int[] s = sizes.get(w);
                 fixed += fixedSize(s, cross);
                 weights += s[1] == SHARE ? s[0] : 0;
+                squares += s[1] != SHARE && s[0] == SQUARE ? 1 : 0;
                 n++;
                 last = w;
             }
         }
-        int free = Math.max(0, (vertical ? height : width) - 2 * padding - fixed - gap * Math.max(0, n - 1));
+        int room = (vertical ? height : width) - 2 * padding - gap * Math.max(0, n - 1);
+        // A square is shortened when the other children leave it less room than the panel is wide.
+        int side = squares == 0 || fixed <= room ? cross : Math.max(0, cross - (fixed - room + squares - 1) / squares);
+        fixed -= squares * (cross - side);
+        int free = Math.max(0, room - fixed);
         int pos = (vertical ? top : left) + padding, shared = 0;
         for (Widget w : children) {
             if (!w.isVisible()) {
                 continue;
             }
             int[] s = sizes.get(w);
-            int len = fixedSize(s, cross);
+            int len = fixedSize(s, side);
             if (s[1] == SHARE && weights > 0) {
                 // Running totals give the rounding remainder to the later children.
                 len = (int) ((long) free * (shared + s[0]) / weights - (long) free * shared / weights);
@@ -120,7 +128,7 @@ public class LinearPanel extends Widget implements ContentView {
         }
     }
 
-    /** Lays out again when a child was shown or hidden since the last layout. */
+    /** Lays out again when a child was shown, hidden or moved since the last layout. */
     protected void checkLayout() {
         if (!visibility().equals(laidOut)) {
             layout();

@@ -339,10 +339,6 @@ public abstract class PackRecord implements Comparable {
 		return !isOwned();
 	}
 
-	public PackRecord getPrevious() {
-		return previous;
-	}
-
 	public void setPrevious(PackRecord previous) {
 		this.previous = previous;
 	}
@@ -400,10 +396,6 @@ public abstract class PackRecord implements Comparable {
 		versionFilter = filter;
 	}
 
-	public int getItemCount() {
-		return itemCount;
-	}
-
 	public void setItemCount(int count) {
 		itemCount = count;
 	}
@@ -450,28 +442,37 @@ public abstract class PackRecord implements Comparable {
 		return cached;
 	}
 
+	/** The pack's languages (Table); null for packs without them. */
+	public PackDescriptor[] getEntries() {
+		return null;
+	}
+
+	/** A downloaded pack holds all its languages: each is marked selected, as CacheScreen lists them. */
 	public void setCached(boolean cached) {
 		this.cached = cached;
+		if (getEntries() != null)
+			for (PackDescriptor language : getEntries())
+				language.selected = cached;
 	}
 
 	public void setDownloaded(boolean downloaded) {
-		cached = downloaded;
+		setCached(downloaded);
 	}
 
 	public void setCompleted(boolean completed) {
-		cached = completed;
+		setCached(completed);
 	}
 
 	public void resetCached() {
-		cached = false;
+		setCached(false);
 	}
 
 	public void onDownloaded(String localPath) {
-		cached = true;
+		setCached(true);
 	}
 
 	public void markDeleted(int code) {
-		cached = false;
+		setCached(false);
 	}
 
 	public boolean isDownloading() {
@@ -505,10 +506,6 @@ public abstract class PackRecord implements Comparable {
 
 	public void setPendingMode(int mode) {
 		pendingMode = mode;
-	}
-
-	public long getLastModified() {
-		return lastModified;
 	}
 
 	public void setLastModified(long time) {

@@ -1,11 +1,9 @@
 package widget;
 
 import core.Analytics;
-import input.touch.Align;
 import input.touch.Canvas;
 import input.touch.Color;
 import input.touch.Image;
-import input.touch.TextStyle;
 import input.touch.TouchEvent;
 import puzzle.DigitModes;
 import puzzle.Interactive;
@@ -13,7 +11,7 @@ import tagging.Tag;
 import widgets.Widget;
 
 /**
- * The clue grid: the clue's picture (the payload, an image file's bytes, or else text) under a cover. With a
+ * The clue grid: the clue's picture (the payload, an image file's bytes) under a cover. With a
  * selection, the parts of the picture the player has not opened yet stay covered: in a digit mode
  * the picture has four parts (digits 0 to 3) shaped by the mode, in any other mode one part,
  * opened by the first move. Without a selection the whole picture shows. A tap goes to the
@@ -92,16 +90,6 @@ public class GridView extends Widget {
         loaded = true;
         if (image != null) {
             c.drawImage(image, left, top, width, height);
-        } else if (payload instanceof byte[]) {
-            // A clue that is no picture shows as its lines of text.
-            String[] lines = new String((byte[]) payload, java.nio.charset.StandardCharsets.UTF_8).split("\n");
-            TextStyle st = new TextStyle();
-            st.setSize(Math.max(10, Math.min(height / (2 * lines.length + 1), width / 8)));
-            st.setAlign(Align.CENTER);
-            st.setVerticalAlign(Align.CENTER);
-            st.setBold(true);
-            for (int i = 0; i < lines.length; i++)
-                c.drawText(lines[i], left + width / 2, top + height * (2 * i + 1) / (2 * lines.length), st);
         }
         int step = Math.max(1, width / BLOCKS);
         for (int y = 0; y < height; y += step)

@@ -150,16 +150,8 @@ public class Widget implements TouchTarget {
         touchable = t;
     }
 
-    public boolean isTouchable() {
-        return touchable;
-    }
-
     public void setFocusable(boolean f) {
         focusable = f;
-    }
-
-    public boolean isFocusable() {
-        return focusable;
     }
 
     /** The widget's colour role (Styles, Anchors); it also fills the background. Null clears. */
@@ -174,10 +166,6 @@ public class Widget implements TouchTarget {
 
     public void setBackground(Color c) {
         background = c;
-    }
-
-    public Color getBackground() {
-        return background;
     }
 
     /** A one-pixel outline in this colour; null for none. */

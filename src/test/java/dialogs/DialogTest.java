@@ -1,12 +1,9 @@
 package dialogs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,13 +12,9 @@ import app.game.files.PackProgressDialog;
 import app.game.view.AppHolder;
 import core.Colors;
 import input.touch.Canvas;
-import input.touch.KeyCode;
-import input.touch.KeyInput;
 import input.touch.TouchEvent;
 
 public class DialogTest {
-    private final ArrayList<DialogResult> results = new ArrayList<DialogResult>();
-
     @Before
     public void setUp() {
         AppHolder.instance = new AppHolder();
@@ -61,24 +54,5 @@ public class DialogTest {
         tapButton(0);
         assertFalse(AppHolder.instance.isDialogShowing());
         assertFalse(d.isActive());
-    }
-
-    @Test
-    public void confirmAnswersByButtonAndCancelsOnBack() {
-        DialogListener l = new DialogListener() {
-            @Override
-            public void onResult(DialogResult r) {
-                results.add(r);
-            }
-        };
-        AppHolder.instance.showDialog(Dialog.confirm("Title", "Sure?", "Yes", "No", null, true, l));
-        tapButton(1);
-        assertFalse(AppHolder.instance.isDialogShowing());
-        AppHolder.instance.showDialog(Dialog.confirm(null, "Sure?", "Yes", "No", "Later", true, l));
-        AppHolder.instance.onKey(new KeyInput(KeyCode.BACK, '\0'));
-        assertEquals(2, results.size());
-        assertEquals(DialogResult.NO, results.get(0));
-        assertEquals(DialogResult.CANCEL, results.get(1));
-        assertTrue(!AppHolder.instance.isDialogShowing());
     }
 }

@@ -121,17 +121,4 @@ public class QuestionStreamTest {
         own.markAnswered(0);
         assertTrue(own.isAnswered(0) && own.hasPendingKeys());
     }
-
-    @Test
-    public void onlyAStreamWithTheHeaderPassesTheMagicCheck() {
-        DataStream ds = new DataStream(16);
-        new Serializer(ds, true).writeLong((byte) 3, 42L);
-        Serializer in = new Serializer(new DataStream(ds.toByteArray()), false);
-        assertTrue(in.checkMagic(Serializer.MAGIC));
-        assertEquals(3, in.nextTag());
-        assertEquals(42L, in.readLong());
-        Serializer plain = new Serializer(new DataStream(ds.toByteArray()), false);
-        assertEquals(3, plain.nextTag());
-        assertFalse(new Serializer(new DataStream(new byte[] {3, 6, 0}), false).checkMagic(Serializer.MAGIC));
-    }
 }

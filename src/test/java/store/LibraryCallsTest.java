@@ -48,4 +48,12 @@ public class LibraryCallsTest {
         assertSame(scoped, ScopedProvider.wrap(scoped));
         assertNotNull(diag.BuildInfo.describe());
     }
+
+    @Test
+    public void durationsAndDatesAreWrittenOutAndLabelModesKeepTheirNumbers() {
+        assertEquals(" 2:05", app.catalog.TimeFormat.formatDuration(125, true));
+        config.AppState.language = "de";
+        assertEquals("02.01.24", app.catalog.TimeFormat.formatDate(new java.util.GregorianCalendar(2024, 0, 2).getTimeInMillis()));
+        assertEquals(2, ui.mode.LabelMode.LABEL.getValue());
+    }
 }

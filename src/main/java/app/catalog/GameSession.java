@@ -146,9 +146,12 @@ public class GameSession extends Record {
 		return QuestionFactory.getAllQuestion(item).getWord(0, null);
 	}
 
-	/** An item's number in its clue key: its play position counted from 1. */
+	/** An item's number in its clue key, as QuizScreen names its clue file (ScoredItem.getKey of its play position). */
 	public int getQuestionNumber(AbstractSlotEntry item, int position) {
-		return position + 1;
+		for (int i = 0; i <= getSession().getMaxIndex(); i++)
+			if (getSession().getPackAt(i) == item)
+				position = i;
+		return Integer.parseInt(((ScoredItem) item).getKey(position));
 	}
 
 	public boolean hasTranslation(AbstractSlotEntry item) {
@@ -189,6 +192,9 @@ public class GameSession extends Record {
 
 	@Override
 	public void writePrimary(DataStream out) {
+		// The pack's entry keeps the progress saved, as the state file gives it at the next start (commit).
+		if (getPack() != null && getPack().getEntry(0) != null)
+			getPack().getEntry(0).count = getCurrent();
 		Serializer s = getSession() != null ? getSession().createWriter(out) : new Serializer(out, true);
 		s.writeInt((byte) 20, getCurrent());
 		s.writeInt((byte) 21, getMaxValue());
@@ -203,6 +209,8 @@ public class GameSession extends Record {
 	@Override
 	public void readPrimary(DataStream in) {
 		progressData = in.toByteArray();
+		// Only a started game has a state file, so a loaded one is not dropped as unplayed (loadSavedGame).
+		markDone();
 		Serializer s = new Serializer(in, false);
 		for (byte tag = s.nextTag(); tag != 0; tag = s.nextTag()) {
 			switch (tag) {

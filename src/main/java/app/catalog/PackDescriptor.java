@@ -12,7 +12,6 @@ public class PackDescriptor implements OptionListener {
 	public int id;
 	public String key;
 	public String name;
-	public String label;
 	public int languageId;
 	public int count;
 	public int order;
@@ -64,7 +63,7 @@ public class PackDescriptor implements OptionListener {
 	}
 
 	public String getDescription() {
-		return label;
+		return name;
 	}
 
 	/** A selected language has been handled: the options are no longer pending or to notify. */

@@ -267,6 +267,8 @@ public class QuizPack extends Table {
 
 		// Assigned even when levelsIn is null.
 		this.entries = levelsIn;
+		// The new languages are as downloaded as the pack.
+		setCached(isDownloaded());
 	}
 
 	public void setExpiryTime(long expiryTimestamp) {

@@ -59,7 +59,7 @@ public abstract class Table extends PackRecord {
     }
 
     public String getEntryLabel(PackDescriptor entry, int set) {
-        return entry.label;
+        return entry.name;
     }
 
     /**

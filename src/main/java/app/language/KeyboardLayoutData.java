@@ -43,8 +43,4 @@ public class KeyboardLayoutData {
     public int[] getSymbolRows() {
         return symbolRows;
     }
-
-    public boolean isLetterCase() {
-        return letterCase;
-    }
 }

@@ -20,7 +20,7 @@ import input.touch.Align;
 import input.touch.TouchContext;
 import input.touch.TouchEvent;
 import widget.GridView;
-import app.ui.TextLabel;
+import widget.MessageView;
 import widget.PopupView;
 import widgets.Widget;
 import widgets.Widget;
@@ -51,7 +51,7 @@ public class PuzzleBoard extends Widget implements Interactive {
   protected PurchaseTable frame; 
   
   private GridView gridView;
-  private TextLabel messageView;
+  private MessageView messageView;
   private PopupView popupView;
   private HintDialog dialog;
 
@@ -73,7 +73,7 @@ public class PuzzleBoard extends Widget implements Interactive {
     gridView.setStyle(Styles.GRID);
     gridView.setListener(this);
     
-    messageView = new TextLabel(this);
+    messageView = new MessageView(this);
     messageView.setTouchable(false);
     messageView.setHorizontalAlignment(Align.CENTER);
     messageView.setVerticalAlignment(Align.CENTER);

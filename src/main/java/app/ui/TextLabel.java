@@ -12,7 +12,8 @@ import widgets.Widget;
 
 /**
  * Text in a box: one line or wrapped at words, aligned both ways, in a fixed size or one that
- * fits the height. Text between {@code <B>} and {@code </B>} is bold; a newline starts a line.
+ * fits the height and the width. Text between {@code <B>} and {@code </B>} is bold; a newline
+ * starts a line.
  */
 public class TextLabel extends Widget {
     private String text = "";
@@ -111,11 +112,18 @@ public class TextLabel extends Widget {
         int pad = Math.max(2, Math.min(width, height) / 20);
         TextStyle plain = new TextStyle(), strong;
         plain.setColor(textColor);
+        plain.setBold(bold);
         plain.setSize(textSize > 0 ? textSize : autoSize ? Math.max(8, (height - 2 * pad) * 3 / 4)
                 : Analytics.instance.getDevice().textSize(1));
+        if (autoSize && textSize <= 0) {
+            // The auto size also fits the widest line in the width.
+            int widest = 1;
+            for (String line : text.replaceAll("</?B>", "").split(singleLine ? "\\z" : "\n"))
+                widest = Math.max(widest, plain.measureText(line));
+            plain.setSize(Math.max(8, Math.min(plain.getTextSize(), plain.getTextSize() * (width - 2 * pad) / widest)));
+        }
         strong = new TextStyle(plain);
         strong.setBold(true);
-        plain.setBold(bold);
         ArrayList<ArrayList<Object[]>> lines = lines(plain, strong, width - 2 * pad);
         int lh = plain.getLineHeight(), y = top + pad;
         if (verticalAlign == Align.CENTER) {

@@ -33,11 +33,6 @@ public class Image {
         return image;
     }
 
-    /** A canvas drawing into this image; dispose it when done. */
-    public Canvas getCanvas() {
-        return new Canvas(image.createGraphics());
-    }
-
     /** A copy scaled to width x height (a size below 1 keeps that side). */
     public Image scaled(int width, int height) {
         int w = width > 0 ? width : getWidth(), h = height > 0 ? height : getHeight();

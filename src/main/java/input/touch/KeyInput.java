@@ -13,8 +13,4 @@ public class KeyInput {
     public KeyCode getCode() {
         return code;
     }
-
-    public char getChar() {
-        return ch;
-    }
 }

@@ -105,10 +105,6 @@ public class TextStyle {
         }
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
     public Font getFont() {
         if (font == null) {
             font = new Font(Font.SANS_SERIF, bold ? Font.BOLD : Font.PLAIN, size);

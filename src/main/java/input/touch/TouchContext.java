@@ -10,8 +10,4 @@ public class TouchContext {
     public TouchContext(TouchEvent event) {
         this.event = event;
     }
-
-    public TouchEvent getEvent() {
-        return event;
-    }
 }

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import javax.swing.SwingUtilities;
+import static app.game.files.QuizStartTest.onUi;
 import network.GameServer;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,24 +29,6 @@ import org.junit.Test;
 public class ServerSessionTest {
     static GameManager manager;
     static PlayerSettings settings;
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    static void onUi(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     /** Waits until the worker and the UI thread have run what each queued for the other. */
     static void drain() throws Exception {
@@ -156,7 +138,7 @@ public class ServerSessionTest {
 
     @Test
     public void packBoughtOfflineIsResentAndOwned() throws Exception {
-        PackRecord colours = Shelf.getOrCreate("QZ").findById(2000030);
+        PackRecord colours = Shelf.getOrCreate("QZ").findById(2000300);
         int price = colours.getVirtualCount(), balance = PackCurrency.getInstance().getBalance();
         manager.switchActivity(-1);
         drain();
@@ -164,7 +146,7 @@ public class ServerSessionTest {
         onUi(() -> PurchaseTracker.getInstance().recordPurchase(colours, false, "QZ"));
         ArrayList<UnackedProduct> unacked = settings.getTempChecksums();
         assertEquals(1, unacked.size());
-        assertEquals(2000030, unacked.get(0).productId);
+        assertEquals(2000300, unacked.get(0).productId);
         assertEquals(balance - price, PackCurrency.getInstance().getBalance());
 
         manager.switchActivity(0);

@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -40,10 +39,6 @@ public class PlayTest {
     static GameManager manager;
     static PuzzleScreen quiz;
 
-    interface Step {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void begin() throws Exception {
         System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
@@ -65,17 +60,8 @@ public class PlayTest {
         quiz = (PuzzleScreen) AppHolder.instance.getHomeScreen();
     }
 
-    static void ui(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
+    static void ui(app.game.files.QuizStartTest.Step step) throws Exception {
+        app.game.files.QuizStartTest.onUi(step);
     }
 
     static void drain() throws Exception {
@@ -215,6 +201,33 @@ public class PlayTest {
     }
 
     @Test
+    public void test2ClueGridOpensTheTappedPartAndItsNote() throws Exception {
+        open("Animals");
+        PuzzleBoard clue = (PuzzleBoard) get(quiz, "questionPanel");
+        for (int i = 0; i < 6 && get(clue, "activeView") != get(clue, "gridView"); i++) {
+            int found = game().getCurrent();
+            if (board() instanceof LetterChoiceMode)
+                for (int k = 0; k < 5 && game().getCurrent() == found; k++)
+                    choose(true);
+            else
+                spell(0);
+            settle();
+        }
+        widget.GridView grid = (widget.GridView) get(clue, "gridView");
+        tagging.Tag part = grid.getSelection();
+        int x = grid.getWidth() / 4, y = grid.getHeight() / 4, digit = widget.GridView.digitAt(part.getMode(), x, y, grid.getWidth(), grid.getHeight());
+        ui(() -> {
+            assertFalse(part.contains(digit));
+            tap(grid.getX() + x, grid.getY() + y);
+            assertTrue(part.contains(digit) && part.getValue() == 1 && game().isDirty());
+            Widget mark = (Widget) get(clue, "popupView");
+            tap(mark.getX() + mark.getWidth() / 2, mark.getY() + mark.getHeight() / 2);
+            assertTrue(AppHolder.instance.getVisibleDialog() instanceof app.game.files.HintDialog);
+            AppHolder.instance.dismissPopups();
+        });
+    }
+
+    @Test
     public void test2ProgressIsRestoredAfterARestart() throws Exception {
         open("Food");
         spell(0);
@@ -306,6 +319,7 @@ public class PlayTest {
         ui(() -> {
             int index = game().getIndex();
             assertTrue(((java.util.List) get(AppHolder.instance, "dialogs")).contains(over));
+            assertFalse("no level board with it", ((java.util.List) get(AppHolder.instance, "dialogs")).contains(get(quiz, "boardView")));
             app.catalog.Slot best = quiz.getGameState().getHighScores().getRanking(index).getSlot(0);
             assertTrue("the level's time is a high score", best != null && best.score <= game().getStep());
             press(over, 3);
@@ -317,8 +331,9 @@ public class PlayTest {
             press(over, 0);
         });
         drain();
-        // Animals has one level, so next level goes on to the level screen with the other packs.
-        ui(() -> assertSame(quiz.getDisplayScreen(), AppHolder.instance.getCurrentScreen()));
+        // Animals has one level, so next level goes on to the next pack of its difficulty that has
+        // more than one: Food's first level.
+        ui(() -> assertEquals(2000200, game().getLevel()));
     }
 
     @Test

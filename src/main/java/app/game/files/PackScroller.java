@@ -299,8 +299,8 @@ public class PackScroller extends PackScreenBase {
     // Maps a tap to a pack header or to an item of the expanded pack
     public void handleTap(int x, int y) {
         // Row index from y. Each header takes one row, and the expanded pack's items follow its
-        // header. Example: itemSpan 124, margin 4, pack 0 expanded, y = 250 gives row 2, which is
-        // the second item of pack 0. Rows past the end do nothing.
+        // header. Example: itemSpan 124, margin 4, pack 0 expanded, y = 250 gives row 1, which is
+        // the first item of pack 0. Rows past the end do nothing.
         int hitY = (y - margin) / itemSpan;
         int n = packs.size();
         for (int p = 0; p < n; ++p) {

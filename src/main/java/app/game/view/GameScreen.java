@@ -482,7 +482,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             if (!packLoaded && !currentGame2.isComplete()) {
                 if (!ReplayMode.active) {
                     if (!profile.isEmbedded()) {
-                        Analytics.instance.schedule(new ReturnToGameCallback(), 1, true);
+                        Analytics.instance.schedule(new ReturnToGameCallback(), 1, false);
                     }
                     advanceGame(true, false);
                 }
@@ -967,10 +967,13 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         return gamePanel;
     }
 
-    /** The pack view of the game: the display screen, when it is one. */
+    /** The store's pack view: it makes the trial pack's unlock offer (refreshSaveState). */
+    private final StorePage storePage = new StorePage(this);
+
+    /** The pack view of the game: the display screen when it is one, else the store's. */
     protected ContentView currentPackView() {
         PurchaseTable screen = getDisplayScreen();
-        return screen instanceof ContentView ? (ContentView) screen : null;
+        return screen instanceof ContentView ? (ContentView) screen : storePage;
     }
 
     @Override

@@ -88,7 +88,8 @@ public class PurchaseTable extends Widget {
     protected void onBackPressed() {
         onClose();
         if (AppHolder.instance.getCurrentScreen() == this) {
-            if (parent != null) {
+            // A screen made its own back target (GameScreen's HelpAction) goes back as one without.
+            if (parent != null && parent != this) {
                 AppHolder.instance.showScreen(parent);
             } else {
                 AppHolder.instance.back();

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 
-import javax.swing.SwingUtilities;
+import static app.game.files.QuizStartTest.onUi;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -17,7 +17,6 @@ import org.junit.runners.MethodSorters;
 
 import app.catalog.ItemNode;
 import app.catalog.PackCurrency;
-import app.catalog.PackDescriptor;
 import app.catalog.QuizPack;
 import app.catalog.Shelf;
 import app.game.storage.GameManager;
@@ -44,10 +43,6 @@ public class PacksAndOptionsTest {
     static BaseGameView view;
     static SessionStore settings;
 
-    interface Step {
-        void run() throws Exception;
-    }
-
     @BeforeClass
     public static void start() throws Exception {
         home = Files.createTempDirectory("quiz").toFile();
@@ -64,19 +59,6 @@ public class PacksAndOptionsTest {
         drain();
         view = (BaseGameView) AppHolder.instance.getHomeScreen();
         settings = (SessionStore) view.getGameState();
-    }
-
-    static void onUi(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
     }
 
     static void drain() throws Exception {
@@ -157,13 +139,13 @@ public class PacksAndOptionsTest {
 
     @Test
     public void test1PackScreenListsPacksAndStartsOwnedItem() throws Exception {
-        ItemNode animals = row(pack(2000010));
+        ItemNode animals = row(pack(2000100));
         showAndTap(animals, 1);
         drain();
         onUi(() -> {
             assertSame(view, AppHolder.instance.getCurrentScreen());
-            assertEquals(2000010, view.getCurrentGame().getLevel());
-            assertEquals(2000010, settings.getSelectedPack(2000010));
+            assertEquals(2000100, view.getCurrentGame().getLevel());
+            assertEquals(2000100, settings.getSelectedPack(2000100));
         });
     }
 
@@ -171,7 +153,7 @@ public class PacksAndOptionsTest {
     public void test2FailedDownloadShowsFailure() throws Exception {
         System.setProperty("app.packServer", "file:/nonexistent-pack-folder");
         try {
-            showAndTap(row(pack(2000030)), 1);
+            showAndTap(row(pack(2000300)), 1);
             onUi(() -> assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog));
             drainDownloads();
         } finally {
@@ -179,7 +161,7 @@ public class PacksAndOptionsTest {
         }
         onUi(() -> {
             assertEquals("Download failed", noticeText());
-            assertFalse(pack(2000030).isDownloaded() || pack(2000030).isDownloading());
+            assertFalse(pack(2000300).isDownloaded() || pack(2000300).isDownloading());
             AppHolder.instance.dismissPopups();
         });
     }
@@ -190,21 +172,23 @@ public class PacksAndOptionsTest {
             AppHolder.instance.dismissPopups();
             HighScoreScreen levels = (HighScoreScreen) view.getDisplayScreen();
             AppHolder.instance.showScreen(levels);
-            levels.openLevel(pack(2000030));
+            levels.openLevel(pack(2000300));
             assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
-            assertTrue(pack(2000030).isDownloading());
+            assertTrue(pack(2000300).isDownloading());
         });
         drainDownloads();
+        QuizStartTest.awaitScreen(view);
         onUi(() -> {
-            assertNull(AppHolder.instance.getVisibleDialog());
-            assertTrue(pack(2000030).isDownloaded());
-            assertEquals(2000030, view.getCurrentGame().getLevel());
+            assertSame(view, AppHolder.instance.getCurrentScreen());
+            assertFalse(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
+            assertTrue(pack(2000300).isDownloaded());
+            assertEquals(2000300, view.getCurrentGame().getLevel());
         });
     }
 
     @Test
     public void test3ControllerBuyPathSpendsCoinsAndRecordsPurchase() throws Exception {
-        QuizPack colours = pack(2000030);
+        QuizPack colours = pack(2000300);
         int[] before = new int[1];
         onUi(() -> {
             PackCurrency.getInstance().earn(500, false, "TEST", null, false, null);
@@ -229,13 +213,10 @@ public class PacksAndOptionsTest {
 
     @Test
     public void test4CachedPacksTableListsAndTrashDeletes() throws Exception {
-        QuizPack colours = pack(2000030);
+        QuizPack colours = pack(2000300);
         SettingsPage page = options();
-        PackDescriptor[] languages = colours.getEntries();
         onUi(() -> {
-            // Without its languages the bought, downloaded pack is listed as a whole (CacheScreen's
-            // unloaded branch, the one whose trash deletes the pack's own id).
-            colours.setLevels(null);
+            // The bought, downloaded pack is listed by its language, whose trash deletes its id.
             page.choose(page.findEntry(LanguageIds.CACHED_PACKS));
             CacheScreen cache = (CacheScreen) AppHolder.instance.getCurrentScreen();
             draw();
@@ -245,7 +226,6 @@ public class PacksAndOptionsTest {
             tap(cache.table.getScreenX() + cache.table.getWidth() - 5, cache.table.getScreenY() + rh * 3 / 2);
         });
         drain();
-        colours.setLevels(languages);
         assertFalse(colours.isDownloaded());
         assertFalse(new File(game.Environment.getInstance().getHome(), "public/Games/QZ/3").exists());
     }

@@ -48,11 +48,12 @@ public class QuizStartTest {
         drain();
     }
 
-    interface Step {
+    public interface Step {
         void run() throws Exception;
     }
 
-    static void onUi(Step step) throws Exception {
+    /** Runs the step on the UI thread, as the window's events run, and passes on what it throws. */
+    public static void onUi(Step step) throws Exception {
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {
@@ -63,6 +64,13 @@ public class QuizStartTest {
         });
         if (failure[0] != null) {
             throw failure[0];
+        }
+    }
+
+    /** Lets the UI thread run until the screen shows: a loaded game comes up on a 1 ms timer. */
+    static void awaitScreen(Object screen) throws Exception {
+        for (int i = 0; i < 10000 && AppHolder.instance.getCurrentScreen() != screen; i++) {
+            onUi(() -> {});
         }
     }
 
@@ -121,7 +129,19 @@ public class QuizStartTest {
             assertNotNull(game.getCurrentGame());
             assertEquals(levels.levels.get(0).getFirstId(), game.getCurrentGame().getLevel());
             assertNotNull("question board", find(game, PuzzleBoard.class));
-            assertNotNull("answer panel", find(game, ProblemScreen.class));
+            Widget answers = find(game, ProblemScreen.class), area = ((app.game.view.BaseScreen) game).getContentArea();
+            assertTrue("answer panel above the bar", answers.getY() + answers.getHeight() <= area.getY() + area.getHeight());
+            // Turned: the landscape layout shares the panels of the portrait one and shows them.
+            AppHolder.instance.setWindowSize(800, 480);
+            AppHolder.instance.paint(new input.touch.Canvas(new java.awt.image.BufferedImage(800, 480, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics()));
+            Widget turned = find(game, ProblemScreen.class);
+            assertTrue("landscape answer panel", turned != null && turned.getY() + turned.getHeight() <= area.getY() + area.getHeight());
+            AppHolder.instance.setWindowSize(480, 800);
+            // Help makes the game its own back target; back from help, then from the game, goes to the levels.
+            ((app.game.view.GameScreen) game).new HelpAction().onAction(null);
+            AppHolder.instance.getCurrentScreen().onBack();
+            game.onBack();
+            assertSame(levels, AppHolder.instance.getCurrentScreen());
         });
     }
 

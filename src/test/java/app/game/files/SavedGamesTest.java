@@ -8,8 +8,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -44,22 +42,8 @@ public class SavedGamesTest {
     static app.game.view.GameScreen game;
     static ArrayList<RequestBuilder> reports = new ArrayList<RequestBuilder>();
 
-    interface Step {
-        void run() throws Exception;
-    }
-
-    static void onUi(Step step) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                step.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
+    static void onUi(QuizStartTest.Step step) throws Exception {
+        QuizStartTest.onUi(step);
         for (int i = 0; i < 5; i++) {
             manager.waitIdle();
         }
@@ -160,12 +144,12 @@ public class SavedGamesTest {
         assertNotEquals(first, ((app.ui.TextLabel) field(panel, "detailPane")).getText());
         onUi(() -> nav[0].click());
         assertEquals(first, ((app.ui.TextLabel) field(panel, "detailPane")).getText());
-        onUi(() -> bar[0].click());
-        assertEquals(level("Animals").getFirstId(), game.getCurrentGame().getLevel());
         LoadGamePage page = (LoadGamePage) AppHolder.instance.getCurrentScreen();
         onUi(() -> page.onBack());
         assertFalse(panel.isListVisible());
-        onUi(() -> page.onBack());
+        onUi(() -> bar[0].click());
+        assertEquals(level("Animals").getFirstId(), game.getCurrentGame().getLevel());
+        QuizStartTest.awaitScreen(game);
         assertSame(game, AppHolder.instance.getCurrentScreen());
     }
 
@@ -216,12 +200,17 @@ public class SavedGamesTest {
         for (int i = 0; i < 10000 && AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog; i++) {
             onUi(() -> {});
         }
+        // The level is not bought: it loads with the offer to unlock it, and the game loaded
+        // before it (not played since) keeps its saved state.
+        assertEquals(level("Colours").getFirstId(), game.getCurrentGame().getLevel());
+        assertTrue(AppHolder.instance.getVisibleDialog() instanceof Dialog);
         onUi(() -> AppHolder.instance.dismissPopups());
         File home = new File(System.getProperty("app.home"));
-        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000030.hgf")));
+        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith(level("Animals").getFirstId() + ".hgs")));
+        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000300.hgf")));
         onUi(() -> CacheScreen.confirmClearAll(manager, level("Colours").getFirstId(), levels));
         answerDialog(0);
-        assertFalse(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000030.hgf")));
+        assertFalse(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000300.hgf")));
         assertSame(levels, AppHolder.instance.getCurrentScreen());
     }
 

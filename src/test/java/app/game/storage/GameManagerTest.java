@@ -87,7 +87,7 @@ public class GameManagerTest {
 			System.setProperty("app.packServer", server);
 		try {
 			Download d = new Download();
-			gm.addDetail("QZ", "QZ", null, 2000030, d);
+			gm.addDetail("QZ", "QZ", null, 2000300, d);
 			assertTrue(d.done.await(20, java.util.concurrent.TimeUnit.SECONDS));
 			gm.waitIdle();
 			return d;
@@ -100,27 +100,28 @@ public class GameManagerTest {
 	@Test
 	public void packListLoadsIntoItsShelf() {
 		assertEquals(3, views.packs.size());
-		QuizPack animals = (QuizPack) Shelf.getOrCreate("QZ").findById(2000010);
+		QuizPack animals = (QuizPack) Shelf.getOrCreate("QZ").findById(2000100);
 		assertTrue(animals.isBundled());
 		assertEquals("Animals", animals.findEntry("en", 0).name);
-		assertEquals(5, animals.findEntry("en", 0).questionCount);
-		assertFalse(Shelf.getOrCreate("QZ").findById(2000030).isBundled());
+		assertEquals(6, animals.findEntry("en", 0).questionCount);
+		assertFalse(Shelf.getOrCreate("QZ").findById(2000300).isBundled());
 	}
 
 	@Test
 	public void gameOpensFromBundledPack() throws Exception {
-		gm.addPage("QZ", "QZ", null, 2000010, 2000010, 0);
+		gm.addPage("QZ", "QZ", null, 2000100, 2000100, 0);
 		gm.waitIdle();
 		RankedItem item = views.game;
-		assertEquals(2000010, item.rank);
+		assertEquals(2000100, item.rank);
 		GameSession game = open(item);
-		assertEquals(5, game.getMaxValue());
+		assertEquals(6, game.getMaxValue());
 		QuizItem first = (QuizItem) game.getSession().getNextPack();
 		assertEquals("TIGER", QuestionFactory.getAllQuestion(first).getWord(0, null));
 
-		gm.addProgressEntry("QZ", null, 2000010, 2000010, "L1_3");
+		// The clue file is a picture, as the clue grid and the review show it.
+		gm.addProgressEntry("QZ", null, 2000100, 2000100, "L1_3");
 		gm.waitIdle();
-		assertEquals("SHEEP\nWOOL.\nLAMB.", new String((byte[]) views.data, "UTF-8"));
+		assertNotNull(core.Analytics.instance.loadImage(views.data, 8, 8));
 	}
 
 	/** Loads a game as BaseGameView.loadSavedGame and GameScreen.initGame do. */
@@ -147,7 +148,7 @@ public class GameManagerTest {
 
 	@Test
 	public void progressIsSavedAndReadBackWithBackup() throws Exception {
-		gm.addPage("QZ", "QZ", null, 2000020, 2000020, 0);
+		gm.addPage("QZ", "QZ", null, 2000200, 2000200, 0);
 		gm.waitIdle();
 		GameSession game = open(views.game);
 		game.recordAnswer();
@@ -159,11 +160,11 @@ public class GameManagerTest {
 		Blob[] twice = game.serialize();
 
 		// GameStorageManager's writer keeps the previous state as .bak
-		String state = home + "/GameStates/QZ/2000020.hgs";
+		String state = home + "/GameStates/QZ/2000200.hgs";
 		gm.getStorage().writeStateFile(state, once, false, true);
 		gm.getStorage().writeStateFile(state, twice, false, true);
 		assertTrue(new File(state + ".bak").exists());
-		gm.addPage("QZ", "QZ", null, 2000020, 2000020, 0);
+		gm.addPage("QZ", "QZ", null, 2000200, 2000200, 0);
 		gm.waitIdle();
 		assertEquals(2, open(views.game).getCurrent());
 
@@ -207,21 +208,21 @@ public class GameManagerTest {
 		assertEquals(Integer.valueOf(100), d.numbers.get(d.numbers.size() - 1));
 		assertTrue(d.numbers.size() > 1);
 		File folder = new File(home, "public/Games/QZ/3");
-		assertTrue(new File(folder, "2000030.hgf").exists());
-		assertFalse(new File(home, "Games/QZ/p2000030.zip").exists());
+		assertTrue(new File(folder, "2000300.hgf").exists());
+		assertFalse(new File(home, "Games/QZ/p2000300.zip").exists());
 
 		gm.showErrToast("QZ", "QZ");
 		gm.waitIdle();
-		QuizPack colours = (QuizPack) Shelf.getOrCreate("QZ").findById(2000030);
-		assertTrue(colours.isDownloaded());
-		gm.addPage("QZ", "QZ", null, 2000030, 2000030, 0);
+		QuizPack colours = (QuizPack) Shelf.getOrCreate("QZ").findById(2000300);
+		assertTrue(colours.isDownloaded() && colours.findEntry("en", 0).selected);
+		gm.addPage("QZ", "QZ", null, 2000300, 2000300, 0);
 		gm.waitIdle();
 		assertEquals(4, open(views.game).getMaxValue());
 
-		gm.addRange("QZ", "QZ", null, 2000030, 2000030);
+		gm.addRange("QZ", "QZ", null, 2000300, 2000300);
 		gm.waitIdle();
 		assertFalse(folder.exists());
-		assertFalse(colours.isDownloaded());
+		assertFalse(colours.isDownloaded() || colours.findEntry("en", 0).selected);
 	}
 
 	@Test
