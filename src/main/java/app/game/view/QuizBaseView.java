@@ -2,6 +2,7 @@ package app.game.view;
 
 import app.catalog.ListView;
 import core.Analytics;
+import game.Environment;
 import game.PlayerSettings;
 import game.PreferenceKeys;
 
@@ -71,6 +72,8 @@ public abstract class QuizBaseView {
         if (activeScreen != null) {
             activeScreen.onPause();
         }
+        // Settings put while playing (bonus due times, ...) are written when the app goes away.
+        Environment.getInstance().getPreferences().flush();
     }
 
     /** The app comes back: the screen paused with it resumes (a screen just opened already has). */

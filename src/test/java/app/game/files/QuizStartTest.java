@@ -165,9 +165,13 @@ public class QuizStartTest {
             GameScreen.MinuteTicker ticker = host.new MinuteTicker();
             ticker.onTimer();
             ticker.onTimer();
+            core.Analytics.instance.getSettings().setEcId(5L);
             host.onPause();
         });
         drain();
+        // what was put while playing is on disk once the app is paused
+        assertTrue(new String(Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("app.home"),
+                "preferences.properties"))).contains("ec_id=5"));
         assertEquals(1, replies.size());
         assertEquals(2, replies.get(0).getAmount());
         assertEquals(0, replies.get(0).getErrorCode());
