@@ -42,8 +42,8 @@ public class AppState {
     public static int colorScheme;
 
     public static boolean debug = Boolean.getBoolean("app.debug");
-    /** Settings are reset at start unless the licence is verified (-Dapp.licenseCheck=true). */
-    public static boolean licenseCheck = Boolean.getBoolean("app.licenseCheck");
+    /** The licence is checked at every start; settings are reset unless it is verified. */
+    public static boolean licenseCheck = true;
     public static boolean testMode;
     public static boolean staging;
     /** Where the app's pages are (setting app.pageServer); the update prompt links there. */

@@ -82,28 +82,37 @@ public class ServerSessionTest {
     @Before
     public void newHome() throws Exception {
         System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
-        AppState.licenseCheck = false;
         start();
     }
 
     @Test
-    public void registersOnceThenIdentifiesWithTheKeptKey() throws Exception {
+    public void registersThenIdentifiesWithTheKeptKey() throws Exception {
         SessionController session = SessionController.getInstance();
         assertEquals(3, session.getState());
         String key = settings.getExtraChecksums1();
         assertNotNull(key);
         assertNotNull(settings.getExtraChecksums2());
+        int first = session.getUserId();
 
-        start();
-        assertEquals(3, SessionController.getInstance().getState());
+        // A new connection identifies with the kept key and secret.
+        reconnect();
+        assertEquals(3, session.getState());
         assertEquals(key, settings.getExtraChecksums1());
-        assertTrue(SessionController.getInstance().getUserId() > session.getUserId());
+        assertTrue(session.getUserId() > first);
 
         // A secret the server does not know is refused, and the program registers anew.
         settings.storeExtraChecksums(key, "not the secret");
-        start();
-        assertEquals(3, SessionController.getInstance().getState());
+        reconnect();
+        assertEquals(3, session.getState());
         assertNotEquals(key, settings.getExtraChecksums1());
+    }
+
+    /** Closes the connection and opens it again with the stored key and secret. */
+    static void reconnect() throws Exception {
+        manager.switchActivity(-1);
+        drain();
+        onUi(() -> SessionController.getInstance().selectPack(0));
+        drain();
     }
 
     @Test
@@ -165,7 +174,6 @@ public class ServerSessionTest {
     public void failedLicenceCheckResetsTheSettings() throws Exception {
         String key = settings.getExtraChecksums1();
         onUi(() -> settings.saveWordChecksums(777));
-        AppState.licenseCheck = true;
         start();
         assertFalse(AppState.getInstance().isVerified());
         assertNotEquals(777, settings.getWordEncodingValue());
