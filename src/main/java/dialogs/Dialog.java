@@ -18,14 +18,15 @@ import widgets.Widget;
  * text (a paragraph holding &lt;B&gt; is bold), a description, a body widget, a checkbox, and its
  * buttons stacked (vertical) or in one row. AppHolder shows it over the whole window; it takes
  * every touch and key while shown. A button closes the dialog, then tells the listener its index;
- * on a closeable dialog the close mark, back or a tap outside the box close it with -1. Buttons
- * without a label are not shown.
+ * on a closeable dialog the close mark, back or a tap outside the box close it with -1, except
+ * that a menu (the one AppHolder.openMenu shows) closes without a word: it tells only of an item
+ * chosen. Buttons without a label are not shown.
  */
 public class Dialog extends Widget {
     public static final int NO_GAP = 0;
     private static final Color SHADE = new Color(110, 0, 0, 0);
 
-    /** Told the index of the pressed button, or -1 when a closeable dialog is closed. */
+    /** Told the index of the pressed button, or -1 when a closeable dialog (not a menu) is closed. */
     public interface Listener {
         void onButton(int index);
     }
@@ -303,10 +304,10 @@ public class Dialog extends Widget {
         }
     }
 
-    /** Closes the dialog, then reports the button. */
+    /** Closes the dialog, then reports the button; a menu's close is no choice and is not reported. */
     protected void press(int index) {
         AppHolder.instance.dismissDialog(this);
-        if (listener != null) {
+        if (listener != null && (index >= 0 || !AppHolder.instance.isMenu(this))) {
             listener.onButton(index);
         }
     }

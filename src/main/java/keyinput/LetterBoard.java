@@ -21,7 +21,9 @@ import widgets.Widget;
  * as it was: code is the tile it fills (-1 among the keys), ctrl marks a letter a hint placed
  * (fixed), shift a key removed as incorrect. The characters of KeyLetters stand on the tiles
  * without keys. The handler hears setRepeat(0 restart, 1 undo, 2 coins), flush whenever the keys
- * change and clearAll once the answer is spelled right.
+ * change and clearAll once the answer is spelled right; a letter placed, taken back, cleared or
+ * given by a hint also refreshes the board's screen, so its hint menu follows the board
+ * (ProblemScreen.refresh).
  */
 public class LetterBoard extends Widget {
     private static Image coin;
@@ -172,6 +174,7 @@ public class LetterBoard extends Widget {
     private void changed() {
         if (handler != null)
             handler.flush();
+        getContext().refresh();
         checkSolved();
     }
 
@@ -270,8 +273,7 @@ public class LetterBoard extends Widget {
         for (KeyRecord r : keys)
             if (r.getCode() >= 0 && !r.isCtrlDown())
                 takeBack(r);
-        if (handler != null)
-            handler.flush();
+        changed();
     }
 
     /** Puts back the letter placed last; false when there is none. */

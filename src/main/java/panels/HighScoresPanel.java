@@ -40,8 +40,13 @@ public class HighScoresPanel extends Widget implements ContentView {
         AppHolder.instance.repaint();
     }
 
+    private Ranking ranking() {
+        return ((BaseGameView) AppHolder.instance.getHomeScreen()).getGameState().getHighScores().getRanking(mode);
+    }
+
+    /** The top row and a row for each slot share the height. */
     private int rowHeight() {
-        return Math.max(16, Math.min(height / 12, Analytics.instance.getDevice().unit()));
+        return Math.max(16, Math.min(height / (ranking().getSlots().length + 1), Analytics.instance.getDevice().unit()));
     }
 
     @Override
@@ -55,7 +60,7 @@ public class HighScoresPanel extends Widget implements ContentView {
         st.setBold(true);
         c.drawText("<   " + (mode + 1) + "   >", left + width / 2, top + rh / 2, st);
         st.setBold(false);
-        Ranking ranking = ((BaseGameView) AppHolder.instance.getHomeScreen()).getGameState().getHighScores().getRanking(mode);
+        Ranking ranking = ranking();
         for (int i = 0; i < ranking.getSlots().length && (i + 2) * rh <= height; i++) {
             Slot slot = ranking.getSlot(i);
             int y = top + (i + 1) * rh + rh / 2;

@@ -7,7 +7,8 @@ import puzzle.DigitModes;
 /**
  * The player's selection on a clue (a text question's state): its mode, the category it was
  * created for, the digits 0..3 chosen so far and the moves finished. A digit mode allows four
- * moves, one per digit; any other mode one. The value is the number of moves finished.
+ * moves, one per digit; any other mode one. The value is the number of parts still covered (the
+ * moves left), which the item's score and the coins that open parts count.
  */
 public class Tag implements OptionListener {
     private int mode;
@@ -44,7 +45,7 @@ public class Tag implements OptionListener {
     }
 
     public int getValue() {
-        return moves;
+        return getCount();
     }
 
     @Override

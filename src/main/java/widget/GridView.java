@@ -79,7 +79,7 @@ public class GridView extends Widget {
         if (selection == null)
             return false;
         if (!DigitModes.isDigitMode(selection.getMode()))
-            return selection.getValue() == 0;
+            return selection.getValue() > 0;
         return !selection.contains(digitAt(selection.getMode(), px, py, width, height));
     }
 

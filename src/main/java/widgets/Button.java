@@ -12,13 +12,14 @@ import input.touch.TouchEvent;
 import resources.Styles;
 
 /**
- * The button: a face in its style colour with a text, an icon or both, a value badge and a wrong
- * marker. A release over an enabled button clicks it: its click listener gets the button and its
- * action runs.
+ * The button: a face in its style colour with a text, an icon or both (the text under the icon, or
+ * on it), a value badge and a wrong marker. A release over an enabled button clicks it: its click
+ * listener gets the button and its action runs.
  */
 public class Button extends Widget {
     /** A style with no face: only the icon or text shows. */
     public static final Color PLAIN = new Color(0);
+    private static final Color BAND = new Color(150, 0, 0, 0);
 
     private String text;
     private String icon, disabledIcon;
@@ -28,7 +29,7 @@ public class Button extends Widget {
     private ClickListener listener;
     private ActionListener action;
     private Color face, textColor = Colors.TEXT;
-    private boolean compact, round, rounded, pressed;
+    private boolean compact, round, rounded, pressed, textOnIcon;
     private int value = Integer.MIN_VALUE;
     private final Marker marker = new Marker();
 
@@ -100,6 +101,11 @@ public class Button extends Widget {
         this.rounded = rounded;
     }
 
+    /** The text in white on a dark band over the icon, which then fills the face: a word on a plain shape. */
+    public void setTextOnIcon(boolean on) {
+        textOnIcon = on;
+    }
+
     /** A number shown in a badge at the top right. */
     public void setValue(int value) {
         this.value = value;
@@ -155,22 +161,26 @@ public class Button extends Widget {
             }
         }
         String path = !enabled && disabledIcon != null ? disabledIcon : icon;
-        int side = Math.min(width, text == null ? height : height * 3 / 5) * 4 / 5;
+        boolean on = textOnIcon && text != null && path != null, under = text != null && path != null && !on;
+        int side = Math.min(width, under ? height * 3 / 5 : height) * 4 / 5;
         if (path != null && (!path.equals(loadedIcon) || loadedSide != side)) {
             iconImage = side > 0 ? Image.load(path, side, side) : null;
             loadedIcon = path;
             loadedSide = side;
         }
-        int iconY = top + (text == null ? (height - side) / 2 : height / 10);
-        if (path != null) {
+        int iconY = top + (under ? height / 10 : (height - side) / 2);
+        if (on) {
+            c.drawImage(iconImage, left + width / 20, iconY, width - width / 10, side);
+        } else if (path != null) {
             c.drawImage(iconImage, left + (width - side) / 2, iconY);
         }
         TextStyle t = new TextStyle();
-        t.setColor(enabled ? textColor : Colors.GREY);
+        t.setColor(!enabled ? Colors.GREY : on ? Colors.WHITE : textColor);
+        t.setBold(on);
         t.setAlign(Align.CENTER);
         t.setVerticalAlign(Align.CENTER);
         if (text != null) {
-            int size = Math.max(8, Math.min(height * (path != null ? 1 : 2) / 5, compact ? height / 3 : height));
+            int size = Math.max(8, Math.min(height * (under ? 1 : 2) / 5, compact ? height / 3 : height));
             t.setSize(size);
             // Long labels shrink to the width.
             while (size > 8 && t.measureText(text) > width - 4) {
@@ -178,7 +188,12 @@ public class Button extends Widget {
             }
             c.save();
             c.clipRect(left, top, width, height);
-            c.drawText(text, left + width / 2, path != null ? iconY + side + (top + height - iconY - side) / 2
+            if (on) {
+                // A dark band under the word keeps it readable on any shape and the face around it.
+                int w = t.measureText(text) + 4, h = t.getLineHeight();
+                c.fillRect(left + (width - w) / 2, top + (height - h) / 2, w, h, BAND);
+            }
+            c.drawText(text, left + width / 2, under ? iconY + side + (top + height - iconY - side) / 2
                     : top + height / 2, t);
             c.restore();
         }

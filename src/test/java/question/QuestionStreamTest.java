@@ -98,7 +98,7 @@ public class QuestionStreamTest {
         assertEquals("L", text.getLabel());
         assertEquals(4, text.getTag().getMode());
         assertTrue(text.getTag().contains(2));
-        assertEquals(1, text.getTag().getValue());
+        assertEquals(3, text.getTag().getValue());
         assertEquals(3, text.getTag().getCount());
         assertEquals("img/a.png", QuestionFactory.getImageQuestion(b).getUrl());
         assertEquals("A cat", QuestionFactory.getImageQuestion(b).getMessage());

@@ -146,12 +146,12 @@ public class GameSession extends Record {
 		return QuestionFactory.getAllQuestion(item).getWord(0, null);
 	}
 
-	/** An item's number in its clue key, as QuizScreen names its clue file (ScoredItem.getKey of its play position). */
+	/** An item's number: its play position counted from 1 (a clue item's key is its clue text). */
 	public int getQuestionNumber(AbstractSlotEntry item, int position) {
 		for (int i = 0; i <= getSession().getMaxIndex(); i++)
 			if (getSession().getPackAt(i) == item)
 				position = i;
-		return Integer.parseInt(((ScoredItem) item).getKey(position));
+		return position + 1;
 	}
 
 	public boolean hasTranslation(AbstractSlotEntry item) {

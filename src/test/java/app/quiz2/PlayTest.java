@@ -187,6 +187,17 @@ public class PlayTest {
     @Test
     public void test1SpelledWordCountsAndEarnsCoins() throws Exception {
         open("Animals");
+        ui(() -> {
+            // The tool bar: each menu command shows its word, in rows that leave each button
+            // wide enough for it to read.
+            java.util.ArrayList labels = new java.util.ArrayList();
+            quiz.addMenuItems(labels, new java.util.ArrayList(), new java.util.ArrayList());
+            for (Object id : labels) {
+                widgets.Button b = quiz.findButton((Integer) id);
+                assertEquals(core.Analytics.instance.getString((Integer) id), b.getText());
+                assertTrue(b.getWidth() >= core.Analytics.instance.getDevice().unit() * 3 / 2);
+            }
+        });
         int found = game().getCurrent(), coins = balance();
         spell(1);
         ui(() -> assertEquals("a wrong word is not counted", found, game().getCurrent()));
@@ -215,14 +226,20 @@ public class PlayTest {
         }
         widget.GridView grid = (widget.GridView) get(clue, "gridView");
         tagging.Tag part = grid.getSelection();
+        app.quiz.ScoredItem item = (app.quiz.ScoredItem) game().getSession().getNextPack();
         int x = grid.getWidth() / 4, y = grid.getHeight() / 4, digit = widget.GridView.digitAt(part.getMode(), x, y, grid.getWidth(), grid.getHeight());
         ui(() -> {
             assertFalse(part.contains(digit));
+            // Solved with nothing opened, a clue pays the most (ScoredItem's 5).
+            assertEquals(5, item.scoreFor(true), 0);
             tap(grid.getX() + x, grid.getY() + y);
-            assertTrue(part.contains(digit) && part.getValue() == 1 && game().isDirty());
+            assertTrue(part.contains(digit) && part.getValue() == 3 && game().isDirty());
+            assertEquals("one part opened, three still covered", 4, item.scoreFor(true), 0);
             Widget mark = (Widget) get(clue, "popupView");
             tap(mark.getX() + mark.getWidth() / 2, mark.getY() + mark.getHeight() / 2);
-            assertTrue(AppHolder.instance.getVisibleDialog() instanceof app.game.files.HintDialog);
+            Widget note = AppHolder.instance.getVisibleDialog();
+            assertTrue(note instanceof app.game.files.HintDialog);
+            assertEquals("the clue's text", "Woolly farm animal", get(note, "text"));
             AppHolder.instance.dismissPopups();
         });
     }
@@ -263,13 +280,37 @@ public class PlayTest {
         PackCurrency.getInstance().setBalance(500);
         int[] order = {3, 0, 1, 2, 4}, prices = {25, 15, 30, 5, 90};
         LetterBoard b = letters();
+        int before = balance();
+        ui(() -> {
+            // Closing the menu (back, a tap outside, its X) buys no hint.
+            AppHolder.instance.openMenu();
+            AppHolder.instance.onKey(new input.touch.KeyInput(input.touch.KeyCode.BACK, (char) 27));
+            AppHolder.instance.openMenu();
+            tap(1, 1);
+            AppHolder.instance.openMenu();
+            int[] close = (int[]) get(AppHolder.instance.getVisibleDialog(), "close");
+            tap(close[0] + close[2] / 2, close[1] + close[3] / 2);
+            assertFalse(AppHolder.instance.isDialogShowing());
+            assertEquals(before, balance());
+            // Over the level screen the board's menu does not open.
+            AppHolder.instance.showScreen(quiz.getDisplayScreen());
+            AppHolder.instance.openMenu();
+            assertFalse(AppHolder.instance.isDialogShowing());
+            AppHolder.instance.showScreen(quiz);
+            AppHolder.instance.dismissPopups();
+        });
         for (int h : order) {
             if (h == 3)
                 spell(2);
             int coins = balance(), found = game().getCurrent(), fixed = fixed(b);
             ui(() -> {
                 AppHolder.instance.openMenu();
-                press(AppHolder.instance.getVisibleDialog(), h);
+                if (h == 3) {
+                    // Check letters is tapped as a player taps it: enabled once a letter is placed.
+                    int[] check = ((int[][]) get(AppHolder.instance.getVisibleDialog(), "buttons"))[3];
+                    tap(check[0] + check[2] / 2, check[1] + check[3] / 2);
+                } else
+                    press(AppHolder.instance.getVisibleDialog(), h);
                 // Revealing the answer also counts it, which earns its coins.
                 int earned = h == 4 ? game().getAnswerValue() : 0;
                 assertEquals(coins - board().computeSize(prices[h], quiz.getDifficulty()) + earned, balance());
@@ -325,7 +366,11 @@ public class PlayTest {
             press(over, 3);
             BaseScreen page = (BaseScreen) AppHolder.instance.getCurrentScreen();
             assertEquals("HighScores", page.getName());
-            assertEquals(index, ((HighScoresPanel) page.getContent()).getMode());
+            HighScoresPanel scores = (HighScoresPanel) page.getContent();
+            assertEquals(index, scores.getMode());
+            Method rowHeight = HighScoresPanel.class.getDeclaredMethod("rowHeight");
+            rowHeight.setAccessible(true);
+            assertTrue("the top row and the 20 rows fit", 21 * (Integer) rowHeight.invoke(scores) <= scores.getHeight());
             AppHolder.instance.showScreen(quiz);
             AppHolder.instance.showDialog(over);
             press(over, 0);

@@ -179,8 +179,13 @@ public class AppHolder {
         repaint();
     }
 
+    public boolean isMenu(Widget w) {
+        return w != null && w == menu;
+    }
+
+    /** Opens the menu over the screen it belongs to (its owner's screen), and over no other. */
     public void openMenu() {
-        if (menu != null) {
+        if (menu != null && menu.getContext() == current) {
             showDialog(menu);
         }
     }

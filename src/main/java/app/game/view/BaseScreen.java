@@ -28,7 +28,8 @@ import java.util.ArrayList;
  * The screen base. From the top: a header with the back mark (while there is a return screen),
  * the subtitle as an icon when it is an image path, the title with a subtitle text under it, and
  * the alternative action icon; the content; the on-screen keypad while a field takes typing; a
- * bar of buttons (addButton) and of the menu's commands as icons (initScreen). The header is left
+ * bar of buttons (addButton) and of the menu's commands as icons with their words (initScreen), in
+ * two or more rows where one would leave the words too small. The header is left
  * out while it has nothing to show. Taps on the back mark go to onBack, on the action icon to
  * onAltAction (also named onAction). The menu is what addMenuItems (also named buildMenu) lists:
  * label ids, icon paths and the ActionListener each runs.
@@ -53,7 +54,25 @@ public class BaseScreen extends PurchaseTable implements FocusOwner {
     private KeyFocus focus;
     private KeyPad keyPad;
     private PlayerSettings progress;
-    private final LinearPanel bar = new LinearPanel(this, false);
+    private int barRows = 1;
+    // The bar's buttons in equal cells, row after row; layoutViews sets the rows.
+    private final LinearPanel bar = new LinearPanel(this, false) {
+        @Override
+        protected void place() {
+            ArrayList<Widget> shown = new ArrayList<Widget>();
+            for (Widget w : children) {
+                if (w.isVisible()) {
+                    shown.add(w);
+                }
+            }
+            int rows = Math.max(1, barRows), perRow = Math.max(1, (shown.size() + rows - 1) / rows);
+            for (int i = 0; i < shown.size(); i++) {
+                int col = i % perRow, x = left + width * col / perRow;
+                shown.get(i).setPosition(x, top + height * (i / perRow) / rows);
+                shown.get(i).setSize(left + width * (col + 1) / perRow - x, height / rows);
+            }
+        }
+    };
     private final ArrayList<Button> buttons = new ArrayList<Button>(), tools = new ArrayList<Button>();
     private final ArrayList<Integer> buttonIds = new ArrayList<Integer>(), toolIds = new ArrayList<Integer>();
 
@@ -230,6 +249,8 @@ public class BaseScreen extends PurchaseTable implements FocusOwner {
             addMenuItems(labels, icons, actions);
             for (int i = 0; i < labels.size(); i++) {
                 Button b = new Button(this, (String) icons.get(i), null);
+                b.setText(Analytics.instance.getString((Integer) labels.get(i)));
+                b.setTextOnIcon(true);
                 b.setAction((ActionListener) actions.get(i));
                 tools.add(b);
                 toolIds.add((Integer) labels.get(i));
@@ -309,11 +330,13 @@ public class BaseScreen extends PurchaseTable implements FocusOwner {
     public void layoutViews() {
         int unit = Analytics.instance.getDevice().scale(headerHeight);
         header = hasHeader() ? unit : 0;
-        int pad = keyPadShown() ? Math.min(height / 2, unit * 4) : 0, row = 0;
+        int pad = keyPadShown() ? Math.min(height / 2, unit * 4) : 0, shown = tools.size();
         for (Button b : buttons) {
-            row = b.isVisible() ? unit : row;
+            shown += b.isVisible() ? 1 : 0;
         }
-        row = tools.isEmpty() ? row : unit;
+        // As many rows as keep each button one and a half units wide, so its word reads.
+        barRows = Math.max(1, Math.min(shown, (shown * unit * 3 / 2 + width - 1) / Math.max(1, width)));
+        int row = shown == 0 ? 0 : barRows * unit;
         bar.setPosition(left, top + height - row);
         bar.setSize(width, row);
         if (keyPad != null) {

@@ -119,7 +119,7 @@ public class GameManagerTest {
 		assertEquals("TIGER", QuestionFactory.getAllQuestion(first).getWord(0, null));
 
 		// The clue file is a picture, as the clue grid and the review show it.
-		gm.addProgressEntry("QZ", null, 2000100, 2000100, "L1_3");
+		gm.addProgressEntry("QZ", null, 2000100, 2000100, "L1_Woolly farm animal");
 		gm.waitIdle();
 		assertNotNull(core.Analytics.instance.loadImage(views.data, 8, 8));
 	}
