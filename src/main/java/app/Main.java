@@ -42,7 +42,8 @@ public final class Main {
     }
 
     private static void start(GameConfig quiz) {
-        final GameScreen host = new GameScreen(new GameManager(), false);
+        final GameManager manager = new GameManager();
+        final GameScreen host = new GameScreen(manager, false);
         host.initPreferences();
         host.onStart();
         host.onResume();
@@ -52,7 +53,9 @@ public final class Main {
             @Override
             public void windowClosing(WindowEvent e) {
                 AppState.getInstance().finished = true;
-                host.onPause();
+                host.onClose();
+                // The window closes once the saves begun are written (the worker is a daemon).
+                manager.flush();
             }
 
             @Override

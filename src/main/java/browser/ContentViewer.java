@@ -16,6 +16,8 @@ import core.Analytics;
  * its markup left out) or a message given instead. Back returns to the return screen.
  */
 public class ContentViewer extends BaseScreen {
+    /** The host of the legal pages (TermsPrivacyHelper); the setting app.legalServer serves it. */
+    private static final String LEGAL_HOST = "http://apps.quizware.example";
     private final Page page = new Page(this);
     private String url;
 
@@ -57,12 +59,27 @@ public class ContentViewer extends BaseScreen {
         return page.getText();
     }
 
+    /**
+     * The address this machine serves url from: a page of the legal pages' host is read under the
+     * base URL the setting app.legalServer gives (default: a file: URL of the folder stubs/legal).
+     */
+    private static String served(String url) {
+        if (!url.startsWith(LEGAL_HOST)) {
+            return url;
+        }
+        String base = System.getProperty("app.legalServer");
+        if (base == null || base.isEmpty()) {
+            base = new java.io.File("stubs/legal").getAbsoluteFile().toURI().toString();
+        }
+        return base.replaceAll("/+$", "") + url.substring(LEGAL_HOST.length());
+    }
+
     /** Reads the page away from the UI thread and shows its text, or why it could not be read. */
     public void prepare() {
         if (url == null) {
             return;
         }
-        final String address = url;
+        final String address = served(url);
         Thread reader = new Thread(new Runnable() {
             public void run() {
                 String text;

@@ -10,6 +10,14 @@ public final class StringHash {
         return s == null ? 0 : s.hashCode();
     }
 
+    /**
+     * The key of a language code that fits a byte, as question.Answer keeps it: the code's place in
+     * the ISO language list (255 for a code not in it).
+     */
+    public static int languageKey(String code) {
+        return java.util.Arrays.asList(java.util.Locale.getISOLanguages()).indexOf(code) & 255;
+    }
+
     /** The country whose ISO code hashes to id (as a short), or null. */
     public static locale.CyrillicLanguage localeOf(short id) {
         for (String code : java.util.Locale.getISOCountries())

@@ -3,6 +3,9 @@ package widgets;
 import app.ui.ClickListener;
 import core.Analytics;
 import core.Colors;
+import game.Environment;
+import game.PlayerSettings;
+import game.PreferenceKeys;
 import input.touch.Align;
 import input.touch.Canvas;
 import input.touch.Color;
@@ -139,9 +142,24 @@ public class Button extends Widget {
         }
     }
 
+    /**
+     * The face of a button with no style of its own: the button colour chosen in the options
+     * (preferences.buttonColor, Green until one is chosen), one of the settings' colours.
+     */
+    private static Color chosenColour() {
+        PlayerSettings settings = Analytics.instance.getSettings();
+        String name = Environment.getInstance().getPreferences().getString(PreferenceKeys.globalPrefix + "preferences.buttonColor", "Green");
+        for (int i = 0; settings != null && i < settings.colourNames.length; i++) {
+            if (settings.colourNames[i].equalsIgnoreCase(name)) {
+                return settings.colours[i];
+            }
+        }
+        return Styles.DEFAULT;
+    }
+
     @Override
     public void onDraw(Canvas c) {
-        Color f = face != null ? face : Styles.DEFAULT;
+        Color f = face != null ? face : chosenColour();
         if (f.getArgb() != 0) {
             TextStyle p = new TextStyle();
             int a = f.getArgb(), k = pressed ? 4 : 5;
@@ -166,7 +184,10 @@ public class Button extends Widget {
             c.drawImage(iconImage, left + (width - side) / 2, iconY);
         }
         TextStyle t = new TextStyle();
-        t.setColor(enabled ? textColor : Colors.GREY);
+        int rgb = f.getArgb();
+        // The plain text is white on a dark chosen colour.
+        boolean dark = face == null && (rgb >> 16 & 255) * 299 + (rgb >> 8 & 255) * 587 + (rgb & 255) * 114 < 128000;
+        t.setColor(!enabled ? Colors.GREY : dark && textColor == Colors.TEXT ? Colors.WHITE : textColor);
         t.setAlign(Align.CENTER);
         t.setVerticalAlign(Align.CENTER);
         if (text != null) {

@@ -57,6 +57,18 @@ public class GameSession extends Record {
 		return loadCache();
 	}
 
+	/**
+	 * A new game of other's level: it carries the level's pack, and the level, its saved progress
+	 * dropped, opens afresh as the current game (onSavedGameSelected).
+	 */
+	public void startOver(GameSession other, ListView manager) {
+		setType(other.getType());
+		setBaseScore(other.getLevel());
+		String packKey = getContent().getPackKey();
+		manager.addSelection(config.key, packKey, getLevel());
+		manager.addPage(config.key, packKey, null, getLevel(), getType(), 0);
+	}
+
 	/** Restores the session's state from the state file's second blob; false if it is not one. */
 	public boolean restore(DataStream state) {
 		return getSession().isReady(state);
@@ -124,13 +136,14 @@ public class GameSession extends Record {
 		((app.game.view.BaseGameView) app.game.view.AppHolder.instance.getHomeScreen()).saveGameIfNotFinished(true);
 	}
 
-	/** A list entry's game: its progress is its pack's progress in the current language. */
+	/** A list entry's game: its progress and points are its pack's in the current language. */
 	public void commit() {
 		Table pack = getPack();
 		PackDescriptor entry = pack == null ? null : pack.getEntry(0);
 		if (entry != null) {
 			maxValue = entry.questionCount;
 			current = Math.min(entry.count, maxValue);
+			points = entry.score;
 		}
 	}
 
@@ -192,9 +205,11 @@ public class GameSession extends Record {
 
 	@Override
 	public void writePrimary(DataStream out) {
-		// The pack's entry keeps the progress saved, as the state file gives it at the next start (commit).
-		if (getPack() != null && getPack().getEntry(0) != null)
+		// The pack's entry keeps the progress and points saved, as the state file gives them at the next start (commit).
+		if (getPack() != null && getPack().getEntry(0) != null) {
 			getPack().getEntry(0).count = getCurrent();
+			getPack().getEntry(0).score = getPoints();
+		}
 		Serializer s = getSession() != null ? getSession().createWriter(out) : new Serializer(out, true);
 		s.writeInt((byte) 20, getCurrent());
 		s.writeInt((byte) 21, getMaxValue());

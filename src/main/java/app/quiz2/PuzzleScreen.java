@@ -28,7 +28,11 @@ public class PuzzleScreen extends QuizScreen
     @Override
     public app.catalog.Record createGame(app.catalog.Header pHeader)
     {
-        return new GameSession((store.SessionStore) getGameState(), (PackHeader)pHeader);
+        GameSession game = new GameSession((store.SessionStore) getGameState(), (PackHeader)pHeader);
+        // A new game (New game, game over's New game) is the current level again from its start.
+        if (pHeader.isPrimary() && currentGame2 != null)
+            game.startOver(currentGame2, getGameManager());
+        return game;
     }
 
     @Override

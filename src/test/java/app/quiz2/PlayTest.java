@@ -37,6 +37,7 @@ import widgets.Widget;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
     static GameManager manager;
+    static GameScreen host;
     static PuzzleScreen quiz;
 
     @BeforeClass
@@ -50,7 +51,7 @@ public class PlayTest {
         if (AppState.getConfig("QZ") == null)
             AppState.addConfig(GameConfig.quiz());
         manager = new GameManager();
-        final GameScreen host = new GameScreen(manager, false);
+        host = new GameScreen(manager, false);
         ui(() -> {
             host.initPreferences();
             host.onStart();
@@ -198,6 +199,17 @@ public class PlayTest {
             assertEquals(coins + game().getAnswerValue(), balance());
         });
         settle();
+        // New game, confirmed: the same level from its start, whose answers count.
+        int level = game().getLevel();
+        ui(() -> {
+            quiz.new ResumeGameListener().onAction(null);
+            press(AppHolder.instance.getVisibleDialog(), 0);
+        });
+        drain();
+        ui(() -> assertTrue(level == game().getLevel() && game().getCurrent() == 0));
+        spell(0);
+        ui(() -> assertEquals(1, game().getCurrent()));
+        settle();
     }
 
     @Test
@@ -233,11 +245,17 @@ public class PlayTest {
         spell(0);
         settle();
         int found = game().getCurrent();
-        ui(() -> quiz.onPause());
+        // The window closes at 0:53: the game is saved, and written before close returns.
+        ui(() -> {
+            game().setStep(53);
+            host.onClose();
+        });
+        manager.flush();
         start();
         open("Food");
         ui(() -> {
             assertEquals(found, game().getCurrent());
+            assertTrue("the clock at the close", game().getStep() >= 53);
             assertFalse(game().isFinished());
         });
     }

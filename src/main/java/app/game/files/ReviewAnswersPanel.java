@@ -674,9 +674,9 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         }
         reversed = reverse;
         String language = attempt.getStore().getCode();
-        // The hash of the language code is the key under which answers and confirmations are
+        // The key of the language code is the key under which answers and confirmations are
         // stored in each HintQuestion.
-        languageIndex = StringHash.hash(language);
+        languageIndex = StringHash.languageKey(language);
         latinScript = usesLatinScript(language);
         currentIndex = (reverse) ? questions.length - 1 : 0;
         filledRows = 0;

@@ -109,6 +109,14 @@ public class GameManager implements ListView {
 		javax.swing.SwingUtilities.invokeAndWait(() -> {});
 	}
 
+	/** Runs what is queued and waits until the state files queued are written: the program ends. */
+	public void flush() {
+		call(() -> {
+			storage.finishWrites();
+			return null;
+		});
+	}
+
 	@Override
 	public void setListener(CatalogListener listener) {
 		synchronized (listeners) {

@@ -1937,6 +1937,26 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}
 	
+	/**
+	 * Waits until each state file queued is written and its writer has stopped: the program ends.
+	 * A writer with nothing queued is aborted, so it stops when it next wakes; a later save starts
+	 * a new one.
+	 */
+	public void finishWrites() throws InterruptedException {
+		for (Object o : activeSaveThreads.values().toArray()) {
+			StateWriterThread writer = (StateWriterThread) o;
+			while (writer != null && writer.isAlive()) {
+				synchronized (writer) {
+					if (writer.nextStates == null) {
+						writer.aborted = true;
+						writer.notify();
+					}
+				}
+				writer.join(100);
+			}
+		}
+	}
+	
 	public void backupStateFile(String gameFile) {
 		File file = new File(gameFile);
 		if (file.exists()) {

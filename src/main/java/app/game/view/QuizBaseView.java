@@ -76,6 +76,18 @@ public abstract class QuizBaseView {
         Environment.getInstance().getPreferences().flush();
     }
 
+    /**
+     * The app is closed: the shown screen is left as when another screen is shown (onPause, then
+     * onHide, where a game saves), then the app pauses.
+     */
+    public void onClose() {
+        PurchaseTable current = AppHolder.instance.getCurrentScreen();
+        if (current != null) {
+            current.hide(false);
+        }
+        onPause();
+    }
+
     /** The app comes back: the screen paused with it resumes (a screen just opened already has). */
     public void onResume() {
         BaseGameView.setPaused(false);

@@ -240,19 +240,38 @@ public class PacksAndOptionsTest {
         });
         assertTrue(settings.doNotConfirmHintUse());
         assertTrue(new String(Files.readAllBytes(new File(game.Environment.getInstance().getHome(), "preferences.properties").toPath())).contains("doNotConfirmHintUse=true"));
+        // The button colour chosen (after Green, Black) is the face of a button with no style of its own.
+        onUi(() -> {
+            page.choose(page.findEntry(LanguageIds.MENU_COLOR));
+            widgets.Button button = new widgets.Button(page, LanguageIds.BACK, null);
+            button.setSize(60, 20);
+            BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_ARGB);
+            button.paint(new Canvas(image.createGraphics()));
+            assertEquals(core.Colors.BLACK.getArgb(), image.getRGB(4, 10));
+        });
     }
 
     @Test
-    public void test7LegalPageOpens() throws Exception {
+    public void test7LegalPagesShowTheirText() throws Exception {
         SettingsPage page = options();
-        onUi(() -> {
-            page.choose(page.findEntry(LanguageIds.PRIVACY_POLICY));
-            assertTrue(AppHolder.instance.getCurrentScreen() instanceof ContentViewer);
-            ContentViewer viewer = (ContentViewer) AppHolder.instance.getCurrentScreen();
-            assertFalse(viewer.getText().isEmpty());
-            assertSame(page, viewer.getTargetScreen());
-            draw();
-        });
+        int[] entries = { LanguageIds.PRIVACY_POLICY, LanguageIds.TERMS_AND_CONDITIONS };
+        String[] heads = { "Privacy Policy", "Terms and Conditions" };
+        for (int i = 0; i < entries.length; i++) {
+            int entry = entries[i];
+            ContentViewer[] viewer = new ContentViewer[1];
+            onUi(() -> {
+                AppHolder.instance.showScreen(page);
+                page.choose(page.findEntry(entry));
+                viewer[0] = (ContentViewer) AppHolder.instance.getCurrentScreen();
+                assertSame(page, viewer[0].getTargetScreen());
+            });
+            // The page is read on its own thread, from this machine (stubs/legal); its text comes to the UI thread.
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getName().equals("page reader"))
+                    t.join();
+            onUi(() -> draw());
+            assertTrue(viewer[0].getText(), viewer[0].getText().startsWith(heads[i]));
+        }
     }
 
     @Test

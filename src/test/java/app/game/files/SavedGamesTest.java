@@ -41,6 +41,7 @@ public class SavedGamesTest {
     static HighScoreScreen levels;
     static app.game.view.GameScreen game;
     static ArrayList<RequestBuilder> reports = new ArrayList<RequestBuilder>();
+    static int animalsPoints;
 
     static void onUi(QuizStartTest.Step step) throws Exception {
         QuizStartTest.onUi(step);
@@ -62,8 +63,8 @@ public class SavedGamesTest {
         onUi(() -> press.invoke(AppHolder.instance.getVisibleDialog(), button));
     }
 
-    /** Opens the level, answers items the way a solved board does and saves the game. */
-    static void play(String name, int answers) throws Exception {
+    /** Opens the level, answers items the way a solved board does and saves the game; its points. */
+    static int play(String name, int answers) throws Exception {
         onUi(() -> levels.openLevel(level(name)));
         onUi(() -> {
             AppHolder.instance.dismissPopups();
@@ -75,6 +76,7 @@ public class SavedGamesTest {
             }
             game.saveGameIfNotFinished(true);
         });
+        return game.getCurrentGame().getPoints();
     }
 
     static pack.PackRecord level(String name) {
@@ -114,7 +116,7 @@ public class SavedGamesTest {
                 }
             }
         }));
-        play("Animals", 2);
+        animalsPoints = play("Animals", 2);
         play("Food", 1);
     }
 
@@ -125,6 +127,9 @@ public class SavedGamesTest {
         Object[] rows = (Object[]) field(page.getContent(), "rows");
         assertEquals(2, rows.length);
         assertEquals(level("Animals").getFirstId(), ((Record) field(rows[0], "file")).getLevel());
+        // Not the current game (Food is): its points come with it.
+        assertTrue(animalsPoints > 0);
+        assertEquals(animalsPoints, ((Record) field(rows[0], "file")).getPoints());
     }
 
     @Test
@@ -190,6 +195,14 @@ public class SavedGamesTest {
         assertSame(editor, AppHolder.instance.getCurrentScreen());
         assertEquals(2, reports.size());
         assertTrue(reports.get(1).getExtra().endsWith("x2"));
+        assertEquals(reports.get(1).getExtra(), ((app.ui.TextLabel) field(rows.get(0), "answerField")).getText());
+        // Reopened, the review keeps the note and a confirmation given after it.
+        onUi(() -> ((Button) field(rows.get(1), "saveButton")).click());
+        onUi(() -> {
+            AppHolder.instance.showScreen(game);
+            game.new EyeballAction().onAction(null);
+        });
+        assertTrue((boolean) field(rows.get(1), "saved"));
         assertEquals(reports.get(1).getExtra(), ((app.ui.TextLabel) field(rows.get(0), "answerField")).getText());
     }
 
