@@ -3,6 +3,7 @@ package pack;
 import app.catalog.PackDescriptor;
 import app.catalog.Reading;
 import app.catalog.Shelf;
+import app.language.LanguageIndex;
 import config.GameConfig;
 
 /**
@@ -65,8 +66,18 @@ public abstract class PackRecord implements Comparable {
 	/** Reads the columns that follow the common ones. */
 	public abstract void parseFromStrings(GameConfig config, String[] keys, String[] values, int start);
 
+	/**
+	 * Reads the columns that follow the common ones; then each language of the pack records the
+	 * games the pack holds in it, under the pack's number (LanguageIndex, as the cached packs
+	 * table reads them).
+	 */
 	public void readExtraColumns(GameConfig config, String[] keys, String[] values, int start) {
 		parseFromStrings(config, keys, values, start);
+		if (getEntries() != null)
+			for (PackDescriptor language : getEntries()) {
+				language.index = getPackDisplayNum();
+				LanguageIndex.instance().groupFor(language.key).setSlotCount(language.index, getCount());
+			}
 	}
 
 	/** Packs sort by id. */
@@ -469,6 +480,13 @@ public abstract class PackRecord implements Comparable {
 
 	public void onDownloaded(String localPath) {
 		setCached(true);
+	}
+
+	/** The download's file is in, bytes long: each language is as large, and wholly downloaded. */
+	public void setDownloadSize(long bytes) {
+		if (getEntries() != null)
+			for (PackDescriptor language : getEntries())
+				language.sizeKb = language.downloaded = (int) ((bytes + 1023) / 1024);
 	}
 
 	public void markDeleted(int code) {

@@ -3,6 +3,7 @@ package panel;
 import app.catalog.PackCurrency;
 import app.catalog.PurchaseTracker;
 import app.game.view.AppHolder;
+import app.game.view.GameScreen;
 import app.ui.ContentView;
 import core.Analytics;
 import dialogs.DialogListener;
@@ -29,12 +30,16 @@ public class StorePage extends Widget implements ContentView {
     }
 
     /** Buys packs with coins. */
-    public static class PurchaseHelper {
+    public class PurchaseHelper {
         /**
-         * Offers to unlock a trial pack (the player has played freeItems of it): for its price in
+         * Offers to unlock a trial pack (the player has played freeItems of it): its game comes up
+         * under the offer as an owned pack's does (its board and title), and for its price in
          * coins the pack is bought, or the player is told the coins that are missing.
          */
         public void offerUnlock(final PackRecord pack, int freeItems) {
+            GameScreen view = (GameScreen) parent;
+            view.checkPackStatus();
+            view.refreshGameInfo();
             int missing = pack.getPrice() - PackCurrency.getInstance().getBalance();
             if (missing > 0) {
                 AppHolder.instance.showNotice(String.format(Analytics.instance.getString(LanguageIds.t6), missing));

@@ -72,7 +72,7 @@ public class DataTable extends Widget {
         sort();
     }
 
-    /** Text columns get equal widths, as for this many; 0 sizes them by their contents. */
+    /** Text columns get equal widths, as for this many, while their contents fit; 0 sizes them by their contents. */
     public void setColumnCount(int count) {
         columnCount = count;
     }
@@ -266,15 +266,20 @@ public class DataTable extends Widget {
         }
     }
 
-    /** Places the shown columns: buttons one row high, text columns sharing the rest. */
+    /**
+     * Places the shown columns: buttons one row high and as wide as their header, text columns
+     * sharing the rest (equal shares while each one's contents fit in its share).
+     */
     private ArrayList<Column> measure(int pad) {
         ArrayList<Column> cols = shown();
-        int rh = rowHeight(), fixed = 0, sum = 0, n = 0;
+        int rh = rowHeight(), fixed = 0, sum = 0, n = 0, widest = 0;
         text.setSize(rh * 2 / 5);
         for (Column c : cols) {
             if (c.button != null) {
-                c.w = rh;
-                fixed += rh;
+                text.setBold(true);
+                c.w = Math.max(rh, text.measureText(title(c)) + 2 * pad);
+                text.setBold(false);
+                fixed += c.w;
                 continue;
             }
             c.w = text.measureText(title(c));
@@ -283,12 +288,13 @@ public class DataTable extends Widget {
             }
             c.w += 2 * pad;
             sum += c.w;
+            widest = Math.max(widest, c.w);
             n++;
         }
-        int free = Math.max(0, width - fixed), x = left;
+        int free = Math.max(0, width - fixed), x = left, share = free / Math.max(1, Math.max(columnCount, n));
         for (Column c : cols) {
             if (c.button == null) {
-                c.w = columnCount > 0 ? free / Math.max(columnCount, n) : sum == 0 ? 0 : (int) ((long) c.w * free / sum);
+                c.w = columnCount > 0 && widest <= share ? share : sum == 0 ? 0 : (int) ((long) c.w * free / sum);
             }
             c.x = x;
             x += c.w;

@@ -2,7 +2,7 @@ package store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import binding.ParamTarget;
@@ -46,7 +46,8 @@ public class LibraryCallsTest {
         assertEquals("value 1", scoped.get());
         assertEquals(1, calls[0]);
         assertSame(scoped, ScopedProvider.wrap(scoped));
-        assertNotNull(diag.BuildInfo.describe());
+        // The tests run from the jar: its manifest gives the version.
+        assertFalse(diag.BuildInfo.describe(), diag.BuildInfo.describe().startsWith("version dev"));
     }
 
     @Test

@@ -372,4 +372,23 @@ public class PlayTest {
             assertEquals(3, balance());
         });
     }
+
+    @Test
+    public void test8TrashOnASecondLevelAsksThenGoesBackToTheLevels() throws Exception {
+        java.util.List<Throwable> failed = java.util.Collections.synchronizedList(new java.util.ArrayList<Throwable>());
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e));
+        // Food's second level, opened as the level end's next level opens it.
+        ui(() -> manager.addPage(AppState.current().key, "QZ", null, 2000201, 2000200, 0));
+        drain();
+        ui(() -> {
+            AppHolder.instance.dismissPopups();
+            assertEquals(2000201, game().getLevel());
+            quiz.new TrashHandler().onAction(null);
+            press(AppHolder.instance.getVisibleDialog(), 0);
+        });
+        drain();
+        // As on a first level: the bundled pack is kept, nothing fails on the game manager's thread.
+        assertTrue(failed.toString(), failed.isEmpty());
+        assertSame(quiz.getDisplayScreen(), AppHolder.instance.getCurrentScreen());
+    }
 }

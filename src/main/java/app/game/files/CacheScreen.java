@@ -132,6 +132,7 @@ public class CacheScreen extends BaseScreen {
 
         listView = new TextLabel(this);
         listView.setBold(true);
+        listView.setWrap(true);
         addSection(listView, 20, 1);
 
         table = new DataTable(host);

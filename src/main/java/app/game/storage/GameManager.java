@@ -12,6 +12,7 @@ import app.catalog.ItemRecord;
 import app.catalog.ListView;
 import app.catalog.Listener;
 import app.catalog.RankedItem;
+import app.catalog.Shelf;
 import core.Analytics;
 import app.catalog.ServerAddress;
 import messages.IdentifyRequest;
@@ -19,6 +20,7 @@ import network.GameServer;
 import network.MessageType;
 import network.ServerListener;
 import network.ServerMessage;
+import pack.PackRecord;
 
 /**
  * The game manager: the one ListView. Its storage methods run GameStorageManager on the manager's
@@ -40,14 +42,15 @@ import network.ServerMessage;
  * updateList(app, flavor, games, toArchive)               move games into or out of the archive (showItems)
  * getPageData(app, packType, flavor, knownIds)            list saved games, archiving stale or finished ones
  *     (loadSavedGames) -> onSavedGamesLoaded
- * addRef(app, packType)                                   load a pack list (loadPacks) -> onPacksLoaded
+ * addRef(app, packType)                                   load a pack list (loadPacks) -> onPacksLoaded, then
+ *     mark its packs whose files are on disk cached (cleanUpOldFiles)
  * updateButton(app, packType)                             pack progress (refreshPack) -> applyPackStates
  * activateItem(app, gameType)                             series names (loadExtras) -> setUnlockMap
  * removeRef(app, packType)                                challenge counts (loadCatalog) -> onItemsLoaded
  * showErrToast(app, packType)                             re-scan cached packs (updateCatalog): cleanUpOldFiles
  * addDetail(app, packType, flavor, packCode, listener)    download a pack (addAction): progress 0..99 and 100,
  *     or the failure text after every server failed, through the listener
- * addRange(app, packType, flavor, packCode, partCode)     delete a downloaded pack (deletePack, addLink, fetchFile)
+ * addRange(app, packType, flavor, gameId, partCode)       delete the downloaded pack of a game (deletePack, addLink, fetchFile)
  * addProgressEntry(app, flavor, packCode, gameId, name)   a file of a pack folder (openLevel, addRecord) -> assignAnswer
  * refreshView()                                           re-scan cached packs of every pack list loaded so far
  * setListener(listener)                                   add a view (addListener)
@@ -207,6 +210,12 @@ public class GameManager implements ListView {
 			post(() -> {
 				for (CatalogListener view : views())
 					view.onPacksLoaded(packType, packs);
+				// The list is on its shelf now: the packs whose files are on disk (downloaded
+				// before this start) are marked cached before the screens read it.
+				call(() -> {
+					storage.cleanUpOldFiles(appCode, packType);
+					return null;
+				});
 			});
 		});
 	}
@@ -278,9 +287,21 @@ public class GameManager implements ListView {
 		run(() -> storage.downloadGame(appCode, packType, flavor, packCode, onUi));
 	}
 
+	/** Callers give a game id (the level's, as Trash does): the files deleted are its pack's. */
 	@Override
 	public void addRange(final String appCode, final String packType, final String flavor, final int packCode, final int partCode) {
-		run(() -> storage.deletePackFiles(appCode, packType, flavor, packCode, partCode));
+		run(() -> storage.deletePackFiles(appCode, packType, flavor, packOf(packType, packCode), partCode));
+	}
+
+	/** The code of the pack whose games hold gameId; gameId itself when no pack of the list does. */
+	private int packOf(String packType, int gameId) {
+		ArrayList packs = Shelf.getOrCreate(packType).getItems();
+		for (int i = 0; packs != null && i < packs.size(); i++) {
+			PackRecord pack = (PackRecord) packs.get(i);
+			if (pack.getGameIndex(gameId) >= 0 && pack.getGameIndex(gameId) < pack.getCount())
+				return pack.getPackCode();
+		}
+		return gameId;
 	}
 
 	@Override

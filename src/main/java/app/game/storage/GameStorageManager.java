@@ -1719,6 +1719,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		final DownloadRequest packSpec = (DownloadRequest) request;
 		
 		if (result == 1) {
+			// The pack's size and downloaded share, for the cached packs table.
+			packSpec.packInfo.setDownloadSize(new File(localPath).length());
 			// Zip downloads (URLs containing "Zips" after the first character) are extracted;
 			// others are handed to the pack record.
 			if (packSpec.sourceUrl.indexOf("Zips") > 0) {

@@ -2,9 +2,14 @@ package app.game.files;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.swing.SwingUtilities;
 
@@ -13,6 +18,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import app.catalog.GameSession;
+import app.catalog.Shelf;
 import app.game.storage.GameManager;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
@@ -21,6 +28,7 @@ import app.quiz2.ProblemScreen;
 import app.quiz2.PuzzleBoard;
 import config.AppState;
 import config.GameConfig;
+import dialogs.Dialog;
 import input.touch.TouchEvent;
 import messages.ServerRequest;
 import network.ServerListener;
@@ -37,6 +45,14 @@ public class QuizStartTest {
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
+        // Colours was downloaded before this start: its files are in the data home.
+        File colours = new File(System.getProperty("app.home"), "public/Games/QZ/3");
+        colours.mkdirs();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream("packs/Resources/QZ/Zips/p2000300.zip"))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                Files.copy(zip, new File(colours, e.getName()).toPath());
+            }
+        }
         AppState.addConfig(GameConfig.quiz());
         manager = new GameManager();
         host = new GameScreen(manager, false);
@@ -109,6 +125,7 @@ public class QuizStartTest {
             names.add(level.getDisplayName());
         }
         assertTrue(names.toString(), names.contains("Animals") && names.contains("Food"));
+        assertTrue("the pack downloaded before is on the device", Shelf.getOrCreate("QZ").findById(2000300).isAvailable());
     }
 
     @Test
@@ -143,6 +160,59 @@ public class QuizStartTest {
             game.onBack();
             assertSame(levels, AppHolder.instance.getCurrentScreen());
         });
+    }
+
+    @Test
+    public void test2TrialPackShowsItsBoardUnderTheOfferAndYesOpensIt() throws Exception {
+        HighScoreScreen levels = (HighScoreScreen) AppHolder.instance.getCurrentScreen();
+        BaseGameView game = (BaseGameView) AppHolder.instance.getHomeScreen();
+        PackRecord colours = Shelf.getOrCreate("QZ").findById(2000300);
+        // With no pack server the pack opens from its files; it is not bought: a trial.
+        System.setProperty("app.packServer", "http://127.0.0.1:9");
+        try {
+            onUi(() -> levels.openLevel(colours));
+            drain();
+        } finally {
+            System.clearProperty("app.packServer");
+        }
+        awaitScreen(game);
+        Field text = Dialog.class.getDeclaredField("text");
+        text.setAccessible(true);
+        Method press = Dialog.class.getDeclaredMethod("press", int.class);
+        press.setAccessible(true);
+        onUi(() -> {
+            assertSame(game, AppHolder.instance.getCurrentScreen());
+            GameSession played = (GameSession) game.getCurrentGame();
+            assertEquals(2000300, played.getLevel());
+            // The board is the trial pack's: its first item's answer is spelled on it.
+            Object board = field(field(field(game, "answerPanel"), "activeMode"), "letterBoard");
+            assertEquals(played.getSolution(played.getSession().getNextPack()), field(board, "answer"));
+            Dialog offer = null;
+            for (Widget d : (ArrayList<Widget>) field(AppHolder.instance, "dialogs")) {
+                if (d instanceof Dialog && String.valueOf(text.get(d)).startsWith(core.Analytics.instance.getString(resources.LanguageIds.e3))) {
+                    offer = (Dialog) d;
+                }
+            }
+            // Online, the trial pack's game comes with the offer to unlock it; Yes buys it and it stays open.
+            assertEquals(core.Analytics.instance.isOnline(), offer != null);
+            if (offer != null) {
+                press.invoke(offer, 0);
+                assertTrue(colours.isOwned());
+                assertSame(game, AppHolder.instance.getCurrentScreen());
+                assertSame(played, game.getCurrentGame());
+            }
+        });
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(o);
+                }
+            }
+        }
     }
 
     @Test
