@@ -193,14 +193,12 @@ public class QuizStartTest {
                     offer = (Dialog) d;
                 }
             }
-            // Online, the trial pack's game comes with the offer to unlock it; Yes buys it and it stays open.
-            assertEquals(core.Analytics.instance.isOnline(), offer != null);
-            if (offer != null) {
-                press.invoke(offer, 0);
-                assertTrue(colours.isOwned());
-                assertSame(game, AppHolder.instance.getCurrentScreen());
-                assertSame(played, game.getCurrentGame());
-            }
+            // The trial pack's game comes with the offer to unlock it; Yes buys it and it stays open.
+            assertNotNull(offer);
+            press.invoke(offer, 0);
+            assertTrue(colours.isOwned());
+            assertSame(game, AppHolder.instance.getCurrentScreen());
+            assertSame(played, game.getCurrentGame());
         });
     }
 
