@@ -523,6 +523,11 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public abstract Header getSettings(boolean startup);
   
+  public PurchaseRecord getPurchase(int packId)
+    {
+    return getPurchase(Integer.toString(packId));
+    }
+  
   public PurchaseRecord getPurchase(String packId)
     {
     final String base = PreferenceKeys.globalPrefix + packId + (".");

@@ -10,7 +10,7 @@ import network.ServerMessage;
 public class ServerRequest extends ServerMessage
 {
 	private int userId, action, amount, balance, productId;
-	private String reason, payload, orderId, productName, chargeName;
+	private String reason, payload, orderId, productName, chargeName, transactionId, store;
 	private long time;
 	private boolean realPurchase;
 
@@ -61,4 +61,8 @@ public class ServerRequest extends ServerMessage
 	public void setChargeName(String chargeName) { this.chargeName = chargeName; }
 
 	public void setTime(long time) { this.time = time; }
+
+	public void setTransactionId(String transactionId) { this.transactionId = transactionId; }
+
+	public void setStore(String store) { this.store = store; }
 }

@@ -445,16 +445,16 @@ public class SessionController implements ServerListener
 		// A purge resends the stored purchase for the current pack, if one exists.
 		if(purgeRequired)
 		{
-			record = client.getPurchase(String.valueOf(Analytics.instance.getSettings().getCurrentPackId()));
+			record = client.getPurchase(Analytics.instance.getSettings().getCurrentPackId());
 			if(record != null)
 			{
 				userId = SessionController.getInstance().getUserId();
-				request = new ServerRequest(userId, 3, 0, record.packId);
+				request = new ServerRequest(userId, 3, 0, record.count);
 				request.setBalance(PackCurrency.getInstance().getBalance());
-				request.setOrderId(record.transactionId);
-				request.setPayload(record.reason);
-				request.setProductName(record.pricePaid);
-				request.setTime(record.timeStamp);
+				request.setProductId(record.currency);
+				request.setTransactionId(record.receipt);
+				request.setStore(record.transactionId);
+				request.setPayload(record.payload);
 				connection.handleMessage(request);
 			}
 		}
@@ -464,7 +464,7 @@ public class SessionController implements ServerListener
 		if(response.getResult() == 0 && AppState.debug)
 		{
 			checksum = Integer.toString(session.sessionId);
-			Analytics.instance.getSettings().saveSpecialChecksums2();
+			Analytics.instance.getSettings().saveSpecialChecksums2(checksum);
 		}
 		
 		// Listeners are notified only after every session field is updated.
