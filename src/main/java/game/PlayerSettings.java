@@ -100,7 +100,6 @@ public abstract class PlayerSettings extends PreferenceKeys
     {
     final ArrayList checksums = new ArrayList();
     for (Object s : Shelf.getAll())
-      if (((Shelf) s).getDisplayList(display) != null) // only app 29 keeps the false list
       for (PackRecord p : (ArrayList<PackRecord>) ((Shelf) s).getDisplayList(display))
         if (p.getOwnedCount() > 0)
           checksums.add(p.getId());

@@ -73,9 +73,8 @@ public class HintQuestion extends Question {
 
     @Override
     public void onSelect(Serializer ser, boolean optimizeStoredData) {
-        // Unlike the other types, answers are written only in optimized output, and only once there
-        // are some.
-        if (!optimizeStoredData || answers == null)
+        // Unlike the other types, answers are written only in optimized output.
+        if (!optimizeStoredData)
             return;
         Iterator it = answers.iterator();
         while (it.hasNext()) {

@@ -173,7 +173,6 @@ public class WordQuestion extends Question {
     }
 
     public boolean hasText(int wordIndex) {
-        if (custom != null) return custom.text.length() > 0; // custom text is its only word
         byte t = words.wordIndexes[wordIndex];
         // A word index of -1 means no word. An empty string also counts as no text.
         return t != -1 && words.texts[t].length() > 0;
@@ -272,7 +271,7 @@ public class WordQuestion extends Question {
     }
 
     public void remapStates(PackDescriptor[] packs, PackDescriptor[] loadedPacks) {
-        if (custom != null || words.answered == null) {
+        if (words.answered == null) {
             return;
         }
 
@@ -308,12 +307,10 @@ public class WordQuestion extends Question {
     }
 
     public boolean isAnswered(int answerIndex) {
-        if (custom != null) return custom.flag == 1;
         return words.answered != null ? words.answered[answerIndex] == 1 : false;
     }
 
     public boolean hasPendingKeys() {
-        if (custom != null) return custom.flag == 1;
         if (words.answered == null) {
             return false;
         }
@@ -330,8 +327,6 @@ public class WordQuestion extends Question {
     }
 
     public void setAnswered(int answerIndex, boolean answer) {
-        // Custom text keeps its answered state in its flag, and its keys are all of kind 0.
-        if (custom != null) { custom.flag = (byte) (answer ? 1 : 0); nameKeys = null; return; }
         // Allocated on first use, one entry per word index.
         if (words.answered == null) {
             words.answered = new byte[words.wordIndexes.length];

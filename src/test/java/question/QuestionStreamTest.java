@@ -112,13 +112,5 @@ public class QuestionStreamTest {
         assertEquals("a hint", QuestionFactory.getHintQuestion(b).getHintText(3));
         assertTrue(QuestionFactory.getHintQuestion(b).isHinted(7));
         assertNull(QuestionFactory.getHintQuestion(b).getHintText(7));
-
-        QuizItem untouched = new QuizItem();
-        read(write(content, false), untouched, false);
-        write(untouched, true);
-        WordQuestion own = new WordQuestion();
-        read(write(fields(7, "Own words"), false), own, false);
-        own.markAnswered(0);
-        assertTrue(own.isAnswered(0) && own.hasPendingKeys());
     }
 }

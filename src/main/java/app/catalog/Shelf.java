@@ -260,6 +260,8 @@ public class Shelf {
    */
   public ArrayList getDisplayList(boolean mode)
   {
+    // Outside state 29 the false list is an empty one, so owned-pack lists can be read from it.
+    if (!mode && pendingSelected == null) return new ArrayList();
     return mode ? displayed : pendingSelected;
   }
 

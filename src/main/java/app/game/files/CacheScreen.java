@@ -155,7 +155,7 @@ public class CacheScreen extends BaseScreen {
 
         // A tag appears only when prefixOnly is true, long when keepTitle is true and short
         // otherwise.
-        String tag = (prefixOnly && pack != null)? (keepTitle? pack.longLabel() : pack.shortLabel()) : "";
+        String tag = (prefixOnly)? (keepTitle? pack.longLabel() : pack.shortLabel()) : "";
         row.setText(LanguageIds.g2, tag);
 
         double sizeMb = sizeKb;
@@ -169,7 +169,7 @@ public class CacheScreen extends BaseScreen {
         row.setCell(LanguageIds.G4, format.format(sizeMb) + " MB", sizeMb);
 
         // A zero total gives 0 instead of dividing by zero. For example, 30 of 120 gives 25.00%.
-        double fraction = (pack == null || pack.total() == 0)? 0 : pack.downloaded * 100.0 / pack.total();
+        double fraction = (pack.total() == 0)? 0 : pack.downloaded * 100.0 / pack.total();
         row.setCell(LanguageIds.I0, format.format(fraction) + "%", fraction);
 
         // The trash listener reads this cell's data.

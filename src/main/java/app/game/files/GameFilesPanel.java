@@ -924,8 +924,8 @@ public class GameFilesPanel extends LinearPanel
     //------------------------------------------------// Select Item
 
     reloadRows(pending, MODE_LIST);
-    // A selected table row that survives the reload keeps the current view.
-    if (table.getSelectedRow() == null)
+    // With no selected table row after the reload, neither the details nor the list is switched.
+    if (table.getSelectedRow() != null)
     {
       // Show Details of the Selected File
       if (silent)

@@ -376,8 +376,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
     //implements AdWatchListener
     @Override
     public void onAdWatched(boolean completed) {
-        // The ad reward is credited before the pack opens as free; an unfinished ad earns nothing.
-        if (!completed) return;
+        // The ad reward is credited before the pack opens as free.
         PackCurrency.getInstance().earn(mainScreen.getCoinCost(), true, "WATCH_AD",
                 null, true, mainScreen.getCurrentGame());
         openPack(true);

@@ -49,7 +49,8 @@ public class PackDownloader {
 
 	/**
 	 * Repeating a request for a packId already downloading starts no second transfer; it only
-	 * reopens the dialog, showing that download's progress so far.
+	 * reopens the dialog. resetProgress runs after setProgress, so the bar shows 0 until the next
+	 * update.
 	 */
 	public void startDownload(PackRecord packItem, int packId, ItemNode profilePack, String packCode, int purchasePrice) {
 		PackStorageCall downloadCall = getPackStorageCall(packId);
@@ -62,7 +63,7 @@ public class PackDownloader {
 			progressDialog.setProgress(percent);
 		}
 		progressDialog.setPackId(packId);
-		progressDialog.setProgress((int) (100.0 * downloadCall.packItem.getProgress()));
+		progressDialog.resetProgress();
 		progressDialog.setActive(true);
 		AppHolder.instance.showDialog(progressDialog);
 	}

@@ -709,14 +709,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				}
 			}
 			
-			if (fileInput != null) {
-				try {
-					return readImageBytes(fileInput);
-				}
-				finally {
-					fileInput.close();
-				}
-			}
+			if (fileInput != null)
+				return readImageBytes(fileInput);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1660,7 +1654,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	private byte[] readImageBytes(PackBonusSource fileInput) throws IOException {
 		beginRead();
 		int size = readInt(fileInput);
-		// Sizes above 600000 bytes are refused before anything is allocated.
+		// Sizes above 600000 bytes are refused before anything is allocated; the stream is not
+		// closed on this path.
 		if (size > 600000) {
 			System.out.println("Rejecting image read, since size is: " + size + " bytes");
 			return null;
@@ -1845,7 +1840,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						continue;
 					}
 					
-					if ("UC".equals(Shelf.codeForType(code))) {
+					if (Shelf.codeForType(code).equals("UC")) {
 						packInfo = shelf.findById(code);
 						if (packInfo != null)
 							packInfo.setCached(true);
@@ -1996,8 +1991,6 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				return true;
 			if (AppState.checkFinishedGames) {
 				Blob[] files = readGameFromPath(stateFile, false, true);
-				if (files == null)
-					return true;
 				DataStream nestedInput = new DataStream(files[0].data);
 				return readStateFinished(nestedInput, gameId);
 			}

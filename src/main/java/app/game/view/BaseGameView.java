@@ -937,7 +937,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         boolean newFound = false;
         for (Reward reward : (ArrayList<Reward>) this.pendingRewards) {
-            if (reward.id <= 10000) {
+            if (reward.id < 10000) {
                 if (canUseHint(reward, record)) {
                     Failure.raise();
                     throw null;
