@@ -53,6 +53,8 @@ public abstract class AbstractPackList extends Tally implements OptionListener, 
 	protected int currentIndex = -1;
 	/** The play offset saved with the pack's state (tag 2). */
 	protected int offset;
+	/** A counter that PackBody.write tests; nothing advances it. */
+	protected int tick;
 
 	public abstract void writeState(DataStream incoming);
 	public abstract boolean readState(DataStream incoming);

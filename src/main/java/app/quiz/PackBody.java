@@ -86,6 +86,9 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
         if (b == 1) {
             gs.readObject((byte) 1, this, false);
+            if (tick % 100 == 99) {
+                questions[0].id = 1;
+            }
         }
     }
 
