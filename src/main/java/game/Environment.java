@@ -17,10 +17,6 @@ public class Environment {
         return instance;
     }
 
-    public File getHome() {
-        return home;
-    }
-
     public synchronized Preferences getPreferences() {
         if (preferences == null) preferences = new Preferences(new File(home, "preferences.properties"));
         return preferences;

@@ -475,10 +475,6 @@ public abstract class PackRecord implements Comparable {
 		setCached(false);
 	}
 
-	public boolean isDownloading() {
-		return downloading;
-	}
-
 	public void setDownloading(boolean downloading) {
 		this.downloading = downloading;
 	}

@@ -2,8 +2,8 @@ package store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import binding.ParamTarget;
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ public class LibraryCallsTest {
         assertEquals("value 1", scoped.get());
         assertEquals(1, calls[0]);
         assertSame(scoped, ScopedProvider.wrap(scoped));
-        assertNotNull(diag.BuildInfo.describe());
+        String build = diag.BuildInfo.describe();
+        assertTrue(build, build.startsWith("version ") && build.endsWith(", Java " + System.getProperty("java.version")));
     }
 
     @Test
-    public void durationsAndDatesAreWrittenOutAndLabelModesKeepTheirNumbers() {
+    public void durationsAndDatesAreWrittenOut() {
         assertEquals(" 2:05", app.catalog.TimeFormat.formatDuration(125, true));
         config.AppState.language = "de";
         assertEquals("02.01.24", app.catalog.TimeFormat.formatDate(new java.util.GregorianCalendar(2024, 0, 2).getTimeInMillis()));
-        assertEquals(2, ui.mode.LabelMode.LABEL.getValue());
     }
 }

@@ -32,9 +32,7 @@ public class ServerSessionTest {
 
     /** Waits until the worker and the UI thread have run what each queued for the other. */
     static void drain() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            manager.waitIdle();
-        }
+        app.game.files.QuizStartTest.drain(manager);
     }
 
     static void clear(Class<?> type, String name) throws Exception {

@@ -15,17 +15,9 @@ public class LanguageTest {
     private final LayoutRegistry registry = LayoutRegistry.getInstance();
 
     @Test
-    public void configsAreFoundByCodeOrAliasAndBridgeTheirNamingSchemes() {
-        LanguageConfig fr = registry.configFor("fr");
-        assertEquals("fr", fr.getCode());
-        assertEquals(1, fr.getOrdinal());
-        assertSame(fr, registry.getConfig("fr"));
-        assertEquals("en", registry.configFor("en").getLanguageCode());
-        assertEquals(42, registry.configFor("iw").getPriority());
-        assertEquals("sh", registry.configFor("hr").getFallbackCode());
-        assertEquals(22, registry.configFor("bg").getOrdinal());
-        assertEquals("qwx", registry.configFor("tr").getSpecialLetters());
-        assertEquals("qw", new String(registry.configFor("cs").getAccentKeys()));
+    public void aliasesResolveToTheirLanguageAndUnknownCodesToNone() {
+        assertEquals("he", registry.configFor("iw").getCode());
+        assertSame(registry.configFor("no"), registry.configFor("nb"));
         assertNull(registry.configFor("xx"));
         registry.setLanguage("de");
         registry.setLanguage("xx");

@@ -65,8 +65,7 @@ public class PlayTest {
     }
 
     static void drain() throws Exception {
-        for (int i = 0; i < 4; i++)
-            manager.waitIdle();
+        app.game.files.QuizStartTest.drain(manager);
     }
 
     static Object get(Object o, String name) throws Exception {

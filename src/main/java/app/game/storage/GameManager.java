@@ -69,10 +69,6 @@ public class GameManager implements ListView {
 		storage = new GameStorageManager();
 	}
 
-	public GameStorageManager getStorage() {
-		return storage;
-	}
-
 	/** Runs job on the worker thread. */
 	protected void run(Runnable job) {
 		worker.execute(job);
@@ -101,12 +97,6 @@ public class GameManager implements ListView {
 		synchronized (listeners) {
 			return listeners.toArray(new CatalogListener[0]);
 		}
-	}
-
-	/** Waits until the worker and then the UI thread have run everything queued so far. */
-	public void waitIdle() throws Exception {
-		worker.submit(() -> null).get();
-		javax.swing.SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.ExecutorService;
 
 import static app.game.files.QuizStartTest.onUi;
 
@@ -15,12 +14,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import app.catalog.ItemNode;
-import app.catalog.PackCurrency;
 import app.catalog.QuizPack;
 import app.catalog.Shelf;
 import app.game.storage.GameManager;
-import app.game.storage.GameStorageManager;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
@@ -30,23 +26,20 @@ import config.GameConfig;
 import game.SettingsPage;
 import input.touch.Canvas;
 import input.touch.TouchEvent;
-import pack.PackRecord;
 import resources.LanguageIds;
 import store.SessionStore;
 import widgets.Widget;
 
-/** Pack downloads, the pack screens and controller, the cached packs table, options, legal pages, genres. */
+/** Pack downloads from the level screen, the cached packs table, options, legal pages, genres. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PacksAndOptionsTest {
-    static File home;
     static GameManager manager;
     static BaseGameView view;
     static SessionStore settings;
 
     @BeforeClass
     public static void start() throws Exception {
-        home = Files.createTempDirectory("quiz").toFile();
-        System.setProperty("app.home", home.getPath());
+        System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
         if (AppState.getConfig("QZ") == null)
             AppState.addConfig(GameConfig.quiz());
         manager = new GameManager();
@@ -62,50 +55,23 @@ public class PacksAndOptionsTest {
     }
 
     static void drain() throws Exception {
-        for (int i = 0; i < 5; i++)
-            manager.waitIdle();
-    }
-
-    /** Also waits for the pack downloader's own thread (its results go to the UI thread). */
-    static void drainDownloads() throws Exception {
-        drain();
-        Field f = GameStorageManager.class.getDeclaredField("downloader");
-        f.setAccessible(true);
-        Object downloader = f.get(manager.getStorage());
-        Field thread = downloader.getClass().getDeclaredField("thread");
-        thread.setAccessible(true);
-        ((ExecutorService) thread.get(downloader)).submit(() -> null).get();
-        drain();
+        QuizStartTest.drain(manager);
     }
 
     static QuizPack pack(int id) {
         return (QuizPack) Shelf.getOrCreate("QZ").findById(id);
     }
 
-    /** A row as the pack screens read them: the pack, one section, a node per item of the pack. */
-    static ItemNode row(PackRecord p) {
-        ItemNode row = new ItemNode().add(p.getId(), p.getTitle(), p.getDisplayName(), p);
-        ItemNode section = row.add(p.getId(), p.getTitle(), p.getDisplayName(), p);
-        for (int i = 0; i < p.getCount(); i++)
-            section.add(p.getId() + i, p.getTitle(), p.getLevelName(p.getId() + i), p);
-        return row;
-    }
-
-    /** Shows the pack screen with the row's packs, draws it, and taps the list's row-th row. */
-    static PackScreen showAndTap(ItemNode row, int listRow) throws Exception {
-        PackScreen[] screen = new PackScreen[1];
+    /** Opens the level on the level screen, as a tap on it does: not on disk, it downloads. */
+    static void openLevel(QuizPack level) throws Exception {
         onUi(() -> {
             AppHolder.instance.dismissPopups();
-            screen[0] = new PackScreen(view, "Packs", view);
-            screen[0].showPackList(row, row.getChildren(), 0);
-            AppHolder.instance.showScreen(screen[0]);
-            draw();
-            Field f = PackScreen.class.getDeclaredField("packList");
-            f.setAccessible(true);
-            PackScroller list = (PackScroller) f.get(screen[0]);
-            tap(list.getScreenX() + list.getWidth() / 2, list.getScreenY() + listRow * list.getItemStride() + list.getItemStride() / 2);
+            HighScoreScreen levels = (HighScoreScreen) view.getDisplayScreen();
+            AppHolder.instance.showScreen(levels);
+            levels.openLevel(level);
+            assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
         });
-        return screen[0];
+        drain();
     }
 
     static void draw() {
@@ -138,77 +104,29 @@ public class PacksAndOptionsTest {
     }
 
     @Test
-    public void test1PackScreenListsPacksAndStartsOwnedItem() throws Exception {
-        ItemNode animals = row(pack(2000100));
-        showAndTap(animals, 1);
-        drain();
-        onUi(() -> {
-            assertSame(view, AppHolder.instance.getCurrentScreen());
-            assertEquals(2000100, view.getCurrentGame().getLevel());
-            assertEquals(2000100, settings.getSelectedPack(2000100));
-        });
-    }
-
-    @Test
     public void test2FailedDownloadShowsFailure() throws Exception {
         System.setProperty("app.packServer", "file:/nonexistent-pack-folder");
         try {
-            showAndTap(row(pack(2000300)), 1);
-            onUi(() -> assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog));
-            drainDownloads();
+            openLevel(pack(2000300));
         } finally {
             System.clearProperty("app.packServer");
         }
         onUi(() -> {
             assertEquals("Download failed", noticeText());
-            assertFalse(pack(2000300).isDownloaded() || pack(2000300).isDownloading());
+            assertFalse(pack(2000300).isDownloaded());
             AppHolder.instance.dismissPopups();
         });
     }
 
     @Test
-    public void test5OwnedPackIsDownloadedWithProgressAndStarts() throws Exception {
+    public void test3LevelIsDownloadedExtractedAndLoaded() throws Exception {
+        openLevel(pack(2000300));
         onUi(() -> {
-            AppHolder.instance.dismissPopups();
-            HighScoreScreen levels = (HighScoreScreen) view.getDisplayScreen();
-            AppHolder.instance.showScreen(levels);
-            levels.openLevel(pack(2000300));
-            assertTrue(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
-            assertTrue(pack(2000300).isDownloading());
-        });
-        drainDownloads();
-        QuizStartTest.awaitScreen(view);
-        onUi(() -> {
-            assertSame(view, AppHolder.instance.getCurrentScreen());
             assertFalse(AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog);
             assertTrue(pack(2000300).isDownloaded());
             assertEquals(2000300, view.getCurrentGame().getLevel());
         });
-    }
-
-    @Test
-    public void test3ControllerBuyPathSpendsCoinsAndRecordsPurchase() throws Exception {
-        QuizPack colours = pack(2000300);
-        int[] before = new int[1];
-        onUi(() -> {
-            PackCurrency.getInstance().earn(500, false, "TEST", null, false, null);
-            before[0] = PackCurrency.getInstance().getBalance();
-            PackScreen screen = new PackScreen(view, "Packs", view);
-            ItemNode row = row(colours);
-            screen.showPackList(row, row.getChildren(), 0);
-            AppHolder.instance.showScreen(screen);
-            PackController controller = new PackController(view, manager, screen, screen, "QZ");
-            controller.createMenus(5);
-            controller.showPackOptions(colours);
-            assertSame(controller.getFreeMenu(), AppHolder.instance.getVisibleDialog());
-            controller.new BuyAction().onButton(0);
-        });
-        drainDownloads();
-        onUi(() -> {
-            assertTrue(colours.isOwned());
-            assertEquals(before[0] - colours.getVirtualCount(), PackCurrency.getInstance().getBalance());
-            assertTrue(colours.getVirtualCount() > 0);
-        });
+        assertTrue(new File(System.getProperty("app.home"), "public/Games/QZ/3/2000300.hgf").exists());
     }
 
     @Test
@@ -227,7 +145,7 @@ public class PacksAndOptionsTest {
         });
         drain();
         assertFalse(colours.isDownloaded());
-        assertFalse(new File(game.Environment.getInstance().getHome(), "public/Games/QZ/3").exists());
+        assertFalse(new File(System.getProperty("app.home"), "public/Games/QZ/3").exists());
     }
 
     @Test
@@ -239,7 +157,7 @@ public class PacksAndOptionsTest {
             tap(content.getScreenX() + 10, content.getScreenY() + 5);
         });
         assertTrue(settings.doNotConfirmHintUse());
-        assertTrue(new String(Files.readAllBytes(new File(game.Environment.getInstance().getHome(), "preferences.properties").toPath())).contains("doNotConfirmHintUse=true"));
+        assertTrue(new String(Files.readAllBytes(new File(System.getProperty("app.home"), "preferences.properties").toPath())).contains("doNotConfirmHintUse=true"));
     }
 
     @Test

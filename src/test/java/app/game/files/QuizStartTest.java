@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.SwingUtilities;
 
@@ -13,6 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import app.catalog.ListView;
 import app.game.storage.GameManager;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
@@ -74,10 +76,21 @@ public class QuizStartTest {
         }
     }
 
-    /** Waits until the worker and the UI thread have run what each queued for the other. */
     static void drain() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            manager.waitIdle();
+        drain(manager);
+    }
+
+    /**
+     * Waits until the worker and the UI thread have run what each queued for the other, the way
+     * the program hands work over: a call that waits for the manager's worker (the fill of no
+     * saved games), then a task posted to the UI thread, a few rounds.
+     */
+    public static void drain(ListView manager) throws Exception {
+        for (int i = 0; i < 6; i++) {
+            manager.updateSelection(AppState.current().key, new ArrayList());
+            FutureTask<Object> ui = new FutureTask<Object>(() -> null);
+            core.Analytics.instance.getMainHandler().post(ui);
+            ui.get();
         }
     }
 

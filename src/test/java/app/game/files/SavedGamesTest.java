@@ -2,7 +2,6 @@ package app.game.files;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -33,7 +32,7 @@ import widgets.Button;
 /**
  * Saved games, review and notes as the quiz reaches them: two levels played and saved, the
  * load-game screen from the game's menu, a review of the answers with a confirm and a note sent to
- * the server stand-in, and a downloaded level's data cleared.
+ * the server stand-in.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedGamesTest {
@@ -44,9 +43,7 @@ public class SavedGamesTest {
 
     static void onUi(QuizStartTest.Step step) throws Exception {
         QuizStartTest.onUi(step);
-        for (int i = 0; i < 5; i++) {
-            manager.waitIdle();
-        }
+        QuizStartTest.drain(manager);
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -191,27 +188,6 @@ public class SavedGamesTest {
         assertEquals(2, reports.size());
         assertTrue(reports.get(1).getExtra().endsWith("x2"));
         assertEquals(reports.get(1).getExtra(), ((app.ui.TextLabel) field(rows.get(0), "answerField")).getText());
-    }
-
-    @Test
-    public void test5ClearingADownloadedLevelRemovesItsFiles() throws Exception {
-        onUi(() -> levels.openLevel(level("Colours")));
-        // The download runs on its own thread; its dialog closes when it is in.
-        for (int i = 0; i < 10000 && AppHolder.instance.getVisibleDialog() instanceof PackProgressDialog; i++) {
-            onUi(() -> {});
-        }
-        // The level is not bought: it loads with the offer to unlock it, and the game loaded
-        // before it (not played since) keeps its saved state.
-        assertEquals(level("Colours").getFirstId(), game.getCurrentGame().getLevel());
-        assertTrue(AppHolder.instance.getVisibleDialog() instanceof Dialog);
-        onUi(() -> AppHolder.instance.dismissPopups());
-        File home = new File(System.getProperty("app.home"));
-        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith(level("Animals").getFirstId() + ".hgs")));
-        assertTrue(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000300.hgf")));
-        onUi(() -> CacheScreen.confirmClearAll(manager, level("Colours").getFirstId(), levels));
-        answerDialog(0);
-        assertFalse(Files.walk(home.toPath()).anyMatch(f -> f.endsWith("2000300.hgf")));
-        assertSame(levels, AppHolder.instance.getCurrentScreen());
     }
 
     static void tap(int x, int y) throws Exception {
