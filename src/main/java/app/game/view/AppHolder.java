@@ -38,15 +38,7 @@ public class AppHolder {
     private ListView dataManager;
     private Runnable repainter;
     private boolean active = true;
-    private int width = 480, height = 800;
-
-    public AppHolder() {
-        String size = System.getProperty("app.size");
-        if (size != null && size.matches("\\d+x\\d+")) {
-            width = Integer.parseInt(size.substring(0, size.indexOf('x')));
-            height = Integer.parseInt(size.substring(size.indexOf('x') + 1));
-        }
-    }
+    private int width = Analytics.instance.getDevice().width, height = Analytics.instance.getDevice().height;
 
     /** The typed characters; KeyFocus listens here. */
     public static class CharInput {
