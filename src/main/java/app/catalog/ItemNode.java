@@ -81,7 +81,7 @@ public class ItemNode
   {
     j0_2.a(item);
     Shelf.categoryOfType(l);
-    return item.isBundledGame(l);
+    throw null;
   }
 
   /**

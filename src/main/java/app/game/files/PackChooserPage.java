@@ -66,7 +66,7 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
         }
         // Restores the saved difficulty. No screen refresh happens, since the screen is still
         // being built.
-        difficulty = Math.max(1, Math.min(4, gameProgress.getDifficulty()));
+        difficulty = gameProgress.getDifficulty();
         refreshDifficulty(false);
     }
 
@@ -184,13 +184,9 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
             for (int index = 1; index < packLists.length; index++) {
                 packLists[index].clear();
             }
-            for (int index = 0; index < rootChildren.size(); index++) {
-                androidx.appcompat.app.j0_2.a(((ItemNode) rootChildren.get(index)).getItem());
-                // Every pack is in list 1 (increasing difficulty, in list order); featured packs
-                // are also in list 4, easy ones in list 2 and the others in list 3.
-                ItemNode root = (ItemNode) rootChildren.get(index);
-                packLists[1].add(root);
-                packLists[root.getItem().isFeatured() ? 4 : "easy".equalsIgnoreCase(root.getItem().getLabel()) ? 2 : 3].add(root);
+            if (rootChildren.size() > 0) {
+                androidx.appcompat.app.j0_2.a(((ItemNode) rootChildren.get(0)).getItem());
+                throw null;
             }
         }
         refreshDifficulty(false);

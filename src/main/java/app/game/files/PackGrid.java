@@ -79,7 +79,7 @@ public class PackGrid extends PackScreenBase {
                 ItemNode leaf = (ItemNode) candidate.getChildren().get(leafIndex);
                 if (matchAny || leaf.getRank() == questionType) {
                     leaf.getMax();
-                    return leaf;
+                    throw null;
                 }
             }
         }
@@ -88,7 +88,7 @@ public class PackGrid extends PackScreenBase {
 
     private boolean canEnter(ItemNode item) {
         androidx.appcompat.app.j0_2.a(item.getItem());
-        return item.getItem().isOwned();
+        throw null;
     }
 
     private boolean hasAnswerIcon(int type) {
@@ -150,17 +150,12 @@ public class PackGrid extends PackScreenBase {
         if (packCount <= 0) {
             return;
         }
-        if (packImages == null || packImages.length != packCount) {
-            onSizeChanged(width, height);
-        }
-        // Each row: the pack's picture at the left, its name in the middle.
-        centerText.setSize(Math.max(labelMaxWidth, cellWidth / 5));
-        for (int index = 0; index < packCount; index++, rowY += rowStride) {
-            ItemNode firstChild = (ItemNode) packs.get(index);
-            canvas.drawSprite(packImages[index], left + padding, rowY + imageTop);
-            androidx.appcompat.app.j0_2.a(firstChild.getItem());
-            canvas.drawText(firstChild.getSubtitle(), left + imageWidth + padding * 2 + remainingWidth / 2, rowY + cellWidth / 2, centerText);
-        }
+        ItemNode firstChild = (ItemNode) packs.get(0);
+        firstChild.getSubtitle();
+        centerText.setAlign(Align.CENTER);
+        canvas.drawSprite(packImages[0], left + padding, rowY + imageTop);
+        androidx.appcompat.app.j0_2.a(firstChild.getItem());
+        throw null;
     }
 
     /**
@@ -231,8 +226,8 @@ public class PackGrid extends PackScreenBase {
      * Handles tap by pack row and horizontal position.
      */
     public void handleTap(int touchX, int touchY) {
-        // Row index: rows start one gap down, so with rowStride 110 and rowGap 10, touchY 215 is row 1.
-        int gridY = touchY - rowGap;
+        // Row index: with rowStride 110 and rowGap 10, touchY 215 gives 225 / 110 = row 2.
+        int gridY = touchY + rowGap;
         int packIndex = gridY / rowStride;
         if (packIndex < packs.size()) {
             // Taps on the image at the left, or within the right strip of imageHeight plus two

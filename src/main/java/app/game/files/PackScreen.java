@@ -3,8 +3,6 @@ package app.game.files;
 import java.util.ArrayList;
 
 import app.catalog.ItemNode;
-import app.game.view.AppHolder;
-import pack.PackRecord;
 import input.touch.TouchEvent;
 import layout.LinearPanel;
 import app.game.view.BaseGameView;
@@ -17,13 +15,11 @@ import widgets.ScrollPanel;
  * Hosts a PackScroller inside a ScrollPanel and acts as its selection listener, scrolling to the
  * selected pack.
  */
-public class PackScreen extends BaseScreen implements PackScroller.PackSelectionListener, PackScreen2 {
+public class PackScreen extends BaseScreen implements PackScroller.PackSelectionListener {
     private PackScroller packList;
     private ScrollPanel scrollPane;
     private PurchaseTable homeScreen;
     private LinearPanel contentPanel;
-    /** The pack the controller's menus act on (markPurchased). */
-    private PackRecord menuPack;
 
     public PackScreen(BaseGameView activity, String title, PurchaseTable homeTable) {
         super(title, homeTable);
@@ -89,37 +85,5 @@ public class PackScreen extends BaseScreen implements PackScroller.PackSelection
         if (backTarget != homeScreen) {
             navigateTo(homeScreen);
         }
-    }
-
-    // PackScreen2: the screen PackController drives.
-
-    public void refreshScreen() {
-        AppHolder.instance.refreshScreen();
-    }
-
-    /** Selects the pack's header, so its items show. */
-    public void setPackActive(PackRecord pack, boolean free) {
-        packList.selectPack(pack);
-    }
-
-    public void goBack() {
-        onBackPressed();
-    }
-
-    public void markPurchased(PackRecord pack) {
-        menuPack = pack;
-    }
-
-    public void endUpdate() {
-        AppHolder.instance.repaint();
-    }
-
-    public void showPackList() {
-        AppHolder.instance.showScreen(this);
-    }
-
-    /** The pack of the last menu, else the selected pack's. */
-    public PackRecord getSelectedPack() {
-        return menuPack != null ? menuPack : packList.getSelectedPack();
     }
 }

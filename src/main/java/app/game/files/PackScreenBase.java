@@ -30,7 +30,7 @@ public abstract class PackScreenBase extends Widget {
     protected SessionStore userData;
     private ListView purchaseHandler;
     protected PackDownloader downloader;
-    protected ArrayList<ItemNode> packs = new ArrayList<ItemNode>();
+    protected ArrayList<ItemNode> packs;
     protected BaseScreen parentScreen;
     protected TextStyle centerText;
     protected TextStyle strokeText;

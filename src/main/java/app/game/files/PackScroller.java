@@ -4,8 +4,6 @@ import androidx.appcompat.app.j0_2;
 
 import java.util.ArrayList;
 
-import pack.PackRecord;
-
 import config.AppState;
 import app.catalog.ItemNode;
 import app.catalog.ListView;
@@ -66,7 +64,7 @@ public class PackScroller extends PackScreenBase {
         // 124 + 4 = 1616. The pack list must not be empty, because get(selectedIndex) needs an
         // entry.
         int segments = this.packs.size();
-        int items = packs.isEmpty() ? 0 : packs.get(selectedIndex).getChildren().size();
+        int items = packs.get(selectedIndex).getChildren().size();
         return (items + segments) * (itemSpan) + margin;
     }
 
@@ -87,8 +85,7 @@ public class PackScroller extends PackScreenBase {
                     if (rank == initialRank) {
                         j0_2.a(pack.getItem());
                         item.getItem();
-                        selectedIndex = a;
-                        return;
+                        throw null;
                     }
                 }
             }
@@ -101,8 +98,7 @@ public class PackScroller extends PackScreenBase {
             j0_2.a(pack.getItem());
             if (s > 0) {
                 pack.getChildren().get(0).getItem();
-                // Otherwise the first pack whose first item is not owned yet is selected.
-                if (!isOwned(pack.getChildren().get(0))) { selectedIndex = a; return; }
+                throw null;
             }
         }
     }
@@ -120,12 +116,11 @@ public class PackScroller extends PackScreenBase {
     private boolean isOwned(ItemNode item) {
         j0_2.a(item.getItem());
         item.getItem();
-        return item.getItem().isOwned();
+        throw null;
     }
-    // Not on this device yet: neither bundled nor downloaded.
     private boolean isUnavailable(ItemNode item) {
         j0_2.a(item.getItem());
-        return !item.getItem().isAvailable();
+        throw null;
     }
     /**
      * getMin acts as the node's index in its parent. An item's prerequisite is the item just
@@ -147,7 +142,7 @@ public class PackScroller extends PackScreenBase {
         }
         j0_2.a(prereq.getItem());
         prereq.getItem();
-        return prereq.getItem().isSolved(prereq.getItem().getGameIndex(prereq.getRank()));
+        throw null;
     }
     // Left end, left piece, middle pieces, right piece, right end
     private Image[] buildParchment(int endW, int midW, int h, int width, String theme) {
@@ -177,12 +172,11 @@ public class PackScroller extends PackScreenBase {
         int n = packs.size();
         enabledFlags = new boolean[n];
         visibleFlags = new boolean[n];
-        // A pack is enabled once owned and visible unless hidden.
-        for (int i = 0; i < n; i++) {
-            ItemNode first = packs.get(i);
+        if (n > 0) {
+            ItemNode first = packs.get(0);
             j0_2.a(first.getItem());
-            enabledFlags[i] = first.getItem().isOwned();
-            visibleFlags[i] = !first.getItem().isHidden();
+            first.getRank();
+            throw null;
         }
     }
     @Override
@@ -190,30 +184,7 @@ public class PackScroller extends PackScreenBase {
         super.onDraw(canvas);
         packs.size();
         j0_2.a(packs.get(0).getItem());
-        // Rows from one margin down: each pack's header on dark parchment (a crown once owned),
-        // and under the selected pack its items on light parchment, marked with the arrow when
-        // they can start now and with the key while locked.
-        int y = top + margin, x = left + sideInset;
-        for (int p = 0; p < packs.size(); p++, y += itemSpan) {
-            drawRow(canvas, darkParchment, endCapWidth, midPieceWidth, x, y, enabledFlags[p] ? crownIcon : null, packs.get(p).getSubtitle());
-            for (int i = 0; p == selectedIndex && i < packs.get(p).getChildren().size(); i++) {
-                ItemNode item = packs.get(p).getChildren().get(i);
-                y += itemSpan;
-                boolean open = isOwned(item) || isUnavailable(item) || isPrerequisiteMet(item);
-                drawRow(canvas, lightParchment, lightEndCapWidth, lightMidWidth, x + (availWidth - lightAvailWidth) / 2, y + (cachedSpan - lightSpan) / 2, open ? arrowIcon : keyIcon, item.getSubtitle());
-            }
-        }
-    }
-
-    private void drawRow(Canvas canvas, Image[] parchment, int endW, int midW, int x, int y, Image icon, String label) {
-        for (int k = 0; k < parchment.length; k++) {
-            canvas.drawImage(parchment[k], x, y);
-            x += k == 0 || k == parchment.length - 1 ? endW : midW;
-        }
-        int h = parchment[0] == null ? itemSpan : parchment[0].getHeight();
-        canvas.drawImage(icon, x - endW - iconSize, y + (h - iconSize) / 2);
-        centerText.setSize(lineHeight);
-        canvas.drawText(label, left + width / 2, y + h / 2, centerText);
+        throw null;
     }
     /**
      * Parchment and icon images are reloaded only on the first call or when the parchment width or
@@ -222,9 +193,6 @@ public class PackScroller extends PackScreenBase {
     @Override
     public void onResize(int w, int h) {
         super.onResize(w, h);
-        if (w <= 0) {
-            return; // no layout before the first real size
-        }
 
         strokeText.setColor(Colors.PACK_OUTLINE);
         DeviceInfo styles = Analytics.instance.getDevice();
@@ -299,9 +267,9 @@ public class PackScroller extends PackScreenBase {
     // Maps a tap to a pack header or to an item of the expanded pack
     public void handleTap(int x, int y) {
         // Row index from y. Each header takes one row, and the expanded pack's items follow its
-        // header. Example: itemSpan 124, margin 4, pack 0 expanded, y = 250 gives row 1, which is
-        // the first item of pack 0. Rows past the end do nothing.
-        int hitY = (y - margin) / itemSpan;
+        // header. Example: itemSpan 124, margin 4, pack 0 expanded, y = 250 gives row 2, which is
+        // the second item of pack 0. Rows past the end do nothing.
+        int hitY = (y + margin) / itemSpan;
         int n = packs.size();
         for (int p = 0; p < n; ++p) {
             if (hitY == 0) {
@@ -321,7 +289,7 @@ public class PackScroller extends PackScreenBase {
                         final BaseGameView holder = (BaseGameView) AppHolder.instance.getHomeScreen();
                         if (owned) {
                             j0_2.a(pack.getItem());
-                            tryPurchase(item, 0);
+                            throw null;
                         } else if (unavailable || prereqMet) {
                             // An unavailable item, or one whose prerequisite is met, is started
                             // with no charge.
@@ -332,7 +300,7 @@ public class PackScroller extends PackScreenBase {
                             if (AppState.coinsEnabled) {
                                 if (holder.checkCoins(200, false, false)) {
                                     j0_2.a(pack.getItem());
-                                    tryPurchase(item, 200);
+                                    throw null;
                                 }
                             } else {
                                 String msg = Analytics.instance.getString(LanguageIds.PACK_LOCKED);
@@ -357,7 +325,7 @@ public class PackScroller extends PackScreenBase {
      * PackScreen scrolls to index * this value when the selection changes.
      */
     public int getItemStride() {
-        return itemSpan;
+        return itemSpan + margin;
     }
 
     public PackScroller(BaseGameView activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, SessionStore userData) {
@@ -386,21 +354,6 @@ public class PackScroller extends PackScreenBase {
             needsRefresh = true;
         }
     }
-    /** The record of the selected pack, or null while there are none. */
-    public PackRecord getSelectedPack() {
-        return packs.isEmpty() ? null : packs.get(selectedIndex).getItem();
-    }
-
-    /** Selects the pack of this record, when listed. */
-    public void selectPack(PackRecord record) {
-        for (int p = 0; p < packs.size(); p++) {
-            if (packs.get(p).getItem() == record) {
-                selectedIndex = p;
-                selectionListener.onSelectionChanged(p, false);
-            }
-        }
-    }
-
     public void setNeedsRefresh(boolean refresh) {
         needsRefresh = refresh;
     }
