@@ -24,6 +24,7 @@ import widgets.Widget;
  * (again reverses), then by the layout's sort keys, or else by the columns with a sort key above
  * 0, lowest first. The rows array given to setRows is sorted in place, so row indexes are
  * indexes into it. A tap selects a row alone; a held tap adds or removes it from the selection.
+ * A table with rows keeps a selection: while none is chosen, its first row is the selected one.
  * A tap on a column's button tells its listener.
  */
 public class DataTable extends Widget {
@@ -106,7 +107,7 @@ public class DataTable extends Widget {
         }
     }
 
-    /** The selection stays on the same indexes while they exist. */
+    /** The selection stays on the same indexes while they exist, else it is the first row. */
     public void setRows(DataRow[] rows) {
         this.rows = rows == null ? new DataRow[0] : rows;
         selected.tailSet(this.rows.length).clear();
@@ -114,6 +115,9 @@ public class DataTable extends Widget {
             current = selected.isEmpty() ? -1 : selected.first();
         }
         sort();
+        if (current < 0 && this.rows.length > 0) {
+            current = 0;
+        }
         scrollBy(0);
     }
 
@@ -150,7 +154,7 @@ public class DataTable extends Widget {
 
     /** Whether the row is selected. */
     public boolean isRowAllowed(int index) {
-        return selected.contains(index);
+        return selected.contains(index) || selected.isEmpty() && index == current;
     }
 
     /** Whether several rows are selected, so an action applies to them together. */
@@ -329,7 +333,7 @@ public class DataTable extends Widget {
     /** Draws row at y: its selection or stripe, its cells and its bottom line. */
     protected void drawRow(Canvas g, int row, int y) {
         int rh = rowHeight(), pad = rh / 5;
-        if (selected.contains(row)) {
+        if (isRowAllowed(row)) {
             g.fillRect(left, y, width, rh, SELECTED);
         } else if (row % 2 == 1) {
             g.fillRect(left, y, width, rh, STRIPE);
