@@ -72,10 +72,6 @@ public class GameManager implements ListView {
 		storage = new GameStorageManager();
 	}
 
-	public GameStorageManager getStorage() {
-		return storage;
-	}
-
 	/** Runs job on the worker thread. */
 	protected void run(Runnable job) {
 		worker.execute(job);
@@ -104,12 +100,6 @@ public class GameManager implements ListView {
 		synchronized (listeners) {
 			return listeners.toArray(new CatalogListener[0]);
 		}
-	}
-
-	/** Waits until the worker and then the UI thread have run everything queued so far. */
-	public void waitIdle() throws Exception {
-		worker.submit(() -> null).get();
-		javax.swing.SwingUtilities.invokeAndWait(() -> {});
 	}
 
 	/** Runs what is queued and waits until the state files queued are written: the program ends. */

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.SwingUtilities;
 
@@ -20,6 +21,7 @@ import org.junit.runners.MethodSorters;
 
 import app.catalog.GameSession;
 import app.catalog.Shelf;
+import app.catalog.ListView;
 import app.game.storage.GameManager;
 import app.game.view.AppHolder;
 import app.game.view.BaseGameView;
@@ -90,10 +92,21 @@ public class QuizStartTest {
         }
     }
 
-    /** Waits until the worker and the UI thread have run what each queued for the other. */
     static void drain() throws Exception {
-        for (int i = 0; i < 5; i++) {
-            manager.waitIdle();
+        drain(manager);
+    }
+
+    /**
+     * Waits until the worker and the UI thread have run what each queued for the other, the way
+     * the program hands work over: a call that waits for the manager's worker (the fill of no
+     * saved games), then a task posted to the UI thread, a few rounds.
+     */
+    public static void drain(ListView manager) throws Exception {
+        for (int i = 0; i < 6; i++) {
+            manager.updateSelection(AppState.current().key, new ArrayList());
+            FutureTask<Object> ui = new FutureTask<Object>(() -> null);
+            core.Analytics.instance.getMainHandler().post(ui);
+            ui.get();
         }
     }
 
