@@ -1824,7 +1824,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				        	String gameFile = String.format(Locale.US, "%s/%s/%07d.hgf", dirPath, name, packInfo.getPackCode());
 					        File file = new File(gameFile);
 					        if (file.exists()) {
-					        	// mark game as cached, its game file wholly on disk
+					        	// mark game as cached
 					        	packInfo.setCached(true);
 					        	packInfo.setDownloadSize(file.length());
 					        }
