@@ -97,6 +97,16 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
         AppHolder.instance.showScreen(this);
     }
 
+    /**
+     * Shown, the screen has the view write its current game: the review of a finished level opened
+     * here comes back here, not to the game screen, whose leaving writes the game (endTurn).
+     */
+    @Override
+    public void onShow() {
+        super.onShow();
+        view.saveGameIfNotFinished(true);
+    }
+
     /** Reads the levels from the shelf again (none while its pack list is not in) and redraws. */
     @Override
     public void refresh() {

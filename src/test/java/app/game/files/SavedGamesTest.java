@@ -201,6 +201,15 @@ public class SavedGamesTest {
         });
         assertTrue((boolean) field(rows.get(1), "saved"));
         assertEquals(reports.get(1).getExtra(), ((app.ui.TextLabel) field(rows.get(0), "answerField")).getText());
+        // Finished, the level opens from the level screen on its review; back there and reopened
+        // from it, the review keeps a confirmation.
+        play("Animals", 4);
+        onUi(() -> levels.openLevel(level("Animals")));
+        assertSame(review, AppHolder.instance.getCurrentScreen());
+        onUi(() -> ((Button) field(rows.get(2), "saveButton")).click());
+        onUi(() -> review.onBack());
+        onUi(() -> levels.openLevel(level("Animals")));
+        assertTrue((boolean) field(rows.get(2), "saved"));
     }
 
     static void tap(int x, int y) throws Exception {
