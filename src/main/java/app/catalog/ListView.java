@@ -17,6 +17,8 @@ public abstract interface ListView{
 
 	public abstract void addRange(String key, String name, String title, int start, int end);
 
+	public abstract void addGroup(String key, String name, String title, int start, int end);
+
 	public abstract void addRef(String key, String name);
 
 	public abstract void setEntryValue(String key, String name, String title, int value);

@@ -442,6 +442,8 @@ public class PlayTest {
         // Food's second level, opened as the level end's next level opens it.
         ui(() -> manager.addPage(AppState.current().key, "QZ", null, 2000201, 2000200, 0));
         drain();
+        // A loaded game's screen is shown on a timer (checkPackStatus): Trash is pressed there.
+        app.game.files.QuizStartTest.awaitScreen(quiz);
         ui(() -> {
             AppHolder.instance.dismissPopups();
             assertEquals(2000201, game().getLevel());

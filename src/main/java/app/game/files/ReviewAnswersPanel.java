@@ -550,7 +550,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         // panel closes.
         if (attempt.isEnabled()) {
             attempt.setEnabled( false);
-            answerSink.addRange(settings.key, quiz.getPack().getPackKey(), 
+            answerSink.addGroup(settings.key, quiz.getPack().getPackKey(), 
                     null, quiz.getLevel(), quiz.getLevel());
         }
     }

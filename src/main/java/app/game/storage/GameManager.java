@@ -13,6 +13,8 @@ import app.catalog.ListView;
 import app.catalog.Listener;
 import app.catalog.RankedItem;
 import app.catalog.Shelf;
+import app.game.view.AppHolder;
+import app.game.view.BaseGameView;
 import core.Analytics;
 import app.catalog.ServerAddress;
 import messages.IdentifyRequest;
@@ -51,6 +53,7 @@ import pack.PackRecord;
  * addDetail(app, packType, flavor, packCode, listener)    download a pack (addAction): progress 0..99 and 100,
  *     or the failure text after every server failed, through the listener
  * addRange(app, packType, flavor, gameId, partCode)       delete the downloaded pack of a game (deletePack, addLink, fetchFile)
+ * addGroup(app, packType, flavor, level, gameId)          a reviewed game's notes changed: the view writes the game
  * addProgressEntry(app, flavor, packCode, gameId, name)   a file of a pack folder (openLevel, addRecord) -> assignAnswer
  * refreshView()                                           re-scan cached packs of every pack list loaded so far
  * setListener(listener)                                   add a view (addListener)
@@ -283,6 +286,12 @@ public class GameManager implements ListView {
 			}
 		};
 		run(() -> storage.downloadGame(appCode, packType, flavor, packCode, onUi));
+	}
+
+	/** The review's answers of a game changed (notes): the view writes its game, which holds them. */
+	@Override
+	public void addGroup(String appCode, String packType, String flavor, int level, int gameId) {
+		post(() -> ((BaseGameView) AppHolder.instance.getHomeScreen()).saveGameIfNotFinished(true));
 	}
 
 	/** Callers give a game id (the level's, as Trash does): the files deleted are its pack's. */

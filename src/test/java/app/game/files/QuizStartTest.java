@@ -86,7 +86,7 @@ public class QuizStartTest {
     }
 
     /** Lets the UI thread run until the screen shows: a loaded game comes up on a 1 ms timer. */
-    static void awaitScreen(Object screen) throws Exception {
+    public static void awaitScreen(Object screen) throws Exception {
         for (int i = 0; i < 10000 && AppHolder.instance.getCurrentScreen() != screen; i++) {
             onUi(() -> {});
         }
