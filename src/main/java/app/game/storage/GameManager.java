@@ -305,7 +305,8 @@ public class GameManager implements ListView {
 		ArrayList packs = Shelf.getOrCreate(packType).getItems();
 		for (int i = 0; packs != null && i < packs.size(); i++) {
 			PackRecord pack = (PackRecord) packs.get(i);
-			if (pack.getGameIndex(gameId) >= 0 && pack.getGameIndex(gameId) < pack.getCount())
+			int index = pack.getGameIndex(gameId);
+			if (index >= 0 && index < pack.getCount())
 				return pack.getPackCode();
 		}
 		return gameId;
