@@ -80,9 +80,18 @@ public abstract class LanguageConfig {
         return v instanceof char[] ? new String((char[]) v) : (String) v;
     }
 
-    /** Lowercase letters in dictionary order; the plain ASCII set unless a config has its own. */
+    /**
+     * Lowercase letters. A config without its own gives those of its first letter list that has
+     * any: the frequency order, the capitals, the capitals by frequency; else the plain ASCII set.
+     */
     public String getAlphabet() {
-        return "abcdefghijklmnopqrstuvwxyz";
+        StringBuilder letters = new StringBuilder();
+        for (String list : new String[] {text(FREQUENCY, "getAlphabet", ""), text(UPPER_LIST, "getAlphabet", ""),
+                text(UPPER_FREQUENCY, "getAlphabet", ""), "abcdefghijklmnopqrstuvwxyz"})
+            if (letters.length() == 0)
+                for (char c : list.toCharArray())
+                    letters.append(toLowerChar(c));
+        return letters.toString();
     }
 
     public String getLanguageName() {

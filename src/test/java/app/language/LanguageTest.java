@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import app.quiz.LetterPicker;
 import config.AppState;
 import config.GameConfig;
 import game.Environment;
@@ -34,6 +35,19 @@ public class LanguageTest {
         assertEquals("STRAßE", registry.configFor("de").normalize("straße"));
         assertEquals("ЁЖ", registry.configFor("ru").normalize("ёж"));
         assertEquals('ж', registry.configFor("bg").toLowerChar('Ж'));
+    }
+
+    @Test
+    public void fillerLettersAreOfTheLanguagesScript() {
+        LetterPicker picker = new LetterPicker();
+        String[][] cases = {{"be", "CYRILLIC"}, {"he", "HEBREW"}, {"hy", "ARMENIAN"}, {"ka", "GEORGIAN"},
+                {"ur", "ARABIC"}, {"la", "LATIN"}};
+        for (String[] c : cases) {
+            LanguageConfig config = registry.configFor(c[0]);
+            picker.computeWeights(config);
+            for (int i = 0; i < 50; i++)
+                assertEquals(c[0], Character.UnicodeScript.valueOf(c[1]), Character.UnicodeScript.of(picker.pickLetter(config)));
+        }
     }
 
     @Test

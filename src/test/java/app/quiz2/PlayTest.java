@@ -455,4 +455,41 @@ public class PlayTest {
         assertTrue(failed.toString(), failed.isEmpty());
         assertSame(quiz.getDisplayScreen(), AppHolder.instance.getCurrentScreen());
     }
+
+    @Test
+    public void test9DownloadedPackTrashedIsShadedAtOnceAndFetchedAtTheNextStart() throws Exception {
+        PackRecord colours = Shelf.getOrCreate("QZ").findById(2000300);
+        open("Colours");
+        app.game.files.QuizStartTest.awaitScreen(quiz);
+        ui(() -> AppHolder.instance.dismissPopups());
+        spell(0);
+        settle();
+        // Each repaint notes whether it shows the pack on the device: the last one after Delete -> Yes does not.
+        boolean[] shown = { true };
+        AppHolder.instance.setRepainter(() -> shown[0] = colours.isAvailable());
+        ui(() -> {
+            quiz.new TrashHandler().onAction(null);
+            press(AppHolder.instance.getVisibleDialog(), 0);
+        });
+        drain();
+        AppHolder.instance.setRepainter(null);
+        assertSame(quiz.getDisplayScreen(), AppHolder.instance.getCurrentScreen());
+        assertFalse(shown[0]);
+        // The next start fetches the saved game's pack: on the device, and listed wholly downloaded.
+        ui(() -> host.onClose());
+        manager.flush();
+        Field shelves = Shelf.class.getDeclaredField("registry");
+        shelves.setAccessible(true);
+        ((java.util.HashMap) shelves.get(null)).clear();
+        start();
+        ui(() -> {
+            assertTrue(Shelf.getOrCreate("QZ").findById(2000300).isAvailable());
+            game.SettingsPage page = (game.SettingsPage) quiz.getSettingsScreen(quiz);
+            AppHolder.instance.showScreen(page);
+            page.choose(page.findEntry(resources.LanguageIds.CACHED_PACKS));
+            tables.DataTable table = (tables.DataTable) get(AppHolder.instance.getCurrentScreen(), "table");
+            table.selectRow(0);
+            assertEquals("100.00%", table.getSelectedRow().getText(resources.LanguageIds.I0));
+        });
+    }
 }

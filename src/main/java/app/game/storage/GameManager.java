@@ -297,7 +297,11 @@ public class GameManager implements ListView {
 	/** Callers give a game id (the level's, as Trash does): the files deleted are its pack's. */
 	@Override
 	public void addRange(final String appCode, final String packType, final String flavor, final int packCode, final int partCode) {
-		run(() -> storage.deletePackFiles(appCode, packType, flavor, packOf(packType, packCode), partCode));
+		run(() -> {
+			storage.deletePackFiles(appCode, packType, flavor, packOf(packType, packCode), partCode);
+			// The screen shows the pack deleted as soon as it is.
+			post(AppHolder.instance::refreshScreen);
+		});
 	}
 
 	/** The code of the pack whose games hold gameId; gameId itself when no pack of the list does. */

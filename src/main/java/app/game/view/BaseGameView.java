@@ -1687,6 +1687,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 @Override
                 public void onNumber(int percent) {
                     if (percent == 100) {
+                        // Marked as the pack downloader marks a pack it has fetched.
+                        PackRecord done = Shelf.findItem(item.label, item.rank);
+                        done.setDownloading(false);
+                        done.setDownloaded(true);
+                        done.setProgress(0);
+                        done.setStatus(0);
                         AppHolder.instance.refreshScreen();
                     }
                 }

@@ -204,7 +204,7 @@ public class PacksAndOptionsTest {
             // The page is read on its own thread, from this machine (stubs/legal); its text comes to the UI thread.
             for (Thread t : Thread.getAllStackTraces().keySet())
                 if (t.getName().equals("page reader"))
-                    t.join();
+                    t.join(20000);
             onUi(() -> draw());
             assertTrue(viewer[0].getText(), viewer[0].getText().startsWith(heads[i]));
         }

@@ -85,11 +85,15 @@ public class QuizStartTest {
         }
     }
 
-    /** Lets the UI thread run until the screen shows: a loaded game comes up on a 1 ms timer. */
+    /**
+     * Waits, 20 s at most, for the 1 ms timers begun so far (a loaded game's screen comes up on
+     * one): a timer begun after them runs after them. Then the screen is to show.
+     */
     public static void awaitScreen(Object screen) throws Exception {
-        for (int i = 0; i < 10000 && AppHolder.instance.getCurrentScreen() != screen; i++) {
-            onUi(() -> {});
-        }
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        onUi(() -> core.Analytics.instance.schedule(ran::countDown, 1, false));
+        assertTrue("timers not run in 20 s", ran.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertSame(screen, AppHolder.instance.getCurrentScreen());
     }
 
     static void drain() throws Exception {
@@ -106,7 +110,7 @@ public class QuizStartTest {
             manager.updateSelection(AppState.current().key, new ArrayList());
             FutureTask<Object> ui = new FutureTask<Object>(() -> null);
             core.Analytics.instance.getMainHandler().post(ui);
-            ui.get();
+            ui.get(20, java.util.concurrent.TimeUnit.SECONDS);
         }
     }
 
