@@ -167,6 +167,17 @@ public class PlayTest {
         assertTrue(board() instanceof LetterChoiceMode);
     }
 
+    /** Answers the current item: right words on a choice board until it moves on, else its spelling. */
+    static void answer() throws Exception {
+        int found = game().getCurrent();
+        if (board() instanceof LetterChoiceMode)
+            for (int k = 0; k < 5 && game().getCurrent() == found; k++)
+                choose(true);
+        else
+            spell(0);
+        settle();
+    }
+
     /** Picks a word of the choice board: a right one or a wrong one. */
     static void choose(boolean right) throws Exception {
         ui(() -> {
@@ -226,15 +237,8 @@ public class PlayTest {
     public void test2ClueGridOpensTheTappedPartAndItsNote() throws Exception {
         open("Animals");
         PuzzleBoard clue = (PuzzleBoard) get(quiz, "questionPanel");
-        for (int i = 0; i < 6 && get(clue, "activeView") != get(clue, "gridView"); i++) {
-            int found = game().getCurrent();
-            if (board() instanceof LetterChoiceMode)
-                for (int k = 0; k < 5 && game().getCurrent() == found; k++)
-                    choose(true);
-            else
-                spell(0);
-            settle();
-        }
+        for (int i = 0; i < 6 && get(clue, "activeView") != get(clue, "gridView"); i++)
+            answer();
         widget.GridView grid = (widget.GridView) get(clue, "gridView");
         tagging.Tag part = grid.getSelection();
         app.quiz.ScoredItem item = (app.quiz.ScoredItem) game().getSession().getNextPack();
@@ -356,14 +360,8 @@ public class PlayTest {
     @Test
     public void test5LevelEndShowsGameOverAndHighScore() throws Exception {
         open("Animals");
-        for (int i = 0, found = game().getCurrent(); i < 6 && !game().isComplete(); i++, found = game().getCurrent()) {
-            if (board() instanceof LetterChoiceMode)
-                for (int k = 0; k < 5 && game().getCurrent() == found; k++)
-                    choose(true);
-            else
-                spell(0);
-            settle();
-        }
+        for (int i = 0; i < 6 && !game().isComplete(); i++)
+            answer();
         Widget over = (Widget) get(quiz, "gameOverDialog");
         // The game clock's next tick ends the level.
         final CountDownLatch shown = new CountDownLatch(1);
