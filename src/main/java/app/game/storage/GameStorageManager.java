@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 import config.AppState;
 import config.GameConfig;
@@ -88,7 +89,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	private StorageRoot gamesRoot = new StorageRoot("Games");
 	private StorageRoot gameStatesRoot = new StorageRoot("GameStates");
-	private HashMap activeSaveThreads = new HashMap();
+	// The writer threads set their own entries to null, so the map is shared between threads.
+	private Map activeSaveThreads = Collections.synchronizedMap(new HashMap());
 	private static long maxFileAgeMillis = 2678400000L; // 31 days in milliseconds 31*24*60*60*1000
 	private Logger downloader = IoFactory.instance.createDownloader(this);
 	private byte[] stateBuffer;
@@ -100,7 +102,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	/**
 	 * One thread per state file path. Only the newest snapshot waiting in nextStates is kept;
-	 * saves that arrive while a write is running replace each other, and only the last is written.
+	 * saves that arrive while a write is running wait for it and replace each other, and only the
+	 * last is written.
 	 */
 	private class StateWriterThread extends Thread {
 		String filePath;
@@ -144,34 +147,35 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 					}
 					
 					// Taking the snapshot and clearing nextStates under the lock means a save
-					// arriving during the write is queued for the next pass, not lost.
+					// arriving during the write is queued for the next pass, not lost. The write
+					// holds the lock too, so deleteGameFiles waits for it to end before deleting.
 					pendingStates = nextStates;
 					nextStates = null;
 					idleCount = 0;
 					// On abort pendingStates is null, so the loop must stop before writing.
 					if (aborted)
 						break;
-				}
-				
-				try {
-					// The previous file is renamed to .bak before it is recreated, so an
-					// interrupted write leaves a copy that readGameFromPath or getPackProgress can
-					// restore.
-					if (keepBackup)
-						manager.backupStateFile(filePath);
 					
-					outputStream = new FileOutputStream(filePath);
-					writeBuffer = manager.writeGameArray(outputStream, pendingStates, writeBuffer);
-					outputStream.close();
-				}
-				catch (Exception ex) {
-					System.out.println("Error in writing state file: " + filePath);
-					// A failed write does not end the thread; the next queued snapshot is written
-					// normally.
-					if (outputStream != null) {
-						try { outputStream.close(); }
-						catch (IOException e) {}
-						outputStream = null;
+					try {
+						// The previous file is renamed to .bak before it is recreated, so an
+						// interrupted write leaves a copy that readGameFromPath or getPackProgress can
+						// restore.
+						if (keepBackup)
+							manager.backupStateFile(filePath);
+					
+						outputStream = new FileOutputStream(filePath);
+						writeBuffer = manager.writeGameArray(outputStream, pendingStates, writeBuffer);
+						outputStream.close();
+					}
+					catch (Exception ex) {
+						System.out.println("Error in writing state file: " + filePath);
+						// A failed write does not end the thread; the next queued snapshot is written
+						// normally.
+						if (outputStream != null) {
+							try { outputStream.close(); }
+							catch (IOException e) {}
+							outputStream = null;
+						}
 					}
 				}
 			}
@@ -416,10 +420,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	public ArrayList readPackGames(String appCode, String packType, String flavor, String gameDir, int packCode, boolean existingOnly, boolean forGameBoard) {
 		ArrayList gameList = null;
+		ZipReader zipInput = null;
 		
 		try {
 			gameList = new ArrayList();
-			ZipReader zipInput = openPackReader(appCode, packType, gameDir, packCode, packCode);
+			zipInput = openPackReader(appCode, packType, gameDir, packCode, packCode);
 			if (zipInput == null) {
 				System.out.println("Cannot open pack file: " + PathUtils.packFileName(packCode, -1));
 				return null;
@@ -463,6 +468,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		catch (Exception ex) {
 			System.out.println("Cannot open pack file: " + PathUtils.packFileName(packCode, -1) + " with error " + ex.getMessage());
 			ex.printStackTrace();
+			if (zipInput != null)
+				zipInput.close();
 			gameList = null;
 		}
 		
@@ -553,6 +560,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	}
 	
 	private RankedItem loadGameOrFallback(String appCode, String packType, String flavor, int gameId, int packCode, boolean forGameBoard, boolean isTaggedGame) {
+		ZipReader zipInput = null;
 		try {
 			GameConfig appConfig = AppState.getConfig(appCode);
 			String localFlavor = null;
@@ -572,7 +580,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				gameDir = resolveDir(gamesRoot, flavor, appCode);
 
 			if (gameDir != null) {
-				ZipReader zipInput = openPackReader(appCode, packType, gameDir, packCode, gameId);
+				zipInput = openPackReader(appCode, packType, gameDir, packCode, gameId);
 
 				for (;;) {
 					CyrillicLanguage zipEntry = zipInput.nextEntry();
@@ -601,6 +609,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			if (zipInput != null)
+				zipInput.close();
 		}
 		
 		// Return failure if we either couldn't open the pack file or
@@ -621,6 +631,9 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		PackRecord packInfo = shelf.findById(packCode);
 		// "QZ" packs keep each game as a separate file in a folder rather than inside a zip.
 		if (packType.equals("QZ")) {
+			// A pack missing from the pack list has no folder to read: the load fails.
+			if (packInfo == null)
+				return new RankedItem(gameId, packCode, packType, -1, null, null, false);
 			return readPackGame(appCode, packType, flavor, packInfo, gameId);
 		}
 
@@ -709,8 +722,14 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				}
 			}
 			
-			if (fileInput != null)
-				return readImageBytes(fileInput);
+			if (fileInput != null) {
+				try {
+					return readImageBytes(fileInput);
+				}
+				finally {
+					fileInput.close();
+				}
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -846,9 +865,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	private int saveGameInternal(StorageRoot rootFile, String extension, String appCode, String packType, String flavor, int gameId, Blob[] dataArray, boolean async, boolean trackId) {
 		try {
 			// In deferred mode files go to pendingPackPath under consecutive indexes and are
-			// written synchronously; the given gameId and async flag are ignored.
+			// written synchronously; the given gameId and async flag are ignored, and the index
+			// written is returned.
 			if (deferredWrite) {
 				writeGameFile(pendingPackPath, extension, appCode, packType, pendingIndex++, dataArray, false);
+				return pendingIndex - 1;
 			}
 			else
 				if (gameStatesRoot.isAvailable()) {
@@ -909,19 +930,20 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	private void deleteGameFiles(String baseDir, String appCode, String packType, int gameId, boolean noBackup, boolean restoring) {
 		String gameFile = formatGameFileName(baseDir, "hgs", appCode, packType, gameId);
 		File file = new File(gameFile);
-		file.delete();
 		
 		StateWriterThread saver = (StateWriterThread) activeSaveThreads.get(gameFile);
 		if (saver != null) {
 			synchronized (saver) {				
 				System.out.println("Removing save thread for: " + gameFile);
 				// Dropping the queued snapshot and setting aborted keeps the writer from
-				// recreating the state file just deleted; the thread exits on its next wake-up.
+				// recreating the state file deleted below; a write in progress holds the lock, so
+				// it ends first. The thread exits on its next wake-up.
 				saver.nextStates = null;
 				saver.aborted = true;
 				activeSaveThreads.put(gameFile, null);
 			}
 		}
+		file.delete();
 		
 		// When restoring, the backup takes the place of the deleted state file, undoing the last
 		// save. Otherwise it is deleted too, so it cannot be recovered later.
@@ -1201,19 +1223,24 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	private void extractZipEntry(CyrillicLanguage zipEntry, String filePath, byte[] copyBuffer) throws Exception {
 		FileOutputStream outFile = new FileOutputStream(filePath);
-		for (;;) {
-			int numBytes = zipEntry.read(copyBuffer);
-			if (numBytes == -1) {
-				outFile.close();
-				return;
+		try {
+			for (;;) {
+				int numBytes = zipEntry.read(copyBuffer);
+				if (numBytes == -1) {
+					outFile.close();
+					return;
+				}
+				else if (numBytes == 0) {
+					outFile.flush();
+					outFile.close();
+					throw new Exception("GameStorageManager.extractFile: Zero bytes read");
+				}
+				else
+					outFile.write(copyBuffer, 0, numBytes);
 			}
-			else if (numBytes == 0) {
-				outFile.flush();
-				outFile.close();
-				throw new Exception("GameStorageManager.extractFile: Zero bytes read");
-			}
-			else
-				outFile.write(copyBuffer, 0, numBytes);
+		}
+		finally {
+			outFile.close();
 		}
 	}
 	
@@ -1654,8 +1681,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	private byte[] readImageBytes(PackBonusSource fileInput) throws IOException {
 		beginRead();
 		int size = readInt(fileInput);
-		// Sizes above 600000 bytes are refused before anything is allocated; the stream is not
-		// closed on this path.
+		// Sizes above 600000 bytes are refused before anything is allocated; the caller closes the
+		// stream.
 		if (size > 600000) {
 			System.out.println("Rejecting image read, since size is: " + size + " bytes");
 			return null;
@@ -1843,7 +1870,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						continue;
 					}
 					
-					if (Shelf.codeForType(code).equals("UC")) {
+					if ("UC".equals(Shelf.codeForType(code))) {
 						packInfo = shelf.findById(code);
 						if (packInfo != null)
 							packInfo.setCached(true);
@@ -1858,8 +1885,12 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 							continue;
 						}
 						j0_2.a(containerInfo);
-						fileName.length();
-						throw null;
+						// A pack kept as a folder (QZ) is cached by its folder; a zip of it is a
+						// download that was never extracted.
+						if (!PackTypes.usesPacks(packType)) {
+							containerInfo.setCached(true);
+							containerInfo.setDownloadSize(fileName.length());
+						}
 					}
 				}
 			}
@@ -1930,8 +1961,12 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				backupStateFile(gameFile);
 
 			FileOutputStream outputFile = new FileOutputStream(gameFile);
-			stateBuffer = writeGameArray(outputFile, dataArray, stateBuffer);
-			outputFile.close();
+			try {
+				stateBuffer = writeGameArray(outputFile, dataArray, stateBuffer);
+			}
+			finally {
+				outputFile.close();
+			}
 		}
 	}
 	
@@ -2014,6 +2049,9 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				return true;
 			if (AppState.checkFinishedGames) {
 				Blob[] files = readGameFromPath(stateFile, false, true);
+				// A state file that cannot be read counts as finished, as one that cannot be parsed.
+				if (files == null)
+					return true;
 				DataStream nestedInput = new DataStream(files[0].data);
 				return readStateFinished(nestedInput, gameId);
 			}

@@ -225,4 +225,18 @@ public class PacksAndOptionsTest {
         assertTrue(settings.getFlags()[1]);
         assertTrue(settings.needsRefresh());
     }
+
+    @Test
+    public void test9ZipOfADownloadCutShortLeavesThePacksOnDisk() throws Exception {
+        // Colours unpacked, and in the download folder the zip of a download that was cut short.
+        File home = new File(System.getProperty("app.home"));
+        new File(home, "public/Games/QZ/3").mkdirs();
+        new File(home, "Games/QZ").mkdirs();
+        Files.write(new File(home, "public/Games/QZ/3/2000300.hgf").toPath(), new byte[1]);
+        Files.write(new File(home, "Games/QZ/p2000300.zip").toPath(), new byte[1]);
+        // The pack list loaded at a start marks the packs found on disk.
+        manager.addRef("QZ", "QZ");
+        drain();
+        assertTrue(pack(2000300).isDownloaded());
+    }
 }
