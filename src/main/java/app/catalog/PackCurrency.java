@@ -349,7 +349,7 @@ public class PackCurrency implements ServerListener {
 
 		notifyBalanceChanged(amount, true);
 		
-		if(record != null && (id == "EARN" || id.startsWith("BONUS"))) {
+		if(record != null && (id.equals("EARN") || id.startsWith("BONUS"))) {
 			record.addEarned(amount);
 		}
 	}

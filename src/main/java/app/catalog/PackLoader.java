@@ -190,8 +190,8 @@ public class PackLoader extends Shelf
 	}
 
 	/**
-	 * The code is reduced to an index with PackUtil, and the index must be below packs.length. An
-	 * empty slot returns null.
+	 * The code is reduced to an index with PackUtil. An index past the packs, or an empty slot,
+	 * returns null.
 	 */
 	@Override
 	public pack.PackRecord getItemByCode(int packCode)
@@ -200,7 +200,7 @@ public class PackLoader extends Shelf
 		ItemNode item;
 		
 		index = PackUtil.toPackIndex(packCode);
-		item = packs[index];
+		item = index < packs.length ? packs[index] : null;
 		if(item == null) return null;
 		
 		return item.getItem();

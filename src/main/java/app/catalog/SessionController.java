@@ -245,14 +245,14 @@ public class SessionController implements ServerListener
 								new String[] { screen });
 					}
 				}
-				else if(result == DialogResult.NO)
+				else if(result == DialogResult.CANCEL)
 				{
-					// Restarting the seen time delays the next prompt by another full day.
+					// Later: restarting the seen time delays the next prompt by another full day.
 					client.setNewVersionSeenTime(System.currentTimeMillis());
 				}
 				else
 				{
-					// Any other result stores this version as skipped.
+					// No stores this version as skipped.
 					client.setVersionHappyToSkip(finalVersion);
 				}
 			}
@@ -277,6 +277,7 @@ public class SessionController implements ServerListener
 	@Override
 	public void onConnected()
 	{
+		state = 2;
 		boolean active = AppHolder.instance.getCurrentScreen() == view;
 		if(active)
 		{
@@ -284,7 +285,6 @@ public class SessionController implements ServerListener
 			view.updateState(state, currentView());
 		}
 		
-		state = 2;
 		notifyStateChanged();
 		
 		// With both stored credentials the client identifies. Otherwise it registers to obtain new
@@ -450,7 +450,11 @@ public class SessionController implements ServerListener
 			{
 				userId = SessionController.getInstance().getUserId();
 				request = new ServerRequest(userId, 3, 0, record.count);
-				request.setBalance(PackCurrency.getInstance().getBalance());
+				// The balance goes with the request only once the wallet exists, as checked above.
+				if(walletService != null)
+				{
+					request.setBalance(walletService.getBalance());
+				}
 				request.setProductId(record.currency);
 				request.setTransactionId(record.receipt);
 				request.setStore(record.transactionId);
