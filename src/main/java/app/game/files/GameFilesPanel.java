@@ -1195,7 +1195,7 @@ public class GameFilesPanel extends LinearPanel
     // or restores, so at most one of the two is enabled at a time.
     commandBar.setEnabled(5, removal && !isListVisible() && !archiveMode); // Archive
     boolean restorable = table.isSelectionEditable() || (index != -1 &&
-        !rows[index].file.isAdvanced());
+        rows[index].file != null && !rows[index].file.isAdvanced());
     commandBar.setEnabled(6, removal && !isListVisible() && archiveMode &&
         restorable); // Restore
     // Short-circuit evaluation means selectedFile is dereferenced only in MODE_DETAIL. That mode

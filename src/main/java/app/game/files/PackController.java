@@ -375,7 +375,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
 
     //implements AdWatchListener
     @Override
-    public void onAdWatched(boolean completed) {
+    public void onAdWatched(boolean rewardedInterstitial) {
         // The ad reward is credited before the pack opens as free.
         PackCurrency.getInstance().earn(mainScreen.getCoinCost(), true, "WATCH_AD",
                 null, true, mainScreen.getCurrentGame());

@@ -49,8 +49,7 @@ public class PackDownloader {
 
 	/**
 	 * Repeating a request for a packId already downloading starts no second transfer; it only
-	 * reopens the dialog. resetProgress runs after setProgress, so the bar shows 0 until the next
-	 * update.
+	 * reopens the dialog, whose bar shows the percent reached so far. A new transfer starts at 0.
 	 */
 	public void startDownload(PackRecord packItem, int packId, ItemNode profilePack, String packCode, int purchasePrice) {
 		PackStorageCall downloadCall = getPackStorageCall(packId);
@@ -58,12 +57,12 @@ public class PackDownloader {
 			downloadCall = new PackStorageCall(packItem, packId, profilePack, purchasePrice);
 			activeDownloads.add(downloadCall);
 			purchaseHandler.addDetail(AppState.current().key, packCode, null, packId, downloadCall);
+			progressDialog.resetProgress();
 		} else {
 			int percent = (int) (100.0 * packItem.getProgress());
 			progressDialog.setProgress(percent);
 		}
 		progressDialog.setPackId(packId);
-		progressDialog.resetProgress();
 		progressDialog.setActive(true);
 		AppHolder.instance.showDialog(progressDialog);
 	}

@@ -209,7 +209,6 @@ public class PackGrid extends PackScreenBase {
         double d10 = (double) cellWidth;
         Double.isNaN(d10);
         labelSpacing = (int) (0.7d * d10);
-        centerText.setSize(labelMaxWidth);
         // Loads one square image per pack. Each name's fit takes the previous result as its limit,
         // so labelSpacing ends up fitting the names measured so far.
         for (int packIndex = 0; packIndex < packs.size(); packIndex++) {
@@ -219,6 +218,7 @@ public class PackGrid extends PackScreenBase {
             labelSpacing = (int) (scale * 0.97d);
         }
         labelMaxWidth = labelSpacing / 2;
+        centerText.setSize(labelMaxWidth);
         loadTypeIcons(imageHeight);
     }
 
@@ -226,8 +226,8 @@ public class PackGrid extends PackScreenBase {
      * Handles tap by pack row and horizontal position.
      */
     public void handleTap(int touchX, int touchY) {
-        // Row index: with rowStride 110 and rowGap 10, touchY 215 gives 225 / 110 = row 2.
-        int gridY = touchY + rowGap;
+        // Row index: with rowStride 110 and rowGap 10, touchY 215 gives 205 / 110 = row 1.
+        int gridY = touchY - rowGap;
         int packIndex = gridY / rowStride;
         if (packIndex < packs.size()) {
             // Taps on the image at the left, or within the right strip of imageHeight plus two

@@ -325,7 +325,7 @@ public class PackScroller extends PackScreenBase {
      * PackScreen scrolls to index * this value when the selection changes.
      */
     public int getItemStride() {
-        return itemSpan + margin;
+        return itemSpan;
     }
 
     public PackScroller(BaseGameView activity, PurchaseTable parentScreen, ListView purchaseHandler, PackSelectionListener selectionListener, SessionStore userData) {

@@ -577,7 +577,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
                 currentRow.notifyEditor();
                 return;
             }
-        } else if (idx < rows.size() - 1) {
+        } else if (idx < filledRows - 1) {
             currentRow = (QuestionRow) rows.get(idx + 1);
             currentRow.notifyEditor();
             return;
@@ -612,7 +612,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         }
         int idx = rows.indexOf(currentRow);
         if (reversed) {
-            if (idx < rows.size() - 1) {
+            if (idx < filledRows - 1) {
                 currentRow = (QuestionRow) rows.get(idx + 1);
                 currentRow.notifyEditor();
                 return;

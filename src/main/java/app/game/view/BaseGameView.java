@@ -496,9 +496,10 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 RankedItem savedGame = (RankedItem) savedGamesById.get(this.currentGame.getLevel());
                 if (savedGame != null) {
                     // Keeps the in-memory entry in step with what was just written, so a later
-                    // load from the list sees the new progress. Only blob 0 is copied.
+                    // load from the list sees the new progress. Only blob 0 is copied; an entry
+                    // with no blobs takes both, as loadSavedGame reads two.
                     if (savedGame.secondary == null) {
-                        savedGame.secondary = new Blob[1];
+                        savedGame.secondary = blobs.clone();
                     }
                     savedGame.secondary[0] = blobs[0];
                 }
@@ -942,9 +943,9 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                     Failure.raise();
                     throw null;
                 }
-                if (reward.id == 10000) {
-                    newFound = true;
-                }
+            }
+            if (reward.id == 10000) {
+                newFound = true;
             }
         }
         return newFound;
@@ -1192,8 +1193,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
         if (savedGames != null && savedGames.size() > 0) {
             // A negative result here means the current key lies outside the list. Going next then
-            // starts at index 0, and going back starts at the last index.
+            // starts at index 0, and going back starts at the last index. A key between two
+            // entries gives the lower one, which going back opens: pos is moved up one for it.
             int pos = findSavedGameIndex(this.currentGame.getLevel(), true);
+            if (!next && pos >= 0 && ((RankedItem) savedGames.get(pos)).rank != this.currentGame.getLevel()) {
+                pos++;
+            }
             int attemptCount = 0;
             RankedItem item;
             while (true) {

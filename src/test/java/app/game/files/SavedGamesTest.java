@@ -88,6 +88,13 @@ public class SavedGamesTest {
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("app.home", Files.createTempDirectory("quiz").toString());
+        // A saved game from before this start whose state file was cut short: one byte (a tag
+        // without its value) in its first part.
+        java.nio.file.Path home = java.nio.file.Paths.get(System.getProperty("app.home"));
+        Files.createDirectories(home.resolve("Games/QZ"));
+        Files.createDirectories(home.resolve("GameStates/QZ"));
+        Files.write(home.resolve("Games/QZ/2999999.hgf"), new byte[] { 0, 0, 0, 1, 0, 0, 0, 1, 0 });
+        Files.write(home.resolve("GameStates/QZ/2999999.hgs"), new byte[] { 0, 0, 0, 2, 0, 0, 0, 1, 20, 0, 0, 0, 1, 0 });
         if (AppState.getConfig("QZ") == null) {
             AppState.addConfig(GameConfig.quiz());
         }
@@ -122,11 +129,18 @@ public class SavedGamesTest {
         onUi(() -> game.new LoadGameListener().onAction(null));
         LoadGamePage page = (LoadGamePage) AppHolder.instance.getCurrentScreen();
         Object[] rows = (Object[]) field(page.getContent(), "rows");
-        assertEquals(2, rows.length);
+        assertEquals(3, rows.length);
         assertEquals(level("Animals").getFirstId(), ((Record) field(rows[0], "file")).getLevel());
         // Not the current game (Food is): its points come with it.
         assertTrue(animalsPoints > 0);
         assertEquals(animalsPoints, ((Record) field(rows[0], "file")).getPoints());
+        // The game that cannot be read is listed with no record; selected, it cannot be loaded.
+        assertNull(field(rows[2], "file"));
+        tables.DataTable table = (tables.DataTable) field(page.getContent(), "table");
+        int rh = Math.max(16, Analytics.instance.getDevice().unit() * 4 / 5);
+        tap(table.getX() + 5, table.getY() + rh * 7 / 2);
+        assertEquals(2, table.getSelectedIndex());
+        assertFalse(((CommandBar) field(page.getContent(), "commandBar")).getButtons()[0].isEnabled());
     }
 
     @Test
