@@ -170,8 +170,8 @@ public abstract class PlayerSettings extends PreferenceKeys
     }
   
   /**
-   * Returns null, not an empty list, when the key is missing. Every comma-separated part must
-   * parse as an integer or parseInt throws.
+   * Returns null, not an empty list, when the key is missing. Every non-empty comma-separated part
+   * must parse as an integer or parseInt throws; an empty list is stored as "" and reads back empty.
    */
   public ArrayList loadIntList(String which)
     {
@@ -181,7 +181,8 @@ public abstract class PlayerSettings extends PreferenceKeys
       final ArrayList messages = new ArrayList();
       final String messageIds[] = result.split(",");
       for (int i=0; i<messageIds.length; i++)
-        messages.add(Integer.parseInt(messageIds[i]));
+        if (messageIds[i].length() > 0)
+          messages.add(Integer.parseInt(messageIds[i]));
       return messages;
       }
     else

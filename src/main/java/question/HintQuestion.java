@@ -73,8 +73,9 @@ public class HintQuestion extends Question {
 
     @Override
     public void onSelect(Serializer ser, boolean optimizeStoredData) {
-        // Unlike the other types, answers are written only in optimized output.
-        if (!optimizeStoredData)
+        // Unlike the other types, answers are written only in optimized output, and only once one
+        // has been added.
+        if (!optimizeStoredData || answers == null)
             return;
         Iterator it = answers.iterator();
         while (it.hasNext()) {

@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.catalog.PackDescriptor;
+import app.quiz.PackBody;
 import app.quiz.PackComponents;
+import app.quiz.PlayOrder;
 import app.quiz.QuizItem;
+import core.StringHash;
 import game.DataStream;
 import game.OptionListener;
 import game.Serializer;
@@ -29,6 +33,8 @@ public class QuestionStreamTest {
                     else if (v instanceof String) out.writeString(tag, (String) v);
                     else if (v instanceof String[]) out.writeStringArray(tag, (String[]) v);
                     else if (v instanceof byte[]) out.writeBytes(tag, (byte[]) v);
+                    else if (v instanceof short[]) out.writeShorts(tag, (short[]) v);
+                    else if (v instanceof OptionListener[]) out.writeObjects(tag, (OptionListener[]) v, state);
                     else out.writeTaggedObject(tag, (OptionListener) v, state);
                 }
             }
@@ -62,6 +68,8 @@ public class QuestionStreamTest {
                 4, 5, 5, fields());
         QuizItem a = new QuizItem();
         read(write(content, false), a, false);
+        // Nothing hinted yet: the hint question's state is empty, and the item's state still saves.
+        write(a, true);
 
         WordQuestion word = QuestionFactory.getAllQuestion(a);
         word.markAnswered(1);
@@ -112,5 +120,28 @@ public class QuestionStreamTest {
         assertEquals("a hint", QuestionFactory.getHintQuestion(b).getHintText(3));
         assertTrue(QuestionFactory.getHintQuestion(b).isHinted(7));
         assertNull(QuestionFactory.getHintQuestion(b).getHintText(7));
+    }
+
+    @Test
+    public void aCountryWithNoPlayOrderOfItsOwnPlaysThePacksFirstOrder() {
+        QuizItem cat = new QuizItem(), dog = new QuizItem();
+        read(write(fields(4, 0, 5, fields(1, new String[] {"cat"}, 2, new byte[] {0})), false), cat, false);
+        read(write(fields(4, 0, 5, fields(1, new String[] {"dog"}, 2, new byte[] {0})), false), dog, false);
+        PackDescriptor en = new PackDescriptor();
+        en.id = StringHash.hash("en");
+        en.key = "en";
+        PlayOrder first = new PlayOrder();
+        first.indices = new int[] {1, 0};
+        short us = (short) StringHash.hash("US"), gb = (short) StringHash.hash("GB");
+        DataStream ds = new DataStream(16);
+        new Serializer(ds, true).writeTaggedObject((byte) 1, fields(1, new OptionListener[] {en},
+                2, new OptionListener[] {cat, dog}, 3, new short[] {us, gb}, 4, new byte[] {0, 1},
+                5, new OptionListener[] {first, new PlayOrder()}), false);
+        PackBody pack = new PackBody();
+        assertTrue(pack.readState(new DataStream(ds.toByteArray())));
+        pack.setPreference("en", "GB");
+        assertEquals("dog", QuestionFactory.getAllQuestion(pack.getNextPack()).getWord(0, null));
+        assertEquals("cat", QuestionFactory.getAllQuestion(pack.getPackAt(1)).getWord(0, null));
+        assertEquals("none answered", -1, pack.indexOfPack(-1));
     }
 }

@@ -55,8 +55,10 @@ public class SessionStoreTest {
         settings.saveSpecialChecksums2();
         settings.saveSpecialChecksums();
         settings.saveHighScore(2, 40);
+        settings.setUserMessagesViewed(new ArrayList());
 
         settings = reopen();
+        assertTrue("no notice viewed yet", settings.getUserMessagesViewed().isEmpty());
         assertEquals(1234, settings.getWordEncodingValue());
         PurchaseRecord bought = settings.getPurchase("77");
         assertEquals("order-1", bought.transactionId);

@@ -527,11 +527,14 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     public AbstractSlotEntry getPackAt(int i) {
         PlayOrder po;
 
-        // i is a play-order position. Unlike advanceTo, there is no fallback when the country's
-        // order has no indices.
+        // i is a play-order position. As in advanceTo, a country whose order has no indices uses
+        // the first order.
         if (countries != null && countries.length > 0) {
             CountryEntry ce = countries[countryIndex];
             po = orders[ce.localeIndex];
+            if (po.indices == null) {
+                po = orders[0];
+            }
             return packs[po.indices[i]];
         }
         return packs[i];
@@ -547,6 +550,9 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         if (countries != null && countries.length > 0) {
             CountryEntry ce = countries[countryIndex];
             po = orders[ce.localeIndex];
+            if (po.indices == null) {
+                po = orders[0];
+            }
             return packs[po.indices[currentIndex]];
         }
         return packs[currentIndex];
@@ -565,6 +571,9 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         if (countries != null && countries.length > 0) {
             CountryEntry ce = countries[countryIndex];
             po = orders[ce.localeIndex];
+            if (po.indices == null) {
+                po = orders[0];
+            }
         } else {
             po = null;
         }
