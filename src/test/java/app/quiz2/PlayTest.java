@@ -281,6 +281,25 @@ public class PlayTest {
     }
 
     @Test
+    public void test2ReviewAskedForDuringTheCoinsOpensWhenTheyArrive() throws Exception {
+        open("Food");
+        spell(0);
+        final CountDownLatch done = new CountDownLatch(1);
+        ui(() -> {
+            assertTrue(quiz.animating);
+            quiz.new EyeballAction().onAction(null);
+            AppHolder.instance.setRepainter(() -> {
+                if (!quiz.animating)
+                    done.countDown();
+            });
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        AppHolder.instance.setRepainter(null);
+        ui(() -> assertTrue(AppHolder.instance.getCurrentScreen() instanceof app.game.files.ReviewAnswersPanel));
+        drain();
+    }
+
+    @Test
     public void test3WrongChoiceCostsCoins() throws Exception {
         open("Food");
         playToChoice();
