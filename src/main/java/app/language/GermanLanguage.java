@@ -16,7 +16,7 @@ public class GermanLanguage extends LanguageConfig {
   public String toUpperCaseFolded(String lowered) {
     // Without ß, plain toUpperCase keeps the length, so the per-character loop is skipped.
     if (lowered.indexOf('ß') < 0) {
-      return lowered.toUpperCase();
+      return lowered.toUpperCase(java.util.Locale.ROOT);
     }
 
     char[] sourceArray = lowered.toCharArray();

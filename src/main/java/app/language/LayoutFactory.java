@@ -28,7 +28,7 @@ public abstract class LayoutFactory {
     private static final int[] spanishRows = new int[] {10, 10, 7};
     private static final int[] portugueseRows = new int[] {10, 10, 7};
     private static final int[] danishRows = new int[] {11, 11, 7};
-    private static final int[] polishRows = new int[] {10, 9, 10, 7};
+    private static final int[] polishRows = new int[] {10, 9, 10, 6};
     private static final int[] czechRows = new int[] {11, 11, 10, 9};
     private static final int[] hungarianRows = new int[] {11, 11, 8, 5};
     private static final int[] albanianRows = new int[] {11, 10, 7};
@@ -147,7 +147,7 @@ public abstract class LayoutFactory {
             alphabet = "QWERTYUIOPASDFGHJKLZXCVBNM";
             if (layered) { symbolRowSizes = sharedRows; } else {
                 symbolRowSizes = polishRows;
-                alphabet = "QWERTYUIOPASDFGHJKLZXCVBNMĄĆĘŁŃOÓŚŹŻ";
+                alphabet = "QWERTYUIOPASDFGHJKLZXCVBNMĄĆĘŁŃÓŚŹŻ";
             }
             symbols = "0123456789-ĄĆĘŁŃÓŚŹŻ/:;()'";
         } else if (languageCode.equals("ro")) {

@@ -104,7 +104,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 			// The first coin is revealed here and each later one on a tick in state 1, each with
 			// one hideQuestionPanel call.
-			if (base > 1)
+			if (base > 0)
 				hideQuestionPanel();
 
 			if (!quizModel.areAnimationsEnabled()) {
@@ -406,7 +406,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		int value = 48;
 		// Phones in the compact layout get a taller top bar (65 instead of 48). Tablets get 70 or
 		// 90 regardless of layout.
-		if (device.isPhone() && isCompactLayout) {
+		if (device.isPhone() && isSmallScreen(device)) {
 			value = 65;
 		} else if (device.sizeClass == DeviceInfo.SizeClass.LARGE_TABLET) {
 			value = 90;
@@ -458,7 +458,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 		DeviceInfo device = Analytics.instance.getDevice();
 
-		// This must be set before computeBarHeight, because the top bar height depends on it.
+		// This must be set before the score bar is added, because it picks the layout that holds it.
 		isCompactLayout = isSmallScreen(device);
 		computeSizes();
 
