@@ -1,8 +1,8 @@
 package app.catalog;
 
-import androidx.appcompat.app.j0_2;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 import pack.PackRecord;
 
 /**
@@ -32,7 +32,7 @@ public class ItemNode
       ArrayList out = new ArrayList();
       Iterator itr = bundle.getItems().iterator();
       if (itr.hasNext()) {
-        j0_2.a((PackRecord)itr.next());
+        Objects.requireNonNull((PackRecord)itr.next());
         throw null;
       }
       return out;
@@ -79,7 +79,7 @@ public class ItemNode
 
   public boolean checkPosition(int l)
   {
-    j0_2.a(item);
+    Objects.requireNonNull(item);
     Shelf.categoryOfType(l);
     throw null;
   }

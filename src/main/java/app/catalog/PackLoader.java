@@ -1,6 +1,5 @@
 package app.catalog;
 
-import androidx.appcompat.app.j0_2;
 import core.Analytics;
 import core.Platform;
 import config.AppState;
@@ -13,6 +12,7 @@ import data.LineReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Objects;
 
 public class PackLoader extends Shelf
 {
@@ -139,7 +139,7 @@ public class PackLoader extends Shelf
 		}
 		while(line.length() == 0);
 		
-		j0_2.a(PackFactory.create(PackKind.STANDARD));
+		Objects.requireNonNull(PackFactory.create(PackKind.STANDARD));
 		userId = this.config.userId;
 		throw null;
 	}
@@ -154,7 +154,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((pack.PackRecord)iterator.next());
+			Objects.requireNonNull((pack.PackRecord)iterator.next());
 			id = config.id;
 			throw null;
 		}
@@ -172,7 +172,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((pack.PackRecord)iterator.next());
+			Objects.requireNonNull((pack.PackRecord)iterator.next());
 			throw null;
 		}
 	}
@@ -185,7 +185,7 @@ public class PackLoader extends Shelf
 		for(iterator = packRefs.iterator(); iterator.hasNext(); )
 		{
 			ref = (PackRef)iterator.next();
-			j0_2.a(getItemByCode(ref.packIndex));
+			Objects.requireNonNull(getItemByCode(ref.packIndex));
 		}
 	}
 
@@ -255,7 +255,7 @@ public class PackLoader extends Shelf
 		
 		if(parts[0].length() > 0)
 		{
-			j0_2.a(PackFactory.create(PackKind.STANDARD));
+			Objects.requireNonNull(PackFactory.create(PackKind.STANDARD));
 			userId = config.userId;
 			throw null;
 		}
@@ -274,7 +274,7 @@ public class PackLoader extends Shelf
 		if(iterator.hasNext())
 		{
 			info = (pack.PackRecord)iterator.next();
-			j0_2.a(info);
+			Objects.requireNonNull(info);
 			info.setName(readerId);
 			throw null;
 		}
@@ -284,7 +284,7 @@ public class PackLoader extends Shelf
 		iterator = items.iterator();
 		if(iterator.hasNext())
 		{
-			j0_2.a((pack.PackRecord)iterator.next());
+			Objects.requireNonNull((pack.PackRecord)iterator.next());
 			throw null;
 		}
 	}

@@ -143,7 +143,7 @@ public class LetterChoiceMode extends BaseBoard
                 rows[j] = new app.ui.layout.ButtonRow(this, 5);
                 rows[j].setUniform(true);
 
-                rows[j].setTheme(k6.Theme.MODERN);
+                rows[j].setTheme(widgets.Theme.MODERN);
                 rows[j].setBordered(true);
 
                 rows[j].setColumnCount(5);

@@ -17,6 +17,7 @@ import store.SessionStore;
 import input.touch.Canvas;
 import input.touch.TouchEvent;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectListener {
     private SessionStore gameProgress;
@@ -185,7 +186,7 @@ public class PackChooserPage extends BaseScreen implements PackGrid.PackSelectLi
                 packLists[index].clear();
             }
             if (rootChildren.size() > 0) {
-                androidx.appcompat.app.j0_2.a(((ItemNode) rootChildren.get(0)).getItem());
+                Objects.requireNonNull(((ItemNode) rootChildren.get(0)).getItem());
                 throw null;
             }
         }

@@ -16,6 +16,7 @@ import input.touch.Align;
 import input.touch.Canvas;
 import input.touch.Image;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Vertical list with one row per entry in packs, each row rowStride pixels apart.
@@ -73,7 +74,7 @@ public class PackGrid extends PackScreenBase {
         int scanCount = parent.getChildren().size();
         for (int childIndex = 0; childIndex < scanCount; childIndex++) {
             ItemNode candidate = (ItemNode) parent.getChildren().get(childIndex);
-            androidx.appcompat.app.j0_2.a(candidate.getItem());
+            Objects.requireNonNull(candidate.getItem());
             int subCount = candidate.getChildren().size();
             for (int leafIndex = 0; leafIndex < subCount; leafIndex++) {
                 ItemNode leaf = (ItemNode) candidate.getChildren().get(leafIndex);
@@ -87,7 +88,7 @@ public class PackGrid extends PackScreenBase {
     }
 
     private boolean canEnter(ItemNode item) {
-        androidx.appcompat.app.j0_2.a(item.getItem());
+        Objects.requireNonNull(item.getItem());
         throw null;
     }
 
@@ -154,7 +155,7 @@ public class PackGrid extends PackScreenBase {
         firstChild.getSubtitle();
         centerText.setAlign(Align.CENTER);
         canvas.drawSprite(packImages[0], left + padding, rowY + imageTop);
-        androidx.appcompat.app.j0_2.a(firstChild.getItem());
+        Objects.requireNonNull(firstChild.getItem());
         throw null;
     }
 

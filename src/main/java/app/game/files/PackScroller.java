@@ -1,8 +1,8 @@
 package app.game.files;
 
-import androidx.appcompat.app.j0_2;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import config.AppState;
 import app.catalog.ItemNode;
@@ -83,7 +83,7 @@ public class PackScroller extends PackScreenBase {
                     ItemNode item = pack.getChildren().get(b);
                     int rank = item.getRank();
                     if (rank == initialRank) {
-                        j0_2.a(pack.getItem());
+                        Objects.requireNonNull(pack.getItem());
                         item.getItem();
                         throw null;
                     }
@@ -95,7 +95,7 @@ public class PackScroller extends PackScreenBase {
         for (int a = 0; a < n; ++a) {
             ItemNode pack = packs.get(a);
             int s = pack.getChildren().size();
-            j0_2.a(pack.getItem());
+            Objects.requireNonNull(pack.getItem());
             if (s > 0) {
                 pack.getChildren().get(0).getItem();
                 throw null;
@@ -114,12 +114,12 @@ public class PackScroller extends PackScreenBase {
 		return "shop_dv/pack_icons/" + res + ".jpg";
     }
     private boolean isOwned(ItemNode item) {
-        j0_2.a(item.getItem());
+        Objects.requireNonNull(item.getItem());
         item.getItem();
         throw null;
     }
     private boolean isUnavailable(ItemNode item) {
-        j0_2.a(item.getItem());
+        Objects.requireNonNull(item.getItem());
         throw null;
     }
     /**
@@ -140,7 +140,7 @@ public class PackScroller extends PackScreenBase {
         } else {
             prereq = parent.getChildren().get(item.getMin() - 1);
         }
-        j0_2.a(prereq.getItem());
+        Objects.requireNonNull(prereq.getItem());
         prereq.getItem();
         throw null;
     }
@@ -174,7 +174,7 @@ public class PackScroller extends PackScreenBase {
         visibleFlags = new boolean[n];
         if (n > 0) {
             ItemNode first = packs.get(0);
-            j0_2.a(first.getItem());
+            Objects.requireNonNull(first.getItem());
             first.getRank();
             throw null;
         }
@@ -183,7 +183,7 @@ public class PackScroller extends PackScreenBase {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         packs.size();
-        j0_2.a(packs.get(0).getItem());
+        Objects.requireNonNull(packs.get(0).getItem());
         throw null;
     }
     /**
@@ -288,7 +288,7 @@ public class PackScroller extends PackScreenBase {
                         boolean prereqMet = isPrerequisiteMet(item);
                         final BaseGameView holder = (BaseGameView) AppHolder.instance.getHomeScreen();
                         if (owned) {
-                            j0_2.a(pack.getItem());
+                            Objects.requireNonNull(pack.getItem());
                             throw null;
                         } else if (unavailable || prereqMet) {
                             // An unavailable item, or one whose prerequisite is met, is started
@@ -299,7 +299,7 @@ public class PackScroller extends PackScreenBase {
                             // a confirm is shown, and YES starts the item with charge 0.
                             if (AppState.coinsEnabled) {
                                 if (holder.checkCoins(200, false, false)) {
-                                    j0_2.a(pack.getItem());
+                                    Objects.requireNonNull(pack.getItem());
                                     throw null;
                                 }
                             } else {

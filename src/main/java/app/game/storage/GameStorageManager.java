@@ -2,7 +2,6 @@ package app.game.storage;
 
 import game.DataStream;
 
-import androidx.appcompat.app.j0_2;
 
 import core.Analytics;
 import core.Platform;
@@ -24,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import config.AppState;
 import config.GameConfig;
@@ -1884,7 +1884,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						if (containerInfo == null) {
 							continue;
 						}
-						j0_2.a(containerInfo);
+						Objects.requireNonNull(containerInfo);
 						// A pack kept as a folder (QZ) is cached by its folder; a zip of it is a
 						// download that was never extracted.
 						if (!PackTypes.usesPacks(packType)) {

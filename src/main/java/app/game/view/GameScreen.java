@@ -1,6 +1,5 @@
 package app.game.view;
 
-import androidx.appcompat.app.j0_2;
 
 import board.BoardView;
 
@@ -39,6 +38,7 @@ import panel.StorePage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import widgets.ActionEvent;
 import widgets.ActionListener;
@@ -187,7 +187,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         }
         data.prepare();
         if (!loader.isQuizPack()) {
-            j0_2.a(packSession);
+            Objects.requireNonNull(packSession);
             throw null;
         }
         // Only a freshly started game becomes current and is redrawn here. A restored game is left
@@ -249,7 +249,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
-            j0_2.a(currentGame2.getContent());
+            Objects.requireNonNull(currentGame2.getContent());
             currentGame2.getLevel();
             throw null;
         }
@@ -416,7 +416,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         if (currentGame2 != null) {
             PackRecord pack = currentGame2.getContent();
             if (!(pack instanceof QuizPack)) {
-                j0_2.a(currentGame2.getContent());
+                Objects.requireNonNull(currentGame2.getContent());
                 currentGame2.getLevel();
                 throw null;
             }
@@ -466,7 +466,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             Table pack = currentGame2.getPack();
             if (!pack.isQuizPack()) {
                 currentGame2.getSession().getCurrentIndex();
-                j0_2.a(currentGame2.getSession());
+                Objects.requireNonNull(currentGame2.getSession());
                 throw null;
             }
             int level = ((AbstractSyncSession) currentGame2.getSession()).getValue();
@@ -539,7 +539,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
-            j0_2.a(currentGame2.getContent());
+            Objects.requireNonNull(currentGame2.getContent());
             currentGame2.getLevel();
             throw null;
         }
@@ -567,7 +567,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     else if (mode == 75) {
                         if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
                             ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
-                            j0_2.a(GameScreen.this.currentGame2.getContent());
+                            Objects.requireNonNull(GameScreen.this.currentGame2.getContent());
                             GameScreen.this.currentGame2.getLevel();
                             throw null;
                         }
@@ -576,7 +576,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     else if (mode == 36) {
                         if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
                             ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
-                            j0_2.a(GameScreen.this.currentGame2.getContent());
+                            Objects.requireNonNull(GameScreen.this.currentGame2.getContent());
                             GameScreen.this.currentGame2.getLevel();
                             throw null;
                         }
@@ -741,7 +741,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 if (language == 12) {
                     int mode = AppState.gameMode;
                 }
-                j0_2.a(currentGame2.getSession());
+                Objects.requireNonNull(currentGame2.getSession());
                 throw null;
             }
         }
@@ -818,9 +818,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 Table pack = (Table) record;
                 try {
                     if (!pack.isQuizPack()) {
-                        j0_2.a(pack);
+                        Objects.requireNonNull(pack);
                         PackLoader loader = (PackLoader) Shelf.getOrCreate(pack.getCode());
-                        j0_2.a(getSessionFor(pack.getCode()));
+                        Objects.requireNonNull(getSessionFor(pack.getCode()));
                         throw null;
                     }
                     AbstractSyncSession fileSync = (AbstractSyncSession) getSessionFor(pack.getCode());

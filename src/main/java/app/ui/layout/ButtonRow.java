@@ -2,9 +2,9 @@ package app.ui.layout;
 
 import core.Analytics;
 import core.Colors;
-import k6.Theme;
 import layout.LinearPanel;
 import widgets.Button;
+import widgets.Theme;
 import widgets.Widget;
 
 /**

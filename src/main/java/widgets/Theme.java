@@ -1,4 +1,4 @@
-package k6;
+package widgets;
 
 /** The look of a button row: MODERN gives its buttons rounded faces. */
 public enum Theme {
