@@ -1,9 +1,9 @@
 package keyinput;
 
 import app.game.view.AppHolder;
-import input.Logger;
+import input.CharListener;
 
-public class KeyFocus implements KeyTarget, Logger {
+public class KeyFocus implements KeyTarget, CharListener {
     private FocusOwner owner;
     private KeyTarget target;
     private boolean active;

@@ -6,7 +6,7 @@ import app.catalog.ListView;
 import core.Analytics;
 import dialogs.Dialog;
 import dialogs.DialogListener;
-import input.Logger;
+import input.CharListener;
 import input.touch.Align;
 import input.touch.Canvas;
 import input.touch.Color;
@@ -42,16 +42,16 @@ public class AppHolder {
 
     /** The typed characters; KeyFocus listens here. */
     public static class CharInput {
-        private final ArrayList<Logger> listeners = new ArrayList<Logger>();
+        private final ArrayList<CharListener> listeners = new ArrayList<CharListener>();
 
-        public void addListener(Logger l) {
+        public void addListener(CharListener l) {
             if (!listeners.contains(l)) {
                 listeners.add(l);
             }
         }
 
         public void type(char ch) {
-            for (Logger l : new ArrayList<Logger>(listeners)) {
+            for (CharListener l : new ArrayList<CharListener>(listeners)) {
                 l.onChar(ch);
             }
         }

@@ -1,6 +1,6 @@
 package input;
 
 /** Listener of the typed characters (AppHolder's char input). */
-public interface Logger {
+public interface CharListener {
     void onChar(char ch);
 }
