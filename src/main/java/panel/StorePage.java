@@ -42,10 +42,10 @@ public class StorePage extends Widget implements ContentView {
             view.refreshGameInfo();
             int missing = pack.getPrice() - PackCurrency.getInstance().getBalance();
             if (missing > 0) {
-                AppHolder.instance.showNotice(String.format(Analytics.instance.getString(LanguageIds.t6), missing));
+                AppHolder.instance.showNotice(String.format(Analytics.instance.getString(LanguageIds.COINS_NEEDED), missing));
                 return;
             }
-            String text = Analytics.instance.getString(LanguageIds.e3) + " (" + pack.getPrice() + " "
+            String text = Analytics.instance.getString(LanguageIds.UNLOCK_PACK) + " (" + pack.getPrice() + " "
                     + Analytics.instance.getString(LanguageIds.coins) + ")?";
             AppHolder.instance.showConfirm(text, new DialogListener() {
                 @Override

@@ -506,7 +506,7 @@ public class PlayTest {
             page.choose(page.findEntry(resources.LanguageIds.CACHED_PACKS));
             tables.DataTable table = (tables.DataTable) get(AppHolder.instance.getCurrentScreen(), "table");
             table.selectRow(0);
-            assertEquals("100.00%", table.getSelectedRow().getText(resources.LanguageIds.I0));
+            assertEquals("100.00%", table.getSelectedRow().getText(resources.LanguageIds.DONE));
         });
     }
 }

@@ -75,7 +75,7 @@ public class CacheScreen extends BaseScreen {
          */
         @Override
         public void onClick(DataRow row, int currentRow, int currentColumn, Object data) {
-            // The data is the CacheItem that addRow stored in the u0 cell.
+            // The data is the CacheItem that addRow stored in the DELETE cell.
             CacheItem item = (CacheItem) data;
             // Only selected variants, or owned packs without a variant, are fetched. Other clicks
             // do nothing.
@@ -84,7 +84,7 @@ public class CacheScreen extends BaseScreen {
                         item.item.getFileName(), null, item.start, item.end);
 
                 // The size cell is reset at once to the same "0.00 MB" form that addRow uses.
-                row.setCell(LanguageIds.G4, "0.00 MB", 0.0);
+                row.setCell(LanguageIds.SIZE, "0.00 MB", 0.0);
                 AppHolder.instance.repaint();
             }
         }
@@ -150,14 +150,14 @@ public class CacheScreen extends BaseScreen {
         rows[current ++] = row;
 
         String file = manifest.getFileName();
-        row.setText(LanguageIds.k1, file);
+        row.setText(LanguageIds.FILE, file);
         String title = manifest.getDescription();
-        row.setText(LanguageIds.v3, title);
+        row.setText(LanguageIds.TITLE, title);
 
         // A tag appears only when prefixOnly is true, long when keepTitle is true and short
         // otherwise.
         String tag = (prefixOnly)? (keepTitle? pack.longLabel() : pack.shortLabel()) : "";
-        row.setText(LanguageIds.g2, tag);
+        row.setText(LanguageIds.TAG, tag);
 
         double sizeMb = sizeKb;
         // Kilobytes become megabytes. For example, 512 becomes 0.5, and anything under 0.01 shows
@@ -167,14 +167,14 @@ public class CacheScreen extends BaseScreen {
         if (sizeMb < .01) {
             sizeMb = .01;
         }
-        row.setCell(LanguageIds.G4, format.format(sizeMb) + " MB", sizeMb);
+        row.setCell(LanguageIds.SIZE, format.format(sizeMb) + " MB", sizeMb);
 
         // A zero total gives 0 instead of dividing by zero. For example, 30 of 120 gives 25.00%.
         double fraction = (pack.total() == 0)? 0 : pack.downloaded * 100.0 / pack.total();
-        row.setCell(LanguageIds.I0, format.format(fraction) + "%", fraction);
+        row.setCell(LanguageIds.DONE, format.format(fraction) + "%", fraction);
 
         // The trash listener reads this cell's data.
-        row.setCell(LanguageIds.u0, "", item);
+        row.setCell(LanguageIds.DELETE, "", item);
 
         return current;
     }
@@ -245,9 +245,9 @@ public class CacheScreen extends BaseScreen {
      */
     public static void confirmClearAll(ListView list, int itemId, PurchaseTable table) {
         String message = String.format("%s. %s. %s",
-                Analytics.context.getString(LanguageIds.z0),
-                Analytics.context.getString(LanguageIds.o1),
-                Analytics.context.getString(LanguageIds.F));
+                Analytics.context.getString(LanguageIds.DELETE_GAME_DATA),
+                Analytics.context.getString(LanguageIds.CANNOT_BE_UNDONE),
+                Analytics.context.getString(LanguageIds.CONTINUE_PROMPT));
         AppHolder.instance.showConfirm(message,
                 new DialogListener() {
                     @Override
@@ -321,39 +321,39 @@ public class CacheScreen extends BaseScreen {
         }
 
         String message = String.format("%s. %s. %s",
-                Analytics.context.getString(LanguageIds.z0),
-                Analytics.context.getString(LanguageIds.o1),
-                Analytics.context.getString(LanguageIds.F));
+                Analytics.context.getString(LanguageIds.DELETE_GAME_DATA),
+                Analytics.context.getString(LanguageIds.CANNOT_BE_UNDONE),
+                Analytics.context.getString(LanguageIds.CONTINUE_PROMPT));
         listView.setText(message);
 
         ArrayList columns = new ArrayList();
         if (profile.isNameShown()) {
-            DataTable.addColumn(columns, LanguageIds.k1, Align.LEFT, null, 0);
+            DataTable.addColumn(columns, LanguageIds.FILE, Align.LEFT, null, 0);
         }
-        DataTable.addColumn(columns, LanguageIds.v3, Align.LEFT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.TITLE, Align.LEFT, null, 0);
         if (Features.isEnabled(profile.features)) {
             DataTable.addColumn(columns, LanguageIds.C0, Align.LEFT, null, 2);
-            // The g2 column is left out only when options are both notified and pending. The last
+            // The TAG column is left out only when options are both notified and pending. The last
             // argument depends on pending.
             if (!options.notified || !options.pending) {
                 if (!options.pending) {
-                    DataTable.addColumn(columns, LanguageIds.g2, Align.LEFT, null, 5);
+                    DataTable.addColumn(columns, LanguageIds.TAG, Align.LEFT, null, 5);
                 } else {
-                    DataTable.addColumn(columns, LanguageIds.g2, Align.LEFT, null, 2);
+                    DataTable.addColumn(columns, LanguageIds.TAG, Align.LEFT, null, 2);
                 }
             }
         }
-        DataTable.addColumn(columns, LanguageIds.G4, Align.RIGHT, null, 0);
-        DataTable.addColumn(columns, LanguageIds.I0, Align.RIGHT, null, 0);
-        DataTable.addColumn(columns, LanguageIds.u0, Align.LEFT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.SIZE, Align.RIGHT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.DONE, Align.RIGHT, null, 0);
+        DataTable.addColumn(columns, LanguageIds.DELETE, Align.LEFT, null, 0);
 
         ColumnLayout model = new ColumnLayout(columns);
         // Rows sort by percentage first, then tag, file, size and C0.
-        model.setSortKeys(new int[]{LanguageIds.I0, LanguageIds.g2,
-                LanguageIds.k1, LanguageIds.G4, LanguageIds.C0});
+        model.setSortKeys(new int[]{LanguageIds.DONE, LanguageIds.TAG,
+                LanguageIds.FILE, LanguageIds.SIZE, LanguageIds.C0});
 
         RowButton touchButton = new RowButton("base/trash.png", new TrashClickListener());
-        model.setButton(LanguageIds.u0, touchButton);
+        model.setButton(LanguageIds.DELETE, touchButton);
 
         table.setColumns(model);
         setActionEnabled(true);
@@ -370,7 +370,7 @@ public class CacheScreen extends BaseScreen {
         }
         table.setRows(rows);
         // Size cells are filled but their column is hidden.
-        table.setColumnVisible(LanguageIds.G4, false);
+        table.setColumnVisible(LanguageIds.SIZE, false);
         table.refresh();
 
         return true;

@@ -157,6 +157,6 @@ public abstract class HighScoreScreen extends BaseScreen implements RefreshableS
         if (level.getCount() > 1) {
             return solved + "/" + level.getCount();
         }
-        return level.isComplete() ? Analytics.instance.getString(LanguageIds.I0) : "";
+        return level.isComplete() ? Analytics.instance.getString(LanguageIds.DONE) : "";
     }
 }

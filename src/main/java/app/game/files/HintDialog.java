@@ -11,7 +11,7 @@ import widgets.Widget;
 public class HintDialog extends Dialog {
     public HintDialog(Widget owner) {
         super(owner, 1, false, false, null);
-        setButton(0, LanguageIds.I0);
+        setButton(0, LanguageIds.DONE);
         setCloseable(true);
     }
 

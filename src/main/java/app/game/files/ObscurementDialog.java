@@ -24,7 +24,7 @@ public class ObscurementDialog extends Dialog {
         super(screen, 1, false, true, null);
         flags = settings.getAnswerFlags();
         title = Analytics.instance.getString(LanguageIds.obscurement);
-        setButton(0, LanguageIds.I0);
+        setButton(0, LanguageIds.DONE);
         body = new Samples();
         setListener(new Listener() {
             @Override

@@ -138,7 +138,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
     private void confirmDownload(PackRecord pack) {
         // Only a YES starts the download and returns to the main screen. Any other result leaves
         // everything unchanged.
-        AppHolder.instance.showConfirmResource(LanguageIds.d6,
+        AppHolder.instance.showConfirmResource(LanguageIds.DOWNLOAD_CONFIRM,
             new DialogListener() {
                 @Override
                 public void onResult(DialogResult result) {
@@ -240,7 +240,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
                             "buy_pack");
                 } else if (!Analytics.context.getBilling().isConnected()) {
                     //try to reconnect
-                    AppHolder.instance.showMessageDialog(LanguageIds.e0,
+                    AppHolder.instance.showMessageDialog(LanguageIds.STORE_UNAVAILABLE,
                             new Dialog.Listener() {
                                 @Override
                                 public void onButton(int button) {
@@ -332,17 +332,17 @@ public class PackController implements AdWatchListener, PurchaseListener {
                     screen.markPurchased(pack);
                     AppHolder.instance.showDialog(freeMenu);
                 } else if (dialog.isEnabled()) {
-                    // The t6 text is a format string that receives the missing amount.
-                    String message = String.format(Analytics.context.getString(LanguageIds.t6), missingValue);
-                    message += " " + Analytics.context.getString(LanguageIds.w5);
+                    // The COINS_NEEDED text is a format string that receives the missing amount.
+                    String message = String.format(Analytics.context.getString(LanguageIds.COINS_NEEDED), missingValue);
+                    message += " " + Analytics.context.getString(LanguageIds.WATCH_AD_PROMPT);
                     dialog.show(message, this, false, false);
                 } else {
                     AppHolder.instance.showDialog(paidMenu);
                 }
             } else {
                 if (dialog.isEnabled()) {
-                    String message = String.format(Analytics.context.getString(LanguageIds.t6), missingValue);
-                    message += " " + Analytics.context.getString(LanguageIds.w5);
+                    String message = String.format(Analytics.context.getString(LanguageIds.COINS_NEEDED), missingValue);
+                    message += " " + Analytics.context.getString(LanguageIds.WATCH_AD_PROMPT);
                     dialog.show(message, this, false, false);
                 } else {
                     // Entry 3 is enabled only for packs that are not owned.
@@ -359,15 +359,15 @@ public class PackController implements AdWatchListener, PurchaseListener {
     protected void buildMessage() {
         StringBuilder buf = new StringBuilder();
 
-        // Premium builds use e3 and others use g3.
-        int pos = AppState.current().premium? LanguageIds.e3: LanguageIds.g3;
+        // Premium builds use UNLOCK_PACK and others use BUY_PACK.
+        int pos = AppState.current().premium? LanguageIds.UNLOCK_PACK: LanguageIds.BUY_PACK;
         buf.append(Analytics.context.getString(pos));
 
         // The extra sentence is added only for non-premium builds with settings enabled, joined by
         // ". ".
         if (Analytics.context.getStore().hasRewardedAd() && !AppState.current().premium) {
             buf.append(". ");
-            buf.append(Analytics.context.getString(LanguageIds.U2));
+            buf.append(Analytics.context.getString(LanguageIds.WATCH_AD_OFFER));
         }
 
         paidMenu.setText(buf.toString());

@@ -146,18 +146,18 @@ public class PacksAndOptionsTest {
             draw();
             int rh = Math.max(16, core.Analytics.instance.getDevice().unit() * 4 / 5);
             tap(cache.table.getScreenX() + 5, cache.table.getScreenY() + rh * 3 / 2);
-            assertEquals(colours.getDescription(), cache.table.getSelectedRow().getText(LanguageIds.v3));
+            assertEquals(colours.getDescription(), cache.table.getSelectedRow().getText(LanguageIds.TITLE));
             // Wholly downloaded; its trash covers the pack's games; at 480 px the title and the
             // trash column's header fit.
-            assertEquals("100.00%", cache.table.getSelectedRow().getText(LanguageIds.I0));
-            Object item = cache.table.getSelectedRow().getValue(LanguageIds.u0);
+            assertEquals("100.00%", cache.table.getSelectedRow().getText(LanguageIds.DONE));
+            Object item = cache.table.getSelectedRow().getValue(LanguageIds.DELETE);
             assertEquals(colours.getCount(), value(item, "end") - value(item, "start"));
             input.touch.TextStyle st = new input.touch.TextStyle();
             st.setSize(rh * 2 / 5);
-            Object title = cache.table.getColumn(LanguageIds.v3), trash = cache.table.getColumn(LanguageIds.u0);
+            Object title = cache.table.getColumn(LanguageIds.TITLE), trash = cache.table.getColumn(LanguageIds.DELETE);
             assertTrue(value(title, "w") >= st.measureText(colours.getDescription()));
             st.setBold(true);
-            assertTrue(value(trash, "w") >= st.measureText(core.Analytics.instance.getString(LanguageIds.u0)));
+            assertTrue(value(trash, "w") >= st.measureText(core.Analytics.instance.getString(LanguageIds.DELETE)));
             assertTrue(value(trash, "x") + value(trash, "w") <= cache.table.getX() + cache.table.getWidth());
             tap(cache.table.getScreenX() + cache.table.getWidth() - 5, cache.table.getScreenY() + rh * 3 / 2);
         });

@@ -206,7 +206,7 @@ public class QuizStartTest {
             assertEquals(played.getSolution(played.getSession().getNextPack()), field(board, "answer"));
             Dialog offer = null;
             for (Widget d : (ArrayList<Widget>) field(AppHolder.instance, "dialogs")) {
-                if (d instanceof Dialog && String.valueOf(text.get(d)).startsWith(core.Analytics.instance.getString(resources.LanguageIds.e3))) {
+                if (d instanceof Dialog && String.valueOf(text.get(d)).startsWith(core.Analytics.instance.getString(resources.LanguageIds.UNLOCK_PACK))) {
                     offer = (Dialog) d;
                 }
             }
