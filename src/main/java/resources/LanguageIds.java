@@ -215,7 +215,6 @@ public final class LanguageIds {
     public static final int TITLE = 205;
     public static final int WATCH_AD_PROMPT = 206;
     public static final int DELETE_GAME_DATA = 207;
-    public static final int z3 = 208;
     public static final int MENU_COLOR = 209;
     public static final int HELP_TEXT = 210;
     public static final int TIPS_TEXT = 211;

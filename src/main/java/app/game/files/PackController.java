@@ -123,7 +123,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
             pack.setCompleted(false);
             pack.setProgress(0);
 
-            AppHolder.instance.showToast(LanguageIds.z3);
+            AppHolder.instance.showToast(LanguageIds.DOWNLOAD_FAILED);
             AppHolder.instance.refreshScreen();
         }
     }
