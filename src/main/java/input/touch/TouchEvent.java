@@ -40,11 +40,11 @@ public class TouchEvent
         consumed = false;
     }
 
-    public TouchEvent(boolean pInIn, int pDistance, int px, int py)
+    public TouchEvent(boolean pPinchIn, int pDistance, int px, int py)
     {
         type = TouchType.PINCH;
 
-        pinchIn = pInIn;
+        pinchIn = pPinchIn;
         pinchDistance = pDistance;
         // A pinch starts cancelled and consumed. Its start point stays at 0,0 and its tapThreshold
         // at 0, so distanceFromStart is measured from the origin.
@@ -56,9 +56,9 @@ public class TouchEvent
         consumed = true;
     }
 
-    public void setCancelled(boolean pParam)
+    public void setCancelled(boolean pCancelled)
     {
-        cancelled = pParam;
+        cancelled = pCancelled;
     }
 
     public double distanceFromStart()
@@ -187,9 +187,9 @@ public class TouchEvent
         target = pTarget;
     }
 
-    public void setHeld(boolean pParam)
+    public void setHeld(boolean pHeld)
     {
-        held = pParam;
+        held = pHeld;
     }
 
     public void moveTo(int pX, int pY)
@@ -229,9 +229,9 @@ public class TouchEvent
         consumed = true;
     }
 
-    public void setConsumed(boolean pParam)
+    public void setConsumed(boolean pConsumed)
     {
-        consumed = pParam;
+        consumed = pConsumed;
     }
 
     @Override
