@@ -9,6 +9,7 @@ import app.game.view.BaseGameView;
 import app.game.view.PurchaseTable;
 import app.ui.ContentView;
 import common.InputRouter;
+import core.Colors;
 import input.InputListener;
 import input.touch.Align;
 import input.touch.Canvas;
@@ -179,7 +180,7 @@ public class GamePanel extends Widget {
                 }
             };
             st.setSize(Math.max(9, Math.min(width, height) / 30));
-            st.setColor(new Color(255, 255, 255));
+            st.setColor(Colors.WHITE);
             st.setAlign(Align.RIGHT);
             st.setVerticalAlign(Align.TOP);
             int pad = st.getTextSize() / 3, w = st.measureText(text) + 2 * pad, h = st.getLineHeight() + pad;
