@@ -1,7 +1,7 @@
 package files;
 
 /**
- * Callbacks of Logger downloads, on the thread that downloads. result 1 means the file is complete.
+ * Callbacks of Downloader downloads, on the thread that downloads. result 1 means the file is complete.
  */
 public interface DownloadListener {
 	void onProgress(int id, int progress, Object request);

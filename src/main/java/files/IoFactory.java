@@ -14,8 +14,8 @@ import data.LineReader;
 public class IoFactory {
 	public static IoFactory instance = new IoFactory();
 
-	public Logger createDownloader(DownloadListener listener) {
-		return new Logger(listener);
+	public Downloader createDownloader(DownloadListener listener) {
+		return new Downloader(listener);
 	}
 
 	/**

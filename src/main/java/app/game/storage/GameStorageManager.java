@@ -49,7 +49,7 @@ import files.ByteWriter;
 import files.CyrillicLanguage;
 import files.DownloadListener;
 import files.IoFactory;
-import files.Logger;
+import files.Downloader;
 import files.PackBonusSource;
 import files.PathUtils;
 import files.Servers;
@@ -92,7 +92,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	// The writer threads set their own entries to null, so the map is shared between threads.
 	private Map activeSaveThreads = Collections.synchronizedMap(new HashMap());
 	private static long maxFileAgeMillis = 2678400000L; // 31 days in milliseconds 31*24*60*60*1000
-	private Logger downloader = IoFactory.instance.createDownloader(this);
+	private Downloader downloader = IoFactory.instance.createDownloader(this);
 	private byte[] stateBuffer;
 	private boolean deferredWrite;
 	private String pendingPackPath;

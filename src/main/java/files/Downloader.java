@@ -11,10 +11,10 @@ import java.net.URLConnection;
  * Downloads any URL Java can open (http, https, file, jar) into a local file on the calling
  * thread (the game manager's worker) and reports to its DownloadListener there.
  */
-public class Logger {
+public class Downloader {
 	private final DownloadListener listener;
 
-	public Logger(DownloadListener listener) {
+	public Downloader(DownloadListener listener) {
 		this.listener = listener;
 	}
 
