@@ -7,7 +7,7 @@ import java.util.zip.ZipInputStream;
  * One entry of a zip read by ZipReader: its name and its bytes. Closing it closes only the entry,
  * not the zip.
  */
-public class CyrillicLanguage extends PackBonusSource {
+public class CyrillicLanguage extends ByteSource {
 	private final String name;
 
 	CyrillicLanguage(ZipInputStream zip, String name) {

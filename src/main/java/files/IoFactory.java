@@ -22,22 +22,22 @@ public class IoFactory {
 	 * kind "packs" reads from assets/packs/, anything else ("csv") from assets/. The type id is
 	 * the pack type's config id, or -1; every type shares the one asset set. Null if missing.
 	 */
-	public PackBonusSource openAsset(String path, String kind, int typeId) {
+	public ByteSource openAsset(String path, String kind, int typeId) {
 		InputStream in = openResource(("packs".equals(kind) ? "packs/" : "") + path);
-		return in == null ? null : new PackBonusSource(in);
+		return in == null ? null : new ByteSource(in);
 	}
 
 	/** Null if the file is missing. */
-	public PackBonusSource openFile(String path) {
+	public ByteSource openFile(String path) {
 		try {
-			return new PackBonusSource(new FileInputStream(path));
+			return new ByteSource(new FileInputStream(path));
 		}
 		catch (IOException e) {
 			return null;
 		}
 	}
 
-	public LineReader openTextReader(PackBonusSource source, String charset) {
+	public LineReader openTextReader(ByteSource source, String charset) {
 		return new LineReader(source.stream(), charset);
 	}
 
@@ -49,7 +49,7 @@ public class IoFactory {
 
 	/** Null if the file is missing. */
 	public ZipReader openZip(File file) {
-		PackBonusSource source = openFile(file.getPath());
+		ByteSource source = openFile(file.getPath());
 		return source == null ? null : new ZipReader(source.stream());
 	}
 

@@ -50,7 +50,7 @@ import files.CyrillicLanguage;
 import files.DownloadListener;
 import files.IoFactory;
 import files.Downloader;
-import files.PackBonusSource;
+import files.ByteSource;
 import files.PathUtils;
 import files.Servers;
 import files.StorageRoot;
@@ -198,8 +198,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return shelf.getItems();
 		}
 		
-		PackBonusSource genericFile = null;
-		PackBonusSource packFile = null;
+		ByteSource genericFile = null;
+		ByteSource packFile = null;
 		String fileName = null;
 		
 		try {
@@ -358,7 +358,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	public HashMap loadSeriesNames(String appCode, String gameType) {
 		HashMap seriesMap = null; // series name & list of puzzle names
-		PackBonusSource namesReader = null; // input stream
+		ByteSource namesReader = null; // input stream
 
 		// series names file: sn_<gameType>.csv
 
@@ -648,7 +648,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			String packName = Integer.toString(packInfo.getFolderNumber());
 			// Per-game names are padded to seven digits: id 42 reads "0000042.hgf".
 			String packFile = String.format(Locale.US, "%07d.hgf", gameId);
-			PackBonusSource fileInput;
+			ByteSource fileInput;
 			
 			if (packInfo.isBundled()) {
 				GameConfig typeConfig = AppState.getConfig(packType);
@@ -701,7 +701,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			PackRecord packInfo = shelf.findById(packCode);
 			String packDir = Integer.toString(packInfo.getFolderNumber());
 			String packPath = packDir + "/" + fileName;
-			PackBonusSource fileInput;
+			ByteSource fileInput;
 			
 			if (packInfo.isBundledGame(gameId)) {
 				GameConfig typeConfig = AppState.getConfig(shelf.getName());
@@ -764,7 +764,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	
 	public ArrayList loadChallengeCounts(String appCode, String packType) {
 		String challengeFile = appCode + "/num_challenges_" + appCode + ".csv";
-		PackBonusSource challengeReader = IoFactory.instance.openAsset(challengeFile, "csv", -1);
+		ByteSource challengeReader = IoFactory.instance.openAsset(challengeFile, "csv", -1);
 
 		try {
 			LineReader textLoader = IoFactory.instance.openTextReader(challengeReader, "UTF-8");
@@ -1478,7 +1478,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 			
 		if (file.exists()) {
-			PackBonusSource fileInput = IoFactory.instance.openFile(filePath);
+			ByteSource fileInput = IoFactory.instance.openFile(filePath);
 			if (fileInput == null)
 				return null;
 				
@@ -1643,7 +1643,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}
 	
-	private Blob[] readGameFile(PackBonusSource fileInput, boolean includeImages, boolean closeOnExit) throws IOException {
+	private Blob[] readGameFile(ByteSource fileInput, boolean includeImages, boolean closeOnExit) throws IOException {
 		beginRead();
 		int numImages = readInt(fileInput);
 		// Valid files hold 1 to 6 blobs. Any other count is taken as corruption, and the stream is
@@ -1678,7 +1678,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return gameArray;
 	}
 	
-	private byte[] readImageBytes(PackBonusSource fileInput) throws IOException {
+	private byte[] readImageBytes(ByteSource fileInput) throws IOException {
 		beginRead();
 		int size = readInt(fileInput);
 		// Sizes above 600000 bytes are refused before anything is allocated; the caller closes the

@@ -7,10 +7,10 @@ import java.io.InputStream;
  * A readable byte source (a file, a bundled asset or a zip entry) for BinaryReader and the line
  * reader. close() never throws, so callers may close it from catch blocks.
  */
-public class PackBonusSource {
+public class ByteSource {
 	protected final InputStream in;
 
-	public PackBonusSource(InputStream in) {
+	public ByteSource(InputStream in) {
 		this.in = in;
 	}
 
