@@ -16,9 +16,9 @@ public class ZipReader {
 	}
 
 	/** The next entry, or null at the end. */
-	public CyrillicLanguage nextEntry() throws IOException {
+	public ZipEntrySource nextEntry() throws IOException {
 		ZipEntry entry = zip.getNextEntry();
-		return entry == null ? null : new CyrillicLanguage(zip, entry.getName());
+		return entry == null ? null : new ZipEntrySource(zip, entry.getName());
 	}
 
 	public void close() {

@@ -46,7 +46,7 @@ import app.catalog.Table;
 
 import files.BinaryReader;
 import files.ByteWriter;
-import files.CyrillicLanguage;
+import files.ZipEntrySource;
 import files.DownloadListener;
 import files.IoFactory;
 import files.Downloader;
@@ -434,7 +434,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			int gameRank = 0;
 			
 			for (;;) {
-				CyrillicLanguage zipEntry = zipInput.nextEntry();
+				ZipEntrySource zipEntry = zipInput.nextEntry();
 				// Reading stops once the pack's expected game count is reached, so extra zip
 				// entries are ignored.
 				if (zipEntry == null || packInfo.getGameCount() == gameList.size())
@@ -583,7 +583,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				zipInput = openPackReader(appCode, packType, gameDir, packCode, gameId);
 
 				for (;;) {
-					CyrillicLanguage zipEntry = zipInput.nextEntry();
+					ZipEntrySource zipEntry = zipInput.nextEntry();
 					if (zipEntry == null)
 						break;
 					// assume filenames are <gameId>.hgf
@@ -1221,7 +1221,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return totalItems;
 	}
 	
-	private void extractZipEntry(CyrillicLanguage zipEntry, String filePath, byte[] copyBuffer) throws Exception {
+	private void extractZipEntry(ZipEntrySource zipEntry, String filePath, byte[] copyBuffer) throws Exception {
 		FileOutputStream outFile = new FileOutputStream(filePath);
 		try {
 			for (;;) {
@@ -1305,7 +1305,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		
 		try {
 			for (;;) {
-				CyrillicLanguage zipEntry = zipInput.nextEntry();
+				ZipEntrySource zipEntry = zipInput.nextEntry();
 				if (zipEntry == null) {
 					zipInput.close();
 					break;

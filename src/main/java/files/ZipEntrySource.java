@@ -7,10 +7,10 @@ import java.util.zip.ZipInputStream;
  * One entry of a zip read by ZipReader: its name and its bytes. Closing it closes only the entry,
  * not the zip.
  */
-public class CyrillicLanguage extends ByteSource {
+public class ZipEntrySource extends ByteSource {
 	private final String name;
 
-	CyrillicLanguage(ZipInputStream zip, String name) {
+	ZipEntrySource(ZipInputStream zip, String name) {
 		super(zip);
 		this.name = name;
 	}
