@@ -19,10 +19,10 @@ public final class StringHash {
     }
 
     /** The country whose ISO code hashes to id (as a short), or null. */
-    public static locale.CyrillicLanguage localeOf(short id) {
+    public static locale.CountryLocale localeOf(short id) {
         for (String code : java.util.Locale.getISOCountries())
             if ((short) hash(code) == id)
-                return new locale.CyrillicLanguage(code);
+                return new locale.CountryLocale(code);
         return null;
     }
 

@@ -1,6 +1,6 @@
 package app.quiz;
 
-import locale.CyrillicLanguage;
+import locale.CountryLocale;
 
 /**
  * Pairs a country locale with the index of its play order in the session's orders array.
@@ -8,5 +8,5 @@ import locale.CyrillicLanguage;
 public class CountryEntry
 {
   public int localeIndex;
-  public CyrillicLanguage locale;
+  public CountryLocale locale;
 }

@@ -10,7 +10,7 @@ import game.ArrayListener;
 import game.DataStream;
 import game.Serializer;
 import game.OptionListener;
-import locale.CyrillicLanguage;
+import locale.CountryLocale;
 import core.StringHash;
 import question.QuestionFactory;
 
@@ -335,7 +335,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         boolean success = false;
         if (countries != null) {
             for (int i = 0; i < countries.length; i++) {
-                CyrillicLanguage cl = countries[i].locale;
+                CountryLocale cl = countries[i].locale;
                 if (cl != null && cl.code.equals(country)) {
                     setCountryIndex(i);
                     success = true;

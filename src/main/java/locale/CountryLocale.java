@@ -5,11 +5,11 @@ import core.StringHash;
 /**
  * A country: its ISO code and that code's hash, which is how saved packs name it (as a short).
  */
-public class CyrillicLanguage {
+public class CountryLocale {
 	public final String code;
 	public final int id;
 
-	public CyrillicLanguage(String code) {
+	public CountryLocale(String code) {
 		this.code = code;
 		id = StringHash.hash(code);
 	}
