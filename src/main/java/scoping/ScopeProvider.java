@@ -1,6 +1,6 @@
 package scoping;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Marker type only: it adds nothing to Provider.

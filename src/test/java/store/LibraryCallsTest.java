@@ -9,7 +9,7 @@ import binding.ParamTarget;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
-import provider.Provider;
+import javax.inject.Provider;
 import scoping.ScopedProvider;
 
 public class LibraryCallsTest {
