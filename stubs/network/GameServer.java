@@ -14,7 +14,7 @@ import java.util.UUID;
 import messages.IdentifyRequest;
 import messages.OwnedProductsRequest;
 import messages.ServerRequest;
-import requests.RequestBuilder;
+import requests.UserMessage;
 
 /**
  * STAND-IN for the game's server, which is not part of this project. It runs inside the program
@@ -88,7 +88,7 @@ public class GameServer
 		{
 			int session = message instanceof ServerRequest ? ((ServerRequest)message).getUserId()
 					: message instanceof OwnedProductsRequest ? ((OwnedProductsRequest)message).getUserId()
-					: message instanceof RequestBuilder ? ((RequestBuilder)message).getSession() : 0;
+					: message instanceof UserMessage ? ((UserMessage)message).getSession() : 0;
 			User user = (User)state.sessions.get(session);
 			if(user == null) message.setErrorCode(1);
 			else if(message instanceof ServerRequest) wallet((ServerRequest)message, user);
@@ -97,9 +97,9 @@ public class GameServer
 				((OwnedProductsRequest)message).getOwnedProducts().addAll(user.owned);
 				((OwnedProductsRequest)message).getUnverifiedProducts().addAll(user.unverified);
 			}
-			else if(message instanceof RequestBuilder)
+			else if(message instanceof UserMessage)
 			{
-				RequestBuilder report = (RequestBuilder)message;
+				UserMessage report = (UserMessage)message;
 				user.reports.add(report.getMessageType() + "|" + report.getMessage() + "|" + report.getPayload() + "|" + report.getExtra());
 			}
 			else message.setErrorCode(2);

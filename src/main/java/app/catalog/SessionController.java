@@ -3,7 +3,7 @@ package app.catalog;
 import app.game.files.SessionView;
 import app.game.view.AppHolder;
 import app.game.view.PurchaseTable;
-import requests.RequestBuilder;
+import requests.UserMessage;
 import core.Actions;
 import core.Analytics;
 import core.InputModes;
@@ -651,9 +651,9 @@ public class SessionController implements ServerListener
 	 */
 	public void sendMessage(int kind, String payload, String channel, String question)
 	{
-		RequestBuilder request;
+		UserMessage request;
 		
-		request = new RequestBuilder();
+		request = new UserMessage();
 		request.setSession(session.sessionId);
 		request.setVersion(AppState.version);
 		request.setBuild(AppState.build);

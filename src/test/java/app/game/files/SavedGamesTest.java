@@ -26,7 +26,7 @@ import network.ServerListener;
 import network.ServerMessage;
 import panels.CommandBar;
 import panels.NavBar;
-import requests.RequestBuilder;
+import requests.UserMessage;
 import widgets.Button;
 
 /**
@@ -39,7 +39,7 @@ public class SavedGamesTest {
     static GameManager manager;
     static HighScoreScreen levels;
     static app.game.view.GameScreen game;
-    static ArrayList<RequestBuilder> reports = new ArrayList<RequestBuilder>();
+    static ArrayList<UserMessage> reports = new ArrayList<UserMessage>();
     static int animalsPoints;
 
     static void onUi(QuizStartTest.Step step) throws Exception {
@@ -115,8 +115,8 @@ public class SavedGamesTest {
             }
 
             public void onMessage(ServerMessage m) {
-                if (m instanceof RequestBuilder && m.getErrorCode() == 0) {
-                    reports.add((RequestBuilder) m);
+                if (m instanceof UserMessage && m.getErrorCode() == 0) {
+                    reports.add((UserMessage) m);
                 }
             }
         }));

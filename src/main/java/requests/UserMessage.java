@@ -7,12 +7,12 @@ import network.ServerMessage;
  * A user message to the server, such as a report about a question's answer: the session, app
  * version and build, the message type, text, kind, payload and an optional extra text.
  */
-public class RequestBuilder extends ServerMessage
+public class UserMessage extends ServerMessage
 {
 	private int session, build, type, kind;
 	private String version, message, payload, extra;
 
-	public RequestBuilder()
+	public UserMessage()
 	{
 		super(MessageType.USER_MESSAGE);
 	}
