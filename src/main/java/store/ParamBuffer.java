@@ -45,11 +45,11 @@ public class ParamBuffer implements ParamSource, ParamTarget
       {
       // ceilingEntry picks the smallest pooled buffer at least as large as requested, so a request
       // for 5 can get a buffer of capacity 8.
-      final Map.Entry suitableFilters = pool.ceilingEntry(capacity);
-      if (suitableFilters != null)
+      final Map.Entry entry = pool.ceilingEntry(capacity);
+      if (entry != null)
         {
-        pool.remove(suitableFilters.getKey());
-        final ParamBuffer pb = (ParamBuffer) suitableFilters.getValue();
+        pool.remove(entry.getKey());
+        final ParamBuffer pb = (ParamBuffer) entry.getValue();
         pb.setup(name, capacity);
         return pb;
         }
@@ -66,11 +66,11 @@ public class ParamBuffer implements ParamSource, ParamTarget
       {
       // Example: 16 pooled buffers gives 6 removed, which leaves the 10 smallest.
       int toRemove = pool.size() - 10;
-      final Iterator filterIt = pool.descendingKeySet().iterator();
+      final Iterator keys = pool.descendingKeySet().iterator();
       while (toRemove-- > 0)
         {
-        filterIt.next();
-        filterIt.remove();
+        keys.next();
+        keys.remove();
         }
       }
     }
