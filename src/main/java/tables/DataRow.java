@@ -35,7 +35,7 @@ public class DataRow implements Receiver {
     }
 
     @Override
-    public void receive(int code, String key, Object value) {
-        setCell(code, key, value);
+    public void receive(int column, String text, Object sortValue) {
+        setCell(column, text, sortValue);
     }
 }
