@@ -113,7 +113,7 @@ public class LanguageRegistry {
             return register(new SlovenianLanguage());
         }
         if (code.equals("sk")) {
-            return register(new CzechLanguage2());
+            return register(new SlovakLanguage());
         }
         if (code.equals("ko")) {
             return register(new KoreanLanguage());

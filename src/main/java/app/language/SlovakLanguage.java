@@ -5,7 +5,7 @@ import resources.LanguageIds;
 /**
  * Reports itself as Slovak ("sk", LanguageIds.SLOVAK), with "cs" returned as the secondary code.
  */
-public class CzechLanguage2 extends LanguageConfig {
+public class SlovakLanguage extends LanguageConfig {
   private static final String[] sectionHeaders = {"výslovnost", "dělení", "předchozí/následující", "etymologie", "překlady"};
   private static String lowercaseAlphabet = "aáäbcčdďeéfghiíjklĺľmnňoóôpqrŕsštťuúvwxyýzž";
   /**
