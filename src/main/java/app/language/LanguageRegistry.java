@@ -60,7 +60,7 @@ public class LanguageRegistry {
             return register(new DanishLanguage());
         }
         if (code.equals("hu")) {
-            return register(new HungarianLayout());
+            return register(new HungarianLanguage());
         }
         if (code.equals("la")) {
             // Latin and "simple" have no class of their own. ConfigurableLanguage carries their
@@ -74,7 +74,7 @@ public class LanguageRegistry {
             return register(new PortugueseLanguage());
         }
         if (code.equals("tr")) {
-            return register(new TurkishLayout());
+            return register(new TurkishLanguage());
         }
         if (code.equals("uk")) {
             return register(new UkrainianLanguage());
@@ -95,7 +95,7 @@ public class LanguageRegistry {
             return register(new RomanianLanguage());
         }
         if (code.equals("id")) {
-            return register(new IndonesianLayout());
+            return register(new IndonesianLanguage());
         }
         if (code.equals("bg")) {
             return register(new BulgarianLanguage());
@@ -131,10 +131,10 @@ public class LanguageRegistry {
             return register(new HindiLanguage());
         }
         if (code.equals("th")) {
-            return register(new ThaiLayout());
+            return register(new ThaiLanguage());
         }
         if (code.equals("tl")) {
-            return register(new TagalogLayout());
+            return register(new TagalogLanguage());
         }
         if (code.equals("vi")) {
             return register(new VietnameseLanguage());
@@ -146,7 +146,7 @@ public class LanguageRegistry {
             return register(new FinnishLanguage());
         }
         if (code.equals("af") ) {
-            return register(new AfrikaansLayout());
+            return register(new AfrikaansLanguage());
         }
         if (code.equals("az") ) {
             return register(new AzerbaijaniLanguage());
@@ -185,7 +185,7 @@ public class LanguageRegistry {
             return register(new BosnianLanguage());
         }
         if (code.equals("sq") ) {
-            return register(new AlbanianLayout());
+            return register(new AlbanianLanguage());
         }
         if (code.equals("gl") ) {
             return register(new GalicianLanguage());

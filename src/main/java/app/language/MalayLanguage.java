@@ -3,7 +3,7 @@ package app.language;
 import resources.LanguageIds;
 
 /**
- * Malay config. Its fallback is "id", which the registry builds as IndonesianLayout.
+ * Malay config. Its fallback is "id", which the registry builds as IndonesianLanguage.
  */
 public class MalayLanguage extends LanguageConfig {
 

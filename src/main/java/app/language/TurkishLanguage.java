@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Turkish */
-public class TurkishLayout extends LanguageConfig {
+/** Language config for Turkish */
+public class TurkishLanguage extends LanguageConfig {
     private static String alphabet = "abcçdefgğhiıjklmnoöpqrsştuüvwxyz";
     private static String shortAlphabet = "aeilrnımdktysuzşobğücgçpvhöfjqwx";
     private static String shortAlphabetLower = "aeilrnmdktysuzobcgpvhfjqwx";

@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Tagalog */
-public class TagalogLayout extends LanguageConfig {
+/** Language config for Tagalog */
+public class TagalogLanguage extends LanguageConfig {
     private static int[] defaultThresholds = {500, 1000, 2000, 3000, 4000, 8000, 12000, 18000, 30000};
     /**
      * Returned without copying, so any change a caller makes persists for later calls.

@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Albanian */
-public class AlbanianLayout extends LanguageConfig {
+/** Language config for Albanian */
+public class AlbanianLanguage extends LanguageConfig {
     private static int[] defaultThresholds = {500, 1500, 4000, 7000, 10000, 16000, 24000, 32000, 40000};
     private static char[] defaultExtraChars = new char[]{'w'};
 

@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Indonesian */
-public class IndonesianLayout extends LanguageConfig {
+/** Language config for Indonesian */
+public class IndonesianLanguage extends LanguageConfig {
     private static final char[] letterOrder = {
             'a', 'n',       'e', 'k', 'i',
             'u', 'r', 'm',  't', 's', 'g',

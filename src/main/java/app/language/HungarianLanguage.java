@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Hungarian */
-public class HungarianLayout extends LanguageConfig {
+/** Language config for Hungarian */
+public class HungarianLanguage extends LanguageConfig {
     private static final String[] displayNames = {
             "Ford\u00edt\u00e1sok",     // U+00ED in Ford\u00edt\u00e1sok
             "Kiejt\u00e9s"

@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Thai */
-public class ThaiLayout extends LanguageConfig {
+/** Language config for Thai */
+public class ThaiLanguage extends LanguageConfig {
     // Thai Script
     @Override
     public String getAlphabet() {

@@ -2,8 +2,8 @@ package app.language;
 
 import resources.LanguageIds;
 
-/** Defines keyboard layout for Afrikaans */
-public class AfrikaansLayout extends LanguageConfig {
+/** Language config for Afrikaans */
+public class AfrikaansLanguage extends LanguageConfig {
     private static int[] defaultThresholds = {500, 1000, 2000, 3000, 4000, 8000, 12000, 18000, 30000};
     private static final char[] letterOrder = {
             'e', 'n',      'r', 't',  'a', 'i',
