@@ -679,7 +679,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public void addHintOption(OptionGroup options)
     {
-    options.add(new OptionEntry(LanguageIds.HINT_CONFIRM, PreferenceKeys.globalPrefix + "preferences.doNotConfirmHintUse", new CyrillicLanguage()));
+    options.add(new OptionEntry(LanguageIds.HINT_CONFIRM, PreferenceKeys.globalPrefix + "preferences.doNotConfirmHintUse", new CheckboxOption()));
     }
   
   public boolean hasOpenedCurrency()
@@ -698,7 +698,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   protected OptionEntry addAnimationsOption(OptionGroup options)
     {
-    final OptionEntry animationsOption = new OptionEntry(LanguageIds.ENABLE_ANIMATIONS, PreferenceKeys.globalPrefix + "enableAnimations", new CyrillicLanguage(true));
+    final OptionEntry animationsOption = new OptionEntry(LanguageIds.ENABLE_ANIMATIONS, PreferenceKeys.globalPrefix + "enableAnimations", new CheckboxOption(true));
     options.add(animationsOption);
     return animationsOption;
     }
@@ -710,7 +710,7 @@ public abstract class PlayerSettings extends PreferenceKeys
 
   protected OptionEntry addUiStyleOption(OptionGroup options)
     {
-    final CyrillicLanguage styleLang = new CyrillicLanguage();
+    final CheckboxOption styleLang = new CheckboxOption();
     // newStyleUi is the inverse of the stored old-style flag. The listener rereads it after each
     // change, so the two stay in step.
     AppState.newStyleUi = !prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", false);

@@ -68,8 +68,8 @@ public class SettingsPage extends BaseScreen {
 
     /** What a tap on the entry does: a checkbox turns over, an action runs. */
     public void choose(OptionEntry entry) {
-        if (entry.getValue() instanceof CyrillicLanguage)
-            ((CyrillicLanguage) entry.getValue()).toggle();
+        if (entry.getValue() instanceof CheckboxOption)
+            ((CheckboxOption) entry.getValue()).toggle();
         else if (entry.getValue() instanceof ActionValue)
             ((ActionValue) entry.getValue()).activate();
         refresh();
@@ -108,10 +108,10 @@ public class SettingsPage extends BaseScreen {
                     OptionEntry entry = (OptionEntry) row;
                     c.drawText(Analytics.instance.getString(entry.getLabelId()), left + pad, y + h / 2, st);
                     int s = h / 2, x = left + width - pad - s;
-                    if (entry.getValue() instanceof CyrillicLanguage) {
+                    if (entry.getValue() instanceof CheckboxOption) {
                         c.fillRect(x, y + h / 4, s, s, Colors.OUTLINE);
                         c.fillRect(x + 2, y + h / 4 + 2, s - 4, s - 4,
-                                ((CyrillicLanguage) entry.getValue()).isChecked() ? Colors.BLUE : Colors.WHITE);
+                                ((CheckboxOption) entry.getValue()).isChecked() ? Colors.BLUE : Colors.WHITE);
                     } else if (entry.getValue() instanceof ActionValue) {
                         st.setAlign(Align.RIGHT);
                         c.drawText(((ActionValue) entry.getValue()).getText() + "  >", left + width - pad, y + h / 2, st);

@@ -2,16 +2,16 @@ package game;
 
 /**
  * A checkbox option: a boolean kept in the settings under the entry's key, false or the given
- * default while unset. (Not a language; the name is the code's.)
+ * default while unset.
  */
-public class CyrillicLanguage extends OptionValue {
+public class CheckboxOption extends OptionValue {
     private final boolean initial;
 
-    public CyrillicLanguage() {
+    public CheckboxOption() {
         this(false);
     }
 
-    public CyrillicLanguage(boolean initial) {
+    public CheckboxOption(boolean initial) {
         this.initial = initial;
     }
 
