@@ -710,20 +710,20 @@ public abstract class PlayerSettings extends PreferenceKeys
 
   protected OptionEntry addUiStyleOption(OptionGroup options)
     {
-    final CheckboxOption styleLang = new CheckboxOption();
+    final CheckboxOption oldStyleOption = new CheckboxOption();
     // newStyleUi is the inverse of the stored old-style flag. The listener rereads it after each
     // change, so the two stay in step.
     AppState.newStyleUi = !prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", false);
-    styleLang.setListener
+    oldStyleOption.setListener
     (new ValueListener()
       {
       @Override
-      public void onChanged(OptionValue cyrillicBase)
+      public void onChanged(OptionValue value)
         {
         AppState.newStyleUi = !PlayerSettings.this.prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", false);
         }
       });
-    final OptionEntry useOldStyle = new OptionEntry(LanguageIds.OLD_STYLE_UI, PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", styleLang);
+    final OptionEntry useOldStyle = new OptionEntry(LanguageIds.OLD_STYLE_UI, PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", oldStyleOption);
     options.add(useOldStyle);
     return useOldStyle;
     }
