@@ -23,7 +23,7 @@ public class BlockQuestion extends Question {
      * Replaces spaces with underscores and title-cases the first character. If titleCase maps 'r'
      * to 'R', "red car" becomes "Red_car". An empty text throws at charAt(0).
      */
-    private String lastItemS(String text, LanguageConfig languageConfig) {
+    private String asTitle(String text, LanguageConfig languageConfig) {
         text = text.replace(' ', '_');
         char ch = text.charAt(0);
         char newCh = languageConfig.titleCase(ch);
@@ -36,13 +36,13 @@ public class BlockQuestion extends Question {
 
     /**
      * An index of -1 means no choice and returns null. An index of -2 means the choice comes from
-     * badMemory. Any other value indexes choices.
+     * the solution, as a title. Any other value indexes choices.
      */
-    private String lastItem(int index, String badMemory, LanguageConfig languageConfig) {
+    private String choiceAt(int index, String solution, LanguageConfig languageConfig) {
         if (index == -1) {
             return null;
         } else if (index == -2) {
-            return lastItemS(badMemory, languageConfig);
+            return asTitle(solution, languageConfig);
         }
         return choices[index];
     }
@@ -92,22 +92,22 @@ public class BlockQuestion extends Question {
 
     }
 
-    public String getChoiceText(int index, String badMemory, LanguageConfig languageConfig) {
+    public String getChoiceText(int index, String solution, LanguageConfig languageConfig) {
         if (choices == null) {
-            return getBaseText(badMemory, languageConfig);
+            return getBaseText(solution, languageConfig);
         }
         // The start byte for this index selects the choice, so it must be -2, -1 or a valid
         // choices position.
-        return lastItem(startIndexes[index], badMemory, languageConfig);
+        return choiceAt(startIndexes[index], solution, languageConfig);
     }
 
-    public String getBaseText(String badMemory, LanguageConfig languageConfig) {
+    public String getBaseText(String solution, LanguageConfig languageConfig) {
         if (text != null) {
             return text;
         } else if (mode != 1 && mode != 2) {
             return null;
         }
-        return lastItemS(badMemory, languageConfig);
+        return asTitle(solution, languageConfig);
     }
 
     public boolean isTextual() {
