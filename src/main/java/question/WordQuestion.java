@@ -40,7 +40,7 @@ public class WordQuestion extends Question {
      * Returns the code of the first id in the list that also appears in ids, or 0 when none does.
      * Callers treat 0 as no match.
      */
-    private int barcodeInternal(ArrayList list) {
+    private int codeOfFirstId(ArrayList list) {
         Iterator iterator = list.iterator();
         do {
             if (!iterator.hasNext()) {
@@ -59,7 +59,7 @@ public class WordQuestion extends Question {
     /**
      * Position of the pack with this id, or -1 if none has it.
      */
-    private int xid(PackDescriptor[] packs, int id) {
+    private int indexOfPack(PackDescriptor[] packs, int id) {
         for (int i = 0; i < packs.length; i++) {
             if (packs[i].id == id) {
                 return i;
@@ -217,7 +217,7 @@ public class WordQuestion extends Question {
 
         int index = 0;
         if (words.ids != null && selectedItem != null) {
-            index = barcodeInternal(selectedItem.getIndex());
+            index = codeOfFirstId(selectedItem.getIndex());
         }
 
         // When the lookup gives 0, the word comes from wordIndexes instead, so a stored code of 0
@@ -282,7 +282,7 @@ public class WordQuestion extends Question {
         int index;
 
         for (int i = 0; i < packs.length; i++) {
-            index = xid(loadedPacks, packs[i].id);
+            index = indexOfPack(loadedPacks, packs[i].id);
             if (index >= 0) {
                 answered[i] = words.answered[index];
                 packs[i].state = loadedPacks[index].state;
