@@ -101,10 +101,10 @@ public class WordQuestion extends Question {
             char c = answer.charAt(i);
             if (!isLetter(c)) {
                 keys = nameKeys.getKeys();
-                boolean found = true;
+                boolean missing = true;
                 for (KeyRecord key : keys) {
                     if (key.getKey() == c && !key.isShiftDown() && !key.enabled) {
-                        found = false;
+                        missing = false;
                         key.enabled = true;
                         if (key.getCode() != -1) {
                           if (key.getCode() >= answerLength) {
@@ -123,7 +123,7 @@ public class WordQuestion extends Question {
                         break;
                     }
                 }
-                if (found) {
+                if (missing) {
                     return false;
                 }
             }
