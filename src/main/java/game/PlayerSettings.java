@@ -194,16 +194,16 @@ public abstract class PlayerSettings extends PreferenceKeys
     return prefs.getInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", 0);
     }
 
-  public boolean[] parseEnabledIndices(String fromTemplate, int buggleGroupCount)
+  public boolean[] parseEnabledIndices(String fromTemplate, int indexCount)
     {
     // The default applies only to a null or empty template.
     if (fromTemplate == null || fromTemplate.length() == 0)
       fromTemplate = "1,2,3,4,5,6,7,8,9,10,11,12,13,15,16,17,19,20,21,22";
     final String s_flags[] = fromTemplate.split(",");
     // The array has one slot per index plus the unused zero slot, so an index above
-    // buggleGroupCount throws. The default list needs a count of at least 22. Empty parts, as in
+    // indexCount throws. The default list needs a count of at least 22. Empty parts, as in
     // "1,,3", are skipped.
-    final boolean i_flags[] = new boolean[buggleGroupCount + 1];
+    final boolean i_flags[] = new boolean[indexCount + 1];
     for (int i=0; i<s_flags.length; i++)
       if (s_flags[i].length() > 0)
         i_flags[Integer.parseInt(s_flags[i])] = true;
