@@ -1,11 +1,12 @@
 package game;
 
 /**
- * Callbacks from an OptionItem when it is selected or toggled.
+ * An object kept in a Serializer stream: onSelect writes its fields, one record each, and
+ * onToggle reads back the record of one tag. state is the flag the read or write was called with.
  */
 public interface OptionListener
   {
-  public void onSelect(Serializer optionItem, boolean superTick);
+  public void onSelect(Serializer stream, boolean state);
   
-  public void onToggle(Serializer optionItem, byte toggle, boolean superTick);
+  public void onToggle(Serializer stream, byte tag, boolean state);
   }
