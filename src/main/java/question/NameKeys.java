@@ -23,7 +23,7 @@ public class NameKeys implements OptionListener, ArrayListener {
                 kind = ser.readByte();
                 break;
             case 2: // Sent as type DataArray:
-                // Reading the tag-2 array comes back through onArray and onElement with this
+                // Reading the tag-2 array comes back through onCount and onElement with this
                 // object as the listener.
                 ser.readObject((byte)2, this, optimizeStoredData);
                 break;
@@ -37,7 +37,7 @@ public class NameKeys implements OptionListener, ArrayListener {
     public OptionListener onElement(byte sType, int index, boolean optimizeStoredData) {
         switch (sType) {
             case 2:
-                // Relies on onArray having allocated keys for tag 2. Without it, keys is null
+                // Relies on onCount having allocated keys for tag 2. Without it, keys is null
                 // here.
                 keys[index] = new KeyRecord();
                 return keys[index];
