@@ -811,11 +811,11 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   protected OptionEntry addMenuOption(OptionGroup root)
     {
-    final OptionEntry menuDen = Services.menus().createOption(this);
+    final OptionEntry menuOption = Services.menus().createOption(this);
     // Display tuning is applied before the menu entry is added.
     configureDisplay(Analytics.instance.getDevice());
-    root.add(menuDen);
-    return menuDen;
+    root.add(menuOption);
+    return menuOption;
     }
   
   public boolean doNotConfirmHintUse()
