@@ -230,8 +230,8 @@ public class WordQuestion extends Question {
         return index == -1 ? "" : words.texts[index];
     }
 
-    public String getWordText(int answerIndex, SelectedItem unique) {
-        return getWord(answerIndex, unique);
+    public String getWordText(int answerIndex, SelectedItem selectedItem) {
+        return getWord(answerIndex, selectedItem);
     }
 
     public NameKeys getNameKeys(int answerIndex, String guideWord, String word) {
