@@ -194,16 +194,16 @@ public abstract class PlayerSettings extends PreferenceKeys
     return prefs.getInt(gamePrefix.length() > 0 ? gamePrefix + "currentGame.gameNumInPack" : "currentGame.gameNumInPack", 0);
     }
 
-  public boolean[] parseEnabledIndices(String fromTemplate, int buggleGroupCount)
+  public boolean[] parseEnabledIndices(String fromTemplate, int indexCount)
     {
     // The default applies only to a null or empty template.
     if (fromTemplate == null || fromTemplate.length() == 0)
       fromTemplate = "1,2,3,4,5,6,7,8,9,10,11,12,13,15,16,17,19,20,21,22";
     final String s_flags[] = fromTemplate.split(",");
     // The array has one slot per index plus the unused zero slot, so an index above
-    // buggleGroupCount throws. The default list needs a count of at least 22. Empty parts, as in
+    // indexCount throws. The default list needs a count of at least 22. Empty parts, as in
     // "1,,3", are skipped.
-    final boolean i_flags[] = new boolean[buggleGroupCount + 1];
+    final boolean i_flags[] = new boolean[indexCount + 1];
     for (int i=0; i<s_flags.length; i++)
       if (s_flags[i].length() > 0)
         i_flags[Integer.parseInt(s_flags[i])] = true;
@@ -679,7 +679,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   public void addHintOption(OptionGroup options)
     {
-    options.add(new OptionEntry(LanguageIds.HINT_CONFIRM, PreferenceKeys.globalPrefix + "preferences.doNotConfirmHintUse", new CyrillicLanguage()));
+    options.add(new OptionEntry(LanguageIds.HINT_CONFIRM, PreferenceKeys.globalPrefix + "preferences.doNotConfirmHintUse", new CheckboxOption()));
     }
   
   public boolean hasOpenedCurrency()
@@ -698,7 +698,7 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   protected OptionEntry addAnimationsOption(OptionGroup options)
     {
-    final OptionEntry animationsOption = new OptionEntry(LanguageIds.ENABLE_ANIMATIONS, PreferenceKeys.globalPrefix + "enableAnimations", new CyrillicLanguage(true));
+    final OptionEntry animationsOption = new OptionEntry(LanguageIds.ENABLE_ANIMATIONS, PreferenceKeys.globalPrefix + "enableAnimations", new CheckboxOption(true));
     options.add(animationsOption);
     return animationsOption;
     }
@@ -710,20 +710,20 @@ public abstract class PlayerSettings extends PreferenceKeys
 
   protected OptionEntry addUiStyleOption(OptionGroup options)
     {
-    final CyrillicLanguage styleLang = new CyrillicLanguage();
+    final CheckboxOption oldStyleOption = new CheckboxOption();
     // newStyleUi is the inverse of the stored old-style flag. The listener rereads it after each
     // change, so the two stay in step.
     AppState.newStyleUi = !prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", false);
-    styleLang.setListener
+    oldStyleOption.setListener
     (new ValueListener()
       {
       @Override
-      public void onChanged(OptionValue cyrillicBase)
+      public void onChanged(OptionValue value)
         {
         AppState.newStyleUi = !PlayerSettings.this.prefs.getBoolean(PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", false);
         }
       });
-    final OptionEntry useOldStyle = new OptionEntry(LanguageIds.OLD_STYLE_UI, PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", styleLang);
+    final OptionEntry useOldStyle = new OptionEntry(LanguageIds.OLD_STYLE_UI, PreferenceKeys.globalPrefix + "preferences.old_style_user_interface", oldStyleOption);
     options.add(useOldStyle);
     return useOldStyle;
     }
@@ -811,11 +811,11 @@ public abstract class PlayerSettings extends PreferenceKeys
   
   protected OptionEntry addMenuOption(OptionGroup root)
     {
-    final OptionEntry menuDen = Services.menus().createOption(this);
+    final OptionEntry menuOption = Services.menus().createOption(this);
     // Display tuning is applied before the menu entry is added.
     configureDisplay(Analytics.instance.getDevice());
-    root.add(menuDen);
-    return menuDen;
+    root.add(menuOption);
+    return menuOption;
     }
   
   public boolean doNotConfirmHintUse()

@@ -40,7 +40,7 @@ public class WordQuestion extends Question {
      * Returns the code of the first id in the list that also appears in ids, or 0 when none does.
      * Callers treat 0 as no match.
      */
-    private int barcodeInternal(ArrayList list) {
+    private int codeOfFirstId(ArrayList list) {
         Iterator iterator = list.iterator();
         do {
             if (!iterator.hasNext()) {
@@ -59,7 +59,7 @@ public class WordQuestion extends Question {
     /**
      * Position of the pack with this id, or -1 if none has it.
      */
-    private int xid(PackDescriptor[] packs, int id) {
+    private int indexOfPack(PackDescriptor[] packs, int id) {
         for (int i = 0; i < packs.length; i++) {
             if (packs[i].id == id) {
                 return i;
@@ -101,10 +101,10 @@ public class WordQuestion extends Question {
             char c = answer.charAt(i);
             if (!isLetter(c)) {
                 keys = nameKeys.getKeys();
-                boolean found = true;
+                boolean missing = true;
                 for (KeyRecord key : keys) {
                     if (key.getKey() == c && !key.isShiftDown() && !key.enabled) {
-                        found = false;
+                        missing = false;
                         key.enabled = true;
                         if (key.getCode() != -1) {
                           if (key.getCode() >= answerLength) {
@@ -123,7 +123,7 @@ public class WordQuestion extends Question {
                         break;
                     }
                 }
-                if (found) {
+                if (missing) {
                     return false;
                 }
             }
@@ -217,7 +217,7 @@ public class WordQuestion extends Question {
 
         int index = 0;
         if (words.ids != null && selectedItem != null) {
-            index = barcodeInternal(selectedItem.getIndex());
+            index = codeOfFirstId(selectedItem.getIndex());
         }
 
         // When the lookup gives 0, the word comes from wordIndexes instead, so a stored code of 0
@@ -230,8 +230,8 @@ public class WordQuestion extends Question {
         return index == -1 ? "" : words.texts[index];
     }
 
-    public String getWordText(int answerIndex, SelectedItem unique) {
-        return getWord(answerIndex, unique);
+    public String getWordText(int answerIndex, SelectedItem selectedItem) {
+        return getWord(answerIndex, selectedItem);
     }
 
     public NameKeys getNameKeys(int answerIndex, String guideWord, String word) {
@@ -282,7 +282,7 @@ public class WordQuestion extends Question {
         int index;
 
         for (int i = 0; i < packs.length; i++) {
-            index = xid(loadedPacks, packs[i].id);
+            index = indexOfPack(loadedPacks, packs[i].id);
             if (index >= 0) {
                 answered[i] = words.answered[index];
                 packs[i].state = loadedPacks[index].state;
