@@ -65,7 +65,7 @@ import files.ZipReader;
 public class GameStorageManager extends BinaryReader implements DownloadListener {
 
 	/**
-	 * State for one pack download. progressValue is the index of the server used for the current
+	 * State for one pack download. serverIndex is the index of the server used for the current
 	 * attempt, and urlSuffix is appended to each server URL on retry.
 	 */
 	class DownloadRequest {
@@ -73,7 +73,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		String sourceUrl;
 		String urlSuffix;
 		String localPath;
-		int progressValue;
+		int serverIndex;
 		PackRecord packInfo;
 		Listener listener;
 
@@ -1770,11 +1770,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		// The partial file is removed before retrying, so the next attempt starts clean.
 		file.delete();
 				
-		// progressValue is the index of the server tried last. Each failure moves on to the next
+		// serverIndex is the index of the server tried last. Each failure moves on to the next
 		// one until the last server has failed; then the listener gets the error text.
-		if (packSpec.progressValue + 1 < Servers.getCount()) {
-			packSpec.progressValue += 1;
-			packSpec.sourceUrl = Servers.getUrl(packSpec.progressValue) + packSpec.urlSuffix;
+		if (packSpec.serverIndex + 1 < Servers.getCount()) {
+			packSpec.serverIndex += 1;
+			packSpec.sourceUrl = Servers.getUrl(packSpec.serverIndex) + packSpec.urlSuffix;
 			downloader.download(0, packSpec.sourceUrl, localPath, packSpec, true);
 		}
 		else {
