@@ -69,7 +69,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 	 * attempt, and urlSuffix is appended to each server URL on retry.
 	 */
 	class DownloadRequest {
-		String packName;
+		String appCode;
 		String sourceUrl;
 		String urlSuffix;
 		String localPath;
@@ -78,7 +78,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		Listener listener;
 
 		DownloadRequest(String name, String url, String suffix, String path, PackRecord pack, Listener callback) {
-			packName = name;
+			appCode = name;
 			sourceUrl = url;
 			urlSuffix = suffix;
 			localPath = path;
@@ -1746,7 +1746,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			// Zip downloads (URLs containing "Zips" after the first character) are extracted;
 			// others are handed to the pack record.
 			if (packSpec.sourceUrl.indexOf("Zips") > 0) {
-				if (!extractZipPack(packSpec.packName, localPath, packSpec.packInfo))
+				if (!extractZipPack(packSpec.appCode, localPath, packSpec.packInfo))
 					result = -1;
 			}
 			else
