@@ -418,7 +418,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return seriesMap;
 	}	
 	
-	public ArrayList readPackGames(String appCode, String packType, String flavor, String gameDir, int packCode, boolean existingOnly, boolean forGameBoard) {
+	public ArrayList readPackGames(String appCode, String packType, String flavor, String gameDir, int packCode, boolean includeImages, boolean forGameBoard) {
 		ArrayList gameList = null;
 		ZipReader zipInput = null;
 		
@@ -445,10 +445,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				// Entry names must start with the numeric id before the first dot; one that
 				// doesn't parse fails the whole pack.
 				int gameId = Integer.parseInt(gameFileName.substring(0, posDot));
-				Blob[] gameArray = readGameFile(zipEntry, existingOnly, false);
+				Blob[] gameArray = readGameFile(zipEntry, includeImages, false);
 				Blob[] stateArray = null;
 				if (forGameBoard)
-					stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, existingOnly, false);
+					stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, includeImages, false);
 				// Rank follows the order of entries in the zip.
 				RankedItem runner = new RankedItem(gameId, packCode, packInfo.getPackType(), gameRank++, gameArray, stateArray, false);
 				gameList.add(runner);
@@ -559,7 +559,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return zipInput;
 	}
 	
-	private RankedItem loadGameOrFallback(String appCode, String packType, String flavor, int gameId, int packCode, boolean forGameBoard, boolean isTaggedGame) {
+	private RankedItem loadGameOrFallback(String appCode, String packType, String flavor, int gameId, int packCode, boolean forGameBoard, boolean includeImages) {
 		ZipReader zipInput = null;
 		try {
 			GameConfig appConfig = AppState.getConfig(appCode);
@@ -592,10 +592,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						int posDot = gameFileName.indexOf('.');
 						int zipGameId = Integer.parseInt(gameFileName.substring(0, posDot));
 						if (zipGameId == gameId) {
-							Blob[] gameArray = readGameFile(zipEntry, isTaggedGame, false);
+							Blob[] gameArray = readGameFile(zipEntry, includeImages, false);
 							Blob[] stateArray = null;
 							if (forGameBoard)
-								stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, isTaggedGame, false);
+								stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, includeImages, false);
 							zipInput.close();
 							
 							PackRecord packInfo = Shelf.getOrCreate(packType).findById(packCode);
@@ -898,15 +898,15 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return -1;
 	}
 
-	private Blob[] readPackFilesIn(StorageRoot rootFile, String extension, String appCode, String packType, String flavor, int gameId, boolean recoverFile, boolean fromArchive) {
+	private Blob[] readPackFilesIn(StorageRoot rootFile, String extension, String appCode, String packType, String flavor, int gameId, boolean includeImages, boolean fromArchive) {
 		String baseDir = resolveDir(rootFile, flavor, appCode);
 		if (fromArchive)
 			baseDir += "/Archive";
 
-		return readPackFiles(baseDir, extension, appCode, packType, gameId, recoverFile);
+		return readPackFiles(baseDir, extension, appCode, packType, gameId, includeImages);
 	}
 	
-	private Blob[] readPackFiles(String baseDir, String extension, String appCode, String packType, int gameId, boolean recoverFile) {
+	private Blob[] readPackFiles(String baseDir, String extension, String appCode, String packType, int gameId, boolean includeImages) {
 		boolean isState = extension.equals("hgs");
 		
 		// Pack game files sit in a subfolder named by the pack's folder number; state files always
@@ -921,7 +921,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		
 		if (baseDir != null) {
 			String gameFile = formatGameFileName(baseDir, extension, appCode, packType, gameId);
-			return readCachedGameFile(gameFile, recoverFile, isState);
+			return readCachedGameFile(gameFile, includeImages, isState);
 		}
 		
 		return null;
