@@ -1554,7 +1554,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		deleteGameFiles(baseDir, appCode, packType, gameId, false, false);
 	}
 
-	public void deletePackFiles(String appCode, String packType, String flavor, int packCode, int packSize) {
+	public void deletePackFiles(String appCode, String packType, String flavor, int packCode, int partCode) {
 		Shelf shelf = Shelf.getOrCreate(packType);
 		PackRecord packInfo = shelf.findById(packCode);
 
@@ -1567,12 +1567,12 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		{
 			publicPath = publicPath + "/" + appCode;
 		}
-		deleteGameDir(publicPath, packInfo, packSize);
+		deleteGameDir(publicPath, packInfo, partCode);
 		
 		publicPath = resolveDir(gamesRoot, flavor, appCode);
-		deleteGameDir(publicPath, packInfo, packSize);
+		deleteGameDir(publicPath, packInfo, partCode);
 		
-		packInfo.markDeleted(packSize);
+		packInfo.markDeleted(partCode);
 	}
 
 	public void archiveGame(String appCode, String packType, String flavor, int gameId) {
