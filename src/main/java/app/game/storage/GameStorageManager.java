@@ -1633,10 +1633,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}	
 	
-	public void archiveAllGames(String appCode, String flavor, ArrayList gameList, boolean fromSolver) {
+	public void archiveAllGames(String appCode, String flavor, ArrayList gameList, boolean toArchive) {
 		for (Iterator iterator = gameList.iterator(); iterator.hasNext();) {
 			RankedItem element = (RankedItem) iterator.next();
-			if (fromSolver)
+			if (toArchive)
 				archiveGameFiles(appCode, element.label, flavor, element.rank);
 			else
 				restoreGameFiles(appCode, element.label, flavor, element.rank);
