@@ -563,7 +563,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		ZipReader zipInput = null;
 		try {
 			GameConfig appConfig = AppState.getConfig(appCode);
-			String localFlavor = null;
+			String publicDir = null;
 			
 			// Public storage is used for pack types only when the app enables it and a public path
 			// exists; otherwise the private per-app directory is used.
@@ -571,11 +571,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				if (PackTypes.usesPacks(packType)) {
 					String publicPath = gamesRoot.getPublicPath("Games");
 					if (publicPath != null)
-						localFlavor = publicPath + "/" + appCode;
+						publicDir = publicPath + "/" + appCode;
 				}
 			}
 
-			String gameDir = localFlavor;
+			String gameDir = publicDir;
 			if (gameDir == null)
 				gameDir = resolveDir(gamesRoot, flavor, appCode);
 
