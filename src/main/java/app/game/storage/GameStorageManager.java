@@ -211,8 +211,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 					genericFile = IoFactory.instance.openAsset(genericName, "csv", typeConfig.id);
 				else {
 					// Replace last segment of override name with generic pack list file name
-					String genericFile2 = overrideName.substring(0, overrideName.lastIndexOf('/') + 1) + genericName;
-					genericFile = IoFactory.instance.openFile(genericFile2);
+					String genericPath = overrideName.substring(0, overrideName.lastIndexOf('/') + 1) + genericName;
+					genericFile = IoFactory.instance.openFile(genericPath);
 				}
 				
 				genericReader = IoFactory.instance.openTextReader(genericFile, "UTF-8");
