@@ -220,7 +220,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 			// An override under "pack_list" replaces only the base name; the asset opened is still
 			// "<name>_<packType>.csv".
-			String temp = (String) AppState.settings.get("pack_list");
+			String temp = AppState.settings.get("pack_list");
 			fileName = "pack_list";
 			if (temp != null)
 				fileName = temp;
@@ -1427,7 +1427,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 		
 		// For example, 3 found of 12 gives 0.25.
-		stats.value = (double) (1.0 * itemsFound) / itemsToFind;
+		stats.value = (1.0 * itemsFound) / itemsToFind;
 		
 		return stats;
 	}
