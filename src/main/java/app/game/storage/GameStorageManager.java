@@ -1497,11 +1497,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return null;
 	}
 	
-	public RankedItem saveGameStates(String appCode, String packType, ArrayList rankedList, boolean saveOnlyStates, boolean inflateGame) {
+	public RankedItem saveGameStates(String appCode, String flavor, ArrayList rankedList, boolean saveOnlyStates, boolean inflateGame) {
 		String tempDir;
-		String flavor = packType;
 		
-		// Flavor is taken from packType here. With saveOnlyStates both deletions work inside the
+		// With saveOnlyStates both deletions work inside the
 		// Archive folders.
 		tempDir = resolveDir(gamesRoot, flavor, appCode);
 		if (saveOnlyStates)
@@ -1538,7 +1537,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 		if (inflateGame) {
 			RankedItem element = (RankedItem) rankedList.get(0);
-			return loadGameWithMode(appCode, element.label, packType, element.rank, element.weight, 0);
+			return loadGameWithMode(appCode, element.label, flavor, element.rank, element.weight, 0);
 		}
 
 		return null;
