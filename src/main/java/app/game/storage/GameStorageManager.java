@@ -1497,13 +1497,13 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return null;
 	}
 	
-	public RankedItem saveGameStates(String appCode, String flavor, ArrayList rankedList, boolean saveOnlyStates, boolean inflateGame) {
+	public RankedItem saveGameStates(String appCode, String flavor, ArrayList rankedList, boolean inArchive, boolean inflateGame) {
 		String tempDir;
 		
-		// With saveOnlyStates both deletions work inside the
+		// With inArchive both deletions work inside the
 		// Archive folders.
 		tempDir = resolveDir(gamesRoot, flavor, appCode);
-		if (saveOnlyStates)
+		if (inArchive)
 			tempDir = tempDir + "/Archive";
 
 		if (tempDir != null) {
@@ -1523,7 +1523,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 
 		tempDir = resolveDir(gameStatesRoot, flavor, appCode);
-		if (saveOnlyStates)
+		if (inArchive)
 			tempDir = tempDir + "/Archive";
 
 		if (tempDir != null) {
