@@ -34,7 +34,7 @@ import pack.PackRecord;
  *     loadGameWithMode; mode 1 restores it from the archive first, 2 reads it there -> onSavedGameSelected
  * startColumn(app, packType, flavor, gameId, blobs)       save a game's state (saveGame), .bak kept
  * startRow(app, flavor, games, inArchive, recover)        recover (restore .bak, reload games[0]) or delete
- *     games (recoverGames, openList): saveGameStates, returns the reloaded game or null
+ *     games (recoverGames, openList): recoverOrDeleteGames, returns the reloaded game or null
  * setEntryValue(app, packType, flavor, packCode)          all games of a pack (openPack) -> onGameListLoaded
  * updateEntryValue(app, packType, flavor, gameId)         archive a finished game (deleteGame): archiveGame
  * addSelection(app, packType, gameId)                     delete a game's files (discardGame): deleteGame
@@ -139,7 +139,7 @@ public class GameManager implements ListView {
 
 	@Override
 	public RankedItem startRow(final String appCode, final String flavor, final ArrayList games, final boolean inArchive, final boolean recover) {
-		return call(() -> storage.saveGameStates(appCode, flavor, games, inArchive, recover));
+		return call(() -> storage.recoverOrDeleteGames(appCode, flavor, games, inArchive, recover));
 	}
 
 	@Override

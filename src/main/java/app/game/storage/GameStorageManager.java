@@ -1497,7 +1497,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return null;
 	}
 	
-	public RankedItem saveGameStates(String appCode, String flavor, ArrayList rankedList, boolean inArchive, boolean inflateGame) {
+	public RankedItem recoverOrDeleteGames(String appCode, String flavor, ArrayList rankedList, boolean inArchive, boolean inflateGame) {
 		String tempDir;
 		
 		// With inArchive both deletions work inside the
