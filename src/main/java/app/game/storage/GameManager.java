@@ -45,11 +45,11 @@ import pack.PackRecord;
  * getPageData(app, packType, flavor, knownIds)            list saved games, archiving stale or finished ones
  *     (loadSavedGames) -> onSavedGamesLoaded
  * addRef(app, packType)                                   load a pack list (loadPacks) -> onPacksLoaded, then
- *     mark its packs whose files are on disk cached (cleanUpOldFiles)
+ *     mark its packs whose files are on disk cached (scanCachedPacks)
  * updateButton(app, packType)                             pack progress (refreshPack) -> applyPackStates
  * activateItem(app, gameType)                             series names (loadExtras) -> setUnlockMap
  * removeRef(app, packType)                                challenge counts (loadCatalog) -> onItemsLoaded
- * showErrToast(app, packType)                             re-scan cached packs (updateCatalog): cleanUpOldFiles
+ * showErrToast(app, packType)                             re-scan cached packs (updateCatalog): scanCachedPacks
  * addDetail(app, packType, flavor, packCode, listener)    download a pack (addAction): progress 0..99 and 100,
  *     or the failure text after every server failed, through the listener
  * addRange(app, packType, flavor, gameId, partCode)       delete the downloaded pack of a game (deletePack, addLink, fetchFile)
@@ -214,7 +214,7 @@ public class GameManager implements ListView {
 				// The list is on its shelf now: the packs whose files are on disk (downloaded
 				// before this start) are marked cached before the screens read it.
 				call(() -> {
-					storage.cleanUpOldFiles(appCode, packType);
+					storage.scanCachedPacks(appCode, packType);
 					return null;
 				});
 			});
@@ -258,7 +258,7 @@ public class GameManager implements ListView {
 
 	@Override
 	public void showErrToast(final String appCode, final String packType) {
-		run(() -> storage.cleanUpOldFiles(appCode, packType));
+		run(() -> storage.scanCachedPacks(appCode, packType));
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class GameManager implements ListView {
 				lists = packLists.toArray(new String[0][]);
 			}
 			for (String[] list : lists)
-				storage.cleanUpOldFiles(list[0], list[1]);
+				storage.scanCachedPacks(list[0], list[1]);
 		});
 	}
 

@@ -1787,7 +1787,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}
 
-	public void cleanUpOldFiles(String appCode, String packType) {
+	public void scanCachedPacks(String appCode, String packType) {
 		
 		String baseDir = resolveDir(gamesRoot, null, appCode);
 		Shelf shelf = Shelf.getOrCreate(packType);
@@ -1802,18 +1802,18 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				packInfo.resetCached();
 		}
 
-		cleanDownloadedFiles(baseDir, appCode, packType);
+		markCachedPacks(baseDir, appCode, packType);
 		
 		if (PackTypes.usesPacks(appCode) || appCode.equals("AA")) {
 			String publicDir = gamesRoot.getPublicPath("Games");
 			if (publicDir != null) {
 				publicDir = publicDir + "/" + appCode;
-				cleanDownloadedFiles(publicDir, appCode, packType);
+				markCachedPacks(publicDir, appCode, packType);
 			}
 		}
 	}
 	
-	private void cleanDownloadedFiles(String dirPath, String appCode, String packType) {
+	private void markCachedPacks(String dirPath, String appCode, String packType) {
 		File dirFile = new File(dirPath);
 		if (dirFile.exists()) {
 			File[] folderList = dirFile.listFiles(new FilenameFilter() {
