@@ -296,9 +296,9 @@ public class GameManager implements ListView {
 
 	/** Callers give a game id (the level's, as Trash does): the files deleted are its pack's. */
 	@Override
-	public void addRange(final String appCode, final String packType, final String flavor, final int packCode, final int partCode) {
+	public void addRange(final String appCode, final String packType, final String flavor, final int gameId, final int partCode) {
 		run(() -> {
-			storage.deletePackFiles(appCode, packType, flavor, packOf(packType, packCode), partCode);
+			storage.deletePackFiles(appCode, packType, flavor, packOf(packType, gameId), partCode);
 			// The screen shows the pack deleted as soon as it is.
 			post(AppHolder.instance::refreshScreen);
 		});
