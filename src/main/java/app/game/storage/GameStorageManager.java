@@ -220,10 +220,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 			// An override under "pack_list" replaces only the base name; the asset opened is still
 			// "<name>_<packType>.csv".
-			String temp = AppState.settings.get("pack_list");
+			String baseName = AppState.settings.get("pack_list");
 			fileName = "pack_list";
-			if (temp != null)
-				fileName = temp;
+			if (baseName != null)
+				fileName = baseName;
 			
 			if (overrideName == null) {
 				packFile = IoFactory.instance.openAsset(fileName + "_" + packType + ".csv", "csv", typeConfig.id);
