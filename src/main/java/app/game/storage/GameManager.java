@@ -34,7 +34,7 @@ import pack.PackRecord;
  *     loadGameWithMode; mode 1 restores it from the archive first, 2 reads it there -> onSavedGameSelected
  * startColumn(app, packType, flavor, gameId, blobs)       save a game's state (saveGame), .bak kept
  * startRow(app, flavor, games, inArchive, recover)        recover (restore .bak, reload games[0]) or delete
- *     games (recoverGames, openList): saveGameStates, returns the reloaded game or null
+ *     games (recoverGames, openList): recoverOrDeleteGames, returns the reloaded game or null
  * setEntryValue(app, packType, flavor, packCode)          all games of a pack (openPack) -> onGameListLoaded
  * updateEntryValue(app, packType, flavor, gameId)         archive a finished game (deleteGame): archiveGame
  * addSelection(app, packType, gameId)                     delete a game's files (discardGame): deleteGame
@@ -45,11 +45,11 @@ import pack.PackRecord;
  * getPageData(app, packType, flavor, knownIds)            list saved games, archiving stale or finished ones
  *     (loadSavedGames) -> onSavedGamesLoaded
  * addRef(app, packType)                                   load a pack list (loadPacks) -> onPacksLoaded, then
- *     mark its packs whose files are on disk cached (cleanUpOldFiles)
+ *     mark its packs whose files are on disk cached (scanCachedPacks)
  * updateButton(app, packType)                             pack progress (refreshPack) -> applyPackStates
  * activateItem(app, gameType)                             series names (loadExtras) -> setUnlockMap
  * removeRef(app, packType)                                challenge counts (loadCatalog) -> onItemsLoaded
- * showErrToast(app, packType)                             re-scan cached packs (updateCatalog): cleanUpOldFiles
+ * showErrToast(app, packType)                             re-scan cached packs (updateCatalog): scanCachedPacks
  * addDetail(app, packType, flavor, packCode, listener)    download a pack (addAction): progress 0..99 and 100,
  *     or the failure text after every server failed, through the listener
  * addRange(app, packType, flavor, gameId, partCode)       delete the downloaded pack of a game (deletePack, addLink, fetchFile)
@@ -139,7 +139,7 @@ public class GameManager implements ListView {
 
 	@Override
 	public RankedItem startRow(final String appCode, final String flavor, final ArrayList games, final boolean inArchive, final boolean recover) {
-		return call(() -> storage.saveGameStates(appCode, flavor, games, inArchive, recover));
+		return call(() -> storage.recoverOrDeleteGames(appCode, flavor, games, inArchive, recover));
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class GameManager implements ListView {
 				// The list is on its shelf now: the packs whose files are on disk (downloaded
 				// before this start) are marked cached before the screens read it.
 				call(() -> {
-					storage.cleanUpOldFiles(appCode, packType);
+					storage.scanCachedPacks(appCode, packType);
 					return null;
 				});
 			});
@@ -258,7 +258,7 @@ public class GameManager implements ListView {
 
 	@Override
 	public void showErrToast(final String appCode, final String packType) {
-		run(() -> storage.cleanUpOldFiles(appCode, packType));
+		run(() -> storage.scanCachedPacks(appCode, packType));
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class GameManager implements ListView {
 				lists = packLists.toArray(new String[0][]);
 			}
 			for (String[] list : lists)
-				storage.cleanUpOldFiles(list[0], list[1]);
+				storage.scanCachedPacks(list[0], list[1]);
 		});
 	}
 
@@ -296,9 +296,9 @@ public class GameManager implements ListView {
 
 	/** Callers give a game id (the level's, as Trash does): the files deleted are its pack's. */
 	@Override
-	public void addRange(final String appCode, final String packType, final String flavor, final int packCode, final int partCode) {
+	public void addRange(final String appCode, final String packType, final String flavor, final int gameId, final int partCode) {
 		run(() -> {
-			storage.deletePackFiles(appCode, packType, flavor, packOf(packType, packCode), partCode);
+			storage.deletePackFiles(appCode, packType, flavor, packOf(packType, gameId), partCode);
 			// The screen shows the pack deleted as soon as it is.
 			post(AppHolder.instance::refreshScreen);
 		});

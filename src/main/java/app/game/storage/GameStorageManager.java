@@ -65,20 +65,20 @@ import files.ZipReader;
 public class GameStorageManager extends BinaryReader implements DownloadListener {
 
 	/**
-	 * State for one pack download. progressValue is the index of the server used for the current
+	 * State for one pack download. serverIndex is the index of the server used for the current
 	 * attempt, and urlSuffix is appended to each server URL on retry.
 	 */
 	class DownloadRequest {
-		String packName;
+		String appCode;
 		String sourceUrl;
 		String urlSuffix;
 		String localPath;
-		int progressValue;
+		int serverIndex;
 		PackRecord packInfo;
 		Listener listener;
 
 		DownloadRequest(String name, String url, String suffix, String path, PackRecord pack, Listener callback) {
-			packName = name;
+			appCode = name;
 			sourceUrl = url;
 			urlSuffix = suffix;
 			localPath = path;
@@ -211,8 +211,8 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 					genericFile = IoFactory.instance.openAsset(genericName, "csv", typeConfig.id);
 				else {
 					// Replace last segment of override name with generic pack list file name
-					String genericFile2 = overrideName.substring(0, overrideName.lastIndexOf('/') + 1) + genericName;
-					genericFile = IoFactory.instance.openFile(genericFile2);
+					String genericPath = overrideName.substring(0, overrideName.lastIndexOf('/') + 1) + genericName;
+					genericFile = IoFactory.instance.openFile(genericPath);
 				}
 				
 				genericReader = IoFactory.instance.openTextReader(genericFile, "UTF-8");
@@ -220,10 +220,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 			// An override under "pack_list" replaces only the base name; the asset opened is still
 			// "<name>_<packType>.csv".
-			String temp = (String) AppState.settings.get("pack_list");
+			String baseName = AppState.settings.get("pack_list");
 			fileName = "pack_list";
-			if (temp != null)
-				fileName = temp;
+			if (baseName != null)
+				fileName = baseName;
 			
 			if (overrideName == null) {
 				packFile = IoFactory.instance.openAsset(fileName + "_" + packType + ".csv", "csv", typeConfig.id);
@@ -418,7 +418,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return seriesMap;
 	}	
 	
-	public ArrayList readPackGames(String appCode, String packType, String flavor, String gameDir, int packCode, boolean existingOnly, boolean forGameBoard) {
+	public ArrayList readPackGames(String appCode, String packType, String flavor, String gameDir, int packCode, boolean includeImages, boolean forGameBoard) {
 		ArrayList gameList = null;
 		ZipReader zipInput = null;
 		
@@ -445,10 +445,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				// Entry names must start with the numeric id before the first dot; one that
 				// doesn't parse fails the whole pack.
 				int gameId = Integer.parseInt(gameFileName.substring(0, posDot));
-				Blob[] gameArray = readGameFile(zipEntry, existingOnly, false);
+				Blob[] gameArray = readGameFile(zipEntry, includeImages, false);
 				Blob[] stateArray = null;
 				if (forGameBoard)
-					stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, existingOnly, false);
+					stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, includeImages, false);
 				// Rank follows the order of entries in the zip.
 				RankedItem runner = new RankedItem(gameId, packCode, packInfo.getPackType(), gameRank++, gameArray, stateArray, false);
 				gameList.add(runner);
@@ -559,11 +559,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return zipInput;
 	}
 	
-	private RankedItem loadGameOrFallback(String appCode, String packType, String flavor, int gameId, int packCode, boolean forGameBoard, boolean isTaggedGame) {
+	private RankedItem loadGameOrFallback(String appCode, String packType, String flavor, int gameId, int packCode, boolean forGameBoard, boolean includeImages) {
 		ZipReader zipInput = null;
 		try {
 			GameConfig appConfig = AppState.getConfig(appCode);
-			String localFlavor = null;
+			String publicDir = null;
 			
 			// Public storage is used for pack types only when the app enables it and a public path
 			// exists; otherwise the private per-app directory is used.
@@ -571,11 +571,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				if (PackTypes.usesPacks(packType)) {
 					String publicPath = gamesRoot.getPublicPath("Games");
 					if (publicPath != null)
-						localFlavor = publicPath + "/" + appCode;
+						publicDir = publicPath + "/" + appCode;
 				}
 			}
 
-			String gameDir = localFlavor;
+			String gameDir = publicDir;
 			if (gameDir == null)
 				gameDir = resolveDir(gamesRoot, flavor, appCode);
 
@@ -592,10 +592,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 						int posDot = gameFileName.indexOf('.');
 						int zipGameId = Integer.parseInt(gameFileName.substring(0, posDot));
 						if (zipGameId == gameId) {
-							Blob[] gameArray = readGameFile(zipEntry, isTaggedGame, false);
+							Blob[] gameArray = readGameFile(zipEntry, includeImages, false);
 							Blob[] stateArray = null;
 							if (forGameBoard)
-								stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, isTaggedGame, false);
+								stateArray = readPackFilesIn(gameStatesRoot, "hgs", appCode, packType, flavor, gameId, includeImages, false);
 							zipInput.close();
 							
 							PackRecord packInfo = Shelf.getOrCreate(packType).findById(packCode);
@@ -898,15 +898,15 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		return -1;
 	}
 
-	private Blob[] readPackFilesIn(StorageRoot rootFile, String extension, String appCode, String packType, String flavor, int gameId, boolean recoverFile, boolean fromArchive) {
+	private Blob[] readPackFilesIn(StorageRoot rootFile, String extension, String appCode, String packType, String flavor, int gameId, boolean includeImages, boolean fromArchive) {
 		String baseDir = resolveDir(rootFile, flavor, appCode);
 		if (fromArchive)
 			baseDir += "/Archive";
 
-		return readPackFiles(baseDir, extension, appCode, packType, gameId, recoverFile);
+		return readPackFiles(baseDir, extension, appCode, packType, gameId, includeImages);
 	}
 	
-	private Blob[] readPackFiles(String baseDir, String extension, String appCode, String packType, int gameId, boolean recoverFile) {
+	private Blob[] readPackFiles(String baseDir, String extension, String appCode, String packType, int gameId, boolean includeImages) {
 		boolean isState = extension.equals("hgs");
 		
 		// Pack game files sit in a subfolder named by the pack's folder number; state files always
@@ -921,7 +921,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		
 		if (baseDir != null) {
 			String gameFile = formatGameFileName(baseDir, extension, appCode, packType, gameId);
-			return readCachedGameFile(gameFile, recoverFile, isState);
+			return readCachedGameFile(gameFile, includeImages, isState);
 		}
 		
 		return null;
@@ -1427,7 +1427,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 		
 		// For example, 3 found of 12 gives 0.25.
-		stats.value = (double) (1.0 * itemsFound) / itemsToFind;
+		stats.value = (1.0 * itemsFound) / itemsToFind;
 		
 		return stats;
 	}
@@ -1497,14 +1497,13 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			return null;
 	}
 	
-	public RankedItem saveGameStates(String appCode, String packType, ArrayList rankedList, boolean saveOnlyStates, boolean inflateGame) {
+	public RankedItem recoverOrDeleteGames(String appCode, String flavor, ArrayList rankedList, boolean inArchive, boolean inflateGame) {
 		String tempDir;
-		String flavor = packType;
 		
-		// Flavor is taken from packType here. With saveOnlyStates both deletions work inside the
+		// With inArchive both deletions work inside the
 		// Archive folders.
 		tempDir = resolveDir(gamesRoot, flavor, appCode);
-		if (saveOnlyStates)
+		if (inArchive)
 			tempDir = tempDir + "/Archive";
 
 		if (tempDir != null) {
@@ -1524,7 +1523,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 
 		tempDir = resolveDir(gameStatesRoot, flavor, appCode);
-		if (saveOnlyStates)
+		if (inArchive)
 			tempDir = tempDir + "/Archive";
 
 		if (tempDir != null) {
@@ -1538,7 +1537,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 
 		if (inflateGame) {
 			RankedItem element = (RankedItem) rankedList.get(0);
-			return loadGameWithMode(appCode, element.label, packType, element.rank, element.weight, 0);
+			return loadGameWithMode(appCode, element.label, flavor, element.rank, element.weight, 0);
 		}
 
 		return null;
@@ -1554,7 +1553,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		deleteGameFiles(baseDir, appCode, packType, gameId, false, false);
 	}
 
-	public void deletePackFiles(String appCode, String packType, String flavor, int packCode, int packSize) {
+	public void deletePackFiles(String appCode, String packType, String flavor, int packCode, int partCode) {
 		Shelf shelf = Shelf.getOrCreate(packType);
 		PackRecord packInfo = shelf.findById(packCode);
 
@@ -1567,12 +1566,12 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		{
 			publicPath = publicPath + "/" + appCode;
 		}
-		deleteGameDir(publicPath, packInfo, packSize);
+		deleteGameDir(publicPath, packInfo, partCode);
 		
 		publicPath = resolveDir(gamesRoot, flavor, appCode);
-		deleteGameDir(publicPath, packInfo, packSize);
+		deleteGameDir(publicPath, packInfo, partCode);
 		
-		packInfo.markDeleted(packSize);
+		packInfo.markDeleted(partCode);
 	}
 
 	public void archiveGame(String appCode, String packType, String flavor, int gameId) {
@@ -1633,10 +1632,10 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}	
 	
-	public void archiveAllGames(String appCode, String flavor, ArrayList gameList, boolean fromSolver) {
+	public void archiveAllGames(String appCode, String flavor, ArrayList gameList, boolean toArchive) {
 		for (Iterator iterator = gameList.iterator(); iterator.hasNext();) {
 			RankedItem element = (RankedItem) iterator.next();
-			if (fromSolver)
+			if (toArchive)
 				archiveGameFiles(appCode, element.label, flavor, element.rank);
 			else
 				restoreGameFiles(appCode, element.label, flavor, element.rank);
@@ -1746,7 +1745,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 			// Zip downloads (URLs containing "Zips" after the first character) are extracted;
 			// others are handed to the pack record.
 			if (packSpec.sourceUrl.indexOf("Zips") > 0) {
-				if (!extractZipPack(packSpec.packName, localPath, packSpec.packInfo))
+				if (!extractZipPack(packSpec.appCode, localPath, packSpec.packInfo))
 					result = -1;
 			}
 			else
@@ -1770,11 +1769,11 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		// The partial file is removed before retrying, so the next attempt starts clean.
 		file.delete();
 				
-		// progressValue is the index of the server tried last. Each failure moves on to the next
+		// serverIndex is the index of the server tried last. Each failure moves on to the next
 		// one until the last server has failed; then the listener gets the error text.
-		if (packSpec.progressValue + 1 < Servers.getCount()) {
-			packSpec.progressValue += 1;
-			packSpec.sourceUrl = Servers.getUrl(packSpec.progressValue) + packSpec.urlSuffix;
+		if (packSpec.serverIndex + 1 < Servers.getCount()) {
+			packSpec.serverIndex += 1;
+			packSpec.sourceUrl = Servers.getUrl(packSpec.serverIndex) + packSpec.urlSuffix;
 			downloader.download(0, packSpec.sourceUrl, localPath, packSpec, true);
 		}
 		else {
@@ -1788,7 +1787,7 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 		}
 	}
 
-	public void cleanUpOldFiles(String appCode, String packType) {
+	public void scanCachedPacks(String appCode, String packType) {
 		
 		String baseDir = resolveDir(gamesRoot, null, appCode);
 		Shelf shelf = Shelf.getOrCreate(packType);
@@ -1803,18 +1802,18 @@ public class GameStorageManager extends BinaryReader implements DownloadListener
 				packInfo.resetCached();
 		}
 
-		cleanDownloadedFiles(baseDir, appCode, packType);
+		markCachedPacks(baseDir, appCode, packType);
 		
 		if (PackTypes.usesPacks(appCode) || appCode.equals("AA")) {
 			String publicDir = gamesRoot.getPublicPath("Games");
 			if (publicDir != null) {
 				publicDir = publicDir + "/" + appCode;
-				cleanDownloadedFiles(publicDir, appCode, packType);
+				markCachedPacks(publicDir, appCode, packType);
 			}
 		}
 	}
 	
-	private void cleanDownloadedFiles(String dirPath, String appCode, String packType) {
+	private void markCachedPacks(String dirPath, String appCode, String packType) {
 		File dirFile = new File(dirPath);
 		if (dirFile.exists()) {
 			File[] folderList = dirFile.listFiles(new FilenameFilter() {
