@@ -30,8 +30,8 @@ public class PuzzleScreen extends QuizScreen
     {
         GameSession game = new GameSession((store.SessionStore) getGameState(), (PackHeader)pHeader);
         // A new game (New game, game over's New game) is the current level again from its start.
-        if (pHeader.isPrimary() && currentGame2 != null)
-            game.startOver(currentGame2, getGameManager());
+        if (pHeader.isPrimary() && currentGameSession != null)
+            game.startOver(currentGameSession, getGameManager());
         return game;
     }
 
@@ -40,6 +40,6 @@ public class PuzzleScreen extends QuizScreen
     {
         // The current game must be a GameSession, or this cast throws. Difficulty comes from its
         // tier.
-        return app.catalog.TierTables.tierIndexB(((GameSession)currentGame2).getTier());
+        return app.catalog.TierTables.tierIndexB(((GameSession)currentGameSession).getTier());
     }
 }

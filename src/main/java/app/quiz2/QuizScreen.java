@@ -328,7 +328,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		if (GameScreen.advancingPacks) {
 			return;
 		}
-		if (currentGame2.isReady()) {
+		if (currentGameSession.isReady()) {
 			layoutScreen(extra);
 			if (getDisplayScreen() instanceof RefreshableScreen)
 				((RefreshableScreen) getDisplayScreen()).refresh();
@@ -344,7 +344,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 	@Override
 	public void showInsufficientCoins() {
-		showScreen(getScreenFor(currentGame2.getTitle()), !currentGame2.isAdvanced());
+		showScreen(getScreenFor(currentGameSession.getTitle()), !currentGameSession.isAdvanced());
 	}
 
 	protected void hideQuestionPanel() {
@@ -430,8 +430,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	}
 
 	public void showFeedback(ScoredItem item) {
-		questionPanel.loadBoard(item, currentGame2);
-		answerPanel.loadGame(item, currentGame2);
+		questionPanel.loadBoard(item, currentGameSession);
+		answerPanel.loadGame(item, currentGameSession);
 		AppHolder.instance.relayout();
 	}
 
@@ -527,7 +527,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		if (reviewPanel != null && (screen == reviewPanel || screen == reviewPanel.getAnswerEditor())) {
 			reviewPanel.assignAnswer(value);
 		} else {
-			ScoredItem item = (ScoredItem) currentGame2.getSession().getNextPack();
+			ScoredItem item = (ScoredItem) currentGameSession.getSession().getNextPack();
 			if (item == null)
 				return;
 
@@ -543,7 +543,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 		// The review panel is created once and reused; only its return screen changes per call.
 		if (reviewPanel == null) {
-			PurchaseTable targetScreen = currentGame2 == null ? getDisplayScreen() : getScreenFor(currentGame2.getTitle());
+			PurchaseTable targetScreen = currentGameSession == null ? getDisplayScreen() : getScreenFor(currentGameSession.getTitle());
 			reviewPanel = new ReviewAnswersPanel(this, targetScreen);
 		}
 
@@ -554,7 +554,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			pendingAction = 1;
 		} else {
 			AppHolder.instance.showScreen(reviewPanel);
-			reviewPanel.loadAttempt(currentGame2, animate, getGameManager());
+			reviewPanel.loadAttempt(currentGameSession, animate, getGameManager());
 		}
 	}
 
@@ -572,7 +572,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	public void onBack() {
 		// Once progress is complete, back returns to the display screen rather than the default
 		// back behaviour.
-		if (currentGame2.getPack().isComplete())
+		if (currentGameSession.getPack().isComplete())
 			AppHolder.instance.showScreen(getDisplayScreen());
 		else
 			super.onBack();
@@ -593,9 +593,9 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			applyAnswerFlags();
 		}
 
-		if (currentGame2 != null && trashButton != null) {
+		if (currentGameSession != null && trashButton != null) {
 			// Trash is enabled only while the current pack has entries.
-			trashButton.setEnabled(!currentGame2.getPack().isEmpty());
+			trashButton.setEnabled(!currentGameSession.getPack().isEmpty());
 		}
 
 		answerPanel.refresh();
@@ -614,23 +614,23 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	public void onAnswer() {
 		super.onAnswer();
 
-		if (currentGame2.getSession().getNextPack().usesLetterPicker()) {
-			((HasLetterPicker) currentGame2.getSession()).getLetterPicker().progress++;
+		if (currentGameSession.getSession().getNextPack().usesLetterPicker()) {
+			((HasLetterPicker) currentGameSession.getSession()).getLetterPicker().progress++;
 		}
 
-		int base = currentGame2.getAnswerValue();
+		int base = currentGameSession.getAnswerValue();
 
 		// The level is completed before the header refresh so the header shows the new state.
-		if (currentGame2.getPack().isComplete()) {
-			currentGame2.completeLevel();
+		if (currentGameSession.getPack().isComplete()) {
+			currentGameSession.completeLevel();
 			getHeader().update();
 		}
 
 		int extra = 0;
 		// The bonus is counted only when the game is ready, matching finishQuestion's layoutScreen
 		// branch.
-		if (currentGame2.isReady()) {
-			extra = currentGame2.getBonus();
+		if (currentGameSession.isReady()) {
+			extra = currentGameSession.getBonus();
 		}
 
 		if (!GameScreen.advancingPacks) {
@@ -646,18 +646,18 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 	@Override
 	public void stepGame(boolean animate, boolean finalStep) {
-		ScoredItem item = (ScoredItem) currentGame2.getSession().getNextPack();
+		ScoredItem item = (ScoredItem) currentGameSession.getSession().getNextPack();
 
 		if (item == null) {
 			return;
 		}
 
 		if (QuestionFactory.getTextQuestion(item) != null) {
-			int index = currentGame2.getSession().getCurrentIndex();
-			String group = currentGame2.getPack().getLevelName(currentGame2.getLevel());
+			int index = currentGameSession.getSession().getCurrentIndex();
+			String group = currentGameSession.getPack().getLevelName(currentGameSession.getLevel());
 			// For example, group "L1" and key "7" give the clue "L1_7".
 			String clue = group + "_" + item.getKey(index);
-			getGameManager().addProgressEntry(profile.key, null, currentGame2.getType(), currentGame2.getLevel(), clue);
+			getGameManager().addProgressEntry(profile.key, null, currentGameSession.getType(), currentGameSession.getLevel(), clue);
 		} else {
 			showFeedback(item);
 		}
@@ -704,8 +704,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	public class TrashHandler implements ActionListener {
 		@Override
 		public void onAction(ActionEvent item) {
-			if (currentGame2 != null) {
-				CacheScreen.confirmClearAll(getGameManager(), currentGame2.getLevel(), getDisplayScreen());
+			if (currentGameSession != null) {
+				CacheScreen.confirmClearAll(getGameManager(), currentGameSession.getLevel(), getDisplayScreen());
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     private Button revealButton;
     private Button tipsButton;
 
-    protected GameSession currentGame2;
+    protected GameSession currentGameSession;
     /** The coins: the wallet balance and where an answer's coins fly to. */
     protected ScoreBar scoreBar = new ScoreBar(this);
 
@@ -133,13 +133,13 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void refreshSaveState(boolean changed) {
-        AbstractPackList pack = currentGame2 == null ? null : currentGame2.getSession();
+        AbstractPackList pack = currentGameSession == null ? null : currentGameSession.getSession();
         // A trial pack whose progress is below its category's threshold gets an unlock offer while
         // online. Otherwise the normal refresh runs. In that case the parent is always told false,
         // whatever changed says.
         if (pack != null && pack.isTrial() && pack.getOffset() < Shelf.categoryOfType(pack.getValue()) && Analytics.instance.isOnline()) {
             StorePage page = (StorePage) currentPackView();
-            page.getPurchaseHelper().offerUnlock(currentGame2.getContent(), 5);
+            page.getPurchaseHelper().offerUnlock(currentGameSession.getContent(), 5);
         }
         else {
             super.refreshSaveState(false);
@@ -245,12 +245,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     public void setCurrentGame(Record game) {
         super.setCurrentGame(game);
         // Mirrors currentGame as a SavedGame, so any record passed here must be one.
-        currentGame2 = (GameSession) game;
+        currentGameSession = (GameSession) game;
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
-            Objects.requireNonNull(currentGame2.getContent());
-            currentGame2.getLevel();
+            Objects.requireNonNull(currentGameSession.getContent());
+            currentGameSession.getLevel();
             throw null;
         }
     }
@@ -288,22 +288,22 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             refreshTimer2 = Analytics.instance.scheduleRepeating(new DelayedHideCallback(), 10000, true);
         checkActiveApp(profile.id);
         super.onResume();
-        if (currentGame2 != null) {
-            PackRecord pack = currentGame2.getContent();
-            boolean loaded = pack.isInstalled(currentGame2.getLevel());
+        if (currentGameSession != null) {
+            PackRecord pack = currentGameSession.getContent();
+            boolean loaded = pack.isInstalled(currentGameSession.getLevel());
             // When the content is no longer installed, shows the screen for the game type and
             // returns before the pack name is recorded or the score shown.
             if (!loaded) {
-                AppHolder.instance.showScreen(getScreenFor(currentGame2.getType()));
+                AppHolder.instance.showScreen(getScreenFor(currentGameSession.getType()));
                 return;
             }
         }
-        if (currentGame2 != null) {
-            if (currentGame2.getSession() != null) {
+        if (currentGameSession != null) {
+            if (currentGameSession.getSession() != null) {
                 handleSettingsChange();
             }
-            if (currentGame2 != null) {
-                String packName = currentGame2.getContent().getName();
+            if (currentGameSession != null) {
+                String packName = currentGameSession.getContent().getName();
                 save.setCurrentPack(packName, true);
                 if (gamePanel.isOpen()) {
                     ContentView pack = currentPackView();
@@ -313,7 +313,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                     }
                     AppHolder.instance.refreshScreen();
                 }
-                revealButton.setValue(currentGame2.getPoints());
+                revealButton.setValue(currentGameSession.getPoints());
             }
         }
         // Records the game mode in effect at this resume.
@@ -353,7 +353,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     @Override
     public void onAnswer() {
-        GameSession game = currentGame2;
+        GameSession game = currentGameSession;
         game.recordAnswer();
         game.advance();
         int answerWeight = game.getAnswerValue();
@@ -372,7 +372,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // Check if pack is complete
         if (game.isComplete()) {
             game.setAdvanced(true);
-            markPackComplete(currentGame2.getLevel());
+            markPackComplete(currentGameSession.getLevel());
             // Add completion bonus
             answerWeight += game.getBonus();
         }
@@ -389,12 +389,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // The award tag is "EARN" normally, "BONUS" when the pack is complete, and "BONUS-" plus
         // the owner id for a complete quiz pack.
         String packID = "EARN";
-        if (currentGame2.isComplete()) {
-            boolean quizPack = currentGame2.getPack().isQuizPack();
+        if (currentGameSession.isComplete()) {
+            boolean quizPack = currentGameSession.getPack().isQuizPack();
             packID = "BONUS";
             if (quizPack) {
-                ((QuizPack) currentGame2.getPack()).updateCompletion();
-                packID = "BONUS-" + currentGame2.getPack().getOwnerId();
+                ((QuizPack) currentGameSession.getPack()).updateCompletion();
+                packID = "BONUS-" + currentGameSession.getPack().getOwnerId();
             }
         }
         walletManager.earn(answerWeight, true, packID, null, true, currentGame);
@@ -413,14 +413,14 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
 
     public void refreshGameInfo() {
-        if (currentGame2 != null) {
-            PackRecord pack = currentGame2.getContent();
+        if (currentGameSession != null) {
+            PackRecord pack = currentGameSession.getContent();
             if (!(pack instanceof QuizPack)) {
-                Objects.requireNonNull(currentGame2.getContent());
-                currentGame2.getLevel();
+                Objects.requireNonNull(currentGameSession.getContent());
+                currentGameSession.getLevel();
                 throw null;
             }
-            QuizPack quizPack = (QuizPack) currentGame2.getContent();
+            QuizPack quizPack = (QuizPack) currentGameSession.getContent();
             // Code "AA" shows the profile's title instead of the pack's localized title.
             if (pack.getCode().equals("AA")) {
                 String title = profile.getTitle();
@@ -455,31 +455,31 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
         if (AppState.debug) Analytics.instance.getEventLog().onLayout();
 
-        boardView.bind(currentGame2, refreshFlags);
+        boardView.bind(currentGameSession, refreshFlags);
         AppHolder.instance.showOverlay(boardView, boardView.getLeft(), boardView.getTop());
         boardView.show();
     }
 
 
     public void checkPackStatus() {
-        if (currentGame2 != null) {
-            Table pack = currentGame2.getPack();
+        if (currentGameSession != null) {
+            Table pack = currentGameSession.getPack();
             if (!pack.isQuizPack()) {
-                currentGame2.getSession().getCurrentIndex();
-                Objects.requireNonNull(currentGame2.getSession());
+                currentGameSession.getSession().getCurrentIndex();
+                Objects.requireNonNull(currentGameSession.getSession());
                 throw null;
             }
-            int level = ((AbstractSyncSession) currentGame2.getSession()).getValue();
+            int level = ((AbstractSyncSession) currentGameSession.getSession()).getValue();
             String language = AppState.language;
             int type = AppState.gameMode;
-            currentGame2.setBaseScore(level);
-            currentGame2.setMaxValue(currentGame2.getSession().getPackCount());
-            AbstractPackList session = currentGame2.getSession();
+            currentGameSession.setBaseScore(level);
+            currentGameSession.setMaxValue(currentGameSession.getSession().getPackCount());
+            AbstractPackList session = currentGameSession.getSession();
             // If content is unavailable and the game is not complete, the game moves on outside
             // replay. A non-embedded profile also schedules a return to this screen. Otherwise any
             // code but "WC" exits, and "WC" goes to the screen for the game type.
-            boolean packLoaded = currentGame2.getContent().isAvailable(language, type, session.getValue(), session.getCurrentIndex());
-            if (!packLoaded && !currentGame2.isComplete()) {
+            boolean packLoaded = currentGameSession.getContent().isAvailable(language, type, session.getValue(), session.getCurrentIndex());
+            if (!packLoaded && !currentGameSession.isComplete()) {
                 if (!ReplayMode.active) {
                     if (!profile.isEmbedded()) {
                         Analytics.instance.schedule(new ReturnToGameCallback(), 1, false);
@@ -491,7 +491,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 exitGame();
             }
             else {
-                AppHolder.instance.showScreen(getScreenFor(currentGame2.getType()));
+                AppHolder.instance.showScreen(getScreenFor(currentGameSession.getType()));
             }
         }
     }
@@ -507,10 +507,10 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // When fromOtherPlayer is true, the session is not moved forward here and only its pending
         // next step is read. A null next step does nothing.
         if (!fromOtherPlayer) {
-            currentGame2.getSession().nextPack();
+            currentGameSession.getSession().nextPack();
         }
-        currentGame2.getContent();
-        AbstractSlotEntry nextStep = currentGame2.getSession().getNextPack();
+        currentGameSession.getContent();
+        AbstractSlotEntry nextStep = currentGameSession.getSession().getNextPack();
         if (nextStep != null) {
             // When this profile's type does not match the next step's type, the home screen takes
             // the step. setNextStep is then not called on this panel.
@@ -531,7 +531,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         PurchaseTable lastScreen = AppHolder.instance.getPreviousScreen();
         // A last screen whose name contains "LoadGame" sends the player to its target. Otherwise,
         // or with no last screen, the player goes to the screen for the current game's type.
-        showScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGamePage) lastScreen).getTargetScreen() : getScreenFor(currentGame2.getType()) : getScreenFor(currentGame2.getType()), false);
+        showScreen(lastScreen != null ? lastScreen.getName().contains("LoadGame") ? ((LoadGamePage) lastScreen).getTargetScreen() : getScreenFor(currentGameSession.getType()) : getScreenFor(currentGameSession.getType()), false);
     }
 
 
@@ -539,8 +539,8 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
             PackChooserPage page = (PackChooserPage) pack;
-            Objects.requireNonNull(currentGame2.getContent());
-            currentGame2.getLevel();
+            Objects.requireNonNull(currentGameSession.getContent());
+            currentGameSession.getLevel();
             throw null;
         }
     }
@@ -552,7 +552,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         @Override
         public void onInput(TouchEvent event) {
             if (event.getType() == TouchType.RELEASE) {
-                Record game = GameScreen.this.currentGame2;
+                Record game = GameScreen.this.currentGameSession;
                 if (game != null && !game.isFinished()) {
                     int mode = AppState.gameMode;
                     if (mode == 71) {
@@ -565,19 +565,19 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                         advancePacks(true, true);
                     }
                     else if (mode == 75) {
-                        if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
+                        if (!GameScreen.this.currentGameSession.getPack().isQuizPack()) {
                             ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
-                            Objects.requireNonNull(GameScreen.this.currentGame2.getContent());
-                            GameScreen.this.currentGame2.getLevel();
+                            Objects.requireNonNull(GameScreen.this.currentGameSession.getContent());
+                            GameScreen.this.currentGameSession.getLevel();
                             throw null;
                         }
                         advancePacks(true, true);
                     }
                     else if (mode == 36) {
-                        if (!GameScreen.this.currentGame2.getPack().isQuizPack()) {
+                        if (!GameScreen.this.currentGameSession.getPack().isQuizPack()) {
                             ((DepletionPanel) AppHolder.instance.getDepletionPanel()).setOpen(true);
-                            Objects.requireNonNull(GameScreen.this.currentGame2.getContent());
-                            GameScreen.this.currentGame2.getLevel();
+                            Objects.requireNonNull(GameScreen.this.currentGameSession.getContent());
+                            GameScreen.this.currentGameSession.getLevel();
                             throw null;
                         }
                         advancePacks(true, true);
@@ -668,12 +668,12 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
      * saved, deactivated or redrawn.
      */
     protected void endTurn(boolean isPlayer) {
-        AbstractPackList pack = currentGame2 == null ? null : currentGame2.getSession();
-        if (pack != null && (isPlayer || currentGame2.isDirty())) {
+        AbstractPackList pack = currentGameSession == null ? null : currentGameSession.getSession();
+        if (pack != null && (isPlayer || currentGameSession.isDirty())) {
             if (!ReplayMode.active) {
-                if (currentGame2 != null) currentGame2.save();
+                if (currentGameSession != null) currentGameSession.save();
                 pack.setEnabled(false);
-                currentGame2.setModified(false);
+                currentGameSession.setModified(false);
                 redraw(false);
             }
         }
@@ -717,19 +717,19 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
 
     protected void handleSettingsChange() {
-        Table pack = (Table) currentGame2.getContent();
+        Table pack = (Table) currentGameSession.getContent();
         int language = Languages.indexOf(AppState.language);
         if (pack.isQuizPack()) {
-            AbstractSyncSession fileSync = (AbstractSyncSession) currentGame2.getSession();
+            AbstractSyncSession fileSync = (AbstractSyncSession) currentGameSession.getSession();
             // The language is switched only when the session's language id differs from the
             // current language index.
             if (language != fileSync.getCount2()) {
                 fileSync.setPreference(AppState.language, AppState.region);
                 // Re-syncs the completed flag with the content after the language switch. A
                 // finished game is marked complete, and any other game is reloaded.
-                currentGame2.setAdvanced(currentGame2.isComplete());
-                if (currentGame2.isFinished()) {
-                    markPackComplete(currentGame2.getLevel());
+                currentGameSession.setAdvanced(currentGameSession.isComplete());
+                if (currentGameSession.isFinished()) {
+                    markPackComplete(currentGameSession.getLevel());
                 }
                 else reloadGame();
                 checkPackStatus();
@@ -741,7 +741,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
                 if (language == 12) {
                     int mode = AppState.gameMode;
                 }
-                Objects.requireNonNull(currentGame2.getSession());
+                Objects.requireNonNull(currentGameSession.getSession());
                 throw null;
             }
         }
