@@ -1294,11 +1294,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 forceFileLoad = true;
             }
         }
-        boolean isCom2To2Mode = this.gameState.getPlayerMode() > 0;
+        boolean levelGame = this.gameState.getPlayerMode() > 0;
         // The saved state is restored directly only when loading was not forced and the player
         // mode agrees with level mode. Otherwise the state is loaded first, if no game is open,
         // and then a level or a new game is started.
-        if (!forceFileLoad && savedKey != 0 && isCom2To2Mode == this.gameState.isGameSourceOne()) {
+        if (!forceFileLoad && savedKey != 0 && levelGame == this.gameState.isGameSourceOne()) {
             restoreGame(state);
         } else {
             if (savedKey != 0 && this.currentGame == null) {
@@ -1561,11 +1561,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (AppState.current().id == 29) {
             // For app 29, a mismatch between player mode and level mode always forces a reload,
             // and a matching positive player mode never reloads.
-            boolean isCom2To2Mode = this.gameState.getPlayerMode() > 0;
-            if (this.gameState.isGameSourceOne() != isCom2To2Mode) {
+            boolean levelGame = this.gameState.getPlayerMode() > 0;
+            if (this.gameState.isGameSourceOne() != levelGame) {
                 return true;
             }
-            if (isCom2To2Mode) {
+            if (levelGame) {
                 return false;
             }
         }
