@@ -1320,7 +1320,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void loadSavedGame(RankedItem loadItem) {
-        RankedItem item2 = loadItem;
+        RankedItem item = loadItem;
         try {
             // The current game is saved before switching. A finished game from the same pack is
             // deleted, and a game without progress is discarded. In both cases its panel slot is
@@ -1353,36 +1353,36 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         // stops after this round.
         for (int loops = 0; !success && loops < 3; loops++) {
             try {
-                if (item2.primary != null) {
-                    BaseGameView gv = getViewForApp(item2.label);
+                if (item.primary != null) {
+                    BaseGameView gv = getViewForApp(item.label);
                     if (gv == null) {
                         success = false;
                     } else {
                         Header header = gv.createSavedGame();
-                        if (item2.secondary != null) {
+                        if (item.secondary != null) {
                             header.setKind(2);
                         } else {
                             header.setKind(3);
                         }
                         // The header and the game state are read one after the other from the same
                         // stream, so header.read must come before readState.
-                        DataStream ds = new DataStream(item2.primary[0].data);
+                        DataStream ds = new DataStream(item.primary[0].data);
                         header.read(ds);
                         LanguageConfig langInfo = LayoutRegistry.getInstance().getConfig(header.getTitle());
                         Record savedGame = createGame(header);
-                        savedGame.setType(item2.weight);
-                        savedGame.setDepth(item2.depth);
+                        savedGame.setType(item.weight);
+                        savedGame.setDepth(item.depth);
                         savedGame.readSecondary(ds);
-                        if (item2.secondary != null) {
-                            savedGame.readPrimary(new DataStream(item2.secondary[0].data));
+                        if (item.secondary != null) {
+                            savedGame.readPrimary(new DataStream(item.secondary[0].data));
                         }
                         savedGame.setName(header.getTitle());
                         // Slot 1 of primary, and of secondary when present, is read here
                         // unchecked, so a saved item with data is expected to carry at least two
                         // blobs in each array.
-                        DataStream external = new DataStream(item2.primary[1].data);
-                        DataStream external2 = item2.secondary == null ? null : new DataStream(item2.secondary[1].data);
-                        if (initGame(savedGame, item2.rank, external, external2, header, langInfo, true)) {
+                        DataStream external = new DataStream(item.primary[1].data);
+                        DataStream external2 = item.secondary == null ? null : new DataStream(item.secondary[1].data);
+                        if (initGame(savedGame, item.rank, external, external2, header, langInfo, true)) {
                             setCurrentGame(savedGame);
                             refreshSaveState(false);
                             if (!this.currentGame.isFinished()) {
@@ -1408,11 +1408,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             if (unrecoverable || success) {
                 break;
             }
-            System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + item2.rank);
+            System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + item.rank);
             ArrayList toRead = new ArrayList<>();
-            toRead.add(item2);
-            item2 = this.gameManager.startRow(this.appConfig.key, null, toRead, false, true);
-            if (item2.secondary == null) {
+            toRead.add(item);
+            item = this.gameManager.startRow(this.appConfig.key, null, toRead, false, true);
+            if (item.secondary == null) {
                 unrecoverable = true;
             }
         }
@@ -1420,12 +1420,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         // flag false, which the log line describes as deleting it completely.
         if (!success) {
             AppHolder.instance.showNotice(Analytics.instance.getString(LanguageIds.LOAD_GAME_FAILED));
-            if (item2.weight > 0) {
-                getGameManager().updateButton(this.appConfig.key, item2.label);
+            if (item.weight > 0) {
+                getGameManager().updateButton(this.appConfig.key, item.label);
             }
-            System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", Integer.valueOf(item2.rank));
+            System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", Integer.valueOf(item.rank));
             ArrayList toDelete = new ArrayList<>();
-            toDelete.add(item2);
+            toDelete.add(item);
             this.gameManager.startRow(this.appConfig.key, null, toDelete, false, false);
         }
     }
