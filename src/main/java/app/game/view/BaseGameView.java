@@ -814,16 +814,16 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     @Override
-    public void onGameListLoaded(ArrayList gameList2, int err) {
-        if (gameList2 != null) {
+    public void onGameListLoaded(ArrayList games, int packCode) {
+        if (games != null) {
             getHintScreen();
-            this.hintHolder.setPendingHistory(gameList2, this.currentGame);
+            this.hintHolder.setPendingHistory(games, this.currentGame);
             AppHolder.instance.showScreen(this.hintDialogHolder);
             return;
         }
         AppHolder.instance.showMessage(LanguageIds.LOAD_FAILED);
-        // err is used as the index of the pack whose loading flag is cleared.
-        this.gameList.findById(err).setLoading(false);
+        // The pack whose games failed to load is looked up by packCode; its loading flag is cleared.
+        this.gameList.findById(packCode).setLoading(false);
         getHintScreen();
         this.hintHolder.setPendingHistory(null, this.currentGame);
     }
