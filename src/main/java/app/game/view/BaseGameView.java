@@ -115,7 +115,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     private boolean showGameView;
     protected PlayerSettings gameState;
     protected GamePanel gamePanel;
-    protected boolean landscapeLock;
+    protected boolean confirmHintUse;
     protected boolean landscapeMode;
     private String gameTitle;
 
@@ -124,10 +124,10 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         AppState.current();
         this.showGameView = showGame;
         this.gameState = settings;
-        // Without settings, only landscapeLock is set; the rest of the settings-driven setup is
+        // Without settings, only confirmHintUse is set; the rest of the settings-driven setup is
         // skipped.
         if (settings == null) {
-            this.landscapeLock = true;
+            this.confirmHintUse = true;
         } else {
             if (settings.getKeyPrefix().equals("aa.") || AppState.current().id == 31) {
                 TierTables.initTier(settings, !settings.isNewGame());
@@ -141,7 +141,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             this.gameState.prepareState();
             this.gameState.initButtonColor();
             this.landscapeMode = this.gameState.hideClock();
-            this.landscapeLock = !this.gameState.doNotConfirmHintUse();
+            this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
             this.gameTitle = this.gameState.getSelectedFont();
             if (this.appConfig.testMode > 0) {
                 Failure.raise();
@@ -723,7 +723,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (this.gamePanel != null) {
             this.gamePanel.setClockVisible(!this.landscapeMode);
         }
-        this.landscapeLock = !this.gameState.doNotConfirmHintUse();
+        this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
         String selected = this.gameState.getSelectedFont();
         this.gameTitle = selected;
         if (this.gamePanel != null) {
@@ -1811,7 +1811,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 // Ticking the checkbox turns off the hint confirmation both here and in the saved
                 // settings.
                 if (BaseGameView.this.hintConfirmDialog.isChecked()) {
-                    BaseGameView.this.landscapeLock = false;
+                    BaseGameView.this.confirmHintUse = false;
                     BaseGameView.this.gameState.setDoNotConfirmHintUse(true);
                 }
                 BaseGameView.this.onHintsUsed(BaseGameView.this.pendingCancel);
