@@ -116,7 +116,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     protected PlayerSettings gameState;
     protected GamePanel gamePanel;
     protected boolean confirmHintUse;
-    protected boolean landscapeMode;
+    protected boolean clockHidden;
     private String gameTitle;
 
     public BaseGameView(String title, PlayerSettings settings, boolean showGame) {
@@ -140,7 +140,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             }
             this.gameState.prepareState();
             this.gameState.initButtonColor();
-            this.landscapeMode = this.gameState.hideClock();
+            this.clockHidden = this.gameState.hideClock();
             this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
             this.gameTitle = this.gameState.getSelectedFont();
             if (this.appConfig.testMode > 0) {
@@ -719,9 +719,9 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         super.onResume();
         // Settings may have changed while paused, so clock visibility, hint confirmation and font
         // are read again.
-        this.landscapeMode = this.gameState.hideClock();
+        this.clockHidden = this.gameState.hideClock();
         if (this.gamePanel != null) {
-            this.gamePanel.setClockVisible(!this.landscapeMode);
+            this.gamePanel.setClockVisible(!this.clockHidden);
         }
         this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
         String selected = this.gameState.getSelectedFont();
@@ -910,7 +910,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                         BaseGameView.this.currentGame.setPersisted(true);
                         BaseGameView.this.saveCurrentGameIfNew();
                     }
-                    BaseGameView.this.finishLevel(!BaseGameView.this.landscapeMode, BaseGameView.this.gamePanel);
+                    BaseGameView.this.finishLevel(!BaseGameView.this.clockHidden, BaseGameView.this.gamePanel);
                 }
             }, 1000, true);
         }
@@ -1018,7 +1018,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (this.showGameView) {
             this.gamePanel = new GamePanel(this, getContentArea());
             this.gamePanel.setFont(this.gameState.getSelectedFont());
-            this.gamePanel.setClockVisible(!this.landscapeMode);
+            this.gamePanel.setClockVisible(!this.clockHidden);
         }
         GameConfig gameConfig = this.appConfig;
         // savedGames is static, so saved games are requested only while the shared list is still
