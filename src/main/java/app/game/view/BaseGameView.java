@@ -117,7 +117,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     protected GamePanel gamePanel;
     protected boolean confirmHintUse;
     protected boolean clockHidden;
-    private String gameTitle;
+    private String selectedFont;
 
     public BaseGameView(String title, PlayerSettings settings, boolean showGame) {
         super(title, settings);
@@ -142,7 +142,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             this.gameState.initButtonColor();
             this.clockHidden = this.gameState.hideClock();
             this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
-            this.gameTitle = this.gameState.getSelectedFont();
+            this.selectedFont = this.gameState.getSelectedFont();
             if (this.appConfig.testMode > 0) {
                 Failure.raise();
             }
@@ -725,7 +725,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
         String selected = this.gameState.getSelectedFont();
-        this.gameTitle = selected;
+        this.selectedFont = selected;
         if (this.gamePanel != null) {
             this.gamePanel.setFont(selected);
         }
