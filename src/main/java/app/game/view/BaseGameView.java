@@ -106,7 +106,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     private int pendingCancel;
     protected int pendingAdReward;
     protected PackCurrency walletManager;
-    protected SessionController coinWallet;
+    protected SessionController sessionController;
     protected Button backButton;
     protected Button newGameButton;
     protected Button nextGameButton;
@@ -1056,8 +1056,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 PurchaseTracker.init(this.gameState, manager);
                 addListener(PurchaseTracker.getInstance());
                 SessionController.init(this.gameState, manager);
-                this.coinWallet = SessionController.getInstance();
-                addListener(this.coinWallet);
+                this.sessionController = SessionController.getInstance();
+                addListener(this.sessionController);
             }
         }
         Analytics.instance.getLocaleManager().addListener(this);
