@@ -71,7 +71,7 @@ import ui.ButtonStyles;
 
 public abstract class GameScreen extends BaseGameView implements AnswerListener, BoardView.BoardListener, Reporter, GameEventListener {
 
-    private TimerHandle refreshTimer2;
+    private TimerHandle autosaveTimer;
 
     private int saveA;
     private int saveB;
@@ -272,9 +272,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         save.setCurrentPack("none", false);
 
         endTurn(true);
-        if (refreshTimer2 != null) {
-            refreshTimer2.cancel();
-            refreshTimer2 = null;
+        if (autosaveTimer != null) {
+            autosaveTimer.cancel();
+            autosaveTimer = null;
         }
     }
 
@@ -284,8 +284,8 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
         // The repeating timer is created only once per visible period. onHide cancels it and
         // clears it, so the next resume creates a fresh one. Each tick calls endTurn(false), which
         // saves only a dirty game.
-        if (refreshTimer2 == null)
-            refreshTimer2 = Analytics.instance.scheduleRepeating(new DelayedHideCallback(), 10000, true);
+        if (autosaveTimer == null)
+            autosaveTimer = Analytics.instance.scheduleRepeating(new AutosaveCallback(), 10000, true);
         checkActiveApp(profile.id);
         super.onResume();
         if (currentGameSession != null) {
@@ -680,7 +680,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     }
 
 
-    private class DelayedHideCallback implements RefreshListener {
+    private class AutosaveCallback implements RefreshListener {
 
         @Override
         public void onTimer() {
