@@ -85,7 +85,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     protected ScoreBar scoreBar = new ScoreBar(this);
 
     protected BoardView boardView;
-    protected int lastLevel;
+    protected int lastGameMode;
 
     private final SessionStore save;
     protected GameConfig profile;
@@ -317,7 +317,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             }
         }
         // Records the game mode in effect at this resume.
-        lastLevel = AppState.gameMode;
+        lastGameMode = AppState.gameMode;
     }
 
 
