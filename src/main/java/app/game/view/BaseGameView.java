@@ -1636,7 +1636,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             boolean rewarded = this.pendingRewards != null ? hasPendingReward(this.currentGame) : false;
             // The level's time enters the high scores of its difficulty.
             this.currentGame.saveProgress();
-            // Must come before showGameOver, which reads isCompleted to choose the buttons.
+            // Must come before showGameOver, which reads isAdvanced to choose the buttons.
             finishCurrentGame();
             showGameOver(finalScore, bonusPoints, rewarded, coinsToAward);
             AppHolder.instance.repaint();

@@ -113,7 +113,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
      */
     public GameScreen(String id, PlayerSettings saveData, boolean persistStack, GameConfig profile) {
         super(id, saveData, persistStack);
-        // saveData must be a GameSave, or this cast throws.
+        // saveData must be a SessionStore, or this cast throws.
         save = (SessionStore) saveData;
         this.profile = profile;
         // With the license check on and the app not verified, the settings are wiped before use.
@@ -244,7 +244,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     @Override
     public void setCurrentGame(Record game) {
         super.setCurrentGame(game);
-        // Mirrors currentGame as a SavedGame, so any record passed here must be one.
+        // Mirrors currentGame as a GameSession, so any record passed here must be one.
         currentGameSession = (GameSession) game;
         ContentView pack = currentPackView();
         if (pack != null && pack instanceof PackChooserPage) {
