@@ -201,16 +201,16 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
 
     @Override
-    protected String getGameOverText(int level, int total, boolean isMultiplayer, int opponentScore) {
+    protected String getGameOverText(int finalScore, int bonus, boolean unfinished, int coins) {
         String gameOver = Analytics.instance.getString(LanguageIds.gameOver);
         String congrats = Analytics.instance.getString(LanguageIds.earned);
         String score = Analytics.instance.getString(LanguageIds.coins);
         StringBuilder builder = new StringBuilder();
         builder.append("<B>").append(gameOver).append(" !!!</B>");
-        // The earnings line appears only for a positive opponentScore, e.g. "<gameOver> !!!" in
+        // The earnings line appears only for a positive coins count, e.g. "<gameOver> !!!" in
         // bold, then "<earned>: 40 <coins>".
-        if (opponentScore > 0) {
-            builder.append('\n').append(congrats).append(": ").append(opponentScore).append(' ').append(score);
+        if (coins > 0) {
+            builder.append('\n').append(congrats).append(": ").append(coins).append(' ').append(score);
         }
         return builder.toString();
     }
