@@ -650,7 +650,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    protected void showGameOver(int score, int bonus, boolean hintRedeemable, int extraLifeCoins) {
+    protected void showGameOver(int score, int bonus, boolean hintRedeemable, int coins) {
         if (AppState.current() != null) {
             Analytics.instance.getEventLog().logEvent("game_completed");
         }
@@ -660,7 +660,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         // The refresh timer was cancelled just above, so the game clock no longer ticks while the
         // dialog is up.
-        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isAdvanced(), extraLifeCoins);
+        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isAdvanced(), coins);
         GameConfig gameConfig = AppState.current();
         this.gameOverDialog.setText(dialogMessage);
         this.gameOverDialog.setButton(0, getNextLevelButtonText());
