@@ -422,7 +422,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     public static void removeSavedGame(int key) {
         // The list entry is looked up only when the key was in the map.
-        if ((RankedItem) savedGamesById.remove(Integer.valueOf(key)) != null) {
+        if (savedGamesById.remove(Integer.valueOf(key)) != null) {
             int index = findSavedGameIndex(key, false);
             if (index >= 0) {
                 savedGames.remove(index);
