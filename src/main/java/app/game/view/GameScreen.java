@@ -73,9 +73,9 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
 
     private TimerHandle autosaveTimer;
 
-    private int saveA;
-    private int saveB;
-    private int saveC;
+    private int savedOriginalLevel;
+    private int savedLevel;
+    private int savedAnsweredCount;
 
     private Button revealButton;
     private Button tipsButton;
@@ -327,19 +327,15 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
     }
 
 
-    /**
-     * Fields are stored crosswise: answeredCount goes to saveC and level goes to saveB.
-     * saveProgress passes saveA, saveC, saveB, which restores the order originalLevel,
-     * answeredCount, level.
-     */
+    /** The original level, answered count and level that saveProgress reports. */
     protected final void setSavedState(int originalLevel, int answeredCount, int level) {
-        this.saveA = originalLevel;
-        this.saveC = answeredCount;
-        this.saveB = level;
+        this.savedOriginalLevel = originalLevel;
+        this.savedAnsweredCount = answeredCount;
+        this.savedLevel = level;
     }
 
     public void saveProgress() {
-        Analytics.instance.getEventLog().saveProgress(saveA, saveC, saveB);
+        Analytics.instance.getEventLog().saveProgress(savedOriginalLevel, savedAnsweredCount, savedLevel);
     }
 
 
