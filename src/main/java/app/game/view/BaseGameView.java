@@ -1152,8 +1152,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     @Override
     protected boolean isInProgress() {
         if (this.currentGame != null && this.appConfig.multiGame) {
-            PackRecord solveQueue = this.currentGame.loadCache();
-            if (solveQueue != null && !solveQueue.isComplete()) {
+            PackRecord pack = this.currentGame.loadCache();
+            if (pack != null && !pack.isComplete()) {
                 return true;
             }
         }
@@ -1251,21 +1251,21 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void loadNextGame() {
-        PackRecord currentSolveQueue = this.currentGame == null ? null : this.currentGame.loadCache();
-        if (currentSolveQueue == null) {
+        PackRecord currentPack = this.currentGame == null ? null : this.currentGame.loadCache();
+        if (currentPack == null) {
             if (!loadNextCellFromList(Shelf.getOrCreate("UC"))) {
                 openScreen(this);
             }
             return;
         }
-        if (!loadNextUnsolvedCell(currentSolveQueue, this.currentGame.getIndex())) {
-            PackRecord nextSolveQueue = findNextAvailableCell(currentSolveQueue);
+        if (!loadNextUnsolvedCell(currentPack, this.currentGame.getIndex())) {
+            PackRecord nextPack = findNextAvailableCell(currentPack);
             // Moves on to the next pack only when it has more than one cell and the same
             // difficulty and variant. Otherwise the pack screen is opened.
-            if (nextSolveQueue == null || nextSolveQueue.getCount() <= 1 || !nextSolveQueue.getLabel().equals(currentSolveQueue.getLabel()) || !nextSolveQueue.getVariant().equals(currentSolveQueue.getVariant())) {
+            if (nextPack == null || nextPack.getCount() <= 1 || !nextPack.getLabel().equals(currentPack.getLabel()) || !nextPack.getVariant().equals(currentPack.getVariant())) {
                 openScreen(this);
             } else {
-                loadNextUnsolvedCell(nextSolveQueue, -2);
+                loadNextUnsolvedCell(nextPack, -2);
             }
         }
     }
@@ -1510,10 +1510,10 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         this.lastGameKey.setTitle(blank);
         if (this.appConfig.multiGame && AppState.current().extraOption && this.gameState.isGameSourceOne()) {
             if (reset) {
-                PackRecord solveQueue = findPlayableCell(this.gameList, true);
+                PackRecord pack = findPlayableCell(this.gameList, true);
                 // When no pack matches, the first loaded pack is used, so this path needs at least
                 // one loaded pack.
-                int firstCell = solveQueue != null ? solveQueue.getFirstId() : ((PackRecord) this.gameList.getItems().get(0)).getFirstId();
+                int firstCell = pack != null ? pack.getFirstId() : ((PackRecord) this.gameList.getItems().get(0)).getFirstId();
                 this.lastGameKey.setKind(3);
                 this.gameManager.addPage(this.appConfig.key, AppState.current().key, null, firstCell, firstCell, 0);
                 return;
