@@ -94,8 +94,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     int callCount;
     private TimerHandle pollingTask;
     private boolean bonusIntent;
-    private GameFilesPanel hintHolder;
-    private LoadGamePage hintDialogHolder;
+    private GameFilesPanel gameFilesPanel;
+    private LoadGamePage loadGamePage;
     private PurchaseTable displayScreen;
     protected Dialog gameOverDialog;
     private Dialog coinsDialog;
@@ -569,18 +569,18 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    public BaseScreen getHintScreen() {
-        if (this.hintDialogHolder == null) {
-            this.hintDialogHolder = new LoadGamePage(this);
+    public BaseScreen getLoadGamePage() {
+        if (this.loadGamePage == null) {
+            this.loadGamePage = new LoadGamePage(this);
             // Created once; hub apps build the panel around the hub screen. The panel is rebound
             // to this view on every call.
             BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
-            this.hintHolder = GameFilesPanel.getInstance(this.hintDialogHolder, this.gameManager, gameView);
-            this.hintDialogHolder.setContent(this.hintHolder);
+            this.gameFilesPanel = GameFilesPanel.getInstance(this.loadGamePage, this.gameManager, gameView);
+            this.loadGamePage.setContent(this.gameFilesPanel);
         }
-        this.hintHolder.attach(this.hintDialogHolder);
-        this.hintHolder.attach(this.gameManager, this, this.hintDialogHolder);
-        return this.hintDialogHolder;
+        this.gameFilesPanel.attach(this.loadGamePage);
+        this.gameFilesPanel.attach(this.gameManager, this, this.loadGamePage);
+        return this.loadGamePage;
     }
 
     public void refreshSavedGames(ArrayList games, ArrayList prompts, boolean keepSolved) {
@@ -697,9 +697,9 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void showLevel(PackRecord archive, Widget returnTo) {
-        getHintScreen();
-        this.hintHolder.setCurrentAppOnly(false);
-        this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setCurrentAppOnly(false);
+        this.loadGamePage.setReturnScreen((PurchaseTable) returnTo);
         if (archive != null) {
             this.gameManager.setEntryValue(this.appConfig.key, archive.getPackKey(), null, archive.getFirstId());
         } else {
@@ -793,13 +793,13 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void startNextGame(boolean onlyCurrentApp, PackRecord nextGame, Widget returnTo) {
-        getHintScreen();
-        this.hintHolder.setCurrentAppOnly(onlyCurrentApp);
-        this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setCurrentAppOnly(onlyCurrentApp);
+        this.loadGamePage.setReturnScreen((PurchaseTable) returnTo);
         updateSavedGamesHintState(this.appConfig.key, savedGames);
-        this.hintHolder.setPendingRefresh(savedGames, this.currentGame);
+        this.gameFilesPanel.setPendingRefresh(savedGames, this.currentGame);
         AppHolder.instance.dismissPopups();
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     public ListView getGameManager() {
@@ -816,16 +816,16 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     @Override
     public void onGameListLoaded(ArrayList games, int packCode) {
         if (games != null) {
-            getHintScreen();
-            this.hintHolder.setPendingHistory(games, this.currentGame);
-            AppHolder.instance.showScreen(this.hintDialogHolder);
+            getLoadGamePage();
+            this.gameFilesPanel.setPendingHistory(games, this.currentGame);
+            AppHolder.instance.showScreen(this.loadGamePage);
             return;
         }
         AppHolder.instance.showMessage(LanguageIds.LOAD_FAILED);
         // The pack whose games failed to load is looked up by packCode; its loading flag is cleared.
         this.gameList.findById(packCode).setLoading(false);
-        getHintScreen();
-        this.hintHolder.setPendingHistory(null, this.currentGame);
+        getLoadGamePage();
+        this.gameFilesPanel.setPendingHistory(null, this.currentGame);
     }
 
     public PurchaseTable getDisplayScreen() {
@@ -846,8 +846,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     @Override
     public void onGameListUpdated(ArrayList bundles) {
-        this.hintHolder.setPendingRefresh(bundles, this.currentGame);
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        this.gameFilesPanel.setPendingRefresh(bundles, this.currentGame);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     public PurchaseTable getScreenFor(String gameKey) {
@@ -1707,13 +1707,13 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     /** The load-game page; with details it opens on the current game's details. games null: the saved games. */
     public void showDetails(boolean details, ArrayList games, PurchaseTable returnTo) {
-        getHintScreen();
-        this.hintHolder.setSilent(details);
-        this.hintDialogHolder.setReturnScreen(returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setSilent(details);
+        this.loadGamePage.setReturnScreen(returnTo);
         ArrayList list = games == null ? savedGames : games;
         updateSavedGamesHintState(this.appConfig.key, list);
-        this.hintHolder.setPendingRefresh(list, this.currentGame);
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        this.gameFilesPanel.setPendingRefresh(list, this.currentGame);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     /** The balance changed; the game view's bar shows it. */
