@@ -1085,7 +1085,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 this.coinsDialog = new Dialog(this, 4, true, false, new HintButtonListener());
                 this.coinsDialog.setCloseable(true);
                 this.coinsDialog.setButton(1, gi.isMenu ? LanguageIds.CONTINUE_MENU : LanguageIds.CONTINUE);
-                this.loadGameDialog = new Dialog(this, 3, true, false, new ShopButtonListener());
+                this.loadGameDialog = new Dialog(this, 3, true, false, new LoadGameDialogListener());
                 this.loadGameDialog.setDescription(LanguageIds.LOAD_GAME_INFO);
                 this.loadGameDialog.setButton(0, LanguageIds.LOAD_GAME);
                 this.loadGameDialog.setButton(1, getPrimaryButtonText());
@@ -1851,7 +1851,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    private class ShopButtonListener implements Dialog.Listener {
+    private class LoadGameDialogListener implements Dialog.Listener {
         @Override
         public void onButton(int selection) {
             if (selection == 1) {
