@@ -94,8 +94,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     int callCount;
     private TimerHandle pollingTask;
     private boolean bonusIntent;
-    private GameFilesPanel hintHolder;
-    private LoadGamePage hintDialogHolder;
+    private GameFilesPanel gameFilesPanel;
+    private LoadGamePage loadGamePage;
     private PurchaseTable displayScreen;
     protected Dialog gameOverDialog;
     private Dialog coinsDialog;
@@ -106,7 +106,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     private int pendingCancel;
     protected int pendingAdReward;
     protected PackCurrency walletManager;
-    protected SessionController coinWallet;
+    protected SessionController sessionController;
     protected Button backButton;
     protected Button newGameButton;
     protected Button nextGameButton;
@@ -115,19 +115,19 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     private boolean showGameView;
     protected PlayerSettings gameState;
     protected GamePanel gamePanel;
-    protected boolean landscapeLock;
-    protected boolean landscapeMode;
-    private String gameTitle;
+    protected boolean confirmHintUse;
+    protected boolean clockHidden;
+    private String selectedFont;
 
     public BaseGameView(String title, PlayerSettings settings, boolean showGame) {
         super(title, settings);
         AppState.current();
         this.showGameView = showGame;
         this.gameState = settings;
-        // Without settings, only landscapeLock is set; the rest of the settings-driven setup is
+        // Without settings, only confirmHintUse is set; the rest of the settings-driven setup is
         // skipped.
         if (settings == null) {
-            this.landscapeLock = true;
+            this.confirmHintUse = true;
         } else {
             if (settings.getKeyPrefix().equals("aa.") || AppState.current().id == 31) {
                 TierTables.initTier(settings, !settings.isNewGame());
@@ -140,9 +140,9 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             }
             this.gameState.prepareState();
             this.gameState.initButtonColor();
-            this.landscapeMode = this.gameState.hideClock();
-            this.landscapeLock = !this.gameState.doNotConfirmHintUse();
-            this.gameTitle = this.gameState.getSelectedFont();
+            this.clockHidden = this.gameState.hideClock();
+            this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
+            this.selectedFont = this.gameState.getSelectedFont();
             if (this.appConfig.testMode > 0) {
                 Failure.raise();
             }
@@ -422,7 +422,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     public static void removeSavedGame(int key) {
         // The list entry is looked up only when the key was in the map.
-        if ((RankedItem) savedGamesById.remove(Integer.valueOf(key)) != null) {
+        if (savedGamesById.remove(Integer.valueOf(key)) != null) {
             int index = findSavedGameIndex(key, false);
             if (index >= 0) {
                 savedGames.remove(index);
@@ -569,18 +569,18 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    public BaseScreen getHintScreen() {
-        if (this.hintDialogHolder == null) {
-            this.hintDialogHolder = new LoadGamePage(this);
+    public BaseScreen getLoadGamePage() {
+        if (this.loadGamePage == null) {
+            this.loadGamePage = new LoadGamePage(this);
             // Created once; hub apps build the panel around the hub screen. The panel is rebound
             // to this view on every call.
             BaseGameView gameView = this.appConfig.isHub() ? (BaseGameView) AppHolder.instance.getHomeScreen() : this;
-            this.hintHolder = GameFilesPanel.getInstance(this.hintDialogHolder, this.gameManager, gameView);
-            this.hintDialogHolder.setContent(this.hintHolder);
+            this.gameFilesPanel = GameFilesPanel.getInstance(this.loadGamePage, this.gameManager, gameView);
+            this.loadGamePage.setContent(this.gameFilesPanel);
         }
-        this.hintHolder.attach(this.hintDialogHolder);
-        this.hintHolder.attach(this.gameManager, this, this.hintDialogHolder);
-        return this.hintDialogHolder;
+        this.gameFilesPanel.attach(this.loadGamePage);
+        this.gameFilesPanel.attach(this.gameManager, this, this.loadGamePage);
+        return this.loadGamePage;
     }
 
     public void refreshSavedGames(ArrayList games, ArrayList prompts, boolean keepSolved) {
@@ -650,7 +650,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    protected void showGameOver(int score, int bonus, boolean hintRedeemable, int extraLifeCoins) {
+    protected void showGameOver(int score, int bonus, boolean hintRedeemable, int coins) {
         if (AppState.current() != null) {
             Analytics.instance.getEventLog().logEvent("game_completed");
         }
@@ -660,7 +660,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
         // The refresh timer was cancelled just above, so the game clock no longer ticks while the
         // dialog is up.
-        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isAdvanced(), extraLifeCoins);
+        String dialogMessage = getGameOverText(score, bonus, !this.currentGame.isAdvanced(), coins);
         GameConfig gameConfig = AppState.current();
         this.gameOverDialog.setText(dialogMessage);
         this.gameOverDialog.setButton(0, getNextLevelButtonText());
@@ -697,9 +697,9 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void showLevel(PackRecord archive, Widget returnTo) {
-        getHintScreen();
-        this.hintHolder.setCurrentAppOnly(false);
-        this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setCurrentAppOnly(false);
+        this.loadGamePage.setReturnScreen((PurchaseTable) returnTo);
         if (archive != null) {
             this.gameManager.setEntryValue(this.appConfig.key, archive.getPackKey(), null, archive.getFirstId());
         } else {
@@ -719,13 +719,13 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         super.onResume();
         // Settings may have changed while paused, so clock visibility, hint confirmation and font
         // are read again.
-        this.landscapeMode = this.gameState.hideClock();
+        this.clockHidden = this.gameState.hideClock();
         if (this.gamePanel != null) {
-            this.gamePanel.setClockVisible(!this.landscapeMode);
+            this.gamePanel.setClockVisible(!this.clockHidden);
         }
-        this.landscapeLock = !this.gameState.doNotConfirmHintUse();
+        this.confirmHintUse = !this.gameState.doNotConfirmHintUse();
         String selected = this.gameState.getSelectedFont();
-        this.gameTitle = selected;
+        this.selectedFont = selected;
         if (this.gamePanel != null) {
             this.gamePanel.setFont(selected);
         }
@@ -793,13 +793,13 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void startNextGame(boolean onlyCurrentApp, PackRecord nextGame, Widget returnTo) {
-        getHintScreen();
-        this.hintHolder.setCurrentAppOnly(onlyCurrentApp);
-        this.hintDialogHolder.setReturnScreen((PurchaseTable) returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setCurrentAppOnly(onlyCurrentApp);
+        this.loadGamePage.setReturnScreen((PurchaseTable) returnTo);
         updateSavedGamesHintState(this.appConfig.key, savedGames);
-        this.hintHolder.setPendingRefresh(savedGames, this.currentGame);
+        this.gameFilesPanel.setPendingRefresh(savedGames, this.currentGame);
         AppHolder.instance.dismissPopups();
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     public ListView getGameManager() {
@@ -814,18 +814,18 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     @Override
-    public void onGameListLoaded(ArrayList gameList2, int err) {
-        if (gameList2 != null) {
-            getHintScreen();
-            this.hintHolder.setPendingHistory(gameList2, this.currentGame);
-            AppHolder.instance.showScreen(this.hintDialogHolder);
+    public void onGameListLoaded(ArrayList games, int packCode) {
+        if (games != null) {
+            getLoadGamePage();
+            this.gameFilesPanel.setPendingHistory(games, this.currentGame);
+            AppHolder.instance.showScreen(this.loadGamePage);
             return;
         }
         AppHolder.instance.showMessage(LanguageIds.LOAD_FAILED);
-        // err is used as the index of the pack whose loading flag is cleared.
-        this.gameList.findById(err).setLoading(false);
-        getHintScreen();
-        this.hintHolder.setPendingHistory(null, this.currentGame);
+        // The pack whose games failed to load is looked up by packCode; its loading flag is cleared.
+        this.gameList.findById(packCode).setLoading(false);
+        getLoadGamePage();
+        this.gameFilesPanel.setPendingHistory(null, this.currentGame);
     }
 
     public PurchaseTable getDisplayScreen() {
@@ -846,8 +846,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     @Override
     public void onGameListUpdated(ArrayList bundles) {
-        this.hintHolder.setPendingRefresh(bundles, this.currentGame);
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        this.gameFilesPanel.setPendingRefresh(bundles, this.currentGame);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     public PurchaseTable getScreenFor(String gameKey) {
@@ -910,7 +910,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                         BaseGameView.this.currentGame.setPersisted(true);
                         BaseGameView.this.saveCurrentGameIfNew();
                     }
-                    BaseGameView.this.finishLevel(!BaseGameView.this.landscapeMode, BaseGameView.this.gamePanel);
+                    BaseGameView.this.finishLevel(!BaseGameView.this.clockHidden, BaseGameView.this.gamePanel);
                 }
             }, 1000, true);
         }
@@ -1018,7 +1018,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (this.showGameView) {
             this.gamePanel = new GamePanel(this, getContentArea());
             this.gamePanel.setFont(this.gameState.getSelectedFont());
-            this.gamePanel.setClockVisible(!this.landscapeMode);
+            this.gamePanel.setClockVisible(!this.clockHidden);
         }
         GameConfig gameConfig = this.appConfig;
         // savedGames is static, so saved games are requested only while the shared list is still
@@ -1056,8 +1056,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 PurchaseTracker.init(this.gameState, manager);
                 addListener(PurchaseTracker.getInstance());
                 SessionController.init(this.gameState, manager);
-                this.coinWallet = SessionController.getInstance();
-                addListener(this.coinWallet);
+                this.sessionController = SessionController.getInstance();
+                addListener(this.sessionController);
             }
         }
         Analytics.instance.getLocaleManager().addListener(this);
@@ -1085,7 +1085,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 this.coinsDialog = new Dialog(this, 4, true, false, new HintButtonListener());
                 this.coinsDialog.setCloseable(true);
                 this.coinsDialog.setButton(1, gi.isMenu ? LanguageIds.CONTINUE_MENU : LanguageIds.CONTINUE);
-                this.loadGameDialog = new Dialog(this, 3, true, false, new ShopButtonListener());
+                this.loadGameDialog = new Dialog(this, 3, true, false, new LoadGameDialogListener());
                 this.loadGameDialog.setDescription(LanguageIds.LOAD_GAME_INFO);
                 this.loadGameDialog.setButton(0, LanguageIds.LOAD_GAME);
                 this.loadGameDialog.setButton(1, getPrimaryButtonText());
@@ -1152,8 +1152,8 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     @Override
     protected boolean isInProgress() {
         if (this.currentGame != null && this.appConfig.multiGame) {
-            PackRecord solveQueue = this.currentGame.loadCache();
-            if (solveQueue != null && !solveQueue.isComplete()) {
+            PackRecord pack = this.currentGame.loadCache();
+            if (pack != null && !pack.isComplete()) {
                 return true;
             }
         }
@@ -1251,21 +1251,21 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void loadNextGame() {
-        PackRecord currentSolveQueue = this.currentGame == null ? null : this.currentGame.loadCache();
-        if (currentSolveQueue == null) {
+        PackRecord currentPack = this.currentGame == null ? null : this.currentGame.loadCache();
+        if (currentPack == null) {
             if (!loadNextCellFromList(Shelf.getOrCreate("UC"))) {
                 openScreen(this);
             }
             return;
         }
-        if (!loadNextUnsolvedCell(currentSolveQueue, this.currentGame.getIndex())) {
-            PackRecord nextSolveQueue = findNextAvailableCell(currentSolveQueue);
+        if (!loadNextUnsolvedCell(currentPack, this.currentGame.getIndex())) {
+            PackRecord nextPack = findNextAvailableCell(currentPack);
             // Moves on to the next pack only when it has more than one cell and the same
             // difficulty and variant. Otherwise the pack screen is opened.
-            if (nextSolveQueue == null || nextSolveQueue.getCount() <= 1 || !nextSolveQueue.getLabel().equals(currentSolveQueue.getLabel()) || !nextSolveQueue.getVariant().equals(currentSolveQueue.getVariant())) {
+            if (nextPack == null || nextPack.getCount() <= 1 || !nextPack.getLabel().equals(currentPack.getLabel()) || !nextPack.getVariant().equals(currentPack.getVariant())) {
                 openScreen(this);
             } else {
-                loadNextUnsolvedCell(nextSolveQueue, -2);
+                loadNextUnsolvedCell(nextPack, -2);
             }
         }
     }
@@ -1294,11 +1294,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 forceFileLoad = true;
             }
         }
-        boolean isCom2To2Mode = this.gameState.getPlayerMode() > 0;
+        boolean levelGame = this.gameState.getPlayerMode() > 0;
         // The saved state is restored directly only when loading was not forced and the player
         // mode agrees with level mode. Otherwise the state is loaded first, if no game is open,
         // and then a level or a new game is started.
-        if (!forceFileLoad && savedKey != 0 && isCom2To2Mode == this.gameState.isGameSourceOne()) {
+        if (!forceFileLoad && savedKey != 0 && levelGame == this.gameState.isGameSourceOne()) {
             restoreGame(state);
         } else {
             if (savedKey != 0 && this.currentGame == null) {
@@ -1320,7 +1320,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
     }
 
     public void loadSavedGame(RankedItem loadItem) {
-        RankedItem item2 = loadItem;
+        RankedItem item = loadItem;
         try {
             // The current game is saved before switching. A finished game from the same pack is
             // deleted, and a game without progress is discarded. In both cases its panel slot is
@@ -1353,36 +1353,36 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         // stops after this round.
         for (int loops = 0; !success && loops < 3; loops++) {
             try {
-                if (item2.primary != null) {
-                    BaseGameView gv = getViewForApp(item2.label);
+                if (item.primary != null) {
+                    BaseGameView gv = getViewForApp(item.label);
                     if (gv == null) {
                         success = false;
                     } else {
                         Header header = gv.createSavedGame();
-                        if (item2.secondary != null) {
+                        if (item.secondary != null) {
                             header.setKind(2);
                         } else {
                             header.setKind(3);
                         }
                         // The header and the game state are read one after the other from the same
                         // stream, so header.read must come before readState.
-                        DataStream ds = new DataStream(item2.primary[0].data);
+                        DataStream ds = new DataStream(item.primary[0].data);
                         header.read(ds);
                         LanguageConfig langInfo = LayoutRegistry.getInstance().getConfig(header.getTitle());
                         Record savedGame = createGame(header);
-                        savedGame.setType(item2.weight);
-                        savedGame.setDepth(item2.depth);
+                        savedGame.setType(item.weight);
+                        savedGame.setDepth(item.depth);
                         savedGame.readSecondary(ds);
-                        if (item2.secondary != null) {
-                            savedGame.readPrimary(new DataStream(item2.secondary[0].data));
+                        if (item.secondary != null) {
+                            savedGame.readPrimary(new DataStream(item.secondary[0].data));
                         }
                         savedGame.setName(header.getTitle());
                         // Slot 1 of primary, and of secondary when present, is read here
                         // unchecked, so a saved item with data is expected to carry at least two
                         // blobs in each array.
-                        DataStream external = new DataStream(item2.primary[1].data);
-                        DataStream external2 = item2.secondary == null ? null : new DataStream(item2.secondary[1].data);
-                        if (initGame(savedGame, item2.rank, external, external2, header, langInfo, true)) {
+                        DataStream external = new DataStream(item.primary[1].data);
+                        DataStream external2 = item.secondary == null ? null : new DataStream(item.secondary[1].data);
+                        if (initGame(savedGame, item.rank, external, external2, header, langInfo, true)) {
                             setCurrentGame(savedGame);
                             refreshSaveState(false);
                             if (!this.currentGame.isFinished()) {
@@ -1408,11 +1408,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             if (unrecoverable || success) {
                 break;
             }
-            System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + item2.rank);
+            System.out.println("BaseGameView.loadSavedGame: Attempting to recover game: " + item.rank);
             ArrayList toRead = new ArrayList<>();
-            toRead.add(item2);
-            item2 = this.gameManager.startRow(this.appConfig.key, null, toRead, false, true);
-            if (item2.secondary == null) {
+            toRead.add(item);
+            item = this.gameManager.startRow(this.appConfig.key, null, toRead, false, true);
+            if (item.secondary == null) {
                 unrecoverable = true;
             }
         }
@@ -1420,12 +1420,12 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         // flag false, which the log line describes as deleting it completely.
         if (!success) {
             AppHolder.instance.showNotice(Analytics.instance.getString(LanguageIds.LOAD_GAME_FAILED));
-            if (item2.weight > 0) {
-                getGameManager().updateButton(this.appConfig.key, item2.label);
+            if (item.weight > 0) {
+                getGameManager().updateButton(this.appConfig.key, item.label);
             }
-            System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", Integer.valueOf(item2.rank));
+            System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", Integer.valueOf(item.rank));
             ArrayList toDelete = new ArrayList<>();
-            toDelete.add(item2);
+            toDelete.add(item);
             this.gameManager.startRow(this.appConfig.key, null, toDelete, false, false);
         }
     }
@@ -1510,10 +1510,10 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         this.lastGameKey.setTitle(blank);
         if (this.appConfig.multiGame && AppState.current().extraOption && this.gameState.isGameSourceOne()) {
             if (reset) {
-                PackRecord solveQueue = findPlayableCell(this.gameList, true);
+                PackRecord pack = findPlayableCell(this.gameList, true);
                 // When no pack matches, the first loaded pack is used, so this path needs at least
                 // one loaded pack.
-                int firstCell = solveQueue != null ? solveQueue.getFirstId() : ((PackRecord) this.gameList.getItems().get(0)).getFirstId();
+                int firstCell = pack != null ? pack.getFirstId() : ((PackRecord) this.gameList.getItems().get(0)).getFirstId();
                 this.lastGameKey.setKind(3);
                 this.gameManager.addPage(this.appConfig.key, AppState.current().key, null, firstCell, firstCell, 0);
                 return;
@@ -1561,11 +1561,11 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         if (AppState.current().id == 29) {
             // For app 29, a mismatch between player mode and level mode always forces a reload,
             // and a matching positive player mode never reloads.
-            boolean isCom2To2Mode = this.gameState.getPlayerMode() > 0;
-            if (this.gameState.isGameSourceOne() != isCom2To2Mode) {
+            boolean levelGame = this.gameState.getPlayerMode() > 0;
+            if (this.gameState.isGameSourceOne() != levelGame) {
                 return true;
             }
-            if (isCom2To2Mode) {
+            if (levelGame) {
                 return false;
             }
         }
@@ -1636,7 +1636,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
             boolean rewarded = this.pendingRewards != null ? hasPendingReward(this.currentGame) : false;
             // The level's time enters the high scores of its difficulty.
             this.currentGame.saveProgress();
-            // Must come before showGameOver, which reads isCompleted to choose the buttons.
+            // Must come before showGameOver, which reads isAdvanced to choose the buttons.
             finishCurrentGame();
             showGameOver(finalScore, bonusPoints, rewarded, coinsToAward);
             AppHolder.instance.repaint();
@@ -1707,13 +1707,13 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
 
     /** The load-game page; with details it opens on the current game's details. games null: the saved games. */
     public void showDetails(boolean details, ArrayList games, PurchaseTable returnTo) {
-        getHintScreen();
-        this.hintHolder.setSilent(details);
-        this.hintDialogHolder.setReturnScreen(returnTo);
+        getLoadGamePage();
+        this.gameFilesPanel.setSilent(details);
+        this.loadGamePage.setReturnScreen(returnTo);
         ArrayList list = games == null ? savedGames : games;
         updateSavedGamesHintState(this.appConfig.key, list);
-        this.hintHolder.setPendingRefresh(list, this.currentGame);
-        AppHolder.instance.showScreen(this.hintDialogHolder);
+        this.gameFilesPanel.setPendingRefresh(list, this.currentGame);
+        AppHolder.instance.showScreen(this.loadGamePage);
     }
 
     /** The balance changed; the game view's bar shows it. */
@@ -1811,7 +1811,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
                 // Ticking the checkbox turns off the hint confirmation both here and in the saved
                 // settings.
                 if (BaseGameView.this.hintConfirmDialog.isChecked()) {
-                    BaseGameView.this.landscapeLock = false;
+                    BaseGameView.this.confirmHintUse = false;
                     BaseGameView.this.gameState.setDoNotConfirmHintUse(true);
                 }
                 BaseGameView.this.onHintsUsed(BaseGameView.this.pendingCancel);
@@ -1851,7 +1851,7 @@ public abstract class BaseGameView extends BaseScreen implements CatalogListener
         }
     }
 
-    private class ShopButtonListener implements Dialog.Listener {
+    private class LoadGameDialogListener implements Dialog.Listener {
         @Override
         public void onButton(int selection) {
             if (selection == 1) {
