@@ -80,21 +80,21 @@ public class QuizPack extends Table {
 		String ctxt = AppState.currentKey;
 		QuizPack otherPack = (QuizPack)record;
 		
-		int الlevelNumAmoff = indexOf(ctxt, 0);
-		PackDescriptor ownLevel = entries[الlevelNumAmoff];
+		int ownIndex = indexOf(ctxt, 0);
+		PackDescriptor ownLevel = entries[ownIndex];
 		// Complete means guesses have reached both the question count and the required guesses.
 		boolean iscomplete = ownLevel.guesses >= ownLevel.questionCount
 				&& ownLevel.guesses >= ownLevel.requiredGuesses ? true : false;
 		
-		int nextLevel = otherPack.indexOf(ctxt, 0);
-		PackDescriptor nextLevnet = otherPack.entries[nextLevel];
-		boolean isnotComplete = nextLevnet.guesses >= nextLevnet.questionCount && nextLevnet.guesses >= nextLevnet.requiredGuesses ? true:false;
+		int otherIndex = otherPack.indexOf(ctxt, 0);
+		PackDescriptor otherLevel = otherPack.entries[otherIndex];
+		boolean otherComplete = otherLevel.guesses >= otherLevel.questionCount && otherLevel.guesses >= otherLevel.requiredGuesses ? true:false;
 		
 		// A complete pack sorts after an incomplete one.
-		if(iscomplete && !isnotComplete) {
+		if(iscomplete && !otherComplete) {
 			return 1;
 		}
-		if(!iscomplete && isnotComplete) {
+		if(!iscomplete && otherComplete) {
 			return -1;
 		}
 		// featured packs sort before the others
@@ -112,16 +112,16 @@ public class QuizPack extends Table {
 		if (!isUnclaimed && otherUnclaimed)
 			return -1;
 
-		int r1num, r2num;
-		r1num = getEntryScore(ctxt, 0);
-		r2num = otherPack.getEntryScore(ctxt, 0);
-		if (r1num != r2num) {
+		int ownScore, otherScore;
+		ownScore = getEntryScore(ctxt, 0);
+		otherScore = otherPack.getEntryScore(ctxt, 0);
+		if (ownScore != otherScore) {
 			// A higher entry score sorts first.
-			return r1num >= r2num ? -1 : 1;
+			return ownScore >= otherScore ? -1 : 1;
 		}
 
 		// The entry names are the last tie-breaker, so the order is deterministic.
-		return ownLevel.name.compareTo(nextLevnet.name);
+		return ownLevel.name.compareTo(otherLevel.name);
 	}
 	@Override
 	public boolean isLoaded() {
