@@ -5,8 +5,8 @@ import game.DataStream;
 public abstract class AbstractSyncSession extends AbstractPackList
 {
 	public abstract int getTotal();
-	public abstract int getCount2();
+	public abstract int getLanguageId();
 	public abstract void setPreference(String attr, String value);
 	public abstract PackDescriptor[] getPacksFor(DataStream platform);
-	public abstract PackDescriptor[] getPacks2();
+	public abstract PackDescriptor[] getLanguages();
 }

@@ -25,7 +25,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
     private CountryEntry[] countries;
     /**
-     * -1 means nothing is selected yet; getCount2 and getPackCount return 0 while no language is
+     * -1 means nothing is selected yet; getLanguageId and getPackCount return 0 while no language is
      * set.
      */
     private int countryIndex = -1, languageIndex = -1;
@@ -216,7 +216,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     }
 
     @Override
-    public int getCount2() {
+    public int getLanguageId() {
         // Returns the selected descriptor's id, not its index.
         return (languageIndex == -1 ? 0 : questions[languageIndex].id);
     }
@@ -235,7 +235,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     }
 
     @Override
-    public PackDescriptor[] getPacks2() {
+    public PackDescriptor[] getLanguages() {
         return questions;
     }
 

@@ -723,7 +723,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             AbstractSyncSession fileSync = (AbstractSyncSession) currentGame2.getSession();
             // The language is switched only when the session's language id differs from the
             // current language index.
-            if (language != fileSync.getCount2()) {
+            if (language != fileSync.getLanguageId()) {
                 fileSync.setPreference(AppState.language, AppState.region);
                 // Re-syncs the completed flag with the content after the language switch. A
                 // finished game is marked complete, and any other game is reloaded.
