@@ -6,7 +6,7 @@ public abstract class AbstractSyncSession extends AbstractPackList
 {
 	public abstract int getTotal();
 	public abstract int getLanguageId();
-	public abstract void setPreference(String attr, String value);
-	public abstract PackDescriptor[] getPacksFor(DataStream platform);
+	public abstract void setPreference(String language, String country);
+	public abstract PackDescriptor[] getPacksFor(DataStream state);
 	public abstract PackDescriptor[] getLanguages();
 }
