@@ -16,7 +16,7 @@ import java.util.Objects;
 
 public class PackLoader extends Shelf
 {
-	private class PackRecord
+	private class VersionRecord
 	{
 		String name;
 		int kind;
@@ -68,7 +68,7 @@ public class PackLoader extends Shelf
 		String[] parts;
 		ArrayList version;
 		int index;
-		PackRecord current;
+		VersionRecord current;
 		
 		// The first line is a header and is discarded.
 		line = reader.readLine();
@@ -86,7 +86,7 @@ public class PackLoader extends Shelf
 			
 			if(parts[0].length() > 0)
 			{
-				current = new PackRecord();
+				current = new VersionRecord();
 				version.add(current);
 				
 				current.name = parts[0];
