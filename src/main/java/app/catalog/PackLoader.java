@@ -20,8 +20,8 @@ public class PackLoader extends Shelf
 	{
 		String name;
 		int kind;
-		int locale;
-		int region;
+		int questionType;
+		int level;
 		int count;
 		int start;
 		int end;
@@ -58,7 +58,7 @@ public class PackLoader extends Shelf
 
 	/**
 	 * Parses tab-separated records. A line with a non-empty first column starts a new record
-	 * (name, kind, locale, region, count, start, end). A line with an empty first column adds
+	 * (name, kind, questionType, level, count, start, end). A line with an empty first column adds
 	 * another start/end range to the current record, so it must follow a record line.
 	 */
 	@SuppressWarnings("unchecked")
@@ -91,8 +91,8 @@ public class PackLoader extends Shelf
 				
 				current.name = parts[0];
 				current.kind = KindCodes.kindOf(parts[1].charAt(0));
-				current.locale = QuestionTypes.typeCode(parts[2]);
-				current.region = QuestionLevels.parse(parts[3]);
+				current.questionType = QuestionTypes.typeCode(parts[2]);
+				current.level = QuestionLevels.parse(parts[3]);
 				current.count = Integer.parseInt(parts[4]);
 				current.start = Integer.parseInt(parts[5]);
 				current.end = Integer.parseInt(parts[6]);
