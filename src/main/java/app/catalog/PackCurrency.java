@@ -239,7 +239,7 @@ public class PackCurrency implements ServerListener {
 	 * Zero is ignored; the balance may go negative, and depletion listeners fire whenever it ends
 	 * at or below zero.
 	 */
-	public void spend(final int amount, boolean trackServer, String warmUp, String funcId, boolean isPrefix) {
+	public void spend(final int amount, boolean trackServer, String reason, String funcId, boolean isPrefix) {
 		
 		if (amount == 0) {
 			return;
@@ -253,11 +253,11 @@ public class PackCurrency implements ServerListener {
 		userData.saveWordChecksums(balance);
 		
 		if(trackServer) {
-			adjustPackCount(dif, warmUp, false);
+			adjustPackCount(dif, reason, false);
 	
-			// Sent as action 3 with a negative amount and also stacked under warmUp until the
+			// Sent as action 3 with a negative amount and also stacked under reason until the
 			// server accepts it.
-			connection.handleMessage(new ServerRequest(userId, 3, dif, warmUp));
+			connection.handleMessage(new ServerRequest(userId, 3, dif, reason));
 		}
 
 		if (funcId != null) {
@@ -266,7 +266,7 @@ public class PackCurrency implements ServerListener {
 				funcId = AppState.current().key + "_" + funcId;
 			}
 			
-			Analytics.instance.getEventLog().trackCurrency(funcId, warmUp, amount);
+			Analytics.instance.getEventLog().trackCurrency(funcId, reason, amount);
 		}
 		notifyBalanceChanged(dif, true);
 
