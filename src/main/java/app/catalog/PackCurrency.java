@@ -277,8 +277,8 @@ public class PackCurrency implements ServerListener {
 		}
 	}
 
-	public void recordOpen(final PurchaseTable tbale) {
-		balanceModel.setTable(tbale);
+	public void recordOpen(final PurchaseTable table) {
+		balanceModel.setTable(table);
 		AppHolder.instance.showDialog(balanceModel);
 		
 		if (!hasOpenedPack) {
