@@ -166,11 +166,11 @@ public class Shelf {
     } return -1;
   }
 
-  public static boolean setItemFlag(int itemCode, boolean reversed)
+  public static boolean setItemFlag(int itemCode, boolean alternate)
   {
     Shelf b = forId(itemCode);
     if (b != null) {
-      return b.markItem(itemCode, reversed);
+      return b.markItem(itemCode, alternate);
     }
     return false;
   }
@@ -396,7 +396,7 @@ public class Shelf {
     }
   }
 
-  public boolean markItem(int itemId, boolean attr1)
+  public boolean markItem(int itemId, boolean alternate)
   {
     boolean result = false;
 
@@ -411,13 +411,13 @@ public class Shelf {
         }
 
         item.setSelected(true);
-        item.setAlternate(attr1);
+        item.setAlternate(alternate);
         result = true;
 
         // pendingSelected is non-null only in state 29. There, alternate picks go to displayed and
         // the rest to pendingSelected, both kept in id order.
         if (pendingSelected != null) {
-          if (attr1) insertSorted(displayed, item);
+          if (alternate) insertSorted(displayed, item);
           else insertSorted(pendingSelected, item);
         }
 
@@ -426,17 +426,17 @@ public class Shelf {
     return result;
   }
 
-  public boolean queueIds(int[] ids, boolean attr1)
+  public boolean queueIds(int[] ids, boolean alternate)
   {
     // Before items arrive, the array itself is kept, replacing any earlier one of the same kind,
     // and false is returned.
     if (items == null) {
-      if (attr1) pendingAltIds = ids;
+      if (alternate) pendingAltIds = ids;
       else pendingIds = ids;
       return false;
     }
 
-    for (int i = 0; i < ids.length; i++) markItem(ids[i], attr1);
+    for (int i = 0; i < ids.length; i++) markItem(ids[i], alternate);
 
     return true;
   }
