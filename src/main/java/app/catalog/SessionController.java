@@ -108,7 +108,7 @@ public class SessionController implements ServerListener
 	 * Shows at most one notice per call: the first option code that is not 1 and not already
 	 * viewed. Its label is read at the same position as the code.
 	 */
-	private void promptPackDownload(IdentifyRequest response)
+	private void promptNotice(IdentifyRequest response)
 	{
 		int cursor, index;
 		ArrayList viewed;
@@ -423,7 +423,7 @@ public class SessionController implements ServerListener
 						if(response.getOptionCodes().size() > 1 || 
 								((Integer)response.getOptionCodes().get(0)).intValue() != 1)
 						{
-							promptPackDownload(response);
+							promptNotice(response);
 						}
 					}
 				}
