@@ -221,8 +221,6 @@ public class SessionController implements ServerListener
 		no = Analytics.instance.getString(LanguageIds.NO_LABEL);
 		cancel = Analytics.instance.getString(LanguageIds.LATER_LABEL);
 		
-		final String finalVersion = version;
-		
 		AppHolder.instance.showDialog(url, message, yes, no, cancel, false, new DialogListener()
 		{
 			@Override
@@ -253,7 +251,7 @@ public class SessionController implements ServerListener
 				else
 				{
 					// No stores this version as skipped.
-					client.setVersionHappyToSkip(finalVersion);
+					client.setVersionHappyToSkip(version);
 				}
 			}
 		});
