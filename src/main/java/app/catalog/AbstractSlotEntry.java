@@ -32,24 +32,24 @@ public abstract class AbstractSlotEntry implements OptionListener
   }
 
   @Override
-  public void onToggle(Serializer out, byte fieldId, boolean extended)
+  public void onToggle(Serializer in, byte fieldId, boolean extended)
   {
     switch (fieldId) {
     case 4:
-      index = out.readInt();
+      index = in.readInt();
       // In extended mode only hint types get a fresh slot. Any other type keeps whatever
       // slots[index] already holds for field 5 to read into.
       if ((extended) && (!QuestionFactory.isHintType(index))) break;
       slots[index] = createSlot();
       break;
     case 5:
-      out.readObject(slots[index], extended);
+      in.readObject(slots[index], extended);
       break;
     case 6:
-      firstFlag = out.readByte();
+      firstFlag = in.readByte();
       break;
     case 7:
-      secondFlag = out.readByte();
+      secondFlag = in.readByte();
       break;
     }
   }
