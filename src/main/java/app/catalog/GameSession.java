@@ -63,7 +63,7 @@ public class GameSession extends Record {
 	 */
 	public void startOver(GameSession other, ListView manager) {
 		setType(other.getType());
-		setBaseScore(other.getLevel());
+		setLevel(other.getLevel());
 		String packKey = getContent().getPackKey();
 		manager.addSelection(config.key, packKey, getLevel());
 		manager.addPage(config.key, packKey, null, getLevel(), getType(), 0);

@@ -31,7 +31,7 @@ public abstract class Record {
     protected int slot;
     protected double ratio;
     private long deadline;
-    private int baseScore;
+    private int level;
     private boolean finished;
     private boolean done;
     protected Random random = new Random();
@@ -75,7 +75,7 @@ public abstract class Record {
         timestamp = parent.getCreationTime();
         done = parent.isGameStarted();
         type = parent.getCurrentPackId();
-        baseScore = parent.getCurrentGameId();
+        level = parent.getCurrentGameId();
         // A pack id of -1 is stored as 0, which hasType() and loadCache() treat as no pack.
         if (type == -1) {
             type = 0;
@@ -231,11 +231,11 @@ public abstract class Record {
     }
 
     /**
-     * A group's value, when present, overrides the stored base score.
+     * A group's value, when present, overrides the stored level.
      */
     public int getLevel() {
         if (group == null) {
-            return baseScore;
+            return level;
         }
         return group.getValue();
     }
@@ -273,8 +273,8 @@ public abstract class Record {
         return step;
     }
 
-    public void setBaseScore(int code) {
-        this.baseScore = code;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     /**

@@ -167,7 +167,7 @@ public class GameFilesPanel extends LinearPanel
   private Record createGameFile(BaseGameView game, RankedItem item)
   {
     Record file = game.createGame(game.createSavedGame());
-    file.setBaseScore(item.rank);
+    file.setLevel(item.rank);
     file.setType(item.weight);
     file.setDepth(item.depth);
     ((GameSession) file).commit();
@@ -825,7 +825,7 @@ public class GameFilesPanel extends LinearPanel
               }
 
               // Update Score
-              game.setBaseScore(current.rank);
+              game.setLevel(current.rank);
             }
           }
           catch (Exception e)

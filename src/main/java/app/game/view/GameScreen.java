@@ -472,7 +472,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             int level = ((AbstractSyncSession) currentGame2.getSession()).getValue();
             String language = AppState.language;
             int type = AppState.gameMode;
-            currentGame2.setBaseScore(level);
+            currentGame2.setLevel(level);
             currentGame2.setMaxValue(currentGame2.getSession().getPackCount());
             AbstractPackList session = currentGame2.getSession();
             // If content is unavailable and the game is not complete, the game moves on outside
