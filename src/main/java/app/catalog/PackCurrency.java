@@ -336,7 +336,7 @@ public class PackCurrency implements ServerListener {
 
 			// strip the suffix after the last '-' from bonus ids
 			if(id.startsWith("BONUS")) { 
-				int lastIndex = id.lastIndexOf(45);
+				int lastIndex = id.lastIndexOf('-');
 				if(lastIndex > 0) {
 					id = id.substring(0, lastIndex);
 				}
