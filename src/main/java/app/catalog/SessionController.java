@@ -228,7 +228,7 @@ public class SessionController implements ServerListener
 			{
 				GameConfig config;
 				Server server;
-				String target, screen;
+				String target, link;
 				
 				if(result == DialogResult.YES)
 				{
@@ -238,9 +238,9 @@ public class SessionController implements ServerListener
 					// The link is followed only when the config has a target for this server.
 					if(target != null)
 					{
-						screen = Links.build(server, false, target, config.id);
+						link = Links.build(server, false, target, config.id);
 						Analytics.instance.dispatch(AppHolder.instance.getCurrentScreen(), Actions.FOLLOW_URL, 
-								new String[] { screen });
+								new String[] { link });
 					}
 				}
 				else if(result == DialogResult.CANCEL)
