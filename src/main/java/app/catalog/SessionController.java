@@ -108,7 +108,7 @@ public class SessionController implements ServerListener
 	 * Shows at most one notice per call: the first option code that is not 1 and not already
 	 * viewed. Its label is read at the same position as the code.
 	 */
-	private void promptPackDownload(IdentifyRequest response)
+	private void promptNotice(IdentifyRequest response)
 	{
 		int cursor, index;
 		ArrayList viewed;
@@ -221,8 +221,6 @@ public class SessionController implements ServerListener
 		no = Analytics.instance.getString(LanguageIds.NO_LABEL);
 		cancel = Analytics.instance.getString(LanguageIds.LATER_LABEL);
 		
-		final String finalVersion = version;
-		
 		AppHolder.instance.showDialog(url, message, yes, no, cancel, false, new DialogListener()
 		{
 			@Override
@@ -230,7 +228,7 @@ public class SessionController implements ServerListener
 			{
 				GameConfig config;
 				Server server;
-				String target, screen;
+				String target, link;
 				
 				if(result == DialogResult.YES)
 				{
@@ -240,9 +238,9 @@ public class SessionController implements ServerListener
 					// The link is followed only when the config has a target for this server.
 					if(target != null)
 					{
-						screen = Links.build(server, false, target, config.id);
+						link = Links.build(server, false, target, config.id);
 						Analytics.instance.dispatch(AppHolder.instance.getCurrentScreen(), Actions.FOLLOW_URL, 
-								new String[] { screen });
+								new String[] { link });
 					}
 				}
 				else if(result == DialogResult.CANCEL)
@@ -253,7 +251,7 @@ public class SessionController implements ServerListener
 				else
 				{
 					// No stores this version as skipped.
-					client.setVersionHappyToSkip(finalVersion);
+					client.setVersionHappyToSkip(version);
 				}
 			}
 		});
@@ -423,7 +421,7 @@ public class SessionController implements ServerListener
 						if(response.getOptionCodes().size() > 1 || 
 								((Integer)response.getOptionCodes().get(0)).intValue() != 1)
 						{
-							promptPackDownload(response);
+							promptNotice(response);
 						}
 					}
 				}

@@ -468,7 +468,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             int level = ((AbstractSyncSession) currentGameSession.getSession()).getValue();
             String language = AppState.language;
             int type = AppState.gameMode;
-            currentGameSession.setBaseScore(level);
+            currentGameSession.setLevel(level);
             currentGameSession.setMaxValue(currentGameSession.getSession().getPackCount());
             AbstractPackList session = currentGameSession.getSession();
             // If content is unavailable and the game is not complete, the game moves on outside
@@ -719,7 +719,7 @@ public abstract class GameScreen extends BaseGameView implements AnswerListener,
             AbstractSyncSession fileSync = (AbstractSyncSession) currentGameSession.getSession();
             // The language is switched only when the session's language id differs from the
             // current language index.
-            if (language != fileSync.getCount2()) {
+            if (language != fileSync.getLanguageId()) {
                 fileSync.setPreference(AppState.language, AppState.region);
                 // Re-syncs the completed flag with the content after the language switch. A
                 // finished game is marked complete, and any other game is reloaded.
