@@ -30,7 +30,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
     protected BaseGameView mainScreen;
 
     private ListView packDownloader;
-    private PackScreen2 screen;
+    private PackListScreen screen;
     private PurchaseTable screenId;
     private String origin;
 
@@ -41,7 +41,7 @@ public class PackController implements AdWatchListener, PurchaseListener {
      * Receives pack selections from the screen and runs through download/purchase state.
      */
     public PackController(BaseGameView mainScreen, ListView packDownloader, PurchaseTable screenId,
-            PackScreen2 screen, String origin) {
+            PackListScreen screen, String origin) {
         this.mainScreen = mainScreen;
         this.packDownloader = packDownloader;
         this.screenId = screenId;

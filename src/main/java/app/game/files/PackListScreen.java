@@ -5,7 +5,7 @@ import pack.PackRecord;
 /**
  * Screen that lists packs and is driven by {@link PackController}.
  */
-public interface PackScreen2 {
+public interface PackListScreen {
     void refreshScreen();
 
     /**
