@@ -117,16 +117,14 @@ public class PackDownloader {
 					AppHolder.instance.dismissDialog(progressDialog);
 					progressDialog.setActive(false);
 					String packCode = Shelf.codeForType(profilePack.getParent().getParent().getRank());
-					ListView troph = purchaseHandler;
-					troph.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
+					purchaseHandler.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
 				} else {
 					AppHolder.instance.showConfirmResource(LanguageIds.DOWNLOAD_COMPLETE, new DialogListener() {
 						@Override
 						public void onResult(DialogResult e) {
 							if (e == DialogResult.YES) {
 								String packCode = Shelf.codeForType(profilePack.getParent().getParent().getRank());
-								ListView troph = purchaseHandler;
-								troph.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
+								purchaseHandler.addPage(AppState.current().key, packCode, null, profilePack.getRank(), profilePack.getParent().getParent().getRank(), 0);
 							}
 						}
 					});
