@@ -21,7 +21,6 @@ import pack.PackRecord;
 import dialogs.DialogListener;
 import dialogs.DialogResult;
 import app.ui.TextLabel;
-import app.game.view.PurchaseTable;
 import app.ui.base.BaseScreen;
 import app.ui.table.RowButton;
 import app.ui.table.RowListener;
