@@ -71,7 +71,7 @@ public class GameFilesPanel extends LinearPanel
   private int mode = MODE_DETAIL;
 
   /** The most recently opened working set */
-  private ArrayList archivedRows;
+  private ArrayList activeRows;
 
   /** The most recently opened archive content */
   private ArrayList trashRows;
@@ -345,7 +345,7 @@ public class GameFilesPanel extends LinearPanel
     if (archiveMode)
       trashRows = items.unmatched;
     else
-      archivedRows = items.unmatched;
+      activeRows = items.unmatched;
 
     // Report the removal
     fileListener.startRow(AppState.current().key, null,
@@ -651,11 +651,11 @@ public class GameFilesPanel extends LinearPanel
       trashRows = items.unmatched;
       // concatLists keeps a null target null. A list that has never been fetched stays unfetched,
       // so ArchiveModeAction still requests it instead of showing only the moved entries.
-      archivedRows = concatLists(archivedRows, items.matched);
+      activeRows = concatLists(activeRows, items.matched);
     }
     else
     {
-      archivedRows = items.unmatched;
+      activeRows = items.unmatched;
       trashRows = concatLists(trashRows, items.matched);
     }
 
@@ -918,7 +918,7 @@ public class GameFilesPanel extends LinearPanel
     // Display Restored Archive
     else
     {
-      archivedRows = pending;
+      activeRows = pending;
     }
 
     //------------------------------------------------// Select Item
@@ -1012,7 +1012,7 @@ public class GameFilesPanel extends LinearPanel
   public void resetToActive()
   {
     archiveMode = false;
-    reloadRows(archivedRows, MODE_LIST);
+    reloadRows(activeRows, MODE_LIST);
     parentScreen.setTitleId(LanguageIds.STATUS_IDLE);
     updateButtons();
   }
