@@ -234,8 +234,8 @@ public class GameFilesPanel extends LinearPanel
     // them by that position.
     ActionListener[] callbacks = new ActionListener[] {
         new OpenFileAction(), new ConfirmReloadAction(), new DeselectAction(),
-        new LoadFileAction(), new ArchiveModeAction(), new RefreshAction(),
-        new RefreshAction(), new ReviewAction() };
+        new LoadFileAction(), new ArchiveModeAction(), new MoveAction(),
+        new MoveAction(), new ReviewAction() };
 
     commandBar = new CommandBar(parent, actionLabels, actionIcons, callbacks);
 
@@ -636,7 +636,7 @@ public class GameFilesPanel extends LinearPanel
   
   
   /** Moves the selected rows into or out of the archive */
-  private void refreshRows()
+  private void moveSelected()
   {
     //------------------------------------------------// Collect Changed Rows
 
@@ -1191,7 +1191,7 @@ public class GameFilesPanel extends LinearPanel
     commandBar.setEnabled(3, inspect); // Info
     commandBar.setEnabled(4, archiveMode || isListVisible() ?
         false : config.id != 31);
-    // Slots 5 and 6 share one RefreshAction. Only archiveMode decides whether that action archives
+    // Slots 5 and 6 share one MoveAction. Only archiveMode decides whether that action archives
     // or restores, so at most one of the two is enabled at a time.
     commandBar.setEnabled(5, removal && !isListVisible() && !archiveMode); // Archive
     boolean restorable = table.isSelectionEditable() || (index != -1 &&
@@ -1770,7 +1770,7 @@ public class GameFilesPanel extends LinearPanel
   /**
    * Moves the selected files into or out of the archive
    */
-  private class RefreshAction implements ActionListener
+  private class MoveAction implements ActionListener
   {
     /**
      * Moves the selected files
@@ -1780,7 +1780,7 @@ public class GameFilesPanel extends LinearPanel
     @Override
     public void onAction(ActionEvent e)
     {
-      refreshRows();
+      moveSelected();
     }
   }
 
