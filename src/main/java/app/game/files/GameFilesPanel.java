@@ -233,8 +233,8 @@ public class GameFilesPanel extends LinearPanel
     // Each callback lines up with the label and icon at the same position. updateButtons enables
     // them by that position.
     ActionListener[] callbacks = new ActionListener[] {
-        new OpenFileAction(), new ConfirmReloadAction(), new DeselectAction(),
-        new LoadFileAction(), new ArchiveModeAction(), new MoveAction(),
+        new OpenFileAction(), new ConfirmDeleteAction(), new DeselectAction(),
+        new DetailsAction(), new ArchiveModeAction(), new MoveAction(),
         new MoveAction(), new ReviewAction() };
 
     commandBar = new CommandBar(parent, actionLabels, actionIcons, callbacks);
@@ -1630,7 +1630,7 @@ public class GameFilesPanel extends LinearPanel
 
 
   /** Listener - Confirms and deletes the selected files */
-  private class ConfirmReloadAction implements ActionListener
+  private class ConfirmDeleteAction implements ActionListener
   {
     /**
      * Deletes the selected files after confirmation
@@ -1688,7 +1688,7 @@ public class GameFilesPanel extends LinearPanel
   /**
    *  Listener - Shows the details of the selected file
    */
-  private class LoadFileAction implements ActionListener
+  private class DetailsAction implements ActionListener
   {
     /**
      * Enters review mode for the selected item
