@@ -45,8 +45,8 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     private LinearPanel rootLayout;
     private ListBox textInput;
     private TextLabel choiceList;
-    private String themeName;
-    private KeyboardLayoutData themeImage;
+    private String layoutLanguage;
+    private KeyboardLayoutData keyboardLayout;
     private KeyFocus backgroundView;
     private TextEntry answerField;
     private Button submitButton;
@@ -64,10 +64,10 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         choiceList.setSingleLine(true);
         choiceList.setTextSize(28);
         choiceList.setVisible(false);
-        // Keeps the theme name so onShow rebuilds the backdrop only when AppState.language has
+        // Keeps the language so onShow rebuilds the backdrop only when AppState.language has
         // changed.
-        themeImage = LayoutFactory.createLayout(themeName = AppState.language);
-        backgroundView = createBackground(themeImage);
+        keyboardLayout = LayoutFactory.createLayout(layoutLanguage = AppState.language);
+        backgroundView = createBackground(keyboardLayout);
         KeyPad keyPad = getKeyPad();
         keyPad.setEnabled(true);
         keyPad.setSeparator(' ');
@@ -166,10 +166,10 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     @Override
     public void onShow() {
         super.onShow();
-        // Rebuilds the keypad backdrop only when the theme changed since the last build.
-        if (!themeName.equals(AppState.language)) {
-            themeImage = LayoutFactory.createLayout(themeName = AppState.language);
-            getKeyPad().setBackdrop(themeImage);
+        // Rebuilds the keypad backdrop only when the language changed since the last build.
+        if (!layoutLanguage.equals(AppState.language)) {
+            keyboardLayout = LayoutFactory.createLayout(layoutLanguage = AppState.language);
+            getKeyPad().setBackdrop(keyboardLayout);
         }
         getKeyPad().setAutoFocus(false);
         layoutViews();
