@@ -99,13 +99,13 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         answerRow.add(submitButton, submitSize, 2);
         answerRow.setGap(padding);
         answerRow.setPadding(padding);
-        // Despite the name, this is the answer row's size: 80 in landscape, 50 on large phones in
+        // The answer row's size: 80 in landscape, 50 on large phones in
         // portrait, and 45 otherwise.
-        int topBarHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
+        int answerRowHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
         // Both question views are added, and showQuestion makes exactly one of them visible.
         rootLayout.add(textInput, 100, 1);
         rootLayout.add(choiceList, 100, 1);
-        rootLayout.add(answerRow, topBarHeight, 2);
+        rootLayout.add(answerRow, answerRowHeight, 2);
         rootLayout.add(new Divider(this), 5, 2);
         rootLayout.setGap(padding);
         setContent(rootLayout);
