@@ -43,8 +43,8 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     private boolean exitConfirmed;
     private AnswerCallback callback;
     private LinearPanel rootLayout;
-    private ListBox textInput;
-    private TextLabel choiceList;
+    private ListBox itemList;
+    private TextLabel questionLabel;
     private String layoutLanguage;
     private KeyboardLayoutData keyboardLayout;
     private KeyFocus backgroundView;
@@ -59,11 +59,11 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         int padding = layout.scale(5);
         rootLayout = new LinearPanel(this, true);
         rootLayout.setBackground(Colors.BACKGROUND);
-        textInput = new ListBox(this);
-        choiceList = new TextLabel(this);
-        choiceList.setSingleLine(true);
-        choiceList.setTextSize(28);
-        choiceList.setVisible(false);
+        itemList = new ListBox(this);
+        questionLabel = new TextLabel(this);
+        questionLabel.setSingleLine(true);
+        questionLabel.setTextSize(28);
+        questionLabel.setVisible(false);
         // Keeps the language so onShow rebuilds the backdrop only when AppState.language has
         // changed.
         keyboardLayout = LayoutFactory.createLayout(layoutLanguage = AppState.language);
@@ -103,8 +103,8 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         // portrait, and 45 otherwise.
         int answerRowHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
         // Both question views are added, and showQuestion makes exactly one of them visible.
-        rootLayout.add(textInput, 100, 1);
-        rootLayout.add(choiceList, 100, 1);
+        rootLayout.add(itemList, 100, 1);
+        rootLayout.add(questionLabel, 100, 1);
         rootLayout.add(answerRow, answerRowHeight, 2);
         rootLayout.add(new Divider(this), 5, 2);
         rootLayout.setGap(padding);
@@ -204,20 +204,20 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         // A null question shows the item in the list box; otherwise the text goes in the
         // single-line label.
         if (question == null) {
-            textInput.clear();
-            textInput.addItem(item);
+            itemList.clear();
+            itemList.addItem(item);
         } else {
-            choiceList.setText(question);
+            questionLabel.setText(question);
         }
-        textInput.setVisible(question == null);
-        choiceList.setVisible(question != null);
+        itemList.setVisible(question == null);
+        questionLabel.setVisible(question != null);
         // Re-runs sizing only when the list box already has a width.
-        if (question == null && textInput.getWidth() > 0) {
-            textInput.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        if (question == null && itemList.getWidth() > 0) {
+            itemList.onSizeChanged(itemList.getWidth(), itemList.getHeight());
         }
         // A label not yet sized takes the list box's dimensions.
-        if (question != null && choiceList.getWidth() == 0) {
-            choiceList.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        if (question != null && questionLabel.getWidth() == 0) {
+            questionLabel.onSizeChanged(itemList.getWidth(), itemList.getHeight());
         }
         setTitleId(LanguageIds.TITLE_ANSWER);
         // Prefilled with the current answer, so submitting it unchanged does nothing.
