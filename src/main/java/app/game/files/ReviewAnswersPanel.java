@@ -209,11 +209,11 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             return (text != null)? text : "@" + answer;
         }
 
-        private void openNotes(PurchaseTable prevState){
+        private void openNotes(PurchaseTable previous){
             if( ReviewAnswersPanel.this.noteDialog == null) {
                 ReviewAnswersPanel.this.noteDialog = new AnswerInputPage( ReviewAnswersPanel.this);
             }
-            ReviewAnswersPanel.this.noteDialog.setReturnScreen(prevState);
+            ReviewAnswersPanel.this.noteDialog.setReturnScreen(previous);
             ReviewAnswersPanel.this.noteDialog.showQuestion(
                 ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), kind, getAnswerText(), answer, this);
             AppHolder.instance.showScreen(ReviewAnswersPanel.this.noteDialog);
@@ -424,11 +424,11 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
      * page has room and questions remain, it requests the next question. The button states and the
      * row selection are set only after the last row of the page is filled.
      */
-    public void assignAnswer(Object prevState) {
+    public void assignAnswer(Object answer) {
         if (filledRows < rows.size() && currentIndex >= 0 && currentIndex < questions.length) {
             ReviewAnswersPanel.QuestionRow row = (ReviewAnswersPanel.QuestionRow) rows.get(filledRows);
             row.setQuestion(questions[currentIndex], currentIndex + 1);
-            row.setAnswer(prevState);
+            row.setAnswer(answer);
             filledRows++;
             int next = (reversed) ? --currentIndex : ++currentIndex;
             if (next >= 0 && next < questions.length
@@ -510,14 +510,14 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     }
 
     @Override
-    public void showTranslation(PurchaseTable prevState, AbstractSlotEntry question, String country) {
+    public void showTranslation(PurchaseTable previous, AbstractSlotEntry question, String country) {
         if (question == null) {
             return;
         }
         if (translationDialog == null) {
-            translationDialog = TranslationDialog.create(prevState);
+            translationDialog = TranslationDialog.create(previous);
         } else {
-            translationDialog.setReturnScreen(prevState);
+            translationDialog.setReturnScreen(previous);
         }
         String name = quiz.getTranslatedName(question, country);
         String meaning = quiz.getTranslatedMeaning(question, country);
