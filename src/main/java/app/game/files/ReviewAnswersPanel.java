@@ -81,8 +81,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             imageLabel.setTextSize(p.scale(16));
 
             Button[] row = {translateButton, saveButton, noteButton};
-            ButtonRow panel2 = new ButtonRow(parent, row);
-            innerPanel.add(panel2, 50, 1);
+            ButtonRow buttonRow = new ButtonRow(parent, row);
+            innerPanel.add(buttonRow, 50, 1);
         }
 
         @Override
@@ -334,7 +334,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     private int filledRows, pageSize, questionCount;
     private ArrayList rows = new ArrayList();
     private PurchaseTable host;
-    private TextStyle layoutManager;
+    private TextStyle centerText;
     private QuestionRow currentRow;
     private boolean latinScript, tipShown;
     private String quizName;
@@ -373,8 +373,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         navPanel.add(nextButton, 50, 1);
         mainPanel.add(navPanel, navHeight, 2);
         setContent(mainPanel);
-        layoutManager = Analytics.instance.newPaint();
-        layoutManager.setAlignment(Align.CENTER);
+        centerText = Analytics.instance.newPaint();
+        centerText.setAlignment(Align.CENTER);
     }
 
     private void clearRows() {
