@@ -118,7 +118,7 @@ public class CacheScreen extends BaseScreen {
 
     GameConfig profile = AppState.current();
 
-    TextLabel listView;
+    TextLabel messageLabel;
     DataTable table;
 
     /**
@@ -129,10 +129,10 @@ public class CacheScreen extends BaseScreen {
     public CacheScreen(PurchaseTable host) {
         super(host, true);
 
-        listView = new TextLabel(this);
-        listView.setBold(true);
-        listView.setWrap(true);
-        addSection(listView, 20, 1);
+        messageLabel = new TextLabel(this);
+        messageLabel.setBold(true);
+        messageLabel.setWrap(true);
+        addSection(messageLabel, 20, 1);
 
         table = new DataTable(host);
         table.setColumnCount(3);
@@ -323,7 +323,7 @@ public class CacheScreen extends BaseScreen {
                 Analytics.context.getString(LanguageIds.z0),
                 Analytics.context.getString(LanguageIds.o1),
                 Analytics.context.getString(LanguageIds.F));
-        listView.setText(message);
+        messageLabel.setText(message);
 
         ArrayList columns = new ArrayList();
         if (profile.isNameShown()) {
