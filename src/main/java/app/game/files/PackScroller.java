@@ -71,8 +71,8 @@ public class PackScroller extends PackScreenBase {
     private void initPackEntries() {
         // The remembered item is stored under the rank of the packs' parent. A stored rank of 0
         // skips the search. selectedIndex falls back to the last pack before any match.
-        ItemNode lob = packs.get(0).getParent();
-        int initialRank = userData.getSelectedPack(lob.getRank());
+        ItemNode parentNode = packs.get(0).getParent();
+        int initialRank = userData.getSelectedPack(parentNode.getRank());
         if (initialRank != 0) {
             int n = packs.size();
             selectedIndex = n - 1;
