@@ -116,7 +116,7 @@ public class GameFilesPanel extends LinearPanel
   private BaseGameView gameSession;
 
   /** The game view opened by the open-file action   */
-  private BaseGameView archiveGame;
+  private BaseGameView attachedGame;
 
   /** The most recent sorting preference - used to detect changes and auto-refresh  */
   private int lastSortMode;
@@ -1066,9 +1066,9 @@ public class GameFilesPanel extends LinearPanel
   {
     // Reset State
     fileListener = list;
-    // attach rebinds archiveGame but not gameSession. gameSession stays the view passed on first
+    // attach rebinds attachedGame but not gameSession. gameSession stays the view passed on first
     // construction.
-    archiveGame = game;
+    attachedGame = game;
     // Clearing trashRows forces the next switch into archive mode to fetch the archive again for
     // the newly attached listener.
     trashRows = null;
@@ -1619,7 +1619,7 @@ public class GameFilesPanel extends LinearPanel
           (!rows[index].data.label.equals("QZ") ||
           rows[index].file == selectedFile)))
       {
-        AppHolder.instance.showScreen(archiveGame);
+        AppHolder.instance.showScreen(attachedGame);
       }
     }
 
