@@ -45,7 +45,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         String questionKey;
         Object answer;
         Image icon;
-        String kind;
+        String label;
         int position;
         LinearPanel innerPanel;
         Button translateButton;
@@ -104,7 +104,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
                 if (icon != null){
                     gc.drawImage(icon, left
                             + padding + cellSpacing, top + padding);
-                } else if (kind != null){
+                } else if (label != null){
                     imageLabel.paint(gc);
                 }
                 numberField.paint(gc);
@@ -134,7 +134,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             int side = h - padding * 2;
             // The image is reloaded only when its side no longer matches the row. Rows with a
             // label, or without an answer, keep what they have.
-            if (kind == null && answer != null && (icon == null || icon.getHeight() != side)) {
+            if (label == null && answer != null && (icon == null || icon.getHeight() != side)) {
                 icon = Analytics.instance.loadImage(answer, side, side);
             }
             imageLabel.setSize(side, side);
@@ -178,7 +178,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         }
 
         /**
-         * The label text and kind are kept, and paint skips the row while question is null.
+         * The label and imageLabel's text stay, and paint skips the row while question is null.
          */
         public void clearRow(){
             answer = null;
@@ -215,7 +215,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             }
             ReviewAnswersPanel.this.noteDialog.setReturnScreen(previous);
             ReviewAnswersPanel.this.noteDialog.showQuestion(
-                ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), kind, getAnswerText(), answer, this);
+                ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), label, getAnswerText(), answer, this);
             AppHolder.instance.showScreen(ReviewAnswersPanel.this.noteDialog);
         }
 
@@ -294,14 +294,14 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             }
             // A non-null label replaces the picture. setAnswer and setSize then leave the icon
             // alone.
-            kind = question.getLabel();
-            if (kind != null) {
-                imageLabel.setText(kind);
+            label = question.getLabel();
+            if (label != null) {
+                imageLabel.setText(label);
             }
         }
 
         void setAnswer(Object answer){
-            if (kind == null) {
+            if (label == null) {
                 this.answer = answer;
                 icon = null;
                 // With no height yet no icon is loaded. setSize later loads one only for a
