@@ -687,7 +687,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         if (questions.length > 0) {
             loadQuestion(questions[currentIndex], currentIndex);
         }
-        Table table = (Table) quiz.getPack();
+        Table table = quiz.getPack();
         setActionVisible(!table.isReadOnly());
         quizName = table.getEntryLabel(
                 table.findEntry(language, StringHash.hash(table.getName())), quiz.getLevel());
