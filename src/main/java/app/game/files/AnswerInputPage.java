@@ -196,8 +196,8 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         void onAnswer(String text);
     }
 
-    public void showQuestion(int q_id, String answer, String question, String source, Object item, AnswerCallback callback) {
-        questionId = q_id;
+    public void showQuestion(int questionId, String answer, String question, String source, Object item, AnswerCallback callback) {
+        this.questionId = questionId;
         originalAnswer = answer;
         sourceTag = source;
         this.callback = callback;
