@@ -43,10 +43,10 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     private boolean exitConfirmed;
     private AnswerCallback callback;
     private LinearPanel rootLayout;
-    private ListBox textInput;
-    private TextLabel choiceList;
-    private String themeName;
-    private KeyboardLayoutData themeImage;
+    private ListBox itemList;
+    private TextLabel questionLabel;
+    private String layoutLanguage;
+    private KeyboardLayoutData keyboardLayout;
     private KeyFocus backgroundView;
     private TextEntry answerField;
     private Button submitButton;
@@ -59,15 +59,15 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         int padding = layout.scale(5);
         rootLayout = new LinearPanel(this, true);
         rootLayout.setBackground(Colors.BACKGROUND);
-        textInput = new ListBox(this);
-        choiceList = new TextLabel(this);
-        choiceList.setSingleLine(true);
-        choiceList.setTextSize(28);
-        choiceList.setVisible(false);
-        // Keeps the theme name so onShow rebuilds the backdrop only when AppState.language has
+        itemList = new ListBox(this);
+        questionLabel = new TextLabel(this);
+        questionLabel.setSingleLine(true);
+        questionLabel.setTextSize(28);
+        questionLabel.setVisible(false);
+        // Keeps the language so onShow rebuilds the backdrop only when AppState.language has
         // changed.
-        themeImage = LayoutFactory.createLayout(themeName = AppState.language);
-        backgroundView = createBackground(themeImage);
+        keyboardLayout = LayoutFactory.createLayout(layoutLanguage = AppState.language);
+        backgroundView = createBackground(keyboardLayout);
         KeyPad keyPad = getKeyPad();
         keyPad.setEnabled(true);
         keyPad.setSeparator(' ');
@@ -99,13 +99,13 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         answerRow.add(submitButton, submitSize, 2);
         answerRow.setGap(padding);
         answerRow.setPadding(padding);
-        // Despite the name, this is the answer row's size: 80 in landscape, 50 on large phones in
+        // The answer row's size: 80 in landscape, 50 on large phones in
         // portrait, and 45 otherwise.
-        int topBarHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
+        int answerRowHeight = layout.isLandscape() ? 80 : (layout.sizeClass == DeviceInfo.SizeClass.LARGE_PHONE ? 50 : 45);
         // Both question views are added, and showQuestion makes exactly one of them visible.
-        rootLayout.add(textInput, 100, 1);
-        rootLayout.add(choiceList, 100, 1);
-        rootLayout.add(answerRow, topBarHeight, 2);
+        rootLayout.add(itemList, 100, 1);
+        rootLayout.add(questionLabel, 100, 1);
+        rootLayout.add(answerRow, answerRowHeight, 2);
         rootLayout.add(new Divider(this), 5, 2);
         rootLayout.setGap(padding);
         setContent(rootLayout);
@@ -166,10 +166,10 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
     @Override
     public void onShow() {
         super.onShow();
-        // Rebuilds the keypad backdrop only when the theme changed since the last build.
-        if (!themeName.equals(AppState.language)) {
-            themeImage = LayoutFactory.createLayout(themeName = AppState.language);
-            getKeyPad().setBackdrop(themeImage);
+        // Rebuilds the keypad backdrop only when the language changed since the last build.
+        if (!layoutLanguage.equals(AppState.language)) {
+            keyboardLayout = LayoutFactory.createLayout(layoutLanguage = AppState.language);
+            getKeyPad().setBackdrop(keyboardLayout);
         }
         getKeyPad().setAutoFocus(false);
         layoutViews();
@@ -196,28 +196,28 @@ public class AnswerInputPage extends BaseScreen implements ClickListener {
         void onAnswer(String text);
     }
 
-    public void showQuestion(int q_id, String answer, String question, String source, Object item, AnswerCallback callback) {
-        questionId = q_id;
+    public void showQuestion(int questionId, String answer, String question, String source, Object item, AnswerCallback callback) {
+        this.questionId = questionId;
         originalAnswer = answer;
         sourceTag = source;
         this.callback = callback;
         // A null question shows the item in the list box; otherwise the text goes in the
         // single-line label.
         if (question == null) {
-            textInput.clear();
-            textInput.addItem(item);
+            itemList.clear();
+            itemList.addItem(item);
         } else {
-            choiceList.setText(question);
+            questionLabel.setText(question);
         }
-        textInput.setVisible(question == null);
-        choiceList.setVisible(question != null);
+        itemList.setVisible(question == null);
+        questionLabel.setVisible(question != null);
         // Re-runs sizing only when the list box already has a width.
-        if (question == null && textInput.getWidth() > 0) {
-            textInput.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        if (question == null && itemList.getWidth() > 0) {
+            itemList.onSizeChanged(itemList.getWidth(), itemList.getHeight());
         }
         // A label not yet sized takes the list box's dimensions.
-        if (question != null && choiceList.getWidth() == 0) {
-            choiceList.onSizeChanged(textInput.getWidth(), textInput.getHeight());
+        if (question != null && questionLabel.getWidth() == 0) {
+            questionLabel.onSizeChanged(itemList.getWidth(), itemList.getHeight());
         }
         setTitleId(LanguageIds.TITLE_ANSWER);
         // Prefilled with the current answer, so submitting it unchanged does nothing.

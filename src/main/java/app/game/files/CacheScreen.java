@@ -21,7 +21,6 @@ import pack.PackRecord;
 import dialogs.DialogListener;
 import dialogs.DialogResult;
 import app.ui.TextLabel;
-import app.game.view.PurchaseTable;
 import app.ui.base.BaseScreen;
 import app.ui.table.RowButton;
 import app.ui.table.RowListener;
@@ -119,7 +118,7 @@ public class CacheScreen extends BaseScreen {
 
     GameConfig profile = AppState.current();
 
-    TextLabel listView;
+    TextLabel messageLabel;
     DataTable table;
 
     /**
@@ -130,10 +129,10 @@ public class CacheScreen extends BaseScreen {
     public CacheScreen(PurchaseTable host) {
         super(host, true);
 
-        listView = new TextLabel(this);
-        listView.setBold(true);
-        listView.setWrap(true);
-        addSection(listView, 20, 1);
+        messageLabel = new TextLabel(this);
+        messageLabel.setBold(true);
+        messageLabel.setWrap(true);
+        addSection(messageLabel, 20, 1);
 
         table = new DataTable(host);
         table.setColumnCount(3);
@@ -324,7 +323,7 @@ public class CacheScreen extends BaseScreen {
                 Analytics.context.getString(LanguageIds.DELETE_GAME_DATA),
                 Analytics.context.getString(LanguageIds.CANNOT_BE_UNDONE),
                 Analytics.context.getString(LanguageIds.CONTINUE_PROMPT));
-        listView.setText(message);
+        messageLabel.setText(message);
 
         ArrayList columns = new ArrayList();
         if (profile.isNameShown()) {

@@ -71,7 +71,7 @@ public class GameFilesPanel extends LinearPanel
   private int mode = MODE_DETAIL;
 
   /** The most recently opened working set */
-  private ArrayList archivedRows;
+  private ArrayList activeRows;
 
   /** The most recently opened archive content */
   private ArrayList trashRows;
@@ -116,7 +116,7 @@ public class GameFilesPanel extends LinearPanel
   private BaseGameView gameSession;
 
   /** The game view opened by the open-file action   */
-  private BaseGameView archiveGame;
+  private BaseGameView attachedGame;
 
   /** The most recent sorting preference - used to detect changes and auto-refresh  */
   private int lastSortMode;
@@ -233,9 +233,9 @@ public class GameFilesPanel extends LinearPanel
     // Each callback lines up with the label and icon at the same position. updateButtons enables
     // them by that position.
     ActionListener[] callbacks = new ActionListener[] {
-        new OpenFileAction(), new ConfirmReloadAction(), new DeselectAction(),
-        new LoadFileAction(), new ArchiveModeAction(), new RefreshAction(),
-        new RefreshAction(), new ReviewAction() };
+        new OpenFileAction(), new ConfirmDeleteAction(), new DeselectAction(),
+        new DetailsAction(), new ArchiveModeAction(), new MoveAction(),
+        new MoveAction(), new ReviewAction() };
 
     commandBar = new CommandBar(parent, actionLabels, actionIcons, callbacks);
 
@@ -345,7 +345,7 @@ public class GameFilesPanel extends LinearPanel
     if (archiveMode)
       trashRows = items.unmatched;
     else
-      archivedRows = items.unmatched;
+      activeRows = items.unmatched;
 
     // Report the removal
     fileListener.startRow(AppState.current().key, null,
@@ -636,7 +636,7 @@ public class GameFilesPanel extends LinearPanel
   
   
   /** Moves the selected rows into or out of the archive */
-  private void refreshRows()
+  private void moveSelected()
   {
     //------------------------------------------------// Collect Changed Rows
 
@@ -651,11 +651,11 @@ public class GameFilesPanel extends LinearPanel
       trashRows = items.unmatched;
       // concatLists keeps a null target null. A list that has never been fetched stays unfetched,
       // so ArchiveModeAction still requests it instead of showing only the moved entries.
-      archivedRows = concatLists(archivedRows, items.matched);
+      activeRows = concatLists(activeRows, items.matched);
     }
     else
     {
-      archivedRows = items.unmatched;
+      activeRows = items.unmatched;
       trashRows = concatLists(trashRows, items.matched);
     }
 
@@ -918,7 +918,7 @@ public class GameFilesPanel extends LinearPanel
     // Display Restored Archive
     else
     {
-      archivedRows = pending;
+      activeRows = pending;
     }
 
     //------------------------------------------------// Select Item
@@ -1012,7 +1012,7 @@ public class GameFilesPanel extends LinearPanel
   public void resetToActive()
   {
     archiveMode = false;
-    reloadRows(archivedRows, MODE_LIST);
+    reloadRows(activeRows, MODE_LIST);
     parentScreen.setTitleId(LanguageIds.STATUS_IDLE);
     updateButtons();
   }
@@ -1066,9 +1066,9 @@ public class GameFilesPanel extends LinearPanel
   {
     // Reset State
     fileListener = list;
-    // attach rebinds archiveGame but not gameSession. gameSession stays the view passed on first
+    // attach rebinds attachedGame but not gameSession. gameSession stays the view passed on first
     // construction.
-    archiveGame = game;
+    attachedGame = game;
     // Clearing trashRows forces the next switch into archive mode to fetch the archive again for
     // the newly attached listener.
     trashRows = null;
@@ -1191,7 +1191,7 @@ public class GameFilesPanel extends LinearPanel
     commandBar.setEnabled(3, inspect); // Info
     commandBar.setEnabled(4, archiveMode || isListVisible() ?
         false : config.id != 31);
-    // Slots 5 and 6 share one RefreshAction. Only archiveMode decides whether that action archives
+    // Slots 5 and 6 share one MoveAction. Only archiveMode decides whether that action archives
     // or restores, so at most one of the two is enabled at a time.
     commandBar.setEnabled(5, removal && !isListVisible() && !archiveMode); // Archive
     boolean restorable = table.isSelectionEditable() || (index != -1 &&
@@ -1619,7 +1619,7 @@ public class GameFilesPanel extends LinearPanel
           (!rows[index].data.label.equals("QZ") ||
           rows[index].file == selectedFile)))
       {
-        AppHolder.instance.showScreen(archiveGame);
+        AppHolder.instance.showScreen(attachedGame);
       }
     }
 
@@ -1630,7 +1630,7 @@ public class GameFilesPanel extends LinearPanel
 
 
   /** Listener - Confirms and deletes the selected files */
-  private class ConfirmReloadAction implements ActionListener
+  private class ConfirmDeleteAction implements ActionListener
   {
     /**
      * Deletes the selected files after confirmation
@@ -1688,7 +1688,7 @@ public class GameFilesPanel extends LinearPanel
   /**
    *  Listener - Shows the details of the selected file
    */
-  private class LoadFileAction implements ActionListener
+  private class DetailsAction implements ActionListener
   {
     /**
      * Enters review mode for the selected item
@@ -1770,7 +1770,7 @@ public class GameFilesPanel extends LinearPanel
   /**
    * Moves the selected files into or out of the archive
    */
-  private class RefreshAction implements ActionListener
+  private class MoveAction implements ActionListener
   {
     /**
      * Moves the selected files
@@ -1780,7 +1780,7 @@ public class GameFilesPanel extends LinearPanel
     @Override
     public void onAction(ActionEvent e)
     {
-      refreshRows();
+      moveSelected();
     }
   }
 

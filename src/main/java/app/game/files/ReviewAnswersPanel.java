@@ -23,12 +23,9 @@ import app.game.view.BaseScreen;
 import app.language.LayoutRegistry;
 import app.ui.ClickListener;
 import widgets.Widget;
-import widgets.Widget;
 import widgets.Button;
 import app.ui.TextLabel;
 import app.ui.Divider;
-import widgets.Button;
-import app.ui.TextLabel;
 import app.ui.layout.ButtonRow;
 import layout.LinearPanel;
 import input.touch.Align;
@@ -48,7 +45,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         String questionKey;
         Object answer;
         Image icon;
-        String kind;
+        String label;
         int position;
         LinearPanel innerPanel;
         Button translateButton;
@@ -84,8 +81,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             imageLabel.setTextSize(p.scale(16));
 
             Button[] row = {translateButton, saveButton, noteButton};
-            ButtonRow panel2 = new ButtonRow(parent, row);
-            innerPanel.add(panel2, 50, 1);
+            ButtonRow buttonRow = new ButtonRow(parent, row);
+            innerPanel.add(buttonRow, 50, 1);
         }
 
         @Override
@@ -107,7 +104,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
                 if (icon != null){
                     gc.drawImage(icon, left
                             + padding + cellSpacing, top + padding);
-                } else if (kind != null){
+                } else if (label != null){
                     imageLabel.paint(gc);
                 }
                 numberField.paint(gc);
@@ -137,7 +134,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             int side = h - padding * 2;
             // The image is reloaded only when its side no longer matches the row. Rows with a
             // label, or without an answer, keep what they have.
-            if (kind == null && answer != null && (icon == null || icon.getHeight() != side)) {
+            if (label == null && answer != null && (icon == null || icon.getHeight() != side)) {
                 icon = Analytics.instance.loadImage(answer, side, side);
             }
             imageLabel.setSize(side, side);
@@ -181,7 +178,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         }
 
         /**
-         * The label text and kind are kept, and paint skips the row while question is null.
+         * The label and imageLabel's text stay, and paint skips the row while question is null.
          */
         public void clearRow(){
             answer = null;
@@ -212,13 +209,13 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             return (text != null)? text : "@" + answer;
         }
 
-        private void openNotes(PurchaseTable prevState){
+        private void openNotes(PurchaseTable previous){
             if( ReviewAnswersPanel.this.noteDialog == null) {
                 ReviewAnswersPanel.this.noteDialog = new AnswerInputPage( ReviewAnswersPanel.this);
             }
-            ReviewAnswersPanel.this.noteDialog.setReturnScreen(prevState);
+            ReviewAnswersPanel.this.noteDialog.setReturnScreen(previous);
             ReviewAnswersPanel.this.noteDialog.showQuestion(
-                ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), kind, getAnswerText(), answer, this);
+                ReviewAnswersPanel.this.quiz.getPack().getId(), answerField.getText(), label, getAnswerText(), answer, this);
             AppHolder.instance.showScreen(ReviewAnswersPanel.this.noteDialog);
         }
 
@@ -297,14 +294,14 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
             }
             // A non-null label replaces the picture. setAnswer and setSize then leave the icon
             // alone.
-            kind = question.getLabel();
-            if (kind != null) {
-                imageLabel.setText(kind);
+            label = question.getLabel();
+            if (label != null) {
+                imageLabel.setText(label);
             }
         }
 
         void setAnswer(Object answer){
-            if (kind == null) {
+            if (label == null) {
                 this.answer = answer;
                 icon = null;
                 // With no height yet no icon is loaded. setSize later loads one only for a
@@ -337,7 +334,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     private int filledRows, pageSize, questionCount;
     private ArrayList rows = new ArrayList();
     private PurchaseTable host;
-    private TextStyle layoutManager;
+    private TextStyle centerText;
     private QuestionRow currentRow;
     private boolean latinScript, tipShown;
     private String quizName;
@@ -376,8 +373,8 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         navPanel.add(nextButton, 50, 1);
         mainPanel.add(navPanel, navHeight, 2);
         setContent(mainPanel);
-        layoutManager = Analytics.instance.newPaint();
-        layoutManager.setAlignment(Align.CENTER);
+        centerText = Analytics.instance.newPaint();
+        centerText.setAlignment(Align.CENTER);
     }
 
     private void clearRows() {
@@ -427,11 +424,11 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
      * page has room and questions remain, it requests the next question. The button states and the
      * row selection are set only after the last row of the page is filled.
      */
-    public void assignAnswer(Object prevState) {
+    public void assignAnswer(Object answer) {
         if (filledRows < rows.size() && currentIndex >= 0 && currentIndex < questions.length) {
             ReviewAnswersPanel.QuestionRow row = (ReviewAnswersPanel.QuestionRow) rows.get(filledRows);
             row.setQuestion(questions[currentIndex], currentIndex + 1);
-            row.setAnswer(prevState);
+            row.setAnswer(answer);
             filledRows++;
             int next = (reversed) ? --currentIndex : ++currentIndex;
             if (next >= 0 && next < questions.length
@@ -513,14 +510,14 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
     }
 
     @Override
-    public void showTranslation(PurchaseTable prevState, AbstractSlotEntry question, String country) {
+    public void showTranslation(PurchaseTable previous, AbstractSlotEntry question, String country) {
         if (question == null) {
             return;
         }
         if (translationDialog == null) {
-            translationDialog = TranslationDialog.create(prevState);
+            translationDialog = TranslationDialog.create(previous);
         } else {
-            translationDialog.setReturnScreen(prevState);
+            translationDialog.setReturnScreen(previous);
         }
         String name = quiz.getTranslatedName(question, country);
         String meaning = quiz.getTranslatedMeaning(question, country);
@@ -690,7 +687,7 @@ public class ReviewAnswersPanel extends BaseScreen implements ClickListener,  An
         if (questions.length > 0) {
             loadQuestion(questions[currentIndex], currentIndex);
         }
-        Table table = (Table) quiz.getPack();
+        Table table = quiz.getPack();
         setActionVisible(!table.isReadOnly());
         quizName = table.getEntryLabel(
                 table.findEntry(language, StringHash.hash(table.getName())), quiz.getLevel());
