@@ -23,7 +23,6 @@ import widget.GridView;
 import widget.MessageView;
 import widget.PopupView;
 import widgets.Widget;
-import widgets.Widget;
 import puzzle.DigitModes;
 import tagging.Tag;
 import puzzle.Interactive;

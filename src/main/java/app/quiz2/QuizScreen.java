@@ -9,7 +9,6 @@ import app.game.files.ReviewAnswersPanel;
 import app.game.view.AppHolder;
 import app.game.view.GameScreen;
 import app.game.view.PurchaseTable;
-import app.game.view.PurchaseTable;
 import app.quiz.HasLetterPicker;
 import app.quiz.ScoredItem;
 import config.AppState;
@@ -38,8 +37,6 @@ import question.QuestionFactory;
 
 import pack.FactoryKey;
 import pack.Handler;
-
-import resources.LanguageIds;
 
 import widgets.Button;
 import widgets.ActionListener;
