@@ -148,7 +148,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         }
         Serializer gs = new Serializer(ds, false);
         // On a magic mismatch the whole saved state is ignored and the caller gets false.
-        if (!gs.checkMagic(1494512278)) {
+        if (!gs.checkMagic(Serializer.MAGIC)) {
             // TODO: just throwing away the state
             System.out.println("State file is corrupt, so ignoring any state");
             return false;
@@ -707,7 +707,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
         Serializer gs = new Serializer(ds, false);
         // Restores offset and packStamp; readInto runs as a non-array read.
-        if (!gs.checkMagic(1494512278)) {
+        if (!gs.checkMagic(Serializer.MAGIC)) {
             return false;
         }
 
