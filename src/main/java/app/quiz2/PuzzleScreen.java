@@ -38,8 +38,7 @@ public class PuzzleScreen extends QuizScreen
     @Override
     public int getDifficulty()
     {
-        // The current game must be a GameSession, or this cast throws. Difficulty comes from its
-        // tier.
-        return app.catalog.TierTables.tierIndexB(((GameSession)currentGame2).getTier());
+        // Difficulty comes from the current game's tier.
+        return app.catalog.TierTables.tierIndexB(currentGame2.getTier());
     }
 }
