@@ -632,9 +632,8 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     @Override
     public boolean loadInto(DataStream inputStream, Table map, int size, int count) {
         PackDescriptor question;
-        DataStream datastream = inputStream;
         try {
-            Serializer gs = new Serializer(datastream, false);
+            Serializer gs = new Serializer(inputStream, false);
             QuizPack pack = (QuizPack) map;
             for (byte b = gs.nextTag(); b != 0; b = gs.nextTag()) {
                 if (b == 1) {

@@ -83,9 +83,8 @@ public class GameScreen extends QuizBaseView {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MinuteTicker updater = new MinuteTicker();
 		// Fires every 60000 ms, repeating, until it is cancelled in onPause.
-		timer = Analytics.instance.schedule(updater, 60000, true);
+		timer = Analytics.instance.schedule(new MinuteTicker(), 60000, true);
 	}
 
 	public class MinuteTicker implements RefreshListener {
