@@ -18,7 +18,7 @@ public abstract class BaseBoard extends HintMenuBase {
   public BaseBoard(Widget parent, BaseGameView gameView, Widget frame, AnswerListener controller,
 			PackBonusSource gameData, int defaultMode) {
     
-    super(parent, gameView, frame, controller, gameData, defaultMode);;
+    super(parent, gameView, frame, controller, gameData, defaultMode);
     overlay = new LinearPanel(parent, true);   
   }
   

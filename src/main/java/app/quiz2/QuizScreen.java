@@ -175,7 +175,6 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					burstStep = 0;
 					resetQuestionPanel();
 
-					shrinkSteps = 1;
 					// 480 / 60 gives 8 steps of 60 ms. If an action is pending, 100 / 60 gives a
 					// single step so the coins jump almost at once.
 					shrinkSteps = (pendingAction == 0 ? 480 : 100) / 60;
