@@ -49,19 +49,19 @@ public abstract class BaseBoard extends HintMenuBase {
   }
 
   /**
-   * The result is an area in pixels, not a side length. For example, 300 by 200 gives 60000:
-   * halved to 30000 on a small screen, doubled to 120000 on a large portrait screen, and unchanged
-   * on a large landscape one.
+   * The coin price of a hint or a wrong pick: the base price times the difficulty. For example,
+   * 25 at difficulty 2 gives 50: halved to 25 on a small screen, doubled to 100 on a large portrait
+   * screen, and unchanged on a large landscape one.
    */
-  public int computeSize(int panelWidth, int panelHeight) {
-    int boardSize = panelWidth * panelHeight;
+  public int computePrice(int basePrice, int level) {
+    int price = basePrice * level;
     boolean scaleBy2 = !Analytics.instance.getDevice().isLandscape();
     if (!AppState.largeScreen)
-      boardSize /= 2;
+      price /= 2;
     else if (scaleBy2)
-      boardSize *= 2;
+      price *= 2;
 
-    return boardSize;
+    return price;
   }
     
   public abstract void loadGame(ScoredItem item, GameSession panel);

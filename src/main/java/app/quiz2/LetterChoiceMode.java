@@ -331,7 +331,7 @@ public class LetterChoiceMode extends BaseBoard
 
                     int level = levelData.getDifficulty();
 
-                    int cost = computeSize(hintPenalty, level);
+                    int cost = computePrice(hintPenalty, level);
 
                     gameScreen.chargeCoins(cost, "wrong_choice");
                 }

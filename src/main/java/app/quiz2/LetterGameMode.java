@@ -86,7 +86,7 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
                 default: hintPenalty = 5;
             }
 
-            int cost = computeSize(hintPenalty, difficulty);
+            int cost = computePrice(hintPenalty, difficulty);
 
             // If the coin check fails, nothing is revealed or charged and the menu stays open.
             if(!session.checkCoins(cost, false, false))
@@ -217,23 +217,23 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
         // The hints' enabled states follow the board whenever the labels are brought up to date.
         updateConfirmButton();
 
-        int hintPenalty = computeSize(25, difficulty);
+        int hintPenalty = computePrice(25, difficulty);
 
         hintMenu.setButtonLabel(0, formatHintLabel(LanguageIds.FIRST_LETTER, hintPenalty));
 
-        hintPenalty = computeSize(15, difficulty);
+        hintPenalty = computePrice(15, difficulty);
 
         hintMenu.setButtonLabel(1, formatHintLabel(LanguageIds.RANDOM_LETTER, hintPenalty));
 
-        hintPenalty = computeSize(30, difficulty);
+        hintPenalty = computePrice(30, difficulty);
 
         hintMenu.setButtonLabel(2, formatHintLabel(LanguageIds.REMOVE_INCORRECT, hintPenalty));
 
-        hintPenalty = computeSize(5, difficulty);
+        hintPenalty = computePrice(5, difficulty);
 
         hintMenu.setButtonLabel(3, formatHintLabel(LanguageIds.VALIDATE, hintPenalty));
 
-        hintPenalty = computeSize(90, difficulty);
+        hintPenalty = computePrice(90, difficulty);
 
         hintMenu.setButtonLabel(4, formatHintLabel(LanguageIds.REVEAL_ANSWER, hintPenalty));
     }

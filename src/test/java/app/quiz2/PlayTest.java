@@ -303,11 +303,11 @@ public class PlayTest {
     public void test3WrongChoiceCostsCoins() throws Exception {
         open("Food");
         playToChoice();
-        int coins = balance(), found = game().getCurrent(), first = board().computeSize(2, quiz.getDifficulty());
+        int coins = balance(), found = game().getCurrent(), first = board().computePrice(2, quiz.getDifficulty());
         choose(false);
         ui(() -> assertEquals(coins - first, balance()));
         choose(false);
-        ui(() -> assertEquals(coins - first - board().computeSize(5, quiz.getDifficulty()), balance()));
+        ui(() -> assertEquals(coins - first - board().computePrice(5, quiz.getDifficulty()), balance()));
         for (int i = 0; i < 10 && game().getCurrent() == found; i++)
             choose(true);
         assertEquals(found + 1, game().getCurrent());
@@ -353,7 +353,7 @@ public class PlayTest {
                     press(AppHolder.instance.getVisibleDialog(), h);
                 // Revealing the answer also counts it, which earns its coins.
                 int earned = h == 4 ? game().getAnswerValue() : 0;
-                assertEquals(coins - board().computeSize(prices[h], quiz.getDifficulty()) + earned, balance());
+                assertEquals(coins - board().computePrice(prices[h], quiz.getDifficulty()) + earned, balance());
             });
             if (h == 3)
                 assertFalse("the wrong letter went back", b.canValidate() || fixed(b) > 0);
