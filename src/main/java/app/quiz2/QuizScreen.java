@@ -109,7 +109,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 
 				// With animation off, points are added at once and only the final state-3 tick
 				// remains. It comes after 2 s, or after 100 ms if an action is waiting.
-				advanceTimer(base + extra);
+				addPointsToScoreBar(base + extra);
 				scheduleTick(pendingAction == 0 ? 2000 : 100);
 				resetQuestionPanel();
 				points.clear();
@@ -128,7 +128,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			Image screen = scoreBar.getCoinImage();
 			if (screen == null) {
 				animating = false;
-				advanceTimer(base + extra);
+				addPointsToScoreBar(base + extra);
 				finishQuestion(extra);
 				return;
 			}
@@ -222,7 +222,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					timer.cancel();
 					// The score changes only once the coins have reached the counter, never
 					// before.
-					advanceTimer(base + extra);
+					addPointsToScoreBar(base + extra);
 					scheduleTick(pendingAction == 0 ? 1000 : 100);
 				}
 			} else if (burstState == 3) {
@@ -315,7 +315,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	 * This is the only route to the inherited addPoints, because this class overrides addPoints to
 	 * do nothing.
 	 */
-	private void advanceTimer(int amount) {
+	private void addPointsToScoreBar(int amount) {
 		super.addPoints(amount);
 	}
 
@@ -348,8 +348,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	}
 
 	@Override
-	protected void addPoints(int deltaMillis) {
-		// Points are added through advanceTimer instead.
+	protected void addPoints(int count) {
+		// Points are added through addPointsToScoreBar instead.
 	}
 
 	protected void resetQuestionPanel() {
@@ -635,7 +635,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			overlay.setPainter(burst);
 			AppHolder.instance.invalidate(getQuestionPanel());
 		} else {
-			advanceTimer(base + extra);
+			addPointsToScoreBar(base + extra);
 			finishQuestion(extra);
 		}
 	}
