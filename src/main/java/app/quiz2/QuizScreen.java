@@ -100,9 +100,9 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			overlay = getQuestionPanel();
 
 			// The first coin is revealed here and each later one on a tick in state 1, each with
-			// one hideQuestionPanel call.
+			// one fillNextCell call.
 			if (base > 0)
-				hideQuestionPanel();
+				fillNextCell();
 
 			if (!quizModel.areAnimationsEnabled()) {
 				burstState = 3;
@@ -182,7 +182,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					timer.cancel();
 					scheduleTick(60);
 				} else {
-					hideQuestionPanel();
+					fillNextCell();
 				}
 			} else if (burstState == 2) {
 				if (burstStep < shrinkSteps) {
@@ -343,7 +343,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		showScreen(getScreenFor(currentGame2.getTitle()), !currentGame2.isAdvanced());
 	}
 
-	protected void hideQuestionPanel() {
+	protected void fillNextCell() {
 		questionPanel.fillNextCell(false);
 	}
 
