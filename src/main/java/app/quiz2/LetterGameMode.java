@@ -145,7 +145,7 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
     {
     }
 
-    private int getLevelNumber()
+    private int getLanguageIndex()
     {
         // Only PackBody packs carry a language index. Every other pack uses 0.
         if(gameScreen.getSession() instanceof PackBody)
@@ -253,10 +253,10 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
         // for the rest of the method.
         AbstractPackList levelData = pScreen.getSession();
         WordQuestion getQuestion = QuestionFactory.getAllQuestion(item);
-        String question = getQuestion.getWord(getLevelNumber(), AppState.questionMode);
+        String question = getQuestion.getWord(getLanguageIndex(), AppState.questionMode);
         String answer = levelData.getStore().normalize(question);
 
-        NameKeys keys = getQuestion.getNameKeys(getLevelNumber(), question, answer);
+        NameKeys keys = getQuestion.getNameKeys(getLanguageIndex(), question, answer);
 
         letterBoard.setAnswer(answer);
         letterBoard.setKeyHandler(this);
