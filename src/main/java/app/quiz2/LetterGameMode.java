@@ -252,11 +252,11 @@ public class LetterGameMode extends BaseBoard implements KeyHandler
         // This local is the pack, not the PackBonusSource field of the same name, which it hides
         // for the rest of the method.
         AbstractPackList levelData = pScreen.getSession();
-        WordQuestion getQuestion = QuestionFactory.getAllQuestion(item);
-        String question = getQuestion.getWord(getLanguageIndex(), AppState.questionMode);
+        WordQuestion wordQuestion = QuestionFactory.getAllQuestion(item);
+        String question = wordQuestion.getWord(getLanguageIndex(), AppState.questionMode);
         String answer = levelData.getStore().normalize(question);
 
-        NameKeys keys = getQuestion.getNameKeys(getLanguageIndex(), question, answer);
+        NameKeys keys = wordQuestion.getNameKeys(getLanguageIndex(), question, answer);
 
         letterBoard.setAnswer(answer);
         letterBoard.setKeyHandler(this);
