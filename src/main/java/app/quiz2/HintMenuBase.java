@@ -100,9 +100,9 @@ public abstract class HintMenuBase extends Widget
     public void updateConfirmButton()
     {
         // Shown for premium accounts, and also whenever the account is not signed in.
-        boolean solved = Analytics.instance.getStore().isPremium() || !Analytics.instance.getStore().isSignedIn();
+        boolean shown = Analytics.instance.getStore().isPremium() || !Analytics.instance.getStore().isSignedIn();
 
-        hintMenu.setButtonVisible(confirmHintId, solved);
+        hintMenu.setButtonVisible(confirmHintId, shown);
     }
 
     public void updateHintLabels()
