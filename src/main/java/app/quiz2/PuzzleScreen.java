@@ -6,9 +6,9 @@ import app.catalog.GameSession;
 
 public class PuzzleScreen extends QuizScreen
 {
-    public PuzzleScreen(store.SessionStore pView, config.GameConfig pConfig)
+    public PuzzleScreen(store.SessionStore model, config.GameConfig config)
     {
-        super(pView, pConfig);
+        super(model, config);
     }
 
     @Override
