@@ -108,10 +108,10 @@ public class ProblemScreen extends Widget
         }
     }
 
-    public void loadGame(ScoredItem pPuzzle, app.catalog.GameSession pScreen)
+    public void loadGame(ScoredItem pItem, app.catalog.GameSession pGame)
     {
         // Game type 1 selects the letter board. Any other value selects the choice board.
-        if(pPuzzle.getFirstFlag() == 1)
+        if(pItem.getFirstFlag() == 1)
         {
             activeMode = letterMode;
         }
@@ -122,7 +122,7 @@ public class ProblemScreen extends Widget
 
         // The mode must be switched first, because the puzzle is loaded into the newly active
         // board.
-        activeMode.loadGame(pPuzzle, pScreen);
+        activeMode.loadGame(pItem, pGame);
 
         // The menu offers the letter board's hints only while that board shows.
         app.game.view.AppHolder.instance.refreshMenu(null);
