@@ -16,9 +16,9 @@ public abstract class BaseBoard extends HintMenuBase {
   protected LinearPanel overlay;
 
   public BaseBoard(Widget parent, BaseGameView gameView, Widget frame, AnswerListener controller,
-			PackBonusSource gameData, int defaultMode) {
+			PackBonusSource gameData, int startId) {
     
-    super(parent, gameView, frame, controller, gameData, defaultMode);
+    super(parent, gameView, frame, controller, gameData, startId);
     overlay = new LinearPanel(parent, true);   
   }
   
