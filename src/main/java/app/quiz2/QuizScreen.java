@@ -120,7 +120,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			burstStep = 0;
 			animating = true;
 			pointCount = base;
-			// Spreads the reveal over about two seconds, with at least 400 ms between coins. For
+			// Spreads the reveal over about two seconds, with at most 400 ms between coins. For
 			// example, base 10 gives 200 ms and base 2 gives 400 ms.
 			pointDelay = 2000 / Math.max(5, base);
 			points.clear();
