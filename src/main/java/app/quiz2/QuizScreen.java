@@ -84,13 +84,13 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		TimerHandle timer;
 
 		public void drawPoints(Canvas g) {
-			Image screen = scoreBar.getCoinImage();
+			Image coin = scoreBar.getCoinImage();
 
 			// While coins are being revealed, only the first burstStep + 1 are drawn.
 			int limit = burstState == 1 ? Math.min(burstStep + 1, points.size()) : points.size();
 			for (int i0 = 0; i0 < limit; i0++) {
 				Point p = (Point) points.get(i0);
-				g.drawImage(screen, p.x, p.y);
+				g.drawImage(coin, p.x, p.y);
 			}
 		}
 
@@ -125,8 +125,8 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			pointDelay = 2000 / Math.max(5, base);
 			points.clear();
 
-			Image screen = scoreBar.getCoinImage();
-			if (screen == null) {
+			Image coin = scoreBar.getCoinImage();
+			if (coin == null) {
 				animating = false;
 				addPointsToScoreBar(base + extra);
 				finishQuestion(extra);
@@ -134,7 +134,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			}
 
 			// The offset centres the coin image on the panel centre.
-			int offset = -1 * (screen.getWidth() / 2);
+			int offset = -1 * (coin.getWidth() / 2);
 			int cx = offset + overlay.getX() + overlay.getWidth() / 2;
 			int cy = offset + overlay.getY() + overlay.getHeight() / 2;
 
@@ -142,7 +142,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 				points.add(new Point(cx, cy));
 			} else {
 				// spread the points on a circle around the panel centre
-				int radius = screen.getWidth();
+				int radius = coin.getWidth();
 				double step = (2 * Math.PI) / base;
 				for (int i0 = 0; i0 < base; i0++) {
 					// Starting at angle PI puts the first coin left of centre. The others follow
@@ -190,9 +190,9 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					// on the last step. With 8 steps, burstStep runs 1 to 7 and the fractions are
 					// 1/7, 1/6 … 1/1.
 					double frac = 1D / (shrinkSteps - burstStep);
-					Image screen = scoreBar.getCoinImage();
+					Image coin = scoreBar.getCoinImage();
 					Point corner = scoreBar.getCounter().getPosition();
-					int half = screen.getWidth() / 2;
+					int half = coin.getWidth() / 2;
 
 					AppHolder.instance.getCurrentScreen().refresh();
 
