@@ -290,29 +290,29 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
             return null;
         }
 
-        PlayOrder po, po2 = null;
+        PlayOrder po, active = null;
         // Needs countries loaded and countryIndex valid. An index past the end of updatedOrders
         // falls through to the search.
         int idx = countries[countryIndex].localeIndex;
         if (idx < updatedOrders.length) {
-            po2 = updatedOrders[idx];
-            if (po2 == null || po2.indices == null) {
-                po2 = null;
+            active = updatedOrders[idx];
+            if (active == null || active.indices == null) {
+                active = null;
             }
         }
 
-        if (po2 == null) {
+        if (active == null) {
             // try and find any play order, and select that
             for (int i = 0; i < updatedOrders.length; i++) {
                 po = updatedOrders[i];
                 if (po != null && po.indices != null) {
-                    po2 = po;
+                    active = po;
                     break;
                 }
             }
         }
 
-        return po2;
+        return active;
     }
 
     public int indexOfLanguage(String lang) {
