@@ -51,7 +51,7 @@ public abstract class HintMenuBase extends Widget
 
     protected dialogs.Dialog hintMenu;
 
-    protected app.catalog.PackCurrency palette;
+    protected app.catalog.PackCurrency currency;
 
     protected PurchaseTable puzzle;
     protected AnswerListener progress;
@@ -75,7 +75,7 @@ public abstract class HintMenuBase extends Widget
         puzzle = (PurchaseTable) pPuzzle;
         session    = pSession;
 
-        palette = app.catalog.PackCurrency.getInstance();
+        currency = app.catalog.PackCurrency.getInstance();
 
         // With LetterGameMode's start id of 4 these are 5 and 6, just after its own hint ids 0 to
         // 4.

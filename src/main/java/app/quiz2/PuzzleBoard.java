@@ -54,7 +54,7 @@ public class PuzzleBoard extends Widget implements Interactive {
   private PopupView popupView;
   private HintDialog dialog;
 
-  protected PackCurrency prefs;
+  protected PackCurrency currency;
 
   private Widget activeView;
   
@@ -64,7 +64,7 @@ public class PuzzleBoard extends Widget implements Interactive {
     
     this.controller = controller;
     this.frame = (PurchaseTable) frame;
-    prefs = app.catalog.PackCurrency.getInstance();
+    currency = app.catalog.PackCurrency.getInstance();
     
     setStyle(Styles.BOARD);
 
