@@ -60,8 +60,8 @@ public class QuizItem extends ScoredItem {
         return QuestionFactory.getAllQuestion(this).isAnswered(index);
     }
 
-    public String getLabel(int index, SelectedItem lc) {
-        return QuestionFactory.getAllQuestion(this).getWordText(index, lc);
+    public String getLabel(int index, SelectedItem selection) {
+        return QuestionFactory.getAllQuestion(this).getWordText(index, selection);
     }
 
     @Override
