@@ -265,7 +265,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			computeSizes();
 			layoutPanels();
-			(((SessionStore) gameState)).refreshLayout();
+			((SessionStore) gameState).refreshLayout();
 		}
 	}
 
