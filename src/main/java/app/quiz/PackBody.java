@@ -148,7 +148,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
         }
         Serializer gs = new Serializer(ds, false);
         // On a magic mismatch the whole saved state is ignored and the caller gets false.
-        if (!gs.checkMagic(1494512278)) {
+        if (!gs.checkMagic(Serializer.MAGIC)) {
             // TODO: just throwing away the state
             System.out.println("State file is corrupt, so ignoring any state");
             return false;
@@ -290,29 +290,29 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
             return null;
         }
 
-        PlayOrder po, po2 = null;
+        PlayOrder po, active = null;
         // Needs countries loaded and countryIndex valid. An index past the end of updatedOrders
         // falls through to the search.
         int idx = countries[countryIndex].localeIndex;
         if (idx < updatedOrders.length) {
-            po2 = updatedOrders[idx];
-            if (po2 == null || po2.indices == null) {
-                po2 = null;
+            active = updatedOrders[idx];
+            if (active == null || active.indices == null) {
+                active = null;
             }
         }
 
-        if (po2 == null) {
+        if (active == null) {
             // try and find any play order, and select that
             for (int i = 0; i < updatedOrders.length; i++) {
                 po = updatedOrders[i];
                 if (po != null && po.indices != null) {
-                    po2 = po;
+                    active = po;
                     break;
                 }
             }
         }
 
-        return po2;
+        return active;
     }
 
     public int indexOfLanguage(String lang) {
@@ -632,9 +632,8 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
     @Override
     public boolean loadInto(DataStream inputStream, Table map, int size, int count) {
         PackDescriptor question;
-        DataStream datastream = inputStream;
         try {
-            Serializer gs = new Serializer(datastream, false);
+            Serializer gs = new Serializer(inputStream, false);
             QuizPack pack = (QuizPack) map;
             for (byte b = gs.nextTag(); b != 0; b = gs.nextTag()) {
                 if (b == 1) {
@@ -707,7 +706,7 @@ public class PackBody extends AbstractSyncSession implements HasLetterPicker {
 
         Serializer gs = new Serializer(ds, false);
         // Restores offset and packStamp; readInto runs as a non-array read.
-        if (!gs.checkMagic(1494512278)) {
+        if (!gs.checkMagic(Serializer.MAGIC)) {
             return false;
         }
 

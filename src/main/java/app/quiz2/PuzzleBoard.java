@@ -23,7 +23,6 @@ import widget.GridView;
 import widget.MessageView;
 import widget.PopupView;
 import widgets.Widget;
-import widgets.Widget;
 import puzzle.DigitModes;
 import tagging.Tag;
 import puzzle.Interactive;
@@ -55,7 +54,7 @@ public class PuzzleBoard extends Widget implements Interactive {
   private PopupView popupView;
   private HintDialog dialog;
 
-  protected PackCurrency prefs;
+  protected PackCurrency currency;
 
   private Widget activeView;
   
@@ -65,7 +64,7 @@ public class PuzzleBoard extends Widget implements Interactive {
     
     this.controller = controller;
     this.frame = (PurchaseTable) frame;
-    prefs = app.catalog.PackCurrency.getInstance();
+    currency = app.catalog.PackCurrency.getInstance();
     
     setStyle(Styles.BOARD);
 

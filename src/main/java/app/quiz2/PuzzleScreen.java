@@ -6,9 +6,9 @@ import app.catalog.GameSession;
 
 public class PuzzleScreen extends QuizScreen
 {
-    public PuzzleScreen(store.SessionStore pView, config.GameConfig pConfig)
+    public PuzzleScreen(store.SessionStore model, config.GameConfig config)
     {
-        super(pView, pConfig);
+        super(model, config);
     }
 
     @Override
@@ -38,8 +38,7 @@ public class PuzzleScreen extends QuizScreen
     @Override
     public int getDifficulty()
     {
-        // The current game must be a GameSession, or this cast throws. Difficulty comes from its
-        // tier.
-        return app.catalog.TierTables.tierIndexB(((GameSession)currentGameSession).getTier());
+        // Difficulty comes from the current game's tier.
+        return app.catalog.TierTables.tierIndexB(currentGameSession.getTier());
     }
 }

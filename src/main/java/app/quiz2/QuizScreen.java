@@ -9,7 +9,6 @@ import app.game.files.ReviewAnswersPanel;
 import app.game.view.AppHolder;
 import app.game.view.GameScreen;
 import app.game.view.PurchaseTable;
-import app.game.view.PurchaseTable;
 import app.quiz.HasLetterPicker;
 import app.quiz.ScoredItem;
 import config.AppState;
@@ -38,8 +37,6 @@ import question.QuestionFactory;
 
 import pack.FactoryKey;
 import pack.Handler;
-
-import resources.LanguageIds;
 
 import widgets.Button;
 import widgets.ActionListener;
@@ -87,13 +84,13 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		TimerHandle timer;
 
 		public void drawPoints(Canvas g) {
-			Image screen = scoreBar.getCoinImage();
+			Image coin = scoreBar.getCoinImage();
 
 			// While coins are being revealed, only the first burstStep + 1 are drawn.
 			int limit = burstState == 1 ? Math.min(burstStep + 1, points.size()) : points.size();
 			for (int i0 = 0; i0 < limit; i0++) {
 				Point p = (Point) points.get(i0);
-				g.drawImage(screen, p.x, p.y);
+				g.drawImage(coin, p.x, p.y);
 			}
 		}
 
@@ -103,16 +100,16 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			overlay = getQuestionPanel();
 
 			// The first coin is revealed here and each later one on a tick in state 1, each with
-			// one hideQuestionPanel call.
+			// one fillNextCell call.
 			if (base > 0)
-				hideQuestionPanel();
+				fillNextCell();
 
 			if (!quizModel.areAnimationsEnabled()) {
 				burstState = 3;
 
 				// With animation off, points are added at once and only the final state-3 tick
 				// remains. It comes after 2 s, or after 100 ms if an action is waiting.
-				advanceTimer(base + extra);
+				addPointsToScoreBar(base + extra);
 				scheduleTick(pendingAction == 0 ? 2000 : 100);
 				resetQuestionPanel();
 				points.clear();
@@ -123,21 +120,21 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			burstStep = 0;
 			animating = true;
 			pointCount = base;
-			// Spreads the reveal over about two seconds, with at least 400 ms between coins. For
+			// Spreads the reveal over about two seconds, with at most 400 ms between coins. For
 			// example, base 10 gives 200 ms and base 2 gives 400 ms.
 			pointDelay = 2000 / Math.max(5, base);
 			points.clear();
 
-			Image screen = scoreBar.getCoinImage();
-			if (screen == null) {
+			Image coin = scoreBar.getCoinImage();
+			if (coin == null) {
 				animating = false;
-				advanceTimer(base + extra);
+				addPointsToScoreBar(base + extra);
 				finishQuestion(extra);
 				return;
 			}
 
 			// The offset centres the coin image on the panel centre.
-			int offset = -1 * (screen.getWidth() / 2);
+			int offset = -1 * (coin.getWidth() / 2);
 			int cx = offset + overlay.getX() + overlay.getWidth() / 2;
 			int cy = offset + overlay.getY() + overlay.getHeight() / 2;
 
@@ -145,7 +142,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 				points.add(new Point(cx, cy));
 			} else {
 				// spread the points on a circle around the panel centre
-				int radius = screen.getWidth();
+				int radius = coin.getWidth();
 				double step = (2 * Math.PI) / base;
 				for (int i0 = 0; i0 < base; i0++) {
 					// Starting at angle PI puts the first coin left of centre. The others follow
@@ -178,7 +175,6 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					burstStep = 0;
 					resetQuestionPanel();
 
-					shrinkSteps = 1;
 					// 480 / 60 gives 8 steps of 60 ms. If an action is pending, 100 / 60 gives a
 					// single step so the coins jump almost at once.
 					shrinkSteps = (pendingAction == 0 ? 480 : 100) / 60;
@@ -186,7 +182,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					timer.cancel();
 					scheduleTick(60);
 				} else {
-					hideQuestionPanel();
+					fillNextCell();
 				}
 			} else if (burstState == 2) {
 				if (burstStep < shrinkSteps) {
@@ -194,9 +190,9 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					// on the last step. With 8 steps, burstStep runs 1 to 7 and the fractions are
 					// 1/7, 1/6 … 1/1.
 					double frac = 1D / (shrinkSteps - burstStep);
-					Image screen = scoreBar.getCoinImage();
+					Image coin = scoreBar.getCoinImage();
 					Point corner = scoreBar.getCounter().getPosition();
-					int half = screen.getWidth() / 2;
+					int half = coin.getWidth() / 2;
 
 					AppHolder.instance.getCurrentScreen().refresh();
 
@@ -226,7 +222,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 					timer.cancel();
 					// The score changes only once the coins have reached the counter, never
 					// before.
-					advanceTimer(base + extra);
+					addPointsToScoreBar(base + extra);
 					scheduleTick(pendingAction == 0 ? 1000 : 100);
 				}
 			} else if (burstState == 3) {
@@ -269,7 +265,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		if (Analytics.instance.getPlatform() == Platform.SWING) {
 			computeSizes();
 			layoutPanels();
-			(((SessionStore) gameState)).refreshLayout();
+			((SessionStore) gameState).refreshLayout();
 		}
 	}
 
@@ -319,7 +315,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 	 * This is the only route to the inherited addPoints, because this class overrides addPoints to
 	 * do nothing.
 	 */
-	private void advanceTimer(int amount) {
+	private void addPointsToScoreBar(int amount) {
 		super.addPoints(amount);
 	}
 
@@ -347,13 +343,13 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 		showScreen(getScreenFor(currentGameSession.getTitle()), !currentGameSession.isAdvanced());
 	}
 
-	protected void hideQuestionPanel() {
+	protected void fillNextCell() {
 		questionPanel.fillNextCell(false);
 	}
 
 	@Override
-	protected void addPoints(int deltaMillis) {
-		// Points are added through advanceTimer instead.
+	protected void addPoints(int count) {
+		// Points are added through addPointsToScoreBar instead.
 	}
 
 	protected void resetQuestionPanel() {
@@ -639,7 +635,7 @@ public abstract class QuizScreen extends GameScreen implements QuizControl, Pack
 			overlay.setPainter(burst);
 			AppHolder.instance.invalidate(getQuestionPanel());
 		} else {
-			advanceTimer(base + extra);
+			addPointsToScoreBar(base + extra);
 			finishQuestion(extra);
 		}
 	}
